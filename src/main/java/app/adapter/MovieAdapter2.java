@@ -1,0 +1,335 @@
+package app.adapter;
+
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.vallarex.MovieBean;
+import com.dreamvod.cr.peach.R;
+import com.rendara.utils.HostUtil;
+import com.rendara.utils.MLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import q7.ViewUtils;
+import w3.ItemEventListener;
+
+public final class MovieAdapter2 extends RecyclerView.Adapter {
+
+    public List<MovieBean> movies;
+    public int itemCount;
+
+    public MovieKeyListener keyListener;
+    public MovieFocusListener focusListener;
+    public MovieClickListener clickListener;
+    public ArrayList listeners;
+    public int listenerCount;
+
+    public RecyclerView recyclerView;
+    public LayoutInflater inflater;
+    public MovieHolder focusedHolder;
+    public ViewGroup parentGroup;
+    public int focusedPosition;
+    public int spanCount;
+
+
+    public MovieAdapter2(RecyclerView rv) {
+        recyclerView = rv;
+
+        parentGroup = (ViewGroup) recyclerView.getParent();
+
+        spanCount =  ((GridLayoutManager) recyclerView.getLayoutManager()).H;
+
+        inflater = LayoutInflater.from(rv.getContext());
+
+
+        if (clickListener != null) {
+            clickListener.adapter = null;
+            clickListener = null;
+        }
+
+        if (keyListener != null) {
+            keyListener.adapter = null;
+            keyListener = null;
+        }
+
+        if (focusListener != null) {
+            focusListener.adapter = null;
+            focusListener = null;
+        }
+
+        clickListener = new MovieClickListener(this);
+
+        keyListener = new MovieKeyListener(this);
+
+        focusListener = new MovieFocusListener(this);
+
+        listeners = new ArrayList();
+
+        focusedPosition = -1;
+    }
+
+    public void addRvItemListener(ItemEventListener listener) {
+        if (listener != null && listeners != null && listeners.indexOf(listener) < 0) {
+            listeners.add(listener);
+            listenerCount = listenerCount + 1;
+        }
+    }
+
+    public void delVodKindListener(ItemEventListener listener) {
+        if (listener != null && listeners != null && listeners.indexOf(listener) >= 0) {
+            listeners.remove(listener);
+            listenerCount = listenerCount - 1;
+        }
+    }
+
+    public void unfocusCurrent() {
+        if (focusedHolder != null) {
+            focusedHolder.setSelectedState(false);
+        }
+    }
+
+    public static final class MovieHolder extends RecyclerView.ViewHolder {
+        public ImageView imageView;
+        public TextView titleView;
+
+        public MovieHolder(View v) {
+            super(v);
+            imageView = v.findViewById(R.id.main_movie_img_v);
+            titleView = v.findViewById(R.id.main_movie_text_v);
+        }
+
+        public void setSelectedState(boolean state) {
+            titleView.setSelected(state);
+        }
+    }
+
+    public void setMovies(List<MovieBean> data, final int toSel) {
+        if(movies != null) {
+            movies.clear();
+            movies = null;
+        }
+
+        movies = data;
+
+        itemCount = data == null ? 0 : data.size();
+
+        notifyDataSetChanged();
+
+        recyclerView.post(new PendingSelection(this));
+    }
+
+    public void selectPosition(final int p) {
+        if (p < 0 || p >= itemCount) {
+            return;
+        }
+        MovieHolder holder = (MovieHolder) recyclerView.G(p);
+        focusedHolder = holder;
+        if (holder == null) {
+            recyclerView.k0(p);
+            recyclerView.post(new Runnable() {
+                @Override
+                public void run() {
+                    focusedHolder = (MovieHolder) recyclerView.G(p);
+                    MovieHolder target = focusedHolder;
+                    if (target != null) {
+                        focusedPosition = p;
+                        ViewUtils.focusView(target.itemView, true, true);
+                        target.setSelectedState(true);
+                    }
+                }
+            });
+        } else {
+            focusedPosition = p;
+            ViewUtils.focusView(holder.itemView, true, true);
+            holder.setSelectedState(true);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return itemCount;
+    }
+
+    public static final class PendingSelection implements Runnable {
+        public final MovieAdapter2 adapter;
+        public final int position;
+
+        public PendingSelection(MovieAdapter2 adapter) {
+            this.adapter = adapter;
+            this.position = 0;
+        }
+
+        @Override
+        public void run() {
+            adapter.focusedPosition = position;
+
+            if (adapter.itemCount > 0
+                    && (adapter.parentGroup.getDescendantFocusability()
+                    != ViewGroup.FOCUS_BLOCK_DESCENDANTS)) {
+                adapter.selectPosition(this.position);
+            }
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new MovieHolder(inflater.inflate(R.layout.main_movie_item, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder h, int position) {
+        final MovieHolder h2 = (MovieHolder) h;
+
+        MovieBean bean = movies.get(position);
+        RequestBuilder rm;
+
+        rm = (RequestBuilder) Glide.with(h2.itemView.getContext())
+                .load(HostUtil.Ins().getCurVodHost() + bean.getImg())
+                .o();
+
+        ((RequestBuilder) rm.g()).into(h2.imageView);
+
+        h2.titleView.setText(bean.getTitle());
+
+        h2.setSelectedState(false);
+
+        final View v = h2.itemView;
+        if (v != null) {
+            v.setOnClickListener(clickListener);
+            h2.itemView.setOnFocusChangeListener(focusListener);
+            h2.itemView.setOnKeyListener(keyListener);
+        }
+    }
+
+    public void setFocusBorderVisibility(boolean visible) {
+        MLog.d("q", "setFocusBorderVisibility" + " " + visible);
+    }
+
+    public static final class MovieClickListener implements View.OnClickListener {
+        public MovieAdapter2 adapter;
+
+        public MovieClickListener(MovieAdapter2 a) {
+            adapter = a;
+        }
+
+        @Override
+        public void onClick(View v) {
+            MovieAdapter2 a = adapter;
+            if (a == null) {
+                return;
+            }
+
+            try {
+                int pos = a.recyclerView.K(v);
+                ArrayList rt = a.listeners;
+                int len = a.listenerCount;
+
+                for (int i = 0; i < len; i++) {
+                    ((ItemEventListener) rt.get(i)).onItemClick(v, pos);
+                }
+            } catch (Exception ex) {
+                ;
+            }
+        }
+    }
+
+    public static final class MovieKeyListener implements View.OnKeyListener {
+        public MovieAdapter2 adapter;
+
+        public MovieKeyListener(MovieAdapter2 a) {
+            adapter = a;
+        }
+
+        @Override
+        public boolean onKey(View v, int keyCode, KeyEvent event) {
+            if (event.getAction() != KeyEvent.ACTION_UP) {
+                MovieAdapter2 a = adapter;
+
+                if (a != null) {
+                    try {
+                        int pos = a.recyclerView.K(v);
+                        ArrayList rt = a.listeners;
+                        int len = a.listenerCount;
+
+                        for (int i = 0; i < len; i++) {
+                            ((ItemEventListener) rt.get(i)).onItemKey(pos, keyCode);
+                        }
+                    } catch (Exception ex) {
+                        ;
+                    }
+                }
+            }
+            return false;
+        }
+    }
+
+    public static final class MovieFocusListener implements View.OnFocusChangeListener {
+        public MovieAdapter2 adapter;
+
+        public MovieFocusListener(MovieAdapter2 a) {
+            adapter = a;
+        }
+
+        @Override
+        public void onFocusChange(View v, boolean hasFocus) {
+            MovieAdapter2 a = adapter;
+
+            if (a == null) {
+                return;
+            }
+
+            try {
+                int pos = a.recyclerView.K(v);
+                a.focusedHolder = (MovieHolder) a.recyclerView.G(pos);
+                if (a.focusedHolder != null) {
+                    a.focusedHolder.setSelectedState(hasFocus);
+                }
+                if (hasFocus) {
+                    ArrayList rt = a.listeners;
+                    int len = a.listenerCount;
+                    for (int i = 0; i < len; i++) {
+                        ((ItemEventListener) rt.get(i)).onItemSelected(v, pos);
+                    }
+                }
+
+                //增加动效
+                if (hasFocus) {
+                    // 放大动画
+                    float sx = 1;
+                    ObjectAnimator scaleAnimX = ObjectAnimator.ofFloat(v, "scaleX", sx, sx * 1.08f);
+                    ObjectAnimator scaleAnimY = ObjectAnimator.ofFloat(v, "scaleY", sx, sx * 1.13f);
+
+                    AnimatorSet animatorSet = new AnimatorSet();
+                    animatorSet.setDuration(200);
+                    animatorSet.play(scaleAnimX).with(scaleAnimY);
+                    animatorSet.start();
+                } else {
+                    // 缩小动画
+                    float sx = 1;
+                    ObjectAnimator scaleAnimX = ObjectAnimator.ofFloat(v, "scaleX", sx * 1.08f, sx);
+                    ObjectAnimator scaleAnimY = ObjectAnimator.ofFloat(v, "scaleY", sx * 1.13f, sx);
+
+                    AnimatorSet animatorSet = new AnimatorSet();
+                    animatorSet.setDuration(200);
+                    animatorSet.play(scaleAnimX).with(scaleAnimY);
+                    animatorSet.start();
+                }
+            } catch (Exception ex) {
+                ;
+            }
+        }
+    }
+
+}

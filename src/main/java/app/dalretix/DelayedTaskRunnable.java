@@ -1,0 +1,14 @@
+package app.dalretix;
+
+import views.ViewUtils;
+
+public final class DelayedTaskRunnable implements Runnable{
+    public final SearchFragment2.KeyboardKeyListener listener;
+
+    public DelayedTaskRunnable(SearchFragment2.KeyboardKeyListener listener) { this.listener = listener; }
+
+    @Override
+    public void run(){
+        ViewUtils.changeFocus(listener.host.delButton,true,true);
+    }
+}

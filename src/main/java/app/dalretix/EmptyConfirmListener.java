@@ -1,0 +1,45 @@
+package app.dalretix;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import app.vod.VodLoader;
+import com.vallarex.VODKind;
+import com.dreamvod.cr.peach.R;
+
+/**
+* 清空历史记录
+*/
+public final class EmptyConfirmListener implements DialogInterface.OnClickListener {
+	public final DalreTixFragment host;
+	 
+	public EmptyConfirmListener(DalreTixFragment host) {
+		this.host = host;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		DalreTixFragment host = this.host;
+		
+		String text = host.getString(R.string.emptying);
+		ProgressDialog progressDlg = host.progressDialog;
+		if(progressDlg != null) {
+			progressDlg.dismiss();
+			host.progressDialog = null;
+		}
+		
+		progressDlg = ProgressDialog.show(host.d(), "", text);
+		progressDlg.setCancelable(false);
+		progressDlg.show();
+		
+		host.progressDialog = progressDlg;
+		
+		VodLoader queryManager = VodLoader.getInstance();
+		Context context = this.host.g();
+		VODKind kind = this.host.kindAdapter.getSelectedKind();
+		DalreTixFragment.FavHandler handler = this.host.favHandler;
+		queryManager.submitTask(queryManager.new DelDalreTixTask(context, kind, null, false, handler));
+		dialog.dismiss();
+	}
+}

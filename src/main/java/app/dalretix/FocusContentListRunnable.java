@@ -1,0 +1,16 @@
+package app.dalretix;
+
+import app.util.ViewUtils;
+
+public final class FocusContentListRunnable implements Runnable {
+    public final SearchFragment2.HotWordListener target;
+
+    public FocusContentListRunnable(SearchFragment2.HotWordListener target) {
+        this.target = target;
+    }
+
+    @Override
+    public void run() {
+        ViewUtils.setViewFocusable(target.host.contentList, true, true);
+    }
+}

@@ -1,0 +1,16 @@
+package app.dalretix;
+
+import app.util.ViewUtils;
+
+public final class FocusContentRunnable implements Runnable {
+    public final SearchFragment2.KindSelectListener target;
+
+    public FocusContentRunnable(SearchFragment2.KindSelectListener target) {
+        this.target = target;
+    }
+
+    @Override
+    public void run() {
+        ViewUtils.setViewFocusable(target.host.contentList, true, true);
+    }
+}

@@ -1,0 +1,19 @@
+package app.dalretix;
+
+import android.view.View;
+
+public final class ItemRemoveRunnable implements Runnable {
+    public final DalreTixFragment2.MovieItemListener listener;
+
+    public ItemRemoveRunnable(DalreTixFragment2.MovieItemListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        if(listener.fragment.movieAdapter.itemCount <= 0){
+            listener.fragment.noDataText.setVisibility(View.VISIBLE);
+            listener.fragment.contentList.setVisibility(View.GONE);
+        }
+    }
+}

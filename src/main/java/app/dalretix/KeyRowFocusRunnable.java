@@ -1,0 +1,19 @@
+package app.dalretix;
+
+import android.view.ViewGroup;
+
+import app.util.ViewUtils;
+
+public final class KeyRowFocusRunnable implements Runnable {
+    public final SearchFragment.SearchRightFocusHolder host;
+
+    public KeyRowFocusRunnable(SearchFragment.SearchRightFocusHolder host) {
+        this.host = host;
+    }
+
+    @Override
+    public void run() {
+        host.host.keyRoot.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+        ViewUtils.setFocus(host.host.keyRoot, true, true);
+    }
+}

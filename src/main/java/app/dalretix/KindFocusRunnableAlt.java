@@ -1,0 +1,17 @@
+package app.dalretix;
+
+import android.view.ViewGroup;
+
+public final class KindFocusRunnableAlt implements Runnable {
+    public final DalreTixFragment.KindItemListener listener;
+
+    public KindFocusRunnableAlt(DalreTixFragment.KindItemListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        listener.fragment.kindRightRoot.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+        listener.fragment.emptyTipAdapter.focusCurrent();
+    }
+}

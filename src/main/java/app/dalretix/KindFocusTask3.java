@@ -1,0 +1,17 @@
+package app.dalretix;
+
+import android.view.ViewGroup;
+
+public final class KindFocusTask3 implements Runnable {
+	public final DalreTixFragment.EmptyMovieListener holder;
+	
+	public KindFocusTask3(DalreTixFragment.EmptyMovieListener holder) {
+		this.holder = holder;
+	}
+
+	@Override
+	public void run() {
+		holder.host.kindLeftRoot.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+        holder.host.kindAdapter.setFocusBorderVisible(true);
+	}
+}

@@ -1,0 +1,17 @@
+package app.dalretix;
+
+import android.view.ViewGroup;
+
+public final class LeftListFocusTask implements Runnable {
+	public final SearchFragment.SearchLeftFocusHolder holder;
+
+	public LeftListFocusTask(SearchFragment.SearchLeftFocusHolder holder) {
+		this.holder = holder;
+	}
+
+	@Override
+	public void run() {
+		holder.host.keyRvRoot.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+		holder.host.keyAdapter.setFocusPosition(0);
+	}
+}

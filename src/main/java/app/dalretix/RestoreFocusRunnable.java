@@ -1,0 +1,21 @@
+package app.dalretix;
+
+import android.view.ViewGroup;
+
+import app.util.ViewUtils;
+
+public final class RestoreFocusRunnable implements Runnable {
+    public final DetailFragment.KindItemListener target;
+
+    public RestoreFocusRunnable(DetailFragment.KindItemListener target) {
+        this.target = target;
+    }
+
+    @Override
+    public void run() {
+        if(target.fragment.focusedView == null)
+            target.fragment.focusedView = target.fragment.jujiButton;
+        target.fragment.loadRoot.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+        ViewUtils.setViewFocusable(target.fragment.focusedView, true, true);
+    }
+}

@@ -1,0 +1,17 @@
+package app.dalretix;
+
+import android.view.ViewGroup;
+
+public final class RightListFocusTask implements Runnable {
+	public final SearchFragment.SearchRightFocusHolder holder;
+	
+	public RightListFocusTask(SearchFragment.SearchRightFocusHolder holder) {
+		this.holder = holder;
+	}
+
+	@Override
+	public void run() {
+		holder.host.moviesRoot.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+		holder.host.movieAdapter.setFocusPosition(0);
+	}
+}

@@ -1,0 +1,20 @@
+package app.dalretix;
+
+import android.view.View;
+
+public final class ScrollRunnable implements Runnable {
+    public final SearchFragment2.KindSelectListener target;
+
+    public ScrollRunnable(SearchFragment2.KindSelectListener target) {
+        this.target = target;
+    }
+
+    @Override
+    public void run() {
+        if (target.host.keyList.getVisibility() == View.VISIBLE) {
+            target.host.keyAdapter.selectPosition(0);
+        }else {
+            target.host.resultAdapter.selectPosition(0);
+        }
+    }
+}

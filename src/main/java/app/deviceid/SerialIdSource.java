@@ -1,0 +1,26 @@
+package app.deviceid;
+
+import android.os.Build;
+
+import v4.CommonUtils;
+
+public final class SerialIdSource extends IdProvider {
+    public SerialIdSource() {
+        super("serial");
+    }
+
+    @Override
+    public final String getId() {
+        int level = CommonUtils.logLevel;
+        if (Build.VERSION.SDK_INT >= 26) {
+            // Build.getSerial is called by reflection
+            try {
+                Class cls = Class.forName("android.os.Build");
+                return (String) cls.getMethod("getSerial").invoke(cls);
+            } catch (Throwable th) {
+                return null;
+            }
+        }
+        return Build.SERIAL;
+    }
+}

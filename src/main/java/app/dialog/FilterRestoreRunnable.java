@@ -1,0 +1,67 @@
+package app.dialog;
+
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import app.adapter.KindFilterAdapter;
+import app.adapter.KindFilterAdapter.KindViewHolder;
+import app.adapter.KindScrollRunnable;
+import app.adapter.YearFilterAdapter;
+import app.adapter.YearFilterAdapter.YearViewHolder;
+import app.adapter.YearScrollRunnable;
+
+import app.util.ViewUtils;
+
+public final class FilterRestoreRunnable implements Runnable {
+    @NonNull
+    public final LinearLayout layout;
+    @Nullable
+    public final KindFilterAdapter kindAdapter;
+    @Nullable
+    public final YearFilterAdapter yearAdapter;
+
+
+    public FilterRestoreRunnable(@NonNull LinearLayout layout, @Nullable KindFilterAdapter kindAdapter, @Nullable YearFilterAdapter yearAdapter) {
+        this.layout = layout;
+        this.kindAdapter = kindAdapter;
+        this.yearAdapter = yearAdapter;
+    }
+
+    // 恢复控件焦点
+    @Override
+    public void run() {
+        LinearLayout layout = this.layout;
+        layout.setDescendantFocusability(262144);
+        KindFilterAdapter kindAdapter = this.kindAdapter;
+        if (kindAdapter != null) {
+            int position = kindAdapter.selectedPosition;
+            if (position >= 0 && position < kindAdapter.count) {
+                kindAdapter.selectedHolder = (KindViewHolder) kindAdapter.recyclerView.G(position);
+                if (kindAdapter.selectedHolder == null) {
+                    kindAdapter.recyclerView.k0(position);
+                    kindAdapter.recyclerView.post(new KindScrollRunnable(kindAdapter, position));
+                } else {
+                    ViewUtils.setViewFocus(kindAdapter.selectedHolder.itemView, true, true);
+
+                }
+            }
+        } else {
+            YearFilterAdapter yearAdapter = this.yearAdapter;
+            if (yearAdapter != null) {
+                int position = yearAdapter.selectedPosition;
+                if (position >= 0 && position < yearAdapter.count) {
+                    yearAdapter.selectedHolder = (YearViewHolder) yearAdapter.recyclerView.G(position);
+                    if (yearAdapter.selectedHolder == null) {
+                        yearAdapter.recyclerView.k0(position);
+                        yearAdapter.recyclerView.post(new YearScrollRunnable(yearAdapter, position));
+                    } else {
+                        ViewUtils.setViewFocus(yearAdapter.selectedHolder.itemView, true, true);
+                    }
+                }
+            }
+
+        }
+    }
+}

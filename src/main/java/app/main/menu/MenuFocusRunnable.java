@@ -1,0 +1,68 @@
+package app.main.menu;
+
+import android.view.ViewGroup;
+
+import com.dreamvod.cr.peach.R;
+import com.rendara.utils.Utils;
+import com.live.cherrytv.MainActivity;
+
+import java.util.ArrayList;
+
+import model.ChalItem;
+import utils.AppMain;
+
+public final class MenuFocusRunnable implements Runnable{
+    public final int type;
+    public final MainActivity.FavTask owner;
+
+    public MenuFocusRunnable(MainActivity.FavTask owner, int type) {
+        this.type = type;
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        switch (type) {
+            case 0:
+                MainActivity.showToast(AppMain.toSer(owner.channel.name, AppMain.res().getString(R.string.fav_add)));
+                break;
+            case 1:
+                MainActivity.showToast(AppMain.toSer(owner.channel.name, AppMain.res().getString(R.string.fav_del)));
+                break;
+            case 2:
+                if (MainActivity.isListHidden(owner.activity))
+                    return;
+                Utils.changeViewFocus(MainActivity.getListLayoutBinding(owner.activity).chalListView, false, false);
+                MainActivity.getListLayoutBinding(owner.activity).chalListView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+                ArrayList<ChalItem> channels = AppMain.kindVals.get(AppMain.kindKeys.get(AppMain.selKindIndex).key);
+                MainActivity.getChalAdapter(owner.activity).setChannels(channels, 0);
+                if (AppMain.chalNum == 0) {
+                    if (MainActivity.getListLayoutBinding(owner.activity).kindListView.isShown()) {
+                        MainActivity.getListLayoutBinding(owner.activity).kindLayout.post(new MenuFocusRunnable(owner, 5));
+                    }
+                } else {
+                    Utils.changeViewFocus(MainActivity.getListLayoutBinding(owner.activity).chalListView, true, false);
+                    MainActivity.getListLayoutBinding(owner.activity).chalListView.post(new MenuFocusRunnable(owner, 6));
+                }
+                break;
+            case 3:
+                Utils.changeViewFocus(owner.activity.menuLayoutBinding.optionListView, true, false);
+                owner.activity.menuLayoutBinding.optionListView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+                Utils.changeViewFocus(owner.activity.menuLayoutBinding.defaultFocusView, true, true);
+                break;
+            case 4:
+                owner.activity.menuLayoutBinding.favListView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+                MainActivity.getFavAdapter(owner.activity).focusItem(MainActivity.getFavAdapter(owner.activity).selectedPos >= 0 ? MainActivity.getFavAdapter(owner.activity).selectedPos : 0);
+                break;
+            case 5:
+                Utils.changeViewFocus(MainActivity.getListLayoutBinding(owner.activity).kindListView, true, false);
+                MainActivity.getListLayoutBinding(owner.activity).kindListView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+                MainActivity.getKindAdapter(owner.activity).selectPosition(AppMain.selKindIndex);
+                break;
+            default:
+                MainActivity.getListLayoutBinding(owner.activity).chalListView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+                MainActivity.getChalAdapter(owner.activity).focusItem(MainActivity.getChalAdapter(owner.activity).selectedPos >= 0 ? MainActivity.getChalAdapter(owner.activity).selectedPos : 0);
+                break;
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.menu;
+
+import android.graphics.Color;
+import android.view.View;
+
+import com.dreamvod.cr.peach.R;
+
+import ui.adapters.EpgChannelAdapter;
+import utils.AppMain;
+
+public final class MenuFocusListener implements View.OnFocusChangeListener {
+    public final MenuState state;
+    public final EpgChannelAdapter kindAdapter;
+
+    @Override
+    public final void onFocusChange(View v, boolean hasFocus) {
+        v.setSelected(hasFocus);
+        if (hasFocus) {
+            state.menuOpen = true;
+            v.setBackgroundResource(R.drawable.changecolor);
+            state.activity.menuLayoutBinding.favLayout.setVisibility(View.VISIBLE);
+            kindAdapter.setChalList(AppMain.kindVals.get(AppMain.res().getString(R.string.sc_tv)), -1);
+        } else {
+            if (state.menuOpen) {
+                v.setBackgroundColor(Color.parseColor("#00000000"));
+                state.activity.menuLayoutBinding.favLayout.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    public MenuFocusListener(final MenuState state, final EpgChannelAdapter kindAdapter) {
+        this.state = state;
+        this.kindAdapter = kindAdapter;
+    }
+}

@@ -1,0 +1,26 @@
+package app.menu;
+
+import android.view.View;
+
+import com.dreamvod.cr.peach.R;
+
+import ui.adapters.EpgChannelAdapter;
+import utils.AppMain;
+
+public final class MenuOpenClickListener implements View.OnClickListener {
+    public final MenuState state;
+    public final EpgChannelAdapter kindAdapter;
+
+    @Override
+    public final void onClick(View v) {
+        state.menuOpen = true;
+        v.setBackgroundResource(R.drawable.changecolor);
+        state.activity.menuLayoutBinding.favLayout.setVisibility(View.VISIBLE);
+        kindAdapter.setChalList(AppMain.kindVals.get(AppMain.res().getString(R.string.sc_tv)), -1);
+    }
+
+    public MenuOpenClickListener(final MenuState state, final EpgChannelAdapter kindAdapter) {
+        this.state = state;
+        this.kindAdapter = kindAdapter;
+    }
+}

@@ -1,0 +1,11 @@
+package app.socket;
+
+import java.io.Serializable;
+
+import events.ListenerList;
+
+public final class ListenerHolder implements Serializable {
+    public final ListenerList listeners = new ListenerList();
+    public ListenerHolder(Object source) { this.source = source; }
+    public final Object source;
+}

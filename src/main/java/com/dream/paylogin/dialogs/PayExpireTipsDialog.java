@@ -1,0 +1,378 @@
+package com.dream.paylogin.dialogs;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.dream.paylogin.R;
+import com.dream.paylogin.acts.PayLoginActPage;
+import com.google.gson.JsonObject;
+import com.rendara.data.TransferFData;
+import com.rendara.data.UsrInfo;
+import com.rendara.listeners.OnSimpleActListener;
+import com.rendara.utils.CYUtil;
+import com.rendara.utils.JsonHelper;
+import com.rendara.utils.OKHttpUtils;
+
+import sdk.session.LinkManager;
+
+import java.util.EnumMap;
+import java.util.Objects;
+import java.util.concurrent.atomic.AtomicReference;
+
+public class PayExpireTipsDialog extends AbsPayDialog {
+    public static final String ACTION_INFO_PS_VERIFY_OK = "action.info.ps.verify.ok";
+    private static final String TAG = "PayExpireTipsDialog";
+    private Button loginV;
+    private Button logOutV;
+    private Button dtV;
+    private ImageButton qrCodeV;
+    private TextView idTitleV;
+    private TextView idEditV;
+    private TextView psTitleV;
+    private TextView psEditV;
+    private TextView yzmTitleV;
+    private TextView yzmEditV;
+    private AtomicReference<String> codeRef = new AtomicReference<>();
+    private boolean infoPsOK;
+    private boolean isExpireErr;
+    private h5.b_2 generateKeyDisposable;
+    private MOnSimpleActListener mOnSimpleActListener;
+    private LinkManager actCls;
+    private h5.b_2 disposable;
+    private MReceiver mReceiver;
+
+    public PayExpireTipsDialog(Context context) {
+        super(context);
+    }
+
+    public PayExpireTipsDialog(Context context, int theme) {
+        super(context, theme);
+    }
+
+    public PayExpireTipsDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
+        super(context, cancelable, cancelListener);
+    }
+
+    public static PayExpireTipsDialog show(Activity context, LinkManager actCls, boolean isExpireErr) {
+        Resources resources = context.getResources();
+        PayExpireTipsDialog dialog = new PayExpireTipsDialog(context, R.style.DialogTheme);
+        dialog.setCancelable(!isExpireErr);
+        dialog.setActCls(actCls);
+        dialog.setExpireErr(isExpireErr);
+        dialog.show();
+        Window window = dialog.getWindow();
+        window.setLayout(
+                resources.getDimensionPixelSize(R.dimen.pay_expire_tips_dialog_w),
+                resources.getDimensionPixelSize(R.dimen.pay_expire_tips_dialog_h)
+        );
+        return dialog;
+    }
+
+    @Override
+    public void onClick(Activity context, View v) {
+        PayLoginActPage _mActivity = (PayLoginActPage) context;
+        int id = v.getId();
+        if (id == R.id.pay_expire_tips_ok_v) {
+            _mActivity.showPayInputCardDialog();
+        } else if (id == R.id.pay_expire_tips_log_out_v) {
+            _mActivity.showPayRegTipsDialog();
+            _mActivity.hidePayExpireTipsDialog();
+        } else if (id == R.id.pay_expire_tips_qr_code_v) {
+            _mActivity.showPayInfoPasswordDialog();
+        } else if (id == R.id.pay_expire_tips_exit_v) {
+            _mActivity.hidePayExpireTipsDialog();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.pay_expire_tips_layout);
+        Context _mActivity = getContext();
+        // 注册广播接收器
+        mReceiver = new MReceiver(this);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(ACTION_INFO_PS_VERIFY_OK);
+        _mActivity.registerReceiver(mReceiver, filter);
+        TextView titleV = (TextView) findViewById(R.id.pay_expire_tips_title_v);
+        if (isExpireErr) {
+            try {
+                PackageManager manager = _mActivity.getPackageManager();
+                PackageInfo info = manager.getPackageInfo(_mActivity.getPackageName(), 0);
+                titleV.setText(_mActivity.getString(R.string.reg_tips_tips, (info.applicationInfo.loadLabel(manager))));
+            } catch (Exception ignored) {
+            }
+        } else {
+            titleV.setText(getContext().getString(R.string.pay_expire_tips_usr_title));
+        }
+        qrCodeV = (ImageButton) findViewById(R.id.pay_expire_tips_qr_code_v);
+        idTitleV = (TextView) findViewById(R.id.pay_expire_tips_dev_id_title_v);
+        idEditV = (TextView) findViewById(R.id.pay_expire_tips_dev_id_edit_v);
+        psTitleV = (TextView) findViewById(R.id.pay_expire_tips_dev_ps_title_v);
+        psEditV = (TextView) findViewById(R.id.pay_expire_tips_dev_ps_edit_v);
+        yzmTitleV = (TextView) findViewById(R.id.pay_expire_tips_dev_yzm_title_v);
+        yzmEditV = (TextView) findViewById(R.id.pay_expire_tips_dev_yzm_edit_v);
+        yzmTitleV.append(":");
+        UsrInfo usrInfo = UsrInfo.Ins();
+        idEditV.setText(usrInfo.getInfo("REG_ID"));
+        psEditV.setText(usrInfo.getInfo("REG_PS"));
+        attachOnClickListener(qrCodeV);
+        attachOnClickListener(loginV = (Button) findViewById(R.id.pay_expire_tips_ok_v));
+        attachOnClickListener(logOutV = (Button) findViewById(R.id.pay_expire_tips_log_out_v));
+        attachOnClickListener(dtV = (Button) findViewById(R.id.pay_expire_tips_exit_v));
+        mOnSimpleActListener = new MOnSimpleActListener(this);
+        if (actCls != null) {
+            actCls.addActListener(mOnSimpleActListener);
+        }
+        // 默认焦点跳转到OK键上
+        loginV.post(new DialogDispatchRunnable(this, 2));
+    }
+
+    public static void focusLoginButton(final PayExpireTipsDialog mObj) {
+        mObj.requestLoginFocus();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (actCls != null) {
+            actCls.delActListener(mOnSimpleActListener);
+            actCls = null;
+        }
+        if (mOnSimpleActListener != null) {
+            mOnSimpleActListener.release();
+            mOnSimpleActListener = null;
+        }
+        stopGenQrCodeTask();
+        stopGenerateKey();
+        try {
+            getContext().unregisterReceiver(mReceiver);
+        } catch (Exception ignored) {
+        }
+        if (mReceiver != null) {
+            mReceiver.release();
+            mReceiver = null;
+        }
+    }
+
+    private void stopGenerateKey() {
+        if (generateKeyDisposable != null) {
+            generateKeyDisposable.f();
+            generateKeyDisposable = null;
+        }
+    }
+
+    public static class MOnSimpleActListener extends OnSimpleActListener {
+        private PayExpireTipsDialog hostCls;
+
+        public MOnSimpleActListener(PayExpireTipsDialog hostCls) {
+            this.hostCls = hostCls;
+        }
+
+        @Override
+        public void onToken() {
+            if (hostCls != null && !UsrInfo.Ins().tokenExpired()) {
+                hostCls.startGenerateKey();
+            }
+        }
+
+        public void release() {
+            this.hostCls = null;
+        }
+    }
+
+    private void startGenerateKey() {
+        stopGenerateKey();
+
+        g5.e_2<String> source = new g5.e_2<String>() {
+            @Override
+            public void subscribe(g5.d_2<String> emitter) {
+                Objects.toString(Thread.currentThread());
+                TransferFData data = new TransferFData();
+                data.createParams(UsrInfo.Ins().getInfo("SER_TOKEN"),
+                        CYUtil.inQRText(getContext()));
+                data.createSign(UsrInfo.Ins().getAppID(), 1);
+                String jsonEntity = data.makeGenerateJson();
+
+                int tryTime = 3;
+                String resStr = null;
+                JsonObject jResponse = null;
+                int msgCode = 0;
+                String msgText = null;
+                // 请求失败时最多重试3次
+                do {
+                    resStr = OKHttpUtils.getIns().getJsonUrlStr(
+                            "http://paylogin.example:28087/api/20086/v1/map/generate_key",
+                            jsonEntity
+                    );
+                    if (!TextUtils.isEmpty(resStr)) {
+                        break;
+                    }
+                } while (tryTime-- > 0);
+                if (null != (jResponse = JsonHelper.getAsObject(resStr))) {
+                    msgCode = JsonHelper.getAsInt(jResponse, "code");
+                    msgText = JsonHelper.getAsString(jResponse, "msg");
+                    jResponse = JsonHelper.getAsObject(jResponse, "data");
+                }
+                if (200 != msgCode
+                        || TextUtils.isEmpty(msgText)
+                        || !msgText.equalsIgnoreCase("OK")
+                        || null == jResponse
+                ) {
+                    ((o5.b_2.a_2) emitter).c(null);
+                    return;
+                }
+                String key = JsonHelper.getAsString(jResponse, "key");
+                if (TextUtils.isEmpty(key)) {
+                    ((o5.b_2.a_2) emitter).c(null);
+                    return;
+                }
+                ((o5.b_2.a_2) emitter).d(key);
+            }
+        };
+        g5.c_2<String> observable = new o5.b_2<>(source)
+                .f(v5.a_2.b)
+                .b(f5.b_2.b());
+        j5.b_2<String> sucCon = new j5.b_2<String>() {
+            @Override
+            public void accept(String value) {
+                yzmEditV.setText(value);
+                codeRef.set(value);
+                startGenQrCodeTask();
+            }
+        };
+        j5.b_2<Throwable> errCon = new j5.b_2<Throwable>() {
+            @Override
+            public void accept(Throwable t) {
+                Objects.toString(t);
+            }
+        };
+        m5.c_2<String> observer = new m5.c_2<>(sucCon, errCon);
+        observable.d(observer);
+        generateKeyDisposable = observer;
+    }
+
+    public void startGenQrCodeTask() {
+        stopGenQrCodeTask();
+        // 在后台线程生成二维码
+        g5.e_2<Bitmap> source = new g5.e_2<Bitmap>() {
+            @Override
+            public void subscribe(g5.d_2<Bitmap> emitter) {
+                Bitmap bitmap = null;
+                String content = codeRef.get();
+                int side = qrCodeV.getHeight();
+                try {
+                    EnumMap hints = e5.b_2.a;
+                    // 生成二维码的位矩阵
+                    s2.e_2 encoder = new s2.e_2(19);
+                    c3.b_2 bitMatrix = encoder.r(content, y2.a_2.QR_CODE, side, side, hints);
+                    // 将位矩阵转换为Bitmap图像
+                    int[] pixels = new int[side * side];
+                    for (int y = 0; y < side; y++) {
+                        for (int x = 0; x < side; x++) {
+                            if (bitMatrix.b(x, y)) {
+                                pixels[y * side + x] = 0xff000000;
+                            } else {
+                                pixels[y * side + x] = 0xffffffff;
+                            }
+                        }
+                    }
+                    bitmap = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
+                    bitmap.setPixels(pixels, 0, side, 0, 0, side, side);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    bitmap = null;
+                }
+                ((o5.b_2.a_2) emitter).d(bitmap);
+            }
+        };
+        g5.c_2<Bitmap> observable = new o5.b_2<>(source)
+                .f(v5.a_2.b)
+                .b(f5.b_2.b());
+        j5.b_2<Bitmap> onNext = new j5.b_2<Bitmap>() {
+            @Override
+            public void accept(Bitmap value) {
+                // 显示生成的二维码
+                if (null != value) {
+                    qrCodeV.setImageBitmap(value);
+                }
+            }
+        };
+        l5.a_2.d_2 onError = l5.a_2.d;
+        m5.c_2<Bitmap> observer = new m5.c_2<>(onNext, onError);
+        observable.d(observer);
+        disposable = observer;
+    }
+
+    public void stopGenQrCodeTask() {
+        if (disposable != null) {
+            disposable.f();
+            disposable = null;
+        }
+    }
+
+    public static class MReceiver extends BroadcastReceiver {
+        private PayExpireTipsDialog hostCls;
+
+        public MReceiver(PayExpireTipsDialog hostCls) {
+            this.hostCls = hostCls;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (hostCls == null) return;
+            if (ACTION_INFO_PS_VERIFY_OK.equals(intent.getAction())) {
+                if (hostCls.mOnSimpleActListener != null) {
+                    hostCls.mOnSimpleActListener.onToken();
+                }
+                hostCls.qrCodeV.setFocusable(false);
+                hostCls.qrCodeV.post(new DialogDispatchRunnable(this, 1));
+                hostCls.idTitleV.setVisibility(View.VISIBLE);
+                hostCls.idEditV.setVisibility(View.VISIBLE);
+                hostCls.psTitleV.setVisibility(View.VISIBLE);
+                hostCls.psEditV.setVisibility(View.VISIBLE);
+                hostCls.yzmTitleV.setVisibility(View.VISIBLE);
+                hostCls.yzmEditV.setVisibility(View.VISIBLE);
+            }
+        }
+
+        public static void focusLoginButton(final MReceiver mObj) {
+            mObj.requestLoginFocus();
+        }
+
+        private void requestLoginFocus() {
+            hostCls.loginV.requestFocus();
+        }
+
+        public void release() {
+            this.hostCls = null;
+        }
+    }
+
+    private void requestLoginFocus() {
+        loginV.requestFocus();
+    }
+
+    public void setActCls(LinkManager actCls) {
+        this.actCls = actCls;
+    }
+
+    public void setExpireErr(boolean expireErr) {
+        isExpireErr = expireErr;
+    }
+}

@@ -1,0 +1,4 @@
+package com.dream.paylogin.utils;
+
+public class RxJavaUtils {
+}

@@ -1,0 +1,16 @@
+package com.garnonix.db.cls;
+
+import com.garnonix.db.dao.DaoMaster;
+import com.garnonix.db.dao.DaoSession;
+
+public interface GeenDaoMovieOpCls {
+	public void release();
+
+	public DaoMaster getRDaoMaster();
+
+	public DaoSession getRDaoSession();
+
+	public DaoMaster getWDaoMaster();
+
+	public DaoSession getWDaoSession();
+}

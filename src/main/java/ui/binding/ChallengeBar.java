@@ -1,0 +1,55 @@
+package ui.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.library.R$id;
+
+import com.dreamvod.cr.peach.R;
+import com.live.utils.MarqueeText;
+
+public final class ChallengeBar extends ChallengeBarBase {
+
+    public long mDirtyFlags = -1;
+
+    public static final SparseIntArray sViewsWithIds;
+
+    static {
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.append(R.id.bottom_chal_id_v, 1);
+        sViewsWithIds.append(R.id.bottom_chal_name_v, 2);
+    }
+
+    public ChallengeBar(View root) {
+        this(root, ViewDataBinding.M(root, 3, sViewsWithIds));
+    }
+
+    private ChallengeBar(View root, Object[] bindings) {
+        super(root, (TextView) bindings[1], (MarqueeText) bindings[2], (LinearLayout) bindings[0]);
+        chalBottomV.setTag(null);
+        root.setTag(R$id.dataBinding, this);
+        synchronized(this) {
+            mDirtyFlags = 1;
+        }
+        N();
+    }
+
+    // Clears the dirty flags.
+    @Override
+    public final void G() {
+        synchronized (this) {
+            mDirtyFlags = 0;
+        }
+    }
+
+    // Reports whether any binding is still dirty.
+    @Override
+    public final boolean J() {
+        synchronized (this) {
+            return mDirtyFlags != 0;
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package ui.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.library.R$id;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dreamvod.cr.peach.R;
+
+public final class ChallengeList extends ChallengeListBase {
+
+    public long mDirtyFlags = -1;
+
+    public static final SparseIntArray sViewsWithIds;
+
+    static {
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.append(R.id.kind_layout, 1);
+        sViewsWithIds.append(R.id.kind_list, 2);
+        sViewsWithIds.append(R.id.chal_layout, 3);
+        sViewsWithIds.append(R.id.chal_list, 4);
+    }
+
+    public ChallengeList(View root) {
+        this(root, ViewDataBinding.M(root, 5, sViewsWithIds));
+    }
+
+    private ChallengeList(View root, Object[] bindings) {
+        super(root, (LinearLayout) bindings[3], (RecyclerView) bindings[4], (LinearLayout) bindings[1],
+                (RecyclerView) bindings[2]);
+        ((LinearLayout) bindings[0]).setTag(null);
+        root.setTag(R$id.dataBinding, this);
+        synchronized(this) {
+            mDirtyFlags = 1;
+        }
+        N();
+    }
+
+    // Clears the dirty flags.
+    @Override
+    public final void G() {
+        synchronized (this) {
+            mDirtyFlags = 0;
+        }
+    }
+
+    // Reports whether any binding is still dirty.
+    @Override
+    public final boolean J() {
+        synchronized (this) {
+            return mDirtyFlags != 0;
+        }
+    }
+}

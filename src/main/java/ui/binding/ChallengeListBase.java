@@ -1,0 +1,23 @@
+package ui.binding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+public abstract class ChallengeListBase extends ViewDataBinding {
+
+    public final LinearLayout chalLayout;
+    public final RecyclerView menuFavList;
+    public final LinearLayout menuFavLs;
+    public final RecyclerView menuKindList;
+
+    public ChallengeListBase(View root, LinearLayout layout, RecyclerView list, LinearLayout ls, RecyclerView kind) {
+        super(null, root, 0);
+        chalLayout = layout;
+        menuFavList = list;
+        menuFavLs = ls;
+        menuKindList = kind;
+    }
+}

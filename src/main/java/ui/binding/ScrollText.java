@@ -1,0 +1,51 @@
+package ui.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.library.R$id;
+
+import com.dreamvod.cr.peach.R;
+import com.live.views.ScrollTextView;
+
+public final class ScrollText extends ScrollBase {
+
+    public long mDirtyFlags = -1;
+
+    public static final SparseIntArray sViewsWithIds;
+
+    static {
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.append(R.id.scroll_text, 1);
+    }
+
+    public ScrollText(View root) {
+        super(root);
+        Object[] bindings = ViewDataBinding.M(root, 2, sViewsWithIds);
+        ScrollTextView sTextView = (ScrollTextView) bindings[1];
+        ((LinearLayout) bindings[0]).setTag(null);
+        root.setTag(R$id.dataBinding, this);
+        synchronized(this) {
+            mDirtyFlags = 1;
+        }
+        N();
+    }
+
+    // Clears the dirty flags.
+    @Override
+    public final void G() {
+        synchronized (this) {
+            mDirtyFlags = 0;
+        }
+    }
+
+    // Reports whether any binding is still dirty.
+    @Override
+    public final boolean J() {
+        synchronized (this) {
+            return mDirtyFlags != 0;
+        }
+    }
+}
