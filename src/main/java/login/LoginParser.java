@@ -12,8 +12,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.rendara.R$array;
-import com.rendara.R$string;
+import com.rendara.R;
 import com.rendara.data.UpdateApp;
 import com.rendara.data.UsrInfo;
 import com.rendara.utils.AppAdapter;
@@ -27,7 +26,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-import logging.Logger;
+import logger.TagLogger;
 
 public final class LoginParser {
     public boolean imgChanged;
@@ -81,7 +80,7 @@ public final class LoginParser {
                 if (usrInfo.isLoginOK()) {
                     usrInfo.putInfo("SER_DATA_HEART", this.serData);
                 } else {
-                    usrInfo.delInfo("SER_DATA_LOGIN");
+                    usrInfo.delInfo("SER_DATA_HEART");
                 }
             }
             UsrInfo.Ins().writeUserInfo(this.context);
@@ -89,8 +88,8 @@ public final class LoginParser {
     }
 
     public final void saveNotice(String str, long j) {
-        String string = this.context.getString(R$string.notice_text);
-        String string2 = this.context.getString(R$string.notice_duration);
+        String string = this.context.getString(R.string.notice_text);
+        String string2 = this.context.getString(R.string.notice_duration);
         if (TextUtils.isEmpty(this.noticeText) || !str.equals(this.noticeText) || this.noticeDuration != j) {
             this.noticeChanged = true;
             this.noticeText = str;
@@ -189,7 +188,7 @@ public final class LoginParser {
                 if (object != null) {
                     JsonObject object3 = JsonHelper.getAsObject(object, "app");
                     if (object3 != null) {
-                        String string = this.context.getString(R$string.contact_key);
+                        String string = this.context.getString(R.string.contact_key);
                         String str3 = JsonHelper.getAsString(object3, "contact");
                         AppAdapter.Ins().saveStr(string, str3);
                     }
@@ -272,9 +271,9 @@ public final class LoginParser {
                             }
                             if (upgradeCount != 0) {
                                 Resources resources = this.context.getResources();
-                                String[] checkUpdatePkgs = resources.getStringArray(R$array.key_need_check_update_packages);
-                                String[] checkUpdateTips = resources.getStringArray(R$array.key_need_check_update_tips);
-                                String strCheckUpdateDefltTip = resources.getString(R$string.self_check_update_tips);
+                                String[] checkUpdatePkgs = resources.getStringArray(R.array.key_need_check_update_packages);
+                                String[] checkUpdateTips = resources.getStringArray(R.array.key_need_check_update_tips);
+                                String strCheckUpdateDefltTip = resources.getString(R.string.self_check_update_tips);
                                 int pkgCount;
                                 if (checkUpdatePkgs == null) {
                                     pkgCount = 0;
@@ -309,7 +308,7 @@ public final class LoginParser {
                                             if (parts.length >= 2) {
                                                 int pkgVersion2 = 0;
                                                 String pkgName1 = parts[0];
-                                                Logger.tag("LoginParser").log("parseUpgrade %s", pkgName1);
+                                                TagLogger.tag("LoginParser").log("parseUpgrade %s", pkgName1);
                                                 PackageInfo packageInfo1 = null;
                                                 try {
                                                     packageInfo1 = packageManager.getPackageInfo(pkgName1, 0);
@@ -363,7 +362,7 @@ public final class LoginParser {
                             }
                         }
                     }
-                    Logger.tag("LoginParser").log("handleSingleUpdateTag");
+                    TagLogger.tag("LoginParser").log("handleSingleUpdateTag");
                     if (object3 != null) {
                         UpdateApp updateApp = new UpdateApp();
                         updateApp.setPackageName(this.context.getPackageName());
@@ -371,7 +370,7 @@ public final class LoginParser {
                             String singleUpdateVersion = JsonHelper.getAsString(object3, "upgrade_version");
                             String singleUpdateUrl = JsonHelper.getAsString(object3, "upgrade_url");
                             String singleUpdateTips = JsonHelper.getAsString(object3, "upgrade_notes");
-                            Logger.tag("LoginParser").log("handleSingleUpdateTag upgradeVersion=" + singleUpdateVersion + " upgradeUrl=" + singleUpdateUrl);
+                            TagLogger.tag("LoginParser").log("handleSingleUpdateTag upgradeVersion=" + singleUpdateVersion + " upgradeUrl=" + singleUpdateUrl);
                             if (!TextUtils.isEmpty(singleUpdateVersion)) {
                                 if (!TextUtils.isEmpty(singleUpdateUrl)) {
                                     try {
@@ -379,7 +378,7 @@ public final class LoginParser {
                                         int localVersionCode = this.context.getPackageManager().getPackageInfo(updateApp.getPackageName(), 0).versionCode;
                                         updateApp.setVersion(localVersionCode);
                                         if (updateApp.getVersion() < serVersionCode) {
-                                            updateApp.setTips(TextUtils.isEmpty(singleUpdateTips) ? this.context.getString(R$string.self_check_update_tips) : singleUpdateTips);
+                                            updateApp.setTips(TextUtils.isEmpty(singleUpdateTips) ? this.context.getString(R.string.self_check_update_tips) : singleUpdateTips);
                                             updateApp.setUrl(singleUpdateUrl);
                                             this.updateList.add(updateApp);
                                         }
@@ -397,8 +396,8 @@ public final class LoginParser {
                         String objPassword = JsonHelper.getAsString(clientObject, "password");
                         String duration = JsonHelper.getAsString(clientObject, "duration");
                         String objToken = JsonHelper.getAsString(clientObject, "token");
-                        Logger.tag("LoginParser").log("expireTime = %s", expTime);
-                        Logger.tag("LoginParser").log("duration = %s", duration);
+                        TagLogger.tag("LoginParser").log("expireTime = %s", expTime);
+                        TagLogger.tag("LoginParser").log("duration = %s", duration);
                         long clientTime = JsonHelper.getAsLong(clientObject, "time");
                         try {
                             this.expireTimeStamp = Long.parseLong(expTime);
@@ -431,10 +430,10 @@ public final class LoginParser {
                                     long devTime = System.currentTimeMillis();
                                     this.curTime = Math.max(devTime, serTime);
                                     Date tokenTime = new Date(Long.parseLong(vals[1]) * 1000);
-                                    Logger.tag("LoginParser").log("tokenTime %s", this.dateFormat.format(tokenTime));
-                                    Logger.tag("LoginParser").log("ser Time %s", this.dateFormat.format(new Date(serTime)));
-                                    Logger.tag("LoginParser").log("dev Time %s", devTime);
-                                    Logger.tag("LoginParser").log("cur Time %s", this.curTime);
+                                    TagLogger.tag("LoginParser").log("tokenTime %s", this.dateFormat.format(tokenTime));
+                                    TagLogger.tag("LoginParser").log("ser Time %s", this.dateFormat.format(new Date(serTime)));
+                                    TagLogger.tag("LoginParser").log("dev Time %s", devTime);
+                                    TagLogger.tag("LoginParser").log("cur Time %s", this.curTime);
                                     this.timeDiff = tokenTime.getTime() - this.curTime;
                                     this.tokenUsable = this.timeDiff <= 0;
                                     if (!this.tokenUsable && this.timeDiff > 120000) {
@@ -464,12 +463,13 @@ public final class LoginParser {
         this.code = -1;
         this.state = -1;
         this.msgStr = null;
+        this.serToken = null;
         this.timeDiff = 0;
         this.curTime = 0;
         this.expire = 0;
         this.expireTimeStamp = 0;
         this.noticeDuration = -1;
-        this.noticeText = AppAdapter.Ins().getStr(this.context.getString(R$string.notice_text));
+        this.noticeText = AppAdapter.Ins().getStr(this.context.getString(R.string.notice_text));
     }
 
     public final int getCode() {

@@ -124,7 +124,7 @@ public final class DeviceIdSource extends IdProvider {
                     return null;
                 }
             case 5:
-                return com.bumptech.glide.f_2.x(this.context, "umid", null);
+                return v4.ImprintStore.getProperty(this.context, "umid", null);
             case 6:
                 try {
                     return (String) FtpReply.class.getMethod("getUmtt5", Context.class).invoke(FtpReply.class, this.context);

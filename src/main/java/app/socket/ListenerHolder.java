@@ -2,7 +2,7 @@ package app.socket;
 
 import java.io.Serializable;
 
-import events.ListenerList;
+import org.apache.commons.net.util.ListenerList;
 
 public final class ListenerHolder implements Serializable {
     public final ListenerList listeners = new ListenerList();

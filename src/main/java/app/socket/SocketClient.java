@@ -1,6 +1,8 @@
 package app.socket;
 
+import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -14,10 +16,8 @@ import java.util.EventListener;
 import javax.net.ServerSocketFactory;
 import javax.net.SocketFactory;
 
-import ftp.FtpClient;
-import ftp.FtpConnection;
-import reader.LineReader;
-import reply.FtpReply;
+import org.apache.commons.net.ftp.FTPReply;
+import org.apache.commons.net.io.CRLFLineReader;
 
 public abstract class SocketClient {
     public static final SocketFactory DEFAULT_SOCKET_FACTORY = SocketFactory.getDefault();
@@ -29,6 +29,16 @@ public abstract class SocketClient {
     public int port;
     public SocketFactory socketFactory;
     public ServerSocketFactory serverSocketFactory;
+    // the FTP layer's control connection and reply (commons-net FTP), set up by connect2
+    public BufferedReader reader;
+    public BufferedWriter writer;
+    public String encoding;
+    public int replyCode;
+    public ListenerHolder listenerHolder;
+
+    protected abstract void readReply(boolean report) throws IOException;
+
+    protected abstract void afterConnect() throws IOException;
 
     public SocketClient() {
         Charset.defaultCharset();
@@ -45,25 +55,25 @@ public abstract class SocketClient {
             InetAddress address = InetAddress.getByName(host);
             this.socket = this.socketFactory.createSocket();
             this.socket.connect(new InetSocketAddress(address, this.port), 0);
-            ((FtpClient) this).socket.setSoTimeout(0);
-            ((FtpClient) this).input = ((FtpClient) this).socket.getInputStream();
-            ((FtpClient) this).output = ((FtpClient) this).socket.getOutputStream();
-            ((FtpClient) this).reader = new LineReader(new InputStreamReader(((FtpClient) this).input, ((FtpClient) this).encoding));
-            ((FtpClient) this).writer = new BufferedWriter(new OutputStreamWriter(((FtpClient) this).output, ((FtpClient) this).encoding));
-            ((FtpClient) this).readReply(true);
+            this.socket.setSoTimeout(0);
+            this.input = this.socket.getInputStream();
+            this.output = this.socket.getOutputStream();
+            this.reader = new CRLFLineReader(new InputStreamReader(this.input, this.encoding));
+            this.writer = new BufferedWriter(new OutputStreamWriter(this.output, this.encoding));
+            this.readReply(true);
             // a preliminary reply is followed by the real one
-            if (FtpReply.isPreliminary(((FtpClient) this).replyCode)) {
-                ((FtpClient) this).readReply(true);
+            if (FTPReply.isPositivePreliminary(this.replyCode)) {
+                this.readReply(true);
             }
-            ((FtpClient) this).afterConnect();
+            this.afterConnect();
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
     }
 
     public final void notifyListeners(int retry, String message) {
-        if (((FtpConnection) this).listenerHolder.listeners.list.size() > 0) {
-            final ListenerHolder holder = ((FtpConnection) this).listenerHolder;
+        if (this.listenerHolder.listeners.getListenerCount() > 0) {
+            final ListenerHolder holder = this.listenerHolder;
             new SocketEvent(holder.source, retry, message);
             for (final EventListener listener : holder.listeners) {
                 final SocketListener socketListener = (SocketListener) listener;

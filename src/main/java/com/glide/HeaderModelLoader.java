@@ -1,55 +1,54 @@
 package com.glide;
 
-import f1.f_2;
-import f1.n_2;
-import f1.o_2;
-import f1.r_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import fetcher.HeaderStreamFetcher;
 
 import java.io.InputStream;
 import java.util.Map;
 
-import o6.d_2;
+import okhttp3.Call;
 
-import z0.g_2;
-
-public final class HeaderModelLoader implements n_2<f_2, InputStream> {
-    public static final class HeaderModelLoaderFactory implements o_2<f_2, InputStream> {
-        public final d_2.a_2 clientFactory;
+public final class HeaderModelLoader implements ModelLoader<GlideUrl, InputStream> {
+    public static final class HeaderModelLoaderFactory implements ModelLoaderFactory<GlideUrl, InputStream> {
+        public final Call.Factory clientFactory;
         public Map<String, String> headers;
 
-        public HeaderModelLoaderFactory(d_2.a_2 client, Map<String, String> headers) {
+        public HeaderModelLoaderFactory(Call.Factory client, Map<String, String> headers) {
             clientFactory = client;
             this.headers = headers;
         }
 
         @Override
-        public n_2<f_2, InputStream> b(r_2 multiFactory) {
+        public ModelLoader<GlideUrl, InputStream> build(MultiModelLoaderFactory multiFactory) {
             return new HeaderModelLoader(clientFactory, headers);
         }
 
         @Override
-        public void c() {
+        public void teardown() {
 
         }
     }
 
-    public final d_2.a_2 clientFactory;
+    public final Call.Factory clientFactory;
     public Map<String, String> headers;
 
-    public HeaderModelLoader(d_2.a_2 clientFactory, Map<String, String> headers) {
+    public HeaderModelLoader(Call.Factory clientFactory, Map<String, String> headers) {
         this.clientFactory = clientFactory;
         this.headers = headers;
     }
 
     @Override
-    public n_2.a_2<InputStream> a(f_2 model, int width, int height, g_2 options) {
-        return new n_2.a_2<>(model, new HeaderStreamFetcher(clientFactory, model, headers));
+    public ModelLoader.LoadData<InputStream> buildLoadData(GlideUrl model, int width, int height, Options options) {
+        return new ModelLoader.LoadData<>(model, new HeaderStreamFetcher(clientFactory, model, headers));
     }
 
     @Override
-    public boolean b(f_2 model) {
+    public boolean handles(GlideUrl model) {
         return true;
     }
 }

@@ -4,33 +4,36 @@ import android.content.Context;
 
 import androidx.collection.ArrayMap;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.AppGlideModule;
 import com.rendara.listeners.OnSimpleActListener;
 
 import java.io.InputStream;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import o1.a_2;
-import o6.v_2;
+import okhttp3.OkHttpClient;
 import sdk.session.LinkManager;
 
-public final class MGlideModule extends a_2 {
+@GlideModule
+public final class MGlideModule extends AppGlideModule {
     public static Context appContext;
     public static LinkManager headerProvider;
-    public static v_2 httpClient;
+    public static OkHttpClient httpClient;
     public static ArrayMap<String, String> headerCache;
 
     public static boolean innerHeadersFlag = false;
     static {
-        v_2.b_2 builder = new v_2.b_2();
-        TimeUnit unit = TimeUnit.SECONDS;
-        builder.a(10000L);
-        builder.b(10000L);
-        builder.c(10000L);
-        builder.t = false;
-        httpClient = new v_2(builder);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        TimeUnit unit = TimeUnit.MILLISECONDS;
+        builder.connectTimeout(10000L, unit);
+        builder.readTimeout(10000L, unit);
+        builder.writeTimeout(10000L, unit);
+        builder.retryOnConnectionFailure(false);
+        httpClient = builder.build();
         headerCache = new ArrayMap<>();
     }
 
@@ -45,15 +48,15 @@ public final class MGlideModule extends a_2 {
     }
 
     @Override
-    public void b(Context context, c_2 glide, l_2 registry) {
-         registry.j(InputStream.class, new HeaderModelLoader.HeaderModelLoaderFactory(httpClient, headerCache));
+    public void registerComponents(Context context, Glide glide, Registry registry) {
+         registry.replace(GlideUrl.class, InputStream.class, new HeaderModelLoader.HeaderModelLoaderFactory(httpClient, headerCache));
     }
 
 
     public final static class TokenRefreshListener extends OnSimpleActListener {
         @Override
         public void onToken() {
-            v_2 client = httpClient;
+            OkHttpClient client = httpClient;
             loadInnerHeaders();
 
         }

@@ -54,13 +54,13 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import ftp.FtpClient;
-import ftp.FtpHandler;
-import http.HttpResponseBody;
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPReply;
+import okhttp3.ResponseBody;
 import logger.TagLogger;
 import login.LoginParser;
 import login.RechargeParser;
-import reply.FtpReply;
 
 public class LinkManager {
     public boolean inited;
@@ -238,12 +238,13 @@ public class LinkManager {
         if(context == null) {
             return false;
         }
-        FtpClient client = new FtpClient() ;
+        FTPClient client = new FTPClient() ;
         InputStream input = null;
-        Object ftpHandler = FtpHandler.DEFAULT;
+        Object ftpHandler = FTP.DEFAULT_CONTROL_ENCODING;
         try {
-            client.connect("ftp.logs.example");
-            boolean isPositive = FtpReply.isPositiveCompletion(client.replyCode);
+            String ftpHost = AppAdapter.Ins().getStr(context.getString(R.string.ftp_log_host));
+            client.connect(TextUtils.isEmpty(ftpHost) ? "ftp.logs.example" : ftpHost);
+            boolean isPositive = FTPReply.isPositiveCompletion(client.getReplyCode());
             if(!isPositive) {
                 return false;
             }
@@ -251,10 +252,8 @@ public class LinkManager {
             if(!loginned) {
                 return false;
             }
-            client.prepareUpload();
-            client.dataConnectionMode = 2;
-            client.passiveHost = null;
-            client.passivePort = -1;
+            client.setFileType(FTP.BINARY_FILE_TYPE);
+            client.enterLocalPassiveMode();
             final String topRelPathDir = Utils.getRootPath(context);
             File file = new File(topRelPathDir, "dream_log.txt");
             input = new FileInputStream(file);
@@ -805,7 +804,8 @@ public class LinkManager {
                     String host = HostUtil.Ins().getCurApiHost();
                     TagLogger.tag("a").debug("apiHost=%s", host);
                     apiPing = LinkManager.startPing(owner, host);
-                    dnsPing = LinkManager.startPing(owner, "8.8.8.8");
+                    String dnsHost = AppAdapter.Ins().getStr(LinkManager.getContext(owner).getString(R.string.ping_dns_host));
+                    dnsPing = LinkManager.startPing(owner, TextUtils.isEmpty(dnsHost) ? "8.8.8.8" : dnsHost);
                     HttpResult hr = null;
                     String valStr = "";
                     int errCode = 0;
@@ -1198,7 +1198,7 @@ public class LinkManager {
         @Override
         public final void run() {
             InputStream input = null;
-            HttpResponseBody responseBody = null;
+            ResponseBody responseBody = null;
             OutputStream output = null;
             try {
                 String.format("DownloadUpdateTask %s", app);
@@ -1239,7 +1239,7 @@ public class LinkManager {
 
                             byte[] bytes = new byte[1024 * 500];
                             do {
-                                responseBody = OKHttpUtils.getIns().pUrl(url).body;
+                                responseBody = OKHttpUtils.getIns().pUrl(url).body();
                             } while (responseBody == null && tries < 3);
                             input = responseBody.byteStream();
                             output = new FileOutputStream(outputFile);
@@ -1393,7 +1393,7 @@ public class LinkManager {
                     }
                 }
                 rp.msg = null;
-                rp.data = null;
+                rp.rechargeDays = null;
                 Thread.sleep(1);
             } catch (Exception e) {
                 e.printStackTrace();

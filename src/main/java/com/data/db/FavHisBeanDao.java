@@ -5,15 +5,17 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.vallarex.FavHisBean;
 
-import f7.a_2;
-import f7.e_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
-import h7.c_2;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "FAV_HIS_BEAN".
 */
-public class FavHisBeanDao extends a_2<FavHisBean, Long> {
+public class FavHisBeanDao extends AbstractDao<FavHisBean, Long> {
 
     public static final String TABLENAME = "FAV_HIS_BEAN";
 
@@ -21,27 +23,27 @@ public class FavHisBeanDao extends a_2<FavHisBean, Long> {
      * Properties of entity FavHisBean, mapping fields to column names.
     */
     public static class Properties {
-        public final static e_2 Id = new e_2(0, long.class, "id", true, "_id");
-        public final static e_2 HisTimestamp = new e_2(1, int.class, "hisTimestamp", false, "HIS_TIMESTAMP");
-        public final static e_2 IsFav = new e_2(2, boolean.class, "isFav", false, "IS_FAV");
-        public final static e_2 PlayProgress = new e_2(3, int.class, "playProgress", false, "PLAY_PROGRESS");
-        public final static e_2 PlayTotalProgress = new e_2(4, int.class, "playTotalProgress", false, "PLAY_TOTAL_PROGRESS");
-        public final static e_2 Url = new e_2(5, String.class, "url", false, "URL");
+        public final static Property Id = new Property(0, long.class, "id", true, "_id");
+        public final static Property HisTimestamp = new Property(1, int.class, "hisTimestamp", false, "HIS_TIMESTAMP");
+        public final static Property IsFav = new Property(2, boolean.class, "isFav", false, "IS_FAV");
+        public final static Property PlayProgress = new Property(3, int.class, "playProgress", false, "PLAY_PROGRESS");
+        public final static Property PlayTotalProgress = new Property(4, int.class, "playTotalProgress", false, "PLAY_TOTAL_PROGRESS");
+        public final static Property Url = new Property(5, String.class, "url", false, "URL");
     }
 
 
-    public FavHisBeanDao(j7.a_2 config) {
+    public FavHisBeanDao(DaoConfig config) {
         super(config);
     }
 
-    public FavHisBeanDao(j7.a_2 config, DaoSession daoSession) {
+    public FavHisBeanDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(h7.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.e("CREATE TABLE " + constraint + "\"FAV_HIS_BEAN\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"FAV_HIS_BEAN\" (" +
                 "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
                 "\"HIS_TIMESTAMP\" INTEGER NOT NULL ," + // 1: hisTimestamp
                 "\"IS_FAV\" INTEGER NOT NULL ," + // 2: isFav
@@ -51,24 +53,24 @@ public class FavHisBeanDao extends a_2<FavHisBean, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(h7.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FAV_HIS_BEAN\"";
-        db.e(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    public final void bindValues(c_2 stmt, FavHisBean entity) {
-        stmt.o();
-        stmt.l(1, entity.getId());
-        stmt.l(2, entity.getHisTimestamp());
-        stmt.l(3, entity.getIsFav() ? 1L: 0L);
-        stmt.l(4, entity.getPlayProgress());
-        stmt.l(5, entity.getPlayTotalProgress());
+    public final void bindValues(DatabaseStatement stmt, FavHisBean entity) {
+        stmt.clearBindings();
+        stmt.bindLong(1, entity.getId());
+        stmt.bindLong(2, entity.getHisTimestamp());
+        stmt.bindLong(3, entity.getIsFav() ? 1L: 0L);
+        stmt.bindLong(4, entity.getPlayProgress());
+        stmt.bindLong(5, entity.getPlayTotalProgress());
  
         String url = entity.getUrl();
         if (url != null) {
-            stmt.f(6, url);
+            stmt.bindString(6, url);
         }
     }
 

@@ -5,15 +5,17 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.vallarex.KindBean;
 
-import f7.a_2;
-import f7.e_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
-import h7.c_2;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "KIND_BEAN".
 */
-public class KindBeanDao extends a_2<KindBean, Long> {
+public class KindBeanDao extends AbstractDao<KindBean, Long> {
 
     public static final String TABLENAME = "KIND_BEAN";
 
@@ -21,42 +23,42 @@ public class KindBeanDao extends a_2<KindBean, Long> {
      * Properties of entity KindBean, mapping fields to column names.
     */
     public static class Properties {
-        public final static e_2 Id = new e_2(0, long.class, "id", true, "_id");
-        public final static e_2 Name = new e_2(1, String.class, "name", false, "NAME");
+        public final static Property Id = new Property(0, long.class, "id", true, "_id");
+        public final static Property Name = new Property(1, String.class, "name", false, "NAME");
     }
 
 
-    public KindBeanDao(j7.a_2 config) {
+    public KindBeanDao(DaoConfig config) {
         super(config);
     }
 
-    public KindBeanDao(j7.a_2 config, DaoSession daoSession) {
+    public KindBeanDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(h7.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.e("CREATE TABLE " + constraint + "\"KIND_BEAN\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"KIND_BEAN\" (" +
                 "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
                 "\"NAME\" TEXT);"); // 1: name
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(h7.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"KIND_BEAN\"";
-        db.e(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    public final void bindValues(c_2 stmt, KindBean entity) {
-        stmt.o();
-        stmt.l(1, entity.getId());
+    public final void bindValues(DatabaseStatement stmt, KindBean entity) {
+        stmt.clearBindings();
+        stmt.bindLong(1, entity.getId());
  
         String name = entity.getName();
         if (name != null) {
-            stmt.f(2, name);
+            stmt.bindString(2, name);
         }
     }
 

@@ -5,15 +5,17 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.vallarex.MovieBean;
 
-import f7.a_2;
-import f7.e_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
-import h7.c_2;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "MOVIE_BEAN".
 */
-public class MovieBeanDao extends a_2<MovieBean, Long> {
+public class MovieBeanDao extends AbstractDao<MovieBean, Long> {
 
     public static final String TABLENAME = "MOVIE_BEAN";
 
@@ -21,45 +23,45 @@ public class MovieBeanDao extends a_2<MovieBean, Long> {
      * Properties of entity MovieBean, mapping fields to column names.
     */
     public static class Properties {
-        public final static e_2 Id = new e_2(0, long.class, "id", true, "_id");
-        public final static e_2 Cid = new e_2(1, int.class, "cid", false, "CID");
-        public final static e_2 Title = new e_2(2, String.class, "title", false, "TITLE");
-        public final static e_2 Name = new e_2(3, String.class, "name", false, "NAME");
-        public final static e_2 Letter = new e_2(4, String.class, "letter", false, "LETTER");
-        public final static e_2 Note = new e_2(5, String.class, "note", false, "NOTE");
-        public final static e_2 Remarks = new e_2(6, String.class, "remarks", false, "REMARKS");
-        public final static e_2 Area = new e_2(7, String.class, "area", false, "AREA");
-        public final static e_2 Language = new e_2(8, String.class, "language", false, "LANGUAGE");
-        public final static e_2 Year = new e_2(9, String.class, "year", false, "YEAR");
-        public final static e_2 Length = new e_2(10, int.class, "length", false, "LENGTH");
-        public final static e_2 Director = new e_2(11, String.class, "director", false, "DIRECTOR");
-        public final static e_2 Actor = new e_2(12, String.class, "actor", false, "ACTOR");
-        public final static e_2 Content = new e_2(13, String.class, "content", false, "CONTENT");
-        public final static e_2 Hit = new e_2(14, int.class, "hit", false, "HIT");
-        public final static e_2 Sort = new e_2(15, int.class, "sort", false, "SORT");
-        public final static e_2 Catalog = new e_2(16, String.class, "catalog", false, "CATALOG");
-        public final static e_2 Img = new e_2(17, String.class, "img", false, "IMG");
-        public final static e_2 Url = new e_2(18, String.class, "url", false, "URL");
-        public final static e_2 Subtitles = new e_2(19, String.class, "subtitles", false, "SUBTITLES");
-        public final static e_2 Status = new e_2(20, int.class, "status", false, "STATUS");
-        public final static e_2 Ctime = new e_2(21, long.class, "ctime", false, "CTIME");
-        public final static e_2 Mtime = new e_2(22, long.class, "mtime", false, "MTIME");
-        public final static e_2 Category_name = new e_2(23, String.class, "category_name", false, "CATEGORY_NAME");
+        public final static Property Id = new Property(0, long.class, "id", true, "_id");
+        public final static Property Cid = new Property(1, int.class, "cid", false, "CID");
+        public final static Property Title = new Property(2, String.class, "title", false, "TITLE");
+        public final static Property Name = new Property(3, String.class, "name", false, "NAME");
+        public final static Property Letter = new Property(4, String.class, "letter", false, "LETTER");
+        public final static Property Note = new Property(5, String.class, "note", false, "NOTE");
+        public final static Property Remarks = new Property(6, String.class, "remarks", false, "REMARKS");
+        public final static Property Area = new Property(7, String.class, "area", false, "AREA");
+        public final static Property Language = new Property(8, String.class, "language", false, "LANGUAGE");
+        public final static Property Year = new Property(9, String.class, "year", false, "YEAR");
+        public final static Property Length = new Property(10, int.class, "length", false, "LENGTH");
+        public final static Property Director = new Property(11, String.class, "director", false, "DIRECTOR");
+        public final static Property Actor = new Property(12, String.class, "actor", false, "ACTOR");
+        public final static Property Content = new Property(13, String.class, "content", false, "CONTENT");
+        public final static Property Hit = new Property(14, int.class, "hit", false, "HIT");
+        public final static Property Sort = new Property(15, int.class, "sort", false, "SORT");
+        public final static Property Catalog = new Property(16, String.class, "catalog", false, "CATALOG");
+        public final static Property Img = new Property(17, String.class, "img", false, "IMG");
+        public final static Property Url = new Property(18, String.class, "url", false, "URL");
+        public final static Property Subtitles = new Property(19, String.class, "subtitles", false, "SUBTITLES");
+        public final static Property Status = new Property(20, int.class, "status", false, "STATUS");
+        public final static Property Ctime = new Property(21, long.class, "ctime", false, "CTIME");
+        public final static Property Mtime = new Property(22, long.class, "mtime", false, "MTIME");
+        public final static Property Category_name = new Property(23, String.class, "category_name", false, "CATEGORY_NAME");
     }
 
 
-    public MovieBeanDao(j7.a_2 config) {
+    public MovieBeanDao(DaoConfig config) {
         super(config);
     }
 
-    public MovieBeanDao(j7.a_2 config, DaoSession daoSession) {
+    public MovieBeanDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(h7.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.e("CREATE TABLE " + constraint + "\"MOVIE_BEAN\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"MOVIE_BEAN\" (" +
                 "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
                 "\"CID\" INTEGER NOT NULL ," + // 1: cid
                 "\"TITLE\" TEXT," + // 2: title
@@ -87,102 +89,102 @@ public class MovieBeanDao extends a_2<MovieBean, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(h7.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"MOVIE_BEAN\"";
-        db.e(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    public final void bindValues(c_2 stmt, MovieBean entity) {
-        stmt.o();
-        stmt.l(1, entity.getId());
-        stmt.l(2, entity.getCid());
+    public final void bindValues(DatabaseStatement stmt, MovieBean entity) {
+        stmt.clearBindings();
+        stmt.bindLong(1, entity.getId());
+        stmt.bindLong(2, entity.getCid());
  
         String title = entity.getTitle();
         if (title != null) {
-            stmt.f(3, title);
+            stmt.bindString(3, title);
         }
  
         String name = entity.getName();
         if (name != null) {
-            stmt.f(4, name);
+            stmt.bindString(4, name);
         }
  
         String letter = entity.getLetter();
         if (letter != null) {
-            stmt.f(5, letter);
+            stmt.bindString(5, letter);
         }
  
         String note = entity.getNote();
         if (note != null) {
-            stmt.f(6, note);
+            stmt.bindString(6, note);
         }
  
         String remarks = entity.getRemarks();
         if (remarks != null) {
-            stmt.f(7, remarks);
+            stmt.bindString(7, remarks);
         }
  
         String area = entity.getArea();
         if (area != null) {
-            stmt.f(8, area);
+            stmt.bindString(8, area);
         }
  
         String language = entity.getLanguage();
         if (language != null) {
-            stmt.f(9, language);
+            stmt.bindString(9, language);
         }
  
         String year = entity.getYear();
         if (year != null) {
-            stmt.f(10, year);
+            stmt.bindString(10, year);
         }
-        stmt.l(11, entity.getLength());
+        stmt.bindLong(11, entity.getLength());
  
         String director = entity.getDirector();
         if (director != null) {
-            stmt.f(12, director);
+            stmt.bindString(12, director);
         }
  
         String actor = entity.getActor();
         if (actor != null) {
-            stmt.f(13, actor);
+            stmt.bindString(13, actor);
         }
  
         String content = entity.getContent();
         if (content != null) {
-            stmt.f(14, content);
+            stmt.bindString(14, content);
         }
-        stmt.l(15, entity.getHit());
-        stmt.l(16, entity.getSort());
+        stmt.bindLong(15, entity.getHit());
+        stmt.bindLong(16, entity.getSort());
  
         String catalog = entity.getCatalog();
         if (catalog != null) {
-            stmt.f(17, catalog);
+            stmt.bindString(17, catalog);
         }
  
         String img = entity.getImg();
         if (img != null) {
-            stmt.f(18, img);
+            stmt.bindString(18, img);
         }
  
         String url = entity.getUrl();
         if (url != null) {
-            stmt.f(19, url);
+            stmt.bindString(19, url);
         }
  
         String subtitles = entity.getSubtitles();
         if (subtitles != null) {
-            stmt.f(20, subtitles);
+            stmt.bindString(20, subtitles);
         }
-        stmt.l(21, entity.getStatus());
-        stmt.l(22, entity.getCtime());
-        stmt.l(23, entity.getMtime());
+        stmt.bindLong(21, entity.getStatus());
+        stmt.bindLong(22, entity.getCtime());
+        stmt.bindLong(23, entity.getMtime());
  
         String category_name = entity.getCategory_name();
         if (category_name != null) {
-            stmt.f(24, category_name);
+            stmt.bindString(24, category_name);
         }
     }
 

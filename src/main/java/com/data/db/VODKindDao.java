@@ -5,12 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.vallarex.VODKind;
 
-import f7.a_2;
-import f7.e_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
-import h7.c_2;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-public class VODKindDao extends a_2<VODKind, Long> {
+public class VODKindDao extends AbstractDao<VODKind, Long> {
 
     public static final String TABLENAME = "VODKIND";
 
@@ -19,33 +21,33 @@ public class VODKindDao extends a_2<VODKind, Long> {
      */
 
     public static class Properties {
-        public final static e_2 Id = new e_2(0, Long.class, "id", true, "_id");
-        public final static e_2 Pid = new e_2(1, Integer.TYPE, "pid", false, "PID");
-        public final static e_2 Kid = new e_2(2, Integer.TYPE, "kid", false, "KID");
-        public final static e_2 UiPageTotalNum = new e_2(3, Integer.TYPE, "uiPageTotalNum", false, "UI_PAGE_TOTAL_NUM");
-        public final static e_2 CachePageTotalNum = new e_2(4, Integer.TYPE, "cachePageTotalNum", false, "CACHE_PAGE_TOTAL_NUM");
-        public final static e_2 UiPageIndex = new e_2(5, Integer.TYPE, "uiPageIndex", false, "UI_PAGE_INDEX");
-        public final static e_2 CachePageIndex = new e_2(6, Integer.TYPE, "cachePageIndex", false, "CACHE_PAGE_INDEX");
-        public final static e_2 TotalMovieNum = new e_2(7, Integer.TYPE, "totalMovieNum", false, "TOTAL_MOVIE_NUM");
-        public final static e_2 CachePageMod = new e_2(8, Integer.TYPE, "cachePageMod", false, "CACHE_PAGE_MOD");
-        public final static e_2 Sort = new e_2(9, Integer.TYPE, "sort", false, "SORT");
-        public final static e_2 Name = new e_2(10, String.class, "name", false, "NAME");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Pid = new Property(1, Integer.TYPE, "pid", false, "PID");
+        public final static Property Kid = new Property(2, Integer.TYPE, "kid", false, "KID");
+        public final static Property UiPageTotalNum = new Property(3, Integer.TYPE, "uiPageTotalNum", false, "UI_PAGE_TOTAL_NUM");
+        public final static Property CachePageTotalNum = new Property(4, Integer.TYPE, "cachePageTotalNum", false, "CACHE_PAGE_TOTAL_NUM");
+        public final static Property UiPageIndex = new Property(5, Integer.TYPE, "uiPageIndex", false, "UI_PAGE_INDEX");
+        public final static Property CachePageIndex = new Property(6, Integer.TYPE, "cachePageIndex", false, "CACHE_PAGE_INDEX");
+        public final static Property TotalMovieNum = new Property(7, Integer.TYPE, "totalMovieNum", false, "TOTAL_MOVIE_NUM");
+        public final static Property CachePageMod = new Property(8, Integer.TYPE, "cachePageMod", false, "CACHE_PAGE_MOD");
+        public final static Property Sort = new Property(9, Integer.TYPE, "sort", false, "SORT");
+        public final static Property Name = new Property(10, String.class, "name", false, "NAME");
     }
 
-    public VODKindDao(j7.a_2 config) {
+    public VODKindDao(DaoConfig config) {
         super(config);
     }
 
-    public VODKindDao(j7.a_2 config, DaoSession daoSession) {
+    public VODKindDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * 创建表及 PID、KID、NAME 的唯一索引
      */
-    public static void createTable(h7.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.e("CREATE TABLE " + constraint + "\"VODKIND\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"VODKIND\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"PID\" INTEGER NOT NULL ," + // 1: pid
                 "\"KID\" INTEGER NOT NULL ," + // 2: kid
@@ -57,16 +59,16 @@ public class VODKindDao extends a_2<VODKind, Long> {
                 "\"CACHE_PAGE_MOD\" INTEGER NOT NULL ," + // 8: cachePageMod
                 "\"SORT\" INTEGER NOT NULL ," + // 9: sort
                 "\"NAME\" TEXT NOT NULL );"); // 10: name
-        db.e("CREATE UNIQUE INDEX " + constraint + "IDX_VODKIND_PID_KID_NAME"
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_VODKIND_PID_KID_NAME"
                 + " ON \"VODKIND\""
                 + " (\"PID\" ASC,\"KID\" ASC,\"NAME\" ASC);");
     }
 
     /** 删除表 */
 
-    public static void dropTable(h7.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"VODKIND\"";
-        db.e(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -161,23 +163,23 @@ public class VODKindDao extends a_2<VODKind, Long> {
     }
 
     @Override
-    public final void bindValues(c_2 stmt, VODKind entity) {
-        stmt.o();
+    public final void bindValues(DatabaseStatement stmt, VODKind entity) {
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.l(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.l(2, entity.getPid());
-        stmt.l(3, entity.getKid());
-        stmt.l(4, entity.getUiPageTotalNum());
-        stmt.l(5, entity.getCachePageTotalNum());
-        stmt.l(6, entity.getUiPageIndex());
-        stmt.l(7, entity.getCachePageIndex());
-        stmt.l(8, entity.getTotalMovieNum());
-        stmt.l(9, entity.getCachePageMod());
-        stmt.l(10, entity.getSort());
-        stmt.f(11, entity.getName());
+        stmt.bindLong(2, entity.getPid());
+        stmt.bindLong(3, entity.getKid());
+        stmt.bindLong(4, entity.getUiPageTotalNum());
+        stmt.bindLong(5, entity.getCachePageTotalNum());
+        stmt.bindLong(6, entity.getUiPageIndex());
+        stmt.bindLong(7, entity.getCachePageIndex());
+        stmt.bindLong(8, entity.getTotalMovieNum());
+        stmt.bindLong(9, entity.getCachePageMod());
+        stmt.bindLong(10, entity.getSort());
+        stmt.bindString(11, entity.getName());
     }
 
 }

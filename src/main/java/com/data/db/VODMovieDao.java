@@ -5,12 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.vallarex.VODMovie;
 
-import f7.a_2;
-import f7.e_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
-import h7.c_2;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-public class VODMovieDao extends a_2<VODMovie, Long> {
+public class VODMovieDao extends AbstractDao<VODMovie, Long> {
 
     public static final String TABLENAME = "VODMOVIE";
 
@@ -19,31 +21,31 @@ public class VODMovieDao extends a_2<VODMovie, Long> {
      */
 
     public static class Properties {
-        public final static e_2 Id = new e_2(0, Long.class, "id", true, "_id");
-        public final static e_2 Mid = new e_2(1, Integer.TYPE, "mid", false, "MID");
-        public final static e_2 Kid = new e_2(2, Integer.TYPE, "kid", false, "KID");
-        public final static e_2 Pid = new e_2(3, Integer.TYPE, "pid", false, "PID");
-        public final static e_2 PlayPos = new e_2(4, Integer.TYPE, "playPos", false, "PLAY_POS");
-        public final static e_2 Title = new e_2(5, String.class, "title", false, "TITLE");
-        public final static e_2 Img = new e_2(6, String.class, "img", false, "IMG");
-        public final static e_2 IsFav = new e_2(7, Boolean.TYPE, "isFav", false, "IS_FAV");
-        public final static e_2 IsHistory = new e_2(8, Boolean.TYPE, "isHistory", false, "IS_HISTORY");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Mid = new Property(1, Integer.TYPE, "mid", false, "MID");
+        public final static Property Kid = new Property(2, Integer.TYPE, "kid", false, "KID");
+        public final static Property Pid = new Property(3, Integer.TYPE, "pid", false, "PID");
+        public final static Property PlayPos = new Property(4, Integer.TYPE, "playPos", false, "PLAY_POS");
+        public final static Property Title = new Property(5, String.class, "title", false, "TITLE");
+        public final static Property Img = new Property(6, String.class, "img", false, "IMG");
+        public final static Property IsFav = new Property(7, Boolean.TYPE, "isFav", false, "IS_FAV");
+        public final static Property IsHistory = new Property(8, Boolean.TYPE, "isHistory", false, "IS_HISTORY");
     }
 
-    public VODMovieDao(j7.a_2 config) {
+    public VODMovieDao(DaoConfig config) {
         super(config);
     }
 
-    public VODMovieDao(j7.a_2 config, DaoSession daoSession) {
+    public VODMovieDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * 创建表及 MID、KID、PID 的唯一索引
      */
-    public static void createTable(h7.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.e("CREATE TABLE " + constraint + "\"VODMOVIE\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"VODMOVIE\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"MID\" INTEGER NOT NULL ," + // 1: mid
                 "\"KID\" INTEGER NOT NULL ," + // 2: kid
@@ -53,7 +55,7 @@ public class VODMovieDao extends a_2<VODMovie, Long> {
                 "\"IMG\" TEXT," + // 6: img
                 "\"IS_FAV\" INTEGER NOT NULL ," + // 7: isFav
                 "\"IS_HISTORY\" INTEGER NOT NULL );"); // 8: isHistory
-        db.e("CREATE UNIQUE INDEX " + constraint + "IDX_VODMOVIE_MID_KID_PID"
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_VODMOVIE_MID_KID_PID"
                 + " ON \"VODMOVIE\""
                 + " (\"MID\" ASC,\"KID\" ASC,\"PID\" ASC);");
     }
@@ -61,9 +63,9 @@ public class VODMovieDao extends a_2<VODMovie, Long> {
     /***
      * 删除表
      */
-    public static void dropTable(h7.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"VODMOVIE\"";
-        db.e(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -160,29 +162,29 @@ public class VODMovieDao extends a_2<VODMovie, Long> {
     }
 
     @Override
-    public final void bindValues(c_2 stmt, VODMovie entity) {
-        stmt.o();
+    public final void bindValues(DatabaseStatement stmt, VODMovie entity) {
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.l(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.l(2, entity.getMid());
-        stmt.l(3, entity.getKid());
-        stmt.l(4, entity.getPid());
-        stmt.l(5, entity.getPlayPos());
+        stmt.bindLong(2, entity.getMid());
+        stmt.bindLong(3, entity.getKid());
+        stmt.bindLong(4, entity.getPid());
+        stmt.bindLong(5, entity.getPlayPos());
  
         String title = entity.getTitle();
         if (title != null) {
-            stmt.f(6, title);
+            stmt.bindString(6, title);
         }
  
         String img = entity.getImg();
         if (img != null) {
-            stmt.f(7, img);
+            stmt.bindString(7, img);
         }
-        stmt.l(8, entity.getIsFav() ? 1L : 0L);
-        stmt.l(9, entity.getIsHistory() ? 1L: 0L);
+        stmt.bindLong(8, entity.getIsFav() ? 1L : 0L);
+        stmt.bindLong(9, entity.getIsHistory() ? 1L: 0L);
     }
 
 }

@@ -6,14 +6,16 @@ import android.database.sqlite.SQLiteStatement;
 import com.data.db.cls.List2StrConverter;
 import com.vallarex.VODMovieDetail;
 
-import f7.a_2;
-import f7.e_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
-import h7.c_2;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import java.util.ArrayList;
 
-public class VODMovieDetailDao extends a_2<VODMovieDetail, Long> {
+public class VODMovieDetailDao extends AbstractDao<VODMovieDetail, Long> {
 
     public static final String TABLENAME = "VODMOVIE_DETAIL";
 
@@ -22,36 +24,36 @@ public class VODMovieDetailDao extends a_2<VODMovieDetail, Long> {
      */
 
     public static class Properties {
-        public final static e_2 Id = new e_2(0, Long.class, "id", true, "_id");
-        public final static e_2 Title = new e_2(1, String.class, "title", false, "TITLE");
-        public final static e_2 Area = new e_2(2, String.class, "area", false, "AREA");
-        public final static e_2 Language = new e_2(3, String.class, "language", false, "LANGUAGE");
-        public final static e_2 Year = new e_2(4, String.class, "year", false, "YEAR");
-        public final static e_2 Duration = new e_2(5, String.class, "duration", false, "DURATION");
-        public final static e_2 Director = new e_2(6, String.class, "director", false, "DIRECTOR");
-        public final static e_2 Actor = new e_2(7, String.class, "actor", false, "ACTOR");
-        public final static e_2 Content = new e_2(8, String.class, "content", false, "CONTENT");
-        public final static e_2 ImgUrl = new e_2(9, String.class, "imgUrl", false, "IMG_URL");
-        public final static e_2 PlayUrlNum = new e_2(10, Integer.TYPE, "playUrlNum", false, "PLAY_URL_NUM");
-        public final static e_2 PageTitles = new e_2(11, String.class, "pageTitles", false, "PAGE_TITLES");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Title = new Property(1, String.class, "title", false, "TITLE");
+        public final static Property Area = new Property(2, String.class, "area", false, "AREA");
+        public final static Property Language = new Property(3, String.class, "language", false, "LANGUAGE");
+        public final static Property Year = new Property(4, String.class, "year", false, "YEAR");
+        public final static Property Duration = new Property(5, String.class, "duration", false, "DURATION");
+        public final static Property Director = new Property(6, String.class, "director", false, "DIRECTOR");
+        public final static Property Actor = new Property(7, String.class, "actor", false, "ACTOR");
+        public final static Property Content = new Property(8, String.class, "content", false, "CONTENT");
+        public final static Property ImgUrl = new Property(9, String.class, "imgUrl", false, "IMG_URL");
+        public final static Property PlayUrlNum = new Property(10, Integer.TYPE, "playUrlNum", false, "PLAY_URL_NUM");
+        public final static Property PageTitles = new Property(11, String.class, "pageTitles", false, "PAGE_TITLES");
     }
 
     private final List2StrConverter pageTitlesConverter = new List2StrConverter();
 
-    public VODMovieDetailDao(j7.a_2 config) {
+    public VODMovieDetailDao(DaoConfig config) {
         super(config);
     }
 
-    public VODMovieDetailDao(j7.a_2 config, DaoSession daoSession) {
+    public VODMovieDetailDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /***
      * 删除表
      */
-    public static void dropTable(h7.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"VODMOVIE_DETAIL\"";
-        db.e(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -189,63 +191,63 @@ public class VODMovieDetailDao extends a_2<VODMovieDetail, Long> {
     }
 
     @Override
-    public final void bindValues(c_2 stmt, VODMovieDetail entity) {
-        stmt.o();
+    public final void bindValues(DatabaseStatement stmt, VODMovieDetail entity) {
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.l(1, id);
+            stmt.bindLong(1, id);
         }
  
         String title = entity.getTitle();
         if (title != null) {
-            stmt.f(2, title);
+            stmt.bindString(2, title);
         }
  
         String area = entity.getArea();
         if (area != null) {
-            stmt.f(3, area);
+            stmt.bindString(3, area);
         }
  
         String language = entity.getLanguage();
         if (language != null) {
-            stmt.f(4, language);
+            stmt.bindString(4, language);
         }
  
         String year = entity.getYear();
         if (year != null) {
-            stmt.f(5, year);
+            stmt.bindString(5, year);
         }
  
         String duration = entity.getDuration();
         if (duration != null) {
-            stmt.f(6, duration);
+            stmt.bindString(6, duration);
         }
  
         String director = entity.getDirector();
         if (director != null) {
-            stmt.f(7, director);
+            stmt.bindString(7, director);
         }
  
         String actor = entity.getActor();
         if (actor != null) {
-            stmt.f(8, actor);
+            stmt.bindString(8, actor);
         }
  
         String content = entity.getContent();
         if (content != null) {
-            stmt.f(9, content);
+            stmt.bindString(9, content);
         }
  
         String imgUrl = entity.getImgUrl();
         if (imgUrl != null) {
-            stmt.f(10, imgUrl);
+            stmt.bindString(10, imgUrl);
         }
-        stmt.l(11, entity.getPlayUrlNum());
+        stmt.bindLong(11, entity.getPlayUrlNum());
  
         ArrayList<String> pageTitles = entity.getPageTitles();
         if (pageTitles != null) {
-            stmt.f(12, pageTitlesConverter.convertToDatabaseValue(pageTitles));
+            stmt.bindString(12, pageTitlesConverter.convertToDatabaseValue(pageTitles));
         }
     }
 
@@ -254,9 +256,9 @@ public class VODMovieDetailDao extends a_2<VODMovieDetail, Long> {
      * @param ifNotExists   如果为true,则判断是否存在. 不存在 创建, 存在则 return
      */
 
-    public static void createTable(h7.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.e("CREATE TABLE " + constraint + "\"VODMOVIE_DETAIL\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"VODMOVIE_DETAIL\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"TITLE\" TEXT," + // 1: title
                 "\"AREA\" TEXT," + // 2: area

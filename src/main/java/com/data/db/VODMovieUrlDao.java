@@ -5,15 +5,17 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.vallarex.VODMovieUrl;
 
-import f7.a_2;
-import f7.e_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
-import h7.c_2;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "VODMOVIE_URL".
  */
-public class VODMovieUrlDao extends a_2<VODMovieUrl, Long> {
+public class VODMovieUrlDao extends AbstractDao<VODMovieUrl, Long> {
 
     public static final String TABLENAME = "VODMOVIE_URL";
 
@@ -22,29 +24,29 @@ public class VODMovieUrlDao extends a_2<VODMovieUrl, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static e_2 Id = new e_2(0, Long.class, "id", true, "_id");
-        public final static e_2 Url = new e_2(1, String.class, "url", false, "URL");
-        public final static e_2 UrlIndex = new e_2(2, int.class, "urlIndex", false, "URL_INDEX");
-        public final static e_2 Mid = new e_2(3, int.class, "mid", false, "MID");
-        public final static e_2 Kid = new e_2(4, int.class, "kid", false, "KID");
-        public final static e_2 Pid = new e_2(5, int.class, "pid", false, "PID");
-        public final static e_2 PlayProgress = new e_2(6, int.class, "playProgress", false, "PLAY_PROGRESS");
-        public final static e_2 PlayTotalProgress = new e_2(7, int.class, "playTotalProgress", false, "PLAY_TOTAL_PROGRESS");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Url = new Property(1, String.class, "url", false, "URL");
+        public final static Property UrlIndex = new Property(2, int.class, "urlIndex", false, "URL_INDEX");
+        public final static Property Mid = new Property(3, int.class, "mid", false, "MID");
+        public final static Property Kid = new Property(4, int.class, "kid", false, "KID");
+        public final static Property Pid = new Property(5, int.class, "pid", false, "PID");
+        public final static Property PlayProgress = new Property(6, int.class, "playProgress", false, "PLAY_PROGRESS");
+        public final static Property PlayTotalProgress = new Property(7, int.class, "playTotalProgress", false, "PLAY_TOTAL_PROGRESS");
     }
 
 
-    public VODMovieUrlDao(j7.a_2 config) {
+    public VODMovieUrlDao(DaoConfig config) {
         super(config);
     }
     
-    public VODMovieUrlDao(j7.a_2 config, DaoSession daoSession) {
+    public VODMovieUrlDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(h7.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.e("CREATE TABLE " + constraint + "\"VODMOVIE_URL\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"VODMOVIE_URL\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"URL\" TEXT NOT NULL ," + // 1: url
                 "\"URL_INDEX\" INTEGER NOT NULL ," + // 2: urlIndex
@@ -53,31 +55,31 @@ public class VODMovieUrlDao extends a_2<VODMovieUrl, Long> {
                 "\"PID\" INTEGER NOT NULL ," + // 5: pid
                 "\"PLAY_PROGRESS\" INTEGER NOT NULL ," + // 6: playProgress
                 "\"PLAY_TOTAL_PROGRESS\" INTEGER NOT NULL );"); // 7: playTotalProgress
-        db.e("CREATE UNIQUE INDEX " + constraint + "IDX_VODMOVIE_URL_URL_INDEX_URL_MID_KID_PID ON \"VODMOVIE_URL\"" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_VODMOVIE_URL_URL_INDEX_URL_MID_KID_PID ON \"VODMOVIE_URL\"" +
                 " (\"URL_INDEX\" ASC,\"URL\" ASC,\"MID\" ASC,\"KID\" ASC,\"PID\" ASC);");
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(h7.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"VODMOVIE_URL\"";
-        db.e(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    public final void bindValues(c_2 stmt, VODMovieUrl entity) {
-        stmt.o();
+    public final void bindValues(DatabaseStatement stmt, VODMovieUrl entity) {
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.l(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.f(2, entity.getUrl());
-        stmt.l(3, entity.getUrlIndex());
-        stmt.l(4, entity.getMid());
-        stmt.l(5, entity.getKid());
-        stmt.l(6, entity.getPid());
-        stmt.l(7, entity.getPlayProgress());
-        stmt.l(8, entity.getPlayTotalProgress());
+        stmt.bindString(2, entity.getUrl());
+        stmt.bindLong(3, entity.getUrlIndex());
+        stmt.bindLong(4, entity.getMid());
+        stmt.bindLong(5, entity.getKid());
+        stmt.bindLong(6, entity.getPid());
+        stmt.bindLong(7, entity.getPlayProgress());
+        stmt.bindLong(8, entity.getPlayTotalProgress());
     }
 
     @Override

@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import logging.Logger;
+import logger.TagLogger;
 
 public class UsrInfo {
   public static final String KEY_APP_HARDWARE = "APP_HARDWARE";
@@ -149,7 +149,7 @@ public class UsrInfo {
     } catch (Exception exception) {
     }
     if (l <= 0L) {
-      l = System.currentTimeMillis();
+      l = java.lang.System.currentTimeMillis();
     }
     return l;
   }
@@ -486,7 +486,7 @@ public class UsrInfo {
   public boolean tokenExpired(Map<String, String> infoMap) {
     long tokenTime = getTokenTime(infoMap);
     long serSysTime = getSerSysTime(infoMap);
-    Logger.tag(TAG).debug("tokenExpired " + tokenTime + " " + serSysTime);
+    TagLogger.tag(TAG).debug("tokenExpired " + tokenTime + " " + serSysTime);
     return tokenTime - serSysTime <= 0;
   }
 

@@ -9,18 +9,19 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import dns.DnsManager;
-import dns.DnsResolver;
+import com.qiniu.android.dns.DnsManager;
+import com.qiniu.android.dns.IResolver;
+import com.qiniu.android.dns.NetworkInfo;
+import com.qiniu.android.dns.local.AndroidDnsServer;
+import com.qiniu.android.dns.local.Resolver;
+import com.rendara.R;
 
-import dnsresolver.ContextDnsResolver;
-import dnsresolver.InetDnsResolver;
-
-import netlookup.HostLookup;
+import okhttp3.Dns;
 
 /**
  * 先通过公共DNS解析主机名，失败时回退到系统解析.
  */
-public class MHttpDns implements HostLookup {
+public class MHttpDns implements Dns {
 
 
     private DnsManager dnsManager;
@@ -29,14 +30,14 @@ public class MHttpDns implements HostLookup {
     public MHttpDns(Context context) {
         try {
             //谷歌和Cloudflare的公共DNS
-            DnsResolver[] resolvers = new DnsResolver[]{
-                    new InetDnsResolver(InetAddress.getByName("8.8.8.8")),
-                    new InetDnsResolver(InetAddress.getByName("8.8.4.4")),
-                    new InetDnsResolver(InetAddress.getByName("1.1.1.1")),
-                    new ContextDnsResolver(context)
+            IResolver[] resolvers = new IResolver[]{
+                    new Resolver(InetAddress.getByName(dnsServer(context, "8.8.8.8"))),
+                    new Resolver(InetAddress.getByName(dnsServer(context, "8.8.4.4"))),
+                    new Resolver(InetAddress.getByName(dnsServer(context, "1.1.1.1"))),
+                    AndroidDnsServer.defaultResolver()
             };
 
-            dnsManager = new DnsManager(resolvers);
+            dnsManager = new DnsManager(NetworkInfo.normal, resolvers);
         } catch (Exception e) {
             e.printStackTrace();
             dnsManager = null;
@@ -47,7 +48,7 @@ public class MHttpDns implements HostLookup {
     public List<InetAddress> lookup(final String hostname) throws UnknownHostException {
         if (dnsManager != null) {
             try {
-                String[] ips = dnsManager.resolve(hostname);
+                String[] ips = dnsManager.query(hostname);
                 int count = (ips == null ? 0 : ips.length);
                 if(count>0){
                     List<InetAddress> inetAddresses = new ArrayList<>();
@@ -74,6 +75,13 @@ public class MHttpDns implements HostLookup {
         }
     }
 
+
+    // 偏好 http_dns_server 指定时所有公共DNS都用它, 否则用默认地址
+    private static String dnsServer(Context context, String def) {
+        String server = context.getSharedPreferences(AppAdapter.NAME, Context.MODE_PRIVATE)
+                .getString(context.getString(R.string.http_dns_server), "");
+        return server.isEmpty() ? def : server;
+    }
 
     public void release() {
         dnsManager = null;

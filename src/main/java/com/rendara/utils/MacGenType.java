@@ -20,7 +20,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import logger.Logger;
+import logger.TagLogger;
 
 public enum MacGenType {
     LAN_API(NetType.ETH) {//通过API获取
@@ -279,11 +279,11 @@ public enum MacGenType {
         return Utils.getFileContentForPath(new File(file, "address"));
     }
 
-    private static int compareByLastChar(String first, String second) {
+    static int compareByLastChar(String first, String second) {
         return first.charAt(first.length() - 1) - second.charAt(second.length() - 1);
     }
 
-    private static int compareFileByLastChar(File first, File second) {
+    static int compareFileByLastChar(File first, File second) {
         String firstName = first.getName();
         String secondName = second.getName();
         return firstName.charAt(firstName.length() - 1) - secondName.charAt(secondName.length() - 1);
@@ -314,7 +314,7 @@ public enum MacGenType {
                 break;
             }
         }
-        Logger.tag("MacGenType").log("checkWifiIfRandomMac %s", configuration);
+        TagLogger.tag("MacGenType").log("checkWifiIfRandomMac %s", configuration);
         if (configuration != null) {
             try {
                 Field field1 = WifiConfiguration.class.getDeclaredField("macRandomizationSetting");
@@ -329,6 +329,6 @@ public enum MacGenType {
             manager.disableNetwork(networkId);
             manager.enableNetwork(networkId, true);
         }
-        Logger.tag("MacGenType").log("checkWifiIfRandomMac over %s", configuration);
+        TagLogger.tag("MacGenType").log("checkWifiIfRandomMac over %s", configuration);
     }
 }

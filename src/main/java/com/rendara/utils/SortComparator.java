@@ -37,7 +37,7 @@ public final class SortComparator implements Comparator {
     int result;
     switch (mode) {
     case 0:
-      result = MacGenType.compareFiles((File) object1, (File) object2);
+      result = MacGenType.compareFileByLastChar((File) object1, (File) object2);
       break;
 
     default:

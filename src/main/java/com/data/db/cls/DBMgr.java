@@ -19,8 +19,8 @@ import com.rendara.utils.MLog;
 import java.util.ArrayList;
 import java.util.List;
 
-import k7.QueryBuilder;
-import k7.WhereCondition;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * 总数据管理类

@@ -3,28 +3,30 @@ package com.garnonix.db.dao;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import androidx.appcompat.app.r_2;
+import org.greenrobot.greendao.database.StandardDatabase;
 
-import f7.b_2;
+import org.greenrobot.greendao.AbstractDaoMaster;
 
-import i7.c_2;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
-public class DaoMaster extends b_2 {
+public class DaoMaster extends AbstractDaoMaster {
     public static final int SCHEMA_VERSION = 2;
 
     /** Creates underlying database table using DAOs. */
-    public static void createAllTables(h7.a_2 db, boolean ifNotExists) {
+    public static void createAllTables(Database db, boolean ifNotExists) {
         GLangParamDao.createTable(db, ifNotExists);
         TranslationEntryDao.createTable(db, ifNotExists);
     }
 
     /** Drops underlying database table using DAOs. */
-    public static void dropAllTables(h7.a_2 db, boolean ifExists) {
+    public static void dropAllTables(Database db, boolean ifExists) {
         GLangParamDao.dropTable(db, ifExists);
         TranslationEntryDao.dropTable(db, ifExists);
     }
 
-    public static abstract class OpenHelper extends h7.b_2{
+    public static abstract class OpenHelper extends DatabaseOpenHelper{
 
         public OpenHelper(Context context, String name) {
             super(context, name, SCHEMA_VERSION);
@@ -35,7 +37,7 @@ public class DaoMaster extends b_2 {
         }
 
         @Override
-        public void onCreate(h7.a_2 db) {
+        public void onCreate(Database db) {
             createAllTables(db, false);
         }
     }
@@ -51,7 +53,7 @@ public class DaoMaster extends b_2 {
         }
 
         @Override
-        public void onUpgrade(h7.a_2 db, int oldVersion, int newVersion) {
+        public void onUpgrade(Database db, int oldVersion, int newVersion) {
             dropAllTables(db, true);
             onCreate(db);
         }
@@ -59,15 +61,15 @@ public class DaoMaster extends b_2 {
 
     public static DaoSession newDevSession(Context context, String name) {
         DevOpenHelper devOpenHelper = new DevOpenHelper(context,name);
-        h7.a_2 db = devOpenHelper.getWritableDb();
+        Database db = devOpenHelper.getWritableDb();
         return (new DaoMaster(db)).newSession();
     }
 
     public DaoMaster(SQLiteDatabase db) {
-        this(new r_2(db, 14));
+        this(new StandardDatabase(db));
     }
 
-    public DaoMaster(h7.a_2 db) {
+    public DaoMaster(Database db) {
         super(db, SCHEMA_VERSION);
         registerDaoClass(GLangParamDao.class);
         registerDaoClass(TranslationEntryDao.class);
@@ -75,11 +77,11 @@ public class DaoMaster extends b_2 {
 
     @Override
     public DaoSession newSession() {
-        return new DaoSession(db, c_2.Session, daoConfigMap);
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
 
     @Override
-    public DaoSession newSession(c_2 type) {
+    public DaoSession newSession(IdentityScopeType type) {
         return new DaoSession(db, type, daoConfigMap);
     }
 

@@ -3,29 +3,32 @@ package com.garnonix.db.dao;
 import com.garnonix.db.datas.GLangParam;
 import com.garnonix.db.datas.TranslationEntry;
 
-import f7.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
-import j7.a_2;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import java.util.Map;
 
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    private final a_2 gLangParamDaoConfig;
-    private final a_2 translationEntryDaoConfig;
+    private final DaoConfig gLangParamDaoConfig;
+    private final DaoConfig translationEntryDaoConfig;
 
     private final GLangParamDao gLangParamDao;
     private final TranslationEntryDao translationEntryDao;
 
-    public DaoSession(h7.a_2 db, i7.c_2 type,
-            Map<Class<? extends f7.a_2<?, ?>>, a_2> daoConfigMap) {
+    public DaoSession(Database db, IdentityScopeType type,
+            Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
 
-        gLangParamDaoConfig = new a_2(daoConfigMap.get(GLangParamDao.class));
-        gLangParamDaoConfig.b(type);
+        gLangParamDaoConfig = new DaoConfig(daoConfigMap.get(GLangParamDao.class));
+        gLangParamDaoConfig.initIdentityScope(type);
 
-        translationEntryDaoConfig = new a_2(daoConfigMap.get(TranslationEntryDao.class));
-        translationEntryDaoConfig.b(type);
+        translationEntryDaoConfig = new DaoConfig(daoConfigMap.get(TranslationEntryDao.class));
+        translationEntryDaoConfig.initIdentityScope(type);
 
         gLangParamDao = new GLangParamDao(gLangParamDaoConfig, this);
         translationEntryDao = new TranslationEntryDao(translationEntryDaoConfig, this);
@@ -35,8 +38,8 @@ public class DaoSession extends c_2 {
     }
     
     public void clear() {
-        gLangParamDaoConfig.a();
-        translationEntryDaoConfig.a();
+        gLangParamDaoConfig.clearIdentityScope();
+        translationEntryDaoConfig.clearIdentityScope();
     }
 
     public GLangParamDao getGLangParamDao() {

@@ -5,44 +5,46 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.garnonix.db.datas.GLangParam;
 
-import f7.a_2;
-import f7.e_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
-import h7.c_2;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-public class GLangParamDao extends a_2<GLangParam, Long> {
+public class GLangParamDao extends AbstractDao<GLangParam, Long> {
 
     public static final String TABLENAME = "GLANG_PARAM";
 
     public static class Properties {
-        public final static e_2 Id = new e_2(0, Long.class, "id", true, "_id");
-        public final static e_2 Code = new e_2(1, String.class, "code", false, "CODE");
-        public final static e_2 Lang = new e_2(2, String.class, "lang", false, "LANG");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Code = new Property(1, String.class, "code", false, "CODE");
+        public final static Property Lang = new Property(2, String.class, "lang", false, "LANG");
     };
 
-    public GLangParamDao(j7.a_2 config) {
+    public GLangParamDao(DaoConfig config) {
         super(config);
     }
     
-    public GLangParamDao(j7.a_2 config, DaoSession daoSession) {
+    public GLangParamDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(h7.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.e("CREATE TABLE " + constraint + "\"GLANG_PARAM\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"GLANG_PARAM\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"CODE\" TEXT NOT NULL ," + // 1: code
                 "\"LANG\" TEXT NOT NULL );"); // 2: lang
-        db.e("CREATE UNIQUE INDEX " + constraint + "IDX_GLANG_PARAM_CODE ON \"GLANG_PARAM\"" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_GLANG_PARAM_CODE ON \"GLANG_PARAM\"" +
                 " (\"CODE\" ASC);");
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(h7.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"GLANG_PARAM\"";
-        db.e(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -58,15 +60,15 @@ public class GLangParamDao extends a_2<GLangParam, Long> {
     }
 
     @Override
-    public final void bindValues(c_2 stmt, GLangParam entity) {
-        stmt.o();
+    public final void bindValues(DatabaseStatement stmt, GLangParam entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.l(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.f(2, entity.getCode());
-        stmt.f(3, entity.getLang());
+        stmt.bindString(2, entity.getCode());
+        stmt.bindString(3, entity.getLang());
     }
 
     @Override

@@ -5,48 +5,50 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.garnonix.db.datas.TranslationEntry;
 
-import f7.a_2;
-import f7.e_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
-import h7.c_2;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-public class TranslationEntryDao extends a_2<TranslationEntry, Long> {
+public class TranslationEntryDao extends AbstractDao<TranslationEntry, Long> {
 
     public static final String TABLENAME = "TRANSLATION_ENTRY";
 
     public static class Properties {
-        public final static e_2 Id = new e_2(0, Long.class, "id", true, "_id");
-        public final static e_2 SrcText = new e_2(1, String.class, "srcText", false, "SRC_TEXT");
-        public final static e_2 TranslationText = new e_2(2, String.class, "translationText", false, "TRANSLATION_TEXT");
-        public final static e_2 SrcLang = new e_2(3, String.class, "srcLang", false, "SRC_LANG");
-        public final static e_2 DstLang = new e_2(4, String.class, "dstLang", false, "DST_LANG");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property SrcText = new Property(1, String.class, "srcText", false, "SRC_TEXT");
+        public final static Property TranslationText = new Property(2, String.class, "translationText", false, "TRANSLATION_TEXT");
+        public final static Property SrcLang = new Property(3, String.class, "srcLang", false, "SRC_LANG");
+        public final static Property DstLang = new Property(4, String.class, "dstLang", false, "DST_LANG");
     };
 
-    public TranslationEntryDao(j7.a_2 config) {
+    public TranslationEntryDao(DaoConfig config) {
         super(config);
     }
     
-    public TranslationEntryDao(j7.a_2 config, DaoSession daoSession) {
+    public TranslationEntryDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(h7.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.e("CREATE TABLE " + constraint + "\"TRANSLATION_ENTRY\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"TRANSLATION_ENTRY\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"SRC_TEXT\" TEXT NOT NULL ," + // 1: srcText
                 "\"TRANSLATION_TEXT\" TEXT NOT NULL ," + // 2: translationText
                 "\"SRC_LANG\" TEXT NOT NULL ," + // 3: srcLang
                 "\"DST_LANG\" TEXT NOT NULL );"); // 4: dstLang
-        db.e("CREATE UNIQUE INDEX " + constraint + "IDX_TRANSLATION_ENTRY_SRC_TEXT_DST_LANG ON \"TRANSLATION_ENTRY\"" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_TRANSLATION_ENTRY_SRC_TEXT_DST_LANG ON \"TRANSLATION_ENTRY\"" +
                 " (\"SRC_TEXT\" ASC,\"DST_LANG\" ASC);");
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(h7.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TRANSLATION_ENTRY\"";
-        db.e(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -64,17 +66,17 @@ public class TranslationEntryDao extends a_2<TranslationEntry, Long> {
     }
 
     @Override
-    public final void bindValues(c_2 stmt, TranslationEntry entity) {
-        stmt.o();
+    public final void bindValues(DatabaseStatement stmt, TranslationEntry entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.l(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.f(2, entity.getSrcText());
-        stmt.f(3, entity.getTranslationText());
-        stmt.f(4, entity.getSrcLang());
-        stmt.f(5, entity.getDstLang());
+        stmt.bindString(2, entity.getSrcText());
+        stmt.bindString(3, entity.getTranslationText());
+        stmt.bindString(4, entity.getSrcLang());
+        stmt.bindString(5, entity.getDstLang());
     }
 
     @Override

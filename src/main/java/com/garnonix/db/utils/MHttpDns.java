@@ -2,11 +2,11 @@ package com.garnonix.db.utils;
 
 import android.content.Context;
 
-import com.garnonix.qiniu.android.dns.DnsManager;
-import com.garnonix.qiniu.android.dns.IResolver;
-import com.garnonix.qiniu.android.dns.NetworkInfo;
-import com.garnonix.qiniu.android.dns.local.AndroidDnsServer;
-import com.garnonix.qiniu.android.dns.local.Resolver;
+import com.qiniu.android.dns.DnsManager;
+import com.qiniu.android.dns.IResolver;
+import com.qiniu.android.dns.NetworkInfo;
+import com.qiniu.android.dns.local.AndroidDnsServer;
+import com.qiniu.android.dns.local.Resolver;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -15,9 +15,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import dns.HostLookup;
+import okhttp3.Dns;
 
-public class MHttpDns implements HostLookup
+public class MHttpDns implements Dns
 {
     private final static String TAG = "MHttpDns";
     private              DnsManager          dnsManager;
@@ -30,7 +30,7 @@ public class MHttpDns implements HostLookup
             resolvers[0] = new Resolver(InetAddress.getByName("8.8.8.8"));
             resolvers[1] = new Resolver(InetAddress.getByName("8.8.4.4"));
             resolvers[2] = new Resolver(InetAddress.getByName("1.1.1.1"));
-            resolvers[3] = AndroidDnsServer.defaultResolver(context);
+            resolvers[3] = AndroidDnsServer.defaultResolver();
             dnsManager = new DnsManager(NetworkInfo.normal, resolvers);
         }
         catch (Exception e)

@@ -258,7 +258,6 @@ public class TransUtils
             while ((len = in.read(bytes)) > 0)
             {
                 builder.append(new String(bytes, 0, len));
-                builder.append("\r\n");
             }
             ret = builder.toString();
         }

@@ -1,5 +1,6 @@
 package com.garnonix.qiniu.android.dns.util;
 
+import com.qiniu.android.dns.util.Hex;
 import java.nio.charset.Charset;
 
 import javax.crypto.Cipher;

@@ -1,0 +1,20 @@
+package app.deviceid;
+
+import android.content.Context;
+
+import r4.FtpReply;
+
+// An id kept in the SDK's settings.
+public final class SettingsIdSource extends IdProvider {
+    public Context context;
+
+    public SettingsIdSource(Context context) {
+        super("settings");
+        this.context = context;
+    }
+
+    @Override
+    public final String getId() {
+        return FtpReply.getPreferences(this.context).getString(this.name, "");
+    }
+}

@@ -1,0 +1,4 @@
+package com.rendara.data;
+
+public class OrderbyItem {
+}

@@ -1,0 +1,5 @@
+package com.rendara.interfaces;
+
+public interface OnSpeedListener {
+    void onSpeed(String speed);
+}
