@@ -14,7 +14,7 @@ public final class ActorFocusListener implements View.OnFocusChangeListener {
     @Override
     public final void onFocusChange(final View v, final boolean hasFocus) {
         if (adapter.focusListener != null) {
-            adapter.focusListener.onFocusChanged(adapter.u(this.bean), hasFocus);
+            adapter.focusListener.onFocusChanged(adapter.getItemPosition(this.bean), hasFocus);
         }
         if (hasFocus) {
             ObjectAnimator scaleBigOnX = ObjectAnimator.ofFloat(v, "scaleX", 1f, 1.08f);
@@ -25,7 +25,7 @@ public final class ActorFocusListener implements View.OnFocusChangeListener {
             scaleBig.play(scaleBigOnX).with(scaleBigOnY);
             scaleBig.start();
 
-            adapter.selectedPosition = adapter.u(this.bean);
+            adapter.selectedPosition = adapter.getItemPosition(this.bean);
             v.findViewById(R.id.actor_name).setSelected(true);
             v.findViewById(R.id.actor_info_root_v).setVisibility(View.VISIBLE);
         } else {

@@ -15,6 +15,7 @@ import com.rendara.utils.MLog;
 import java.util.ArrayList;
 
 import listener.ItemEventListener;
+import utils.ViewUtils;
 
 public final class CategoryAdapter extends RecyclerView.Adapter {
     public LayoutInflater inflater;
@@ -73,7 +74,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
 
     public final void markSelectedText() {
         MLog.d("d", "marketFocusV selIndex " + selectedIndex);
-        CategoryAdapter.KindViewHolder kindVH = (CategoryAdapter.KindViewHolder) recyclerView.G(selectedIndex);
+        CategoryAdapter.KindViewHolder kindVH = (CategoryAdapter.KindViewHolder) recyclerView.findViewHolderForAdapterPosition(selectedIndex);
         if (kindVH != null) {
             kindVH.textView.setTextColor(textColor);
         }
@@ -96,7 +97,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
 
     public final void restoreFocus(final boolean focus) {
         MLog.d("d", "resumeFocusV selIndex " + selectedIndex);
-        CategoryAdapter.KindViewHolder kindVH = (CategoryAdapter.KindViewHolder) recyclerView.G(selectedIndex);
+        CategoryAdapter.KindViewHolder kindVH = (CategoryAdapter.KindViewHolder) recyclerView.findViewHolderForAdapterPosition(selectedIndex);
         if (kindVH != null) {
             kindVH.textView.setTextColor(-1);
         }
@@ -121,7 +122,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
         public final void onClick(final View view) {
             if (adapter != null) {
                 try {
-                    int position = adapter.recyclerView.K(view);
+                    int position = adapter.recyclerView.getChildAdapterPosition(view);
                     for (int index = 0; index < adapter.listenerCount; ++index) {
                         ((ItemEventListener) adapter.listeners.get(index)).onItemClick(view, position);
                     }
@@ -143,7 +144,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
             if (adapter != null) {
                 if (hasFocus) {
                     try {
-                        int position = adapter.recyclerView.K(view);
+                        int position = adapter.recyclerView.getChildAdapterPosition(view);
                         for (int index = 0; index < adapter.listenerCount; ++index) {
                             ((ItemEventListener) adapter.listeners.get(index)).onItemSelected(view, position);
                         }
@@ -166,7 +167,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
             if (event.getAction() != 1) {
                 if (adapter != null) {
                     try {
-                        int position = adapter.recyclerView.K(view);
+                        int position = adapter.recyclerView.getChildAdapterPosition(view);
                         for (int index = 0; index < adapter.listenerCount; ++index) {
                             ((ItemEventListener) adapter.listeners.get(index)).onItemKey(position, keyCode);
                         }
@@ -175,6 +176,37 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
                 }
             }
             return false;
+        }
+    }
+
+    public final int getSelectedIndex() {
+        return selectedIndex;
+    }
+
+    public final void setSelectedIndex(int index) {
+        selectedIndex = index;
+    }
+
+    // the same as getSelectedIndex() / setSelectedIndex()
+    public final int getFocusedPosition() {
+        return selectedIndex;
+    }
+
+    public final void setFocusedPosition(int index) {
+        selectedIndex = index;
+    }
+
+    // the focus leaves the column: the same as markSelectedText()
+    public final void unfocusCurrent() {
+        markSelectedText();
+    }
+
+    // the screen comes back with the focus in this column: focus the chosen kind
+    public final void handleReEntry() {
+        restoreFocus(true);
+        CategoryAdapter.KindViewHolder kindVH = (CategoryAdapter.KindViewHolder) recyclerView.findViewHolderForAdapterPosition(selectedIndex);
+        if (kindVH != null) {
+            ViewUtils.setFocus(kindVH.itemView, true, true);
         }
     }
 }

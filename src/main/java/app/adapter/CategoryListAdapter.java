@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import listener.ItemEventListener;
-import util.ViewUtils;
+import utils.ViewUtils;
 
 public final class CategoryListAdapter extends RecyclerView.Adapter {
     public ViewGroup parent;
@@ -87,7 +87,7 @@ public final class CategoryListAdapter extends RecyclerView.Adapter {
 
     public final void markSelectedText() {
         MLog.d("f", "marketFocusV selIndex " + selectedIndex);
-        ListViewHolder kindVH = (ListViewHolder) recyclerView.G(selectedIndex);
+        ListViewHolder kindVH = (ListViewHolder) recyclerView.findViewHolderForAdapterPosition(selectedIndex);
         if (kindVH != null) {
             kindVH.textView.setTextColor(textColor);
         }
@@ -111,7 +111,7 @@ public final class CategoryListAdapter extends RecyclerView.Adapter {
 
     public final void restoreFocus() {
         MLog.d("f", "resumeFocusV selIndex " + selectedIndex);
-        final ListViewHolder kindVH = (ListViewHolder) recyclerView.G(selectedIndex);
+        final ListViewHolder kindVH = (ListViewHolder) recyclerView.findViewHolderForAdapterPosition(selectedIndex);
         if (kindVH != null) {
             kindVH.textView.setTextColor(-1);
             kindVH.textView.post(new Runnable() {
@@ -125,13 +125,13 @@ public final class CategoryListAdapter extends RecyclerView.Adapter {
 
     public final void selectPosition(final int position) {
         if (position >= 0 && position < itemCount) {
-            selectedHolder = (ListViewHolder) recyclerView.G(position);
+            selectedHolder = (ListViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
             if (selectedHolder == null) {
-                recyclerView.k0(position);
+                recyclerView.scrollToPosition(position);
                 recyclerView.post(new Runnable() {
                     @Override
                     public final void run() {
-                        selectedHolder = (ListViewHolder) recyclerView.G(position);
+                        selectedHolder = (ListViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
                         if (selectedHolder != null) {
                             selectedIndex = position;
                             selectedHolder.setFocused(true);
@@ -168,7 +168,7 @@ public final class CategoryListAdapter extends RecyclerView.Adapter {
         public final void onClick(final View view) {
             if (adapter != null) {
                 try {
-                    int position = adapter.recyclerView.K(view);
+                    int position = adapter.recyclerView.getChildAdapterPosition(view);
                     for (int index = 0; index < adapter.listenerCount; ++index) {
                         ((ItemEventListener) adapter.listeners.get(index)).onItemClick(view, position);
                     }
@@ -190,7 +190,7 @@ public final class CategoryListAdapter extends RecyclerView.Adapter {
             if (adapter != null) {
                 if (hasFocus) {
                     try {
-                        int position = adapter.recyclerView.K(view);
+                        int position = adapter.recyclerView.getChildAdapterPosition(view);
                         for (int index = 0; index < adapter.listenerCount; ++index) {
                             ((ItemEventListener) adapter.listeners.get(index)).onItemSelected(view, position);
                         }
@@ -213,7 +213,7 @@ public final class CategoryListAdapter extends RecyclerView.Adapter {
             if (event.getAction() != 1) {
                 if (adapter != null) {
                     try {
-                        int position = adapter.recyclerView.K(view);
+                        int position = adapter.recyclerView.getChildAdapterPosition(view);
                         for (int index = 0; index < adapter.listenerCount; ++index) {
                             ((ItemEventListener) adapter.listeners.get(index)).onItemKey(position, keyCode);
                         }
@@ -223,5 +223,10 @@ public final class CategoryListAdapter extends RecyclerView.Adapter {
             }
             return false;
         }
+    }
+
+    // the same as restoreFocus()
+    public final void focusCurrent() {
+        restoreFocus();
     }
 }

@@ -14,8 +14,8 @@ import com.rendara.utils.MLog;
 
 import java.util.ArrayList;
 
-import q7.ViewUtils;
-import w3.ItemEventListener;
+import utils.ViewUtils;
+import listener.ItemEventListener;
 
 public final class EpisodeAdapter extends RecyclerView.Adapter {
 
@@ -37,8 +37,11 @@ public final class EpisodeAdapter extends RecyclerView.Adapter {
 
     public EpisodeHolder selectedHolder;
     public EpisodeHolder targetHolder;
+    public Context context;
+    public ArrayList items;
 
     public EpisodeAdapter(Context ctx) {
+        context = ctx;
         if (clickListener != null) {
             clickListener.adapter = null;
             clickListener = null;
@@ -90,7 +93,7 @@ public final class EpisodeAdapter extends RecyclerView.Adapter {
                 return;
             }
             try {
-                int pos = a.recyclerView.K(v);
+                int pos = a.recyclerView.getChildAdapterPosition(v);
                 ArrayList rt = a.listeners;
                 int len = a.listenerCount;
 
@@ -116,7 +119,7 @@ public final class EpisodeAdapter extends RecyclerView.Adapter {
                 EpisodeAdapter a = adapter;
                 if (a != null) {
                     try {
-                        int pos = a.recyclerView.K(v);
+                        int pos = a.recyclerView.getChildAdapterPosition(v);
 
                         ArrayList rt = a.listeners;
                         int len = a.listenerCount;
@@ -149,7 +152,7 @@ public final class EpisodeAdapter extends RecyclerView.Adapter {
 
             if (hasFocus) {
                 try {
-                    int pos = a.recyclerView.K(v);
+                    int pos = a.recyclerView.getChildAdapterPosition(v);
                     ArrayList rt = a.listeners;
                     int len = a.listenerCount;
 
@@ -177,7 +180,7 @@ public final class EpisodeAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void h(RecyclerView rv) {
+    public void onAttachedToRecyclerView(RecyclerView rv) {
         recyclerView = rv;
     }
 
@@ -248,7 +251,7 @@ public final class EpisodeAdapter extends RecyclerView.Adapter {
         bInPage = pos >= startIndex && pos < endIndex;
 
         if (bInPage) {
-            selectedHolder = (EpisodeHolder) recyclerView.G(pos % 40);
+            selectedHolder = (EpisodeHolder) recyclerView.findViewHolderForAdapterPosition(pos % 40);
             if (selectedHolder != null) {
                 selectedHolder.updateSelection(this, true);
             }
@@ -261,13 +264,13 @@ public final class EpisodeAdapter extends RecyclerView.Adapter {
         if (p < 0 || p >= itemCount) {
             return;
         }
-        targetHolder = (EpisodeHolder) recyclerView.G(p);
+        targetHolder = (EpisodeHolder) recyclerView.findViewHolderForAdapterPosition(p);
         if (targetHolder == null) {
-            recyclerView.k0(p);
+            recyclerView.scrollToPosition(p);
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    targetHolder = (EpisodeHolder) recyclerView.G(p);
+                    targetHolder = (EpisodeHolder) recyclerView.findViewHolderForAdapterPosition(p);
                     if (targetHolder != null) {
                         focusIndex = p;
                         ViewUtils.focusView(targetHolder.itemView, true, true);
@@ -278,5 +281,10 @@ public final class EpisodeAdapter extends RecyclerView.Adapter {
             focusIndex = p;
             ViewUtils.focusView(targetHolder.itemView, true, true);
         }
+    }
+
+    // the same as setSelection()
+    public void focusItem(int p) {
+        setSelection(p);
     }
 }

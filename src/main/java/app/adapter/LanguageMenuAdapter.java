@@ -13,7 +13,7 @@ import com.dreamvod.cr.peach.R;
 
 import java.util.ArrayList;
 
-import w3.ItemEventListener;
+import listener.ItemEventListener;
 
 public final class LanguageMenuAdapter extends RecyclerView.Adapter {
 
@@ -42,7 +42,7 @@ public final class LanguageMenuAdapter extends RecyclerView.Adapter {
                 return;
             }
             try {
-                int pos = a.recyclerView.K(v);
+                int pos = a.recyclerView.getChildAdapterPosition(v);
                 ArrayList rt = a.listeners;
                 int len = a.itemCount;
 
@@ -69,7 +69,7 @@ public final class LanguageMenuAdapter extends RecyclerView.Adapter {
 
                 if (a != null) {
                     try {
-                        int pos = a.recyclerView.K(v);
+                        int pos = a.recyclerView.getChildAdapterPosition(v);
                         ArrayList rt = a.listeners;
                         int len = a.itemCount;
 
@@ -100,8 +100,8 @@ public final class LanguageMenuAdapter extends RecyclerView.Adapter {
             }
 
             try {
-                int pos = a.recyclerView.K(v);
-                LanguageHolder h = (LanguageHolder) a.recyclerView.G(pos);
+                int pos = a.recyclerView.getChildAdapterPosition(v);
+                LanguageHolder h = (LanguageHolder) a.recyclerView.findViewHolderForAdapterPosition(pos);
                 if (hasFocus) {
                     ArrayList rt = a.listeners;
                     int len = a.itemCount;
@@ -175,7 +175,7 @@ public final class LanguageMenuAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void h(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
     }
 

@@ -15,8 +15,8 @@ import com.rendara.utils.MLog;
 import java.util.ArrayList;
 import java.util.List;
 
-import q7.ViewUtils;
-import w3.ItemEventListener;
+import utils.ViewUtils;
+import listener.ItemEventListener;
 
 public final class MainKindAdapter extends RecyclerView.Adapter {
     public KindClickListener clickListener;
@@ -97,7 +97,7 @@ public final class MainKindAdapter extends RecyclerView.Adapter {
                 return;
             }
             try {
-                int position = this.adapter.recyclerView.K(view);
+                int position = this.adapter.recyclerView.getChildAdapterPosition(view);
                 int count = this.adapter.listenerCount;
                 int index = 0;
                 while (index < count) {
@@ -124,8 +124,8 @@ public final class MainKindAdapter extends RecyclerView.Adapter {
                 return;
             }
             try {
-                int curPosition = this.adapter.recyclerView.K(view);
-                KindViewHolder holder = (KindViewHolder) this.adapter.recyclerView.G(curPosition);
+                int curPosition = this.adapter.recyclerView.getChildAdapterPosition(view);
+                KindViewHolder holder = (KindViewHolder) this.adapter.recyclerView.findViewHolderForAdapterPosition(curPosition);
                 if (holder != null && holder.titleView != null) {
                     holder.titleView.setSelected(hasFocus);
                 }
@@ -152,7 +152,7 @@ public final class MainKindAdapter extends RecyclerView.Adapter {
         public final boolean onKey(View view, int keyCode, KeyEvent event) {
             if (event.getAction() != 1 && this.adapter != null) {
                 try {
-                    int curPosition = this.adapter.recyclerView.K(view);
+                    int curPosition = this.adapter.recyclerView.getChildAdapterPosition(view);
                     int count = this.adapter.listenerCount;
                     for (int i = 0; i < count; ++i) {
                         ArrayList listeners = this.adapter.listeners;
@@ -177,7 +177,7 @@ public final class MainKindAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public final void setData(List<KindBean> kindList, int kindSize) {
+    public final void setKinds(List<KindBean> kindList, int kindSize) {
         List<KindBean> kinds = this.kinds;
         if (kinds != null) {
             kinds.clear();
@@ -190,7 +190,7 @@ public final class MainKindAdapter extends RecyclerView.Adapter {
     }
 
     public final void selectFocusedItem() {
-        this.focusedHolder = (KindViewHolder) this.recyclerView.G(this.focusPosition);
+        this.focusedHolder = (KindViewHolder) this.recyclerView.findViewHolderForAdapterPosition(this.focusPosition);
         if (this.focusedHolder != null) {
             this.focusedHolder.titleView.setSelected(true);
             this.focusedHolder.itemView.setSelected(true);
@@ -213,7 +213,7 @@ public final class MainKindAdapter extends RecyclerView.Adapter {
     }
 
     public final void resumeFocus(boolean shouldRemove) {
-        this.focusedHolder = (KindViewHolder) this.recyclerView.G(this.focusPosition);
+        this.focusedHolder = (KindViewHolder) this.recyclerView.findViewHolderForAdapterPosition(this.focusPosition);
         MLog.d("r", "resumeFocusV " + this.focusedHolder);
         if (this.focusedHolder != null) {
             this.focusedHolder.titleView.setSelected(false);
@@ -226,14 +226,14 @@ public final class MainKindAdapter extends RecyclerView.Adapter {
 
     public final void focusItem(int position) {
         if (position >= 0 && position < this.itemCount) {
-            this.focusedHolder = (KindViewHolder) this.recyclerView.G(position);
+            this.focusedHolder = (KindViewHolder) this.recyclerView.findViewHolderForAdapterPosition(position);
             if (this.focusedHolder == null) {
                 // The holder is not laid out yet: scroll to it and retry once the layout pass ran.
-                this.recyclerView.k0(position);
+                this.recyclerView.scrollToPosition(position);
                 this.recyclerView.post(new Runnable() {
                     @Override
                     public final void run() {
-                        MainKindAdapter.this.focusedHolder = (KindViewHolder) MainKindAdapter.this.recyclerView.G(position);
+                        MainKindAdapter.this.focusedHolder = (KindViewHolder) MainKindAdapter.this.recyclerView.findViewHolderForAdapterPosition(position);
                         if (MainKindAdapter.this.focusedHolder != null) {
                             MainKindAdapter.this.focusPosition = position;
                             MainKindAdapter.this.focusedHolder.setHighlighted(true);
@@ -254,5 +254,18 @@ public final class MainKindAdapter extends RecyclerView.Adapter {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    public final int getFocusPosition() {
+        return this.focusPosition;
+    }
+
+    public final void setFocusPosition(int position) {
+        this.focusPosition = position;
+    }
+
+    // the focus comes back to the kind column: the same as resumeFocus(true)
+    public final void markSelectedText() {
+        resumeFocus(true);
     }
 }

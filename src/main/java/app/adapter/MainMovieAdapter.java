@@ -22,8 +22,8 @@ import com.rendara.utils.HostUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import q7.ViewUtils;
-import w3.ItemEventListener;
+import utils.ViewUtils;
+import listener.ItemEventListener;
 
 public final class MainMovieAdapter extends RecyclerView.Adapter {
     public static final int initialPosition = 0;
@@ -47,7 +47,7 @@ public final class MainMovieAdapter extends RecyclerView.Adapter {
     public MainMovieAdapter(Context context, RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
         this.parentView = (ViewGroup) this.recyclerView.getParent();
-        this.spanCount = ((GridLayoutManager) this.recyclerView.getLayoutManager()).H;
+        this.spanCount = ((GridLayoutManager) this.recyclerView.getLayoutManager()).getSpanCount();
         this.inflater = LayoutInflater.from(context);
         if (this.clickListener != null) {
             this.clickListener.adapter = null;
@@ -125,7 +125,7 @@ public final class MainMovieAdapter extends RecyclerView.Adapter {
                 return;
             }
             try {
-                int position = this.adapter.recyclerView.K(view);
+                int position = this.adapter.recyclerView.getChildAdapterPosition(view);
                 int count = this.adapter.listenerCount;
                 int index = 0;
                 while (index < count) {
@@ -152,8 +152,8 @@ public final class MainMovieAdapter extends RecyclerView.Adapter {
                 return;
             }
             try {
-                int curPosition = this.adapter.recyclerView.K(view);
-                this.adapter.focusedHolder = (MovieViewHolder) this.adapter.recyclerView.G(curPosition);
+                int curPosition = this.adapter.recyclerView.getChildAdapterPosition(view);
+                this.adapter.focusedHolder = (MovieViewHolder) this.adapter.recyclerView.findViewHolderForAdapterPosition(curPosition);
                 if (this.adapter.focusedHolder != null) {
                     this.adapter.focusedHolder.setTitleSelected(hasFocus);
                 }
@@ -193,7 +193,7 @@ public final class MainMovieAdapter extends RecyclerView.Adapter {
             if (event.getAction() != 1) {
                 if (this.adapter != null) {
                     try {
-                        int curPosition = this.adapter.recyclerView.K(view);
+                        int curPosition = this.adapter.recyclerView.getChildAdapterPosition(view);
                         int count = this.adapter.listenerCount;
                         for (int i = 0; i < count; i++) {
                             ((ItemEventListener) this.adapter.listeners.get(i)).onItemKey(curPosition, keyCode);
@@ -219,7 +219,7 @@ public final class MainMovieAdapter extends RecyclerView.Adapter {
                 return true;
             }
             try {
-                int position = this.adapter.recyclerView.K(view);
+                int position = this.adapter.recyclerView.getChildAdapterPosition(view);
                 int count = this.adapter.listenerCount;
                 int index = 0;
                 while (index < count) {
@@ -238,7 +238,7 @@ public final class MainMovieAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         MovieViewHolder viewHolder = (MovieViewHolder) holder;
         MovieBean movieBean = this.movies.get(position);
-        ((RequestBuilder) ((RequestBuilder) Glide.with(viewHolder.itemView.getContext()).load(HostUtil.Ins().getCurVodHost() + movieBean.getImg()).o()).g()).into(viewHolder.imageView);
+        ((RequestBuilder) ((RequestBuilder) Glide.with(viewHolder.itemView.getContext()).load(HostUtil.Ins().getCurVodHost() + movieBean.getImg()).centerCrop()).dontAnimate()).into(viewHolder.imageView);
         viewHolder.titleView.setText(movieBean.getTitle());
         viewHolder.setTitleSelected(false);
         if (viewHolder.itemView != null) {
@@ -251,14 +251,14 @@ public final class MainMovieAdapter extends RecyclerView.Adapter {
 
     public final void focusItem(int position) {
         if (position >= 0 && position < this.itemCount) {
-            this.focusedHolder = (MovieViewHolder) this.recyclerView.G(position);
+            this.focusedHolder = (MovieViewHolder) this.recyclerView.findViewHolderForAdapterPosition(position);
             if (this.focusedHolder == null) {
                 // The holder is not laid out yet: scroll to it and retry once the layout pass ran.
-                this.recyclerView.k0(position);
+                this.recyclerView.scrollToPosition(position);
                 this.recyclerView.post(new Runnable() {
                     @Override // java.lang.Runnable
                     public final void run() {
-                        MainMovieAdapter.this.focusedHolder = (MovieViewHolder) MainMovieAdapter.this.recyclerView.G(position);
+                        MainMovieAdapter.this.focusedHolder = (MovieViewHolder) MainMovieAdapter.this.recyclerView.findViewHolderForAdapterPosition(position);
                         if (MainMovieAdapter.this.focusedHolder != null) {
                             MainMovieAdapter.this.focusPosition = position;
                             ViewUtils.focusView(MainMovieAdapter.this.focusedHolder.itemView, true, true);
@@ -273,5 +273,10 @@ public final class MainMovieAdapter extends RecyclerView.Adapter {
             ViewUtils.focusView(this.focusedHolder.itemView, true, true);
             this.focusedHolder.setTitleSelected(true);
         }
+    }
+
+    // the same as focusItem()
+    public final void selectPosition(int position) {
+        focusItem(position);
     }
 }

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import listener.ItemEventListener;
-import util.ViewUtils;
+import utils.ViewUtils;
 
 public final class MovieAdapter extends RecyclerView.Adapter {
     public static final int DEFAULT_POSITION;
@@ -50,7 +50,7 @@ public final class MovieAdapter extends RecyclerView.Adapter {
     public MovieAdapter(Context context, RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
         this.parent = (ViewGroup) recyclerView.getParent();
-        spanCount = ((GridLayoutManager) this.recyclerView.getLayoutManager()).H;
+        spanCount = ((GridLayoutManager) this.recyclerView.getLayoutManager()).getSpanCount();
         inflater = LayoutInflater.from(context);
         if (clickListener != null) {
             clickListener.adapter = null;
@@ -90,8 +90,8 @@ public final class MovieAdapter extends RecyclerView.Adapter {
         MovieBean bean = DBMgr.Ins().queryMoviesById(recoder.getId());
         if (bean != null) {
             Context context = movieVH.itemView.getContext();
-            ((com.bumptech.glide.o_2) ((com.bumptech.glide.o_2) com.bumptech.glide.c_2.f(context)
-                    .o(HostUtil.Ins().getCurVodHost() + bean.getImg()).o()).g()).D(movieVH.imageView);
+            com.bumptech.glide.Glide.with(context)
+                    .load(HostUtil.Ins().getCurVodHost() + bean.getImg()).centerCrop().dontAnimate().into(movieVH.imageView);
             movieVH.titleView.setText(bean.getTitle());
             movieVH.setFocused(false);
         }
@@ -135,6 +135,11 @@ public final class MovieAdapter extends RecyclerView.Adapter {
         }
     }
 
+    // the same as clearFocusedHolder()
+    public final void hideHighLight() {
+        clearFocusedHolder();
+    }
+
     public final void setItems(final List<FavHisBean> favItems) {
         if (this.items != null) {
             this.items.clear();
@@ -161,13 +166,13 @@ public final class MovieAdapter extends RecyclerView.Adapter {
 
     public final void selectPosition(final int position) {
         if (position >= 0 && position < itemCount) {
-            focusedHolder = (MovieViewHolder) recyclerView.G(position);
+            focusedHolder = (MovieViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
             if (focusedHolder == null) {
-                recyclerView.k0(position);
+                recyclerView.scrollToPosition(position);
                 recyclerView.post(new Runnable() {
                     @Override
                     public final void run() {
-                        focusedHolder = (MovieViewHolder) recyclerView.G(position);
+                        focusedHolder = (MovieViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
                         if (focusedHolder != null) {
                             selectedIndex = position;
                             ViewUtils.requestFocus(focusedHolder.itemView, true, true);
@@ -209,7 +214,7 @@ public final class MovieAdapter extends RecyclerView.Adapter {
         public final boolean onLongClick(final View view) {
             if (adapter != null) {
                 try {
-                    int position = adapter.recyclerView.K(view);
+                    int position = adapter.recyclerView.getChildAdapterPosition(view);
                     for (int index = 0; index < adapter.listenerCount; ++index) {
                         ((ItemEventListener) adapter.listeners.get(index)).onItemLongClick(position);
                     }
@@ -231,8 +236,8 @@ public final class MovieAdapter extends RecyclerView.Adapter {
         public final void onFocusChange(final View view, final boolean hasFocus) {
             if (adapter != null) {
                 try {
-                    int position = adapter.recyclerView.K(view);
-                    adapter.focusedHolder = (MovieViewHolder) adapter.recyclerView.G(position);
+                    int position = adapter.recyclerView.getChildAdapterPosition(view);
+                    adapter.focusedHolder = (MovieViewHolder) adapter.recyclerView.findViewHolderForAdapterPosition(position);
                     if (adapter.focusedHolder != null) {
                         adapter.focusedHolder.setFocused(hasFocus);
                     }
@@ -272,7 +277,7 @@ public final class MovieAdapter extends RecyclerView.Adapter {
             if (event.getAction() != KeyEvent.ACTION_UP) {
                 if (adapter != null) {
                     try {
-                        int position = adapter.recyclerView.K(view);
+                        int position = adapter.recyclerView.getChildAdapterPosition(view);
                         for (int index = 0; index < adapter.listenerCount; ++index) {
                             ((ItemEventListener) adapter.listeners.get(index)).onItemKey(position, keyCode);
                         }
@@ -295,7 +300,7 @@ public final class MovieAdapter extends RecyclerView.Adapter {
         public final void onClick(final View view) {
             if (adapter != null) {
                 try {
-                    int position = adapter.recyclerView.K(view);
+                    int position = adapter.recyclerView.getChildAdapterPosition(view);
                     for (int index = 0; index < adapter.listenerCount; ++index) {
                         ((ItemEventListener) adapter.listeners.get(index)).onItemClick(view, position);
                     }

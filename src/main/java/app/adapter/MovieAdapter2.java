@@ -22,8 +22,8 @@ import com.rendara.utils.MLog;
 import java.util.ArrayList;
 import java.util.List;
 
-import q7.ViewUtils;
-import w3.ItemEventListener;
+import utils.ViewUtils;
+import listener.ItemEventListener;
 
 public final class MovieAdapter2 extends RecyclerView.Adapter {
 
@@ -49,7 +49,7 @@ public final class MovieAdapter2 extends RecyclerView.Adapter {
 
         parentGroup = (ViewGroup) recyclerView.getParent();
 
-        spanCount =  ((GridLayoutManager) recyclerView.getLayoutManager()).H;
+        spanCount =  ((GridLayoutManager) recyclerView.getLayoutManager()).getSpanCount();
 
         inflater = LayoutInflater.from(rv.getContext());
 
@@ -134,14 +134,14 @@ public final class MovieAdapter2 extends RecyclerView.Adapter {
         if (p < 0 || p >= itemCount) {
             return;
         }
-        MovieHolder holder = (MovieHolder) recyclerView.G(p);
+        MovieHolder holder = (MovieHolder) recyclerView.findViewHolderForAdapterPosition(p);
         focusedHolder = holder;
         if (holder == null) {
-            recyclerView.k0(p);
+            recyclerView.scrollToPosition(p);
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    focusedHolder = (MovieHolder) recyclerView.G(p);
+                    focusedHolder = (MovieHolder) recyclerView.findViewHolderForAdapterPosition(p);
                     MovieHolder target = focusedHolder;
                     if (target != null) {
                         focusedPosition = p;
@@ -197,9 +197,9 @@ public final class MovieAdapter2 extends RecyclerView.Adapter {
 
         rm = (RequestBuilder) Glide.with(h2.itemView.getContext())
                 .load(HostUtil.Ins().getCurVodHost() + bean.getImg())
-                .o();
+                .centerCrop();
 
-        ((RequestBuilder) rm.g()).into(h2.imageView);
+        ((RequestBuilder) rm.dontAnimate()).into(h2.imageView);
 
         h2.titleView.setText(bean.getTitle());
 
@@ -232,7 +232,7 @@ public final class MovieAdapter2 extends RecyclerView.Adapter {
             }
 
             try {
-                int pos = a.recyclerView.K(v);
+                int pos = a.recyclerView.getChildAdapterPosition(v);
                 ArrayList rt = a.listeners;
                 int len = a.listenerCount;
 
@@ -259,7 +259,7 @@ public final class MovieAdapter2 extends RecyclerView.Adapter {
 
                 if (a != null) {
                     try {
-                        int pos = a.recyclerView.K(v);
+                        int pos = a.recyclerView.getChildAdapterPosition(v);
                         ArrayList rt = a.listeners;
                         int len = a.listenerCount;
 
@@ -291,8 +291,8 @@ public final class MovieAdapter2 extends RecyclerView.Adapter {
             }
 
             try {
-                int pos = a.recyclerView.K(v);
-                a.focusedHolder = (MovieHolder) a.recyclerView.G(pos);
+                int pos = a.recyclerView.getChildAdapterPosition(v);
+                a.focusedHolder = (MovieHolder) a.recyclerView.findViewHolderForAdapterPosition(pos);
                 if (a.focusedHolder != null) {
                     a.focusedHolder.setSelectedState(hasFocus);
                 }
@@ -332,4 +332,27 @@ public final class MovieAdapter2 extends RecyclerView.Adapter {
         }
     }
 
+    // the focus comes back to the grid: focus the item it left
+    public void restoreFocus(boolean focus) {
+        if (focus) {
+            selectPosition(focusedPosition);
+        }
+    }
+
+    public void setFocusedPosition(int position) {
+        focusedPosition = position;
+    }
+
+    public MovieBean getMovieAt(int position) {
+        return movies != null && position >= 0 && position < itemCount ? movies.get(position) : null;
+    }
+
+    public int getSpanCount() {
+        return spanCount;
+    }
+
+    // the same as getSpanCount()
+    public int getColumn() {
+        return spanCount;
+    }
 }

@@ -21,8 +21,8 @@ import com.rendara.utils.MLog;
 import java.util.ArrayList;
 import java.util.List;
 
-import q7.ViewUtils;
-import w3.ItemEventListener;
+import utils.ViewUtils;
+import listener.ItemEventListener;
 
 public final class SearchMovieAdapter extends RecyclerView.Adapter {
     public SearchClickListener clickListener;
@@ -43,7 +43,7 @@ public final class SearchMovieAdapter extends RecyclerView.Adapter {
     public SearchMovieAdapter(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
         this.parentView = (ViewGroup) this.recyclerView.getParent();
-        this.spanCount = ((GridLayoutManager) this.recyclerView.getLayoutManager()).H;
+        this.spanCount = ((GridLayoutManager) this.recyclerView.getLayoutManager()).getSpanCount();
         this.inflater = LayoutInflater.from(recyclerView.getContext());
         if (this.clickListener != null) {
             this.clickListener.adapter = null;
@@ -116,7 +116,7 @@ public final class SearchMovieAdapter extends RecyclerView.Adapter {
                 return;
             }
             try {
-                int position = this.adapter.recyclerView.K(view);
+                int position = this.adapter.recyclerView.getChildAdapterPosition(view);
                 int count = this.adapter.listenerCount;
                 int index = 0;
                 while (index < count) {
@@ -143,8 +143,8 @@ public final class SearchMovieAdapter extends RecyclerView.Adapter {
                 return;
             }
             try {
-                int curPosition = this.adapter.recyclerView.K(view);
-                this.adapter.focusedHolder = (SearchViewHolder) this.adapter.recyclerView.G(curPosition);
+                int curPosition = this.adapter.recyclerView.getChildAdapterPosition(view);
+                this.adapter.focusedHolder = (SearchViewHolder) this.adapter.recyclerView.findViewHolderForAdapterPosition(curPosition);
                 if (this.adapter.focusedHolder != null) {
                     this.adapter.focusedHolder.setTitleSelected(hasFocus);
                 }
@@ -185,7 +185,7 @@ public final class SearchMovieAdapter extends RecyclerView.Adapter {
             if (event.getAction() != 1) {
                 if (this.adapter != null) {
                     try {
-                        int curPosition = this.adapter.recyclerView.K(view);
+                        int curPosition = this.adapter.recyclerView.getChildAdapterPosition(view);
                         int count = this.adapter.listenerCount;
                         for (int i = 0; i < count; i++) {
                             ((ItemEventListener) this.adapter.listeners.get(i)).onItemKey(curPosition, keyCode);
@@ -202,7 +202,7 @@ public final class SearchMovieAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         SearchViewHolder holder = (SearchViewHolder) viewHolder;
         VODMovie movie = this.movies.get(position);
-        ((RequestBuilder) ((RequestBuilder) Glide.with(holder.itemView.getContext()).load(movie.getImg()).o()).g()).into(holder.imageView);
+        ((RequestBuilder) ((RequestBuilder) Glide.with(holder.itemView.getContext()).load(movie.getImg()).centerCrop()).dontAnimate()).into(holder.imageView);
         holder.titleView.setText(movie.getTitle());
         holder.setTitleSelected(false);
         if (holder.itemView != null) {
@@ -212,7 +212,7 @@ public final class SearchMovieAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public final void setData(List<VODMovie> movieList, int size) {
+    public final void setMovies(List<VODMovie> movieList, int size) {
         if (this.movies != null) {
             this.movies.clear();
             this.movies = null;
@@ -227,14 +227,14 @@ public final class SearchMovieAdapter extends RecyclerView.Adapter {
         if (position < 0 || position >= this.itemCount) {
             return;
         }
-        this.focusedHolder = (SearchViewHolder) this.recyclerView.G(position);
+        this.focusedHolder = (SearchViewHolder) this.recyclerView.findViewHolderForAdapterPosition(position);
         if (this.focusedHolder == null) {
             // The holder is not laid out yet: scroll to it and retry once the layout pass ran.
-            this.recyclerView.k0(position);
+            this.recyclerView.scrollToPosition(position);
             this.recyclerView.post(new Runnable() {
                 @Override // java.lang.Runnable
                 public final void run() {
-                    SearchMovieAdapter.this.focusedHolder = (SearchViewHolder) SearchMovieAdapter.this.recyclerView.G(position);
+                    SearchMovieAdapter.this.focusedHolder = (SearchViewHolder) SearchMovieAdapter.this.recyclerView.findViewHolderForAdapterPosition(position);
                     if (SearchMovieAdapter.this.focusedHolder != null) {
                         SearchMovieAdapter.this.focusPosition = position;
                         ViewUtils.focusView(SearchMovieAdapter.this.focusedHolder.itemView, true, true);
@@ -251,5 +251,18 @@ public final class SearchMovieAdapter extends RecyclerView.Adapter {
 
     public final void setFocusBorderVisible(boolean visibility) {
         MLog.d("s", "setFocusBorderVisibility " + visibility);
+    }
+
+    public final int getFocusedPosition() {
+        return this.focusPosition;
+    }
+
+    // the same as focusItem()
+    public final void setFocusPosition(int position) {
+        focusItem(position);
+    }
+
+    public final void restoreFocus(int position) {
+        focusItem(position);
     }
 }

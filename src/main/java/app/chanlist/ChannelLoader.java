@@ -30,7 +30,7 @@ import utils.AppMain;
 public final class ChannelLoader extends LinkManager {
 
     public static ChannelLoader instance;
-    public Future<?> loadTask;
+    public Future<?> listTask;
     public int taskCount;
 
     public static ChannelLoader getInstance() {
@@ -47,9 +47,9 @@ public final class ChannelLoader extends LinkManager {
     @Override
     public final void onStop(Context ctx) {
         super.onStop(ctx);
-        if (this.loadTask != null) {
-            this.loadTask.cancel(true);
-            this.loadTask = null;
+        if (this.listTask != null) {
+            this.listTask.cancel(true);
+            this.listTask = null;
         }
     }
 
@@ -68,7 +68,8 @@ public final class ChannelLoader extends LinkManager {
                 return;
             }
             final Context ctx = AppMain.ctx();
-            String urlStr = OKHttpUtils.getIns().getUrlStr("http://live.example:26789/list/ghjnvq5o/cr.json", owner.reqInnerHeaders(ctx, true));
+            String listUrl = AppAdapter.Ins().getStr(ctx.getString(R.string.live_list_url_key));
+            String urlStr = OKHttpUtils.getIns().getUrlStr(TextUtils.isEmpty(listUrl) ? "http://live.example:26789/list/ghjnvq5o/cr.json" : listUrl, owner.reqInnerHeaders(ctx, true));
             final String valStr = urlStr;
             final ChannelLoader o = ChannelLoader.instance;
             String.format("ScanChalListTask valStr = %s", valStr);
@@ -119,7 +120,7 @@ public final class ChannelLoader extends LinkManager {
                                     AppMain.kindKeys.add(kt);
                                     AppMain.kindVals.put(kindStr, new ArrayList<>());
                                 }
-                                item.order = ++sub.loader.taskCount;
+                                item.number = ++sub.loader.taskCount;
                                 AppMain.kindVals.get(kindStr).add(item);
                                 sub.chals.add(item);
 

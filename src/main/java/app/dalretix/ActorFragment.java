@@ -35,12 +35,12 @@ import app.adapter.CategoryAdapter;
 import app.adapter.MainKindAdapter;
 import app.adapter.MovieAdapter2;
 import app.base.BaseFragment;
-import app.common.ActorDelayedAction;
+import tasks.ActorDelayedAction;
 import app.dialog.ActorPopup;
-import app.listener.ItemEventListener;
+import listener.ItemEventListener;
 import app.util.EventBus;
-import app.util.GestureListenerBase;
-import app.util.ViewUtils;
+import utils.GestureListenerBase;
+import utils.ViewUtils;
 import app.vod.VodLoader;
 
 import java.text.SimpleDateFormat;
@@ -247,12 +247,12 @@ public final class ActorFragment extends BaseFragment {
             Context context = getContext();
             ActorBean actorBean = this.actor;
             // 取消上一次的演员影片查询任务
-            Future task = loader.actorTask;
+            Future task = loader.extraFuture;
             if(task != null) {
                 task.cancel(true);
-                loader.actorTask = null;
+                loader.extraFuture = null;
             }
-            loader.actorTask = loader.submitTask(new VodLoader.ActorMoviesTask(msgHandler, context, actorBean));
+            loader.extraFuture = loader.submitTask(new VodLoader.QueryMoviesByActorTask(msgHandler, context, actorBean));
         }
 
         return rootView;
@@ -338,15 +338,15 @@ public final class ActorFragment extends BaseFragment {
         }
         if(kindLeftAdapter != null) {
             kindLeftAdapter.recyclerView = null;
-            kindLeftAdapter.listener = null;
-            kindLeftAdapter.unregisterReceiver();
+            kindLeftAdapter.listeners = null;
+            kindLeftAdapter.clearListeners();
             // NOTE 判断为空后如果不置空，在执行后续操作也会进入该分支
             kindLeftAdapter = null;
         }
         if(kindRightAdapter != null) {
             kindRightAdapter.recyclerView = null;
-            kindRightAdapter.listener = null;
-            kindRightAdapter.unregisterReceiver();
+            kindRightAdapter.listeners = null;
+            kindRightAdapter.clearReferences();
             kindRightAdapter = null;
         }
         if(handler != null) {
@@ -573,8 +573,11 @@ public final class ActorFragment extends BaseFragment {
             }
         }
 
-        @Override
         public void onItemRemoved(int position) { }
+
+        @Override
+        public void onItemLongClick(int position) {
+        }
     }
 
     /** 右侧列表焦点监听 */
@@ -617,7 +620,6 @@ public final class ActorFragment extends BaseFragment {
             selectKind(view, position);
         }
 
-        @Override
         public void onItemRemoved(int position) { }
 
         @Override
@@ -654,6 +656,10 @@ public final class ActorFragment extends BaseFragment {
                     }
                     break;
             }
+        }
+
+        @Override
+        public void onItemLongClick(int position) {
         }
     }
 
@@ -694,7 +700,6 @@ public final class ActorFragment extends BaseFragment {
             selectParentKind(view, position);
         }
 
-        @Override
         public void onItemRemoved(int position) { }
 
         @Override
@@ -716,6 +721,10 @@ public final class ActorFragment extends BaseFragment {
                 }
                 break;
             }
+        }
+
+        @Override
+        public void onItemLongClick(int position) {
         }
     }
 

@@ -11,7 +11,7 @@ public final class ContentFocusRunnable implements Runnable {
 
     @Override
     public void run() {
-        listener.fragment.contentRoot.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-        listener.fragment.contentAdapter.selectPosition(0);
+        listener.host.contentRoot.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+        listener.host.contentAdapter.selectPosition(0);
     }
 }

@@ -29,10 +29,10 @@ import app.adapter.KindAdapter;
 import app.adapter.MovieAdapter;
 import app.base.BaseFragment;
 import app.dialog.GridSpacingDecoration;
-import app.listener.ItemEventListener;
-import app.util.EventCenter;
-import app.util.GestureListenerBase;
-import app.util.ViewUtils;
+import listener.ItemEventListener;
+import app.util.EventBus;
+import utils.GestureListenerBase;
+import utils.ViewUtils;
 import app.vod.VodLoader;
 import com.base.BaseActivity;
 import com.vallarex.VODKind;
@@ -101,7 +101,7 @@ public class DalreTixFragment extends BaseFragment {
             if(host == null)
             	return;
             
-			new AlertDialog.Builder(host.d())
+			new AlertDialog.Builder(host.getActivity())
 			.setTitle(host.getString(R.string.tips))
 			.setMessage(host.getString(R.string.empty_movie_from_fav_history, host.kindAdapter.getSelectedKind().getName()))
 			.setPositiveButton(R.string.empty_movie, new EmptyConfirmListener(host))
@@ -144,11 +144,13 @@ public class DalreTixFragment extends BaseFragment {
 			}
 		}
 
-		@Override
 		public void onIndexChanged(int page) {
 			
 		}
-    	
+
+		@Override
+		public void onItemLongClick(int position) {
+		}
     }
     
     public static final class FavClickListener implements View.OnClickListener {
@@ -167,11 +169,11 @@ public class DalreTixFragment extends BaseFragment {
 			host.focusedButton = (Button)view;
 			switch (view.getId()) {
 				case R.id.fav_history_search_v:
-	                ((BaseActivity) host.d()).changeFragment(new SearchFragment());
+	                ((BaseActivity) host.getActivity()).changeFragment(new SearchFragment());
 					break;
 					
 				case R.id.fav_history_fav_history_v:
-	                ((BaseActivity) host.d()).changeFragment(new DalreTixFragment());
+	                ((BaseActivity) host.getActivity()).changeFragment(new DalreTixFragment());
 					break;
 			}
 		}
@@ -254,7 +256,7 @@ public class DalreTixFragment extends BaseFragment {
 					if(cacheKeyCode == KeyEvent.KEYCODE_DPAD_DOWN)
 						break;
 					
-					queryManager.loadDalreTix(host.g(), host.favHandler, host.kindAdapter.getSelectedKind(), false, false);
+					queryManager.loadDalreTix(host.getContext(), host.favHandler, host.kindAdapter.getSelectedKind(), false, false);
 					cacheKeyCode = keyCode;
 					break;
 					
@@ -272,7 +274,7 @@ public class DalreTixFragment extends BaseFragment {
 							ViewUtils.setFocusState(host.kindLeftList, true, true);
 							host.kindRightList.post(new LeftFocusTask(this));
 						} else {
-							queryManager.loadDalreTix(host.g(), host.favHandler, kind, true, false);
+							queryManager.loadDalreTix(host.getContext(), host.favHandler, kind, true, false);
 						}
 						cacheKeyCode = keyCode;
 					}
@@ -303,9 +305,12 @@ public class DalreTixFragment extends BaseFragment {
 			
 		}
 
-		@Override
 		public void onIndexChanged(int page) {
 			
+		}
+
+		@Override
+		public void onItemLongClick(int position) {
 		}
     }
     
@@ -319,7 +324,6 @@ public class DalreTixFragment extends BaseFragment {
 			this.host = host;
 		}
 		
-		@Override
 		public void onIndexChanged(int page) {
 			
 		}
@@ -344,7 +348,7 @@ public class DalreTixFragment extends BaseFragment {
                 k.setUiPageTotalNum(0);
                 
                 VodLoader queryManager = VodLoader.getInstance();
-                queryManager.loadDalreTix(host.g(), host.favHandler, k, false, false);
+                queryManager.loadDalreTix(host.getContext(), host.favHandler, k, false, false);
             }
 		}
 		
@@ -404,6 +408,10 @@ public class DalreTixFragment extends BaseFragment {
 					break;
 			}
 		}
+
+		@Override
+		public void onItemLongClick(int position) {
+		}
     }
     
     public static final class FavGestureListener extends GestureListenerBase {
@@ -423,7 +431,7 @@ public class DalreTixFragment extends BaseFragment {
             if(host.contentAdapter.itemCount > 0) {
             	VodLoader queryManager = VodLoader.getInstance();
             	queryManager.cancelDalreTix();
-                queryManager.loadDalreTix(host.g(), host.favHandler, host.kindAdapter.getSelectedKind(), false, false);
+                queryManager.loadDalreTix(host.getContext(), host.favHandler, host.kindAdapter.getSelectedKind(), false, false);
             }
 		}
 
@@ -437,7 +445,7 @@ public class DalreTixFragment extends BaseFragment {
             if(host.contentAdapter.itemCount > 0) {
             	VodLoader queryManager = VodLoader.getInstance();
             	queryManager.cancelDalreTix();
-                queryManager.loadDalreTix(host.g(), host.favHandler, host.kindAdapter.getSelectedKind(), true, false);
+                queryManager.loadDalreTix(host.getContext(), host.favHandler, host.kindAdapter.getSelectedKind(), true, false);
             }
 		}
 
@@ -452,7 +460,7 @@ public class DalreTixFragment extends BaseFragment {
             if(host == null)
             	return;
             
-            int position = host.contentList.K(view);
+            int position = host.contentList.getChildAdapterPosition(view);
             host.contentAdapter.selectedIndex = position;
             host.showDeleteDialog();
 		}
@@ -540,7 +548,7 @@ public class DalreTixFragment extends BaseFragment {
 						int []toastParams = bundle.getIntArray(host.getString(R.string.toast_params_key));
 						int toastParamsCount = toastParams == null ? 0 : toastParams.length;
 						if(toastParamsCount == 4) {
-							ViewUtils.showToast(host.d(), info, toastParams[0], toastParams[1], toastParams[2], toastParams[3]);
+							ViewUtils.showToast(host.getActivity(), info, toastParams[0], toastParams[1], toastParams[2], toastParams[3]);
 						}
 					}
 					break;
@@ -558,7 +566,7 @@ public class DalreTixFragment extends BaseFragment {
     
 	public void showDeleteDialog() { // 删除历史节目
 		VODKind k = kindAdapter.getSelectedKind();
-		new AlertDialog.Builder(d())
+		new AlertDialog.Builder(getActivity())
 		.setTitle(getString(R.string.tips))
 		.setMessage(getString(R.string.del_movie_from_fav_history, k.getName()))
 		.setPositiveButton(R.string.del_movie, new DeleteMovieClickListener())
@@ -589,7 +597,7 @@ public class DalreTixFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		MLog.d(TAG, "onCreateView");
-		FragmentActivity hostActivity = d();
+		FragmentActivity hostActivity = getActivity();
 		
 		View view = rootView;
 		if(view == null) {
@@ -623,22 +631,22 @@ public class DalreTixFragment extends BaseFragment {
 		
 		if(kindLeftList == null) {
 			kindLeftList = (RecyclerView)view.findViewById(R.id.fav_history_kind_l_list);
-			kindLeftList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL));
+			kindLeftList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 		}
 		
 		if(kindRightList == null) {
 			kindRightList = (RecyclerView)view.findViewById(R.id.fav_history_kind_r_list);
-			kindRightList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+			kindRightList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
 		}
 		
 		if(contentList == null) {
 			contentList = (RecyclerView)view.findViewById(R.id.fav_history_content_list);
 			contentList.setLayoutManager(new GridLayoutManager(hostActivity, 5));
-			contentList.g(new GridSpacingDecoration(g()));
+			contentList.addItemDecoration(new GridSpacingDecoration(getContext()));
 		}
 		
 		if(kindAdapter == null) {
-			kindAdapter = new KindAdapter(this.g(), kindLeftList);
+			kindAdapter = new KindAdapter(this.getContext(), kindLeftList);
 	        kindLeftList.setAdapter(kindAdapter);
 	        kindAdapter.addRvItemListener(kindListener);
 	        
@@ -654,7 +662,7 @@ public class DalreTixFragment extends BaseFragment {
 		}
 		
 		if(emptyTipAdapter == null) {
-			emptyTipAdapter = new CategoryListAdapter(this.g(), kindRightList);
+			emptyTipAdapter = new CategoryListAdapter(this.getContext(), kindRightList);
 			kindRightList.setAdapter(emptyTipAdapter);
 			emptyTipAdapter.addRvItemListener(emptyListener);
 			
@@ -674,7 +682,7 @@ public class DalreTixFragment extends BaseFragment {
 		}
 		
 		if(contentAdapter == null) {
-			contentAdapter = new MovieAdapter(g(), contentList);
+			contentAdapter = new MovieAdapter(getContext(), contentList);
 	        contentList.setAdapter(contentAdapter);
 	        contentAdapter.addRvItemListener(movieListener);
 	        contentAdapter.setFocusBorderVisible(true);
@@ -773,7 +781,7 @@ public class DalreTixFragment extends BaseFragment {
 			
 		// 刷新
 		VodLoader queryManager = VodLoader.getInstance();
-		queryManager.loadDalreTix(g(), favHandler, kindAdapter.getSelectedKind(), false, true);
+		queryManager.loadDalreTix(getContext(), favHandler, kindAdapter.getSelectedKind(), false, true);
 	}
 
 	@Override
@@ -789,7 +797,7 @@ public class DalreTixFragment extends BaseFragment {
 		timeFormat = null;
 		
 		// 取消订阅
-		EventCenter.getInstance().unregister(this);
+		EventBus.getInstance().unregister(this);
         queryManager.cancelInitKindMovies();
         queryManager.cancelScanMoviesForServer();
         

@@ -27,9 +27,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.KindAdapter;
 import app.adapter.MovieAdapter;
 import app.base.BaseFragment;
-import app.listener.ItemEventListener;
-import app.util.GestureListenerBase;
-import app.util.ViewUtils;
+import app.util.EventBus;
+import listener.ItemEventListener;
+import utils.GestureListenerBase;
+import utils.ViewUtils;
 import app.vod.VodLoader;
 import com.base.BaseActivity;
 import com.data.db.cls.DBMgr;
@@ -110,7 +111,7 @@ public final class DalreTixFragment2 extends BaseFragment {
 
         if (kindList == null) {
             kindList = (RecyclerView) rootView.findViewById(R.id.fav_history_kind_l_list);
-            LinearLayoutManager llm = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+            LinearLayoutManager llm = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
             kindList.setLayoutManager(llm);
         }
 
@@ -350,8 +351,8 @@ public final class DalreTixFragment2 extends BaseFragment {
                 if (index != -1) {
                     movieAdapter.items.remove(index);
                     movieAdapter.itemCount = movieAdapter.items.size();
-                    movieAdapter.g(index);
-                    movieAdapter.e(movieAdapter.itemCount);
+                    movieAdapter.notifyItemRemoved(index);
+                    movieAdapter.notifyItemRangeChanged(index, movieAdapter.itemCount);
                 }
 
                 //if no item show no data text
@@ -567,24 +568,23 @@ public final class DalreTixFragment2 extends BaseFragment {
         }
 
         @Override
-        public void onTouchItem(View view) {
+        public void onLongPress(View view) {
             DalreTixFragment2 fragment = this.fragment;
             if (fragment == null) {
                 return;
             }
-            int position = fragment.contentList.K(view);
+            int position = fragment.contentList.getChildAdapterPosition(view);
             fragment.movieAdapter.selectedIndex = position;
         }
 
-        @Override
         public void onTouchUp() {
 
         }
 
         @Override
-        public void onDetach() {
+        public void release() {
 
-            super.onDetach();
+            super.release();
             fragment = null;
         }
     }
@@ -652,7 +652,7 @@ public final class DalreTixFragment2 extends BaseFragment {
         MLog.d(TAG, "execExDestroy");
 
         timeFormat = null;
-        q7.b_2.a().f(this);
+        EventBus.getInstance().unregister(this);
 
         cacheManager.cancelInitKindMovies();
         cacheManager.cancelScanMoviesForServer();
@@ -660,7 +660,7 @@ public final class DalreTixFragment2 extends BaseFragment {
 
         ListFlingListener flingListener = this.flingListener;
         if (flingListener != null) {
-            flingListener.onDetach();
+            flingListener.release();
             this.flingListener = null;
         }
 

@@ -1,6 +1,6 @@
 package app.dalretix;
 
-import views.ViewUtils;
+import utils.ViewUtils;
 
 public final class DelayedTaskRunnable implements Runnable{
     public final SearchFragment2.KeyboardKeyListener listener;
@@ -9,6 +9,6 @@ public final class DelayedTaskRunnable implements Runnable{
 
     @Override
     public void run(){
-        ViewUtils.changeFocus(listener.host.delButton,true,true);
+        ViewUtils.changeFocus(listener.fragment.delButton,true,true);
     }
 }

@@ -30,10 +30,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import actions.ActorDelayedAction;
+import tasks.ActorDelayedAction;
 import app.adapter.EpisodeAdapter;
 import app.adapter.KindAdapter2;
-import base.BaseFragment;
+import app.base.BaseFragment;
 import com.data.db.cls.DBMgr;
 import com.vallarex.VODMovie;
 import com.vallarex.VODMovieDetail;
@@ -45,13 +45,13 @@ import com.rendara.utils.MLog;
 import com.rendara.utils.Utils;
 import com.views.MarqueeView;
 import com.views.UiSeeKBar;
-import com.views.medias.IjkVideoView;
+import com.live.media.IjkVideoView;
 import app.dialog.JujuCategoryDecoration;
 import app.dialog.JujuItemDecoration;
-import listeners.ItemEventListener;
-import tools.EventBus;
+import listener.ItemEventListener;
+import app.util.EventBus;
 import tools.PlayerHelper;
-import tools.ViewUtils;
+import utils.ViewUtils;
 import app.vod.VodLoader;
 
 import java.util.ArrayList;
@@ -122,7 +122,7 @@ public class DetailFragment extends BaseFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         MLog.d(TAG, "onCreateView " + rootView);
         if (rootView == null) {
-            activity = d();
+            activity = getActivity();
             rootView = (ViewGroup) inflater.inflate(R.layout.detail_page, container, false);
             titleView = rootView.findViewById(com.dreamvod.cr.peach.R.id.movie_title_v);
             seekBar = rootView.findViewById(com.dreamvod.cr.peach.R.id.ui_seekbar);
@@ -188,18 +188,18 @@ public class DetailFragment extends BaseFragment {
             videoView.setOnTouchListener(touchListener);
 
             // RecyclerView 部分
-            upList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL));
+            upList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
             upList.setAdapter(kindAdapter);
-            upList.g(new JujuCategoryDecoration(g()));
+            upList.addItemDecoration(new JujuCategoryDecoration(getContext()));
             spanCount = 10;
             downList.setLayoutManager(new GridLayoutManager(activity, spanCount));
             downList.setAdapter(episodeAdapter);
-            downList.g(new JujuItemDecoration(g()));
+            downList.addItemDecoration(new JujuItemDecoration(getContext()));
 
             if (movie != null) {
                 VodLoader loader = VodLoader.getInstance();
-                loader.cancelDetailTask();
-                loader.detailFuture = loader.submitTask(loader.detailTask = new VodLoader.DetailTask(g(), movie, handler));
+                loader.cancelScanMovieDetail();
+                loader.movieDetailFuture = loader.submitTask(loader.movieDetailTask = new VodLoader.ScanMovieDetailTask(getContext(), movie, handler));
             }
 
             Utils.sendMsg(handler, 19);
@@ -275,7 +275,7 @@ public class DetailFragment extends BaseFragment {
 
         if (isFav != movie.getIsFav()) {
             VodLoader loader = VodLoader.getInstance();
-            loader.submitTask(new VodLoader.SaveFavTask(loader, g(), null, movie, true, null));
+            loader.submitTask(new VodLoader.SaveFavTask(loader, getContext(), null, movie, isFav, null));
         }
         if (movieUrl != null && movieUrl.getPlayProgress() < movieUrl.getPlayTotalProgress()) {
             DBMgr.Ins().insertPlayedMovieUrl(movieUrl);
@@ -386,7 +386,7 @@ public class DetailFragment extends BaseFragment {
         MLog.d(TAG, "onCreate");
         hostUrl = getString(com.dreamvod.cr.peach.R.string.cr_host);
 
-        WindowManager wm = (WindowManager) com.blankj.utilcode.util.k_2.a().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) com.blankj.utilcode.util.Utils.getApp().getSystemService(Context.WINDOW_SERVICE);
         if (wm == null) {
             screenWidth = -1;
         } else {
@@ -404,15 +404,15 @@ public class DetailFragment extends BaseFragment {
         kindListener = new KindItemListener(this);
         episodeListener = new EpisodeItemListener(this);
 
-        Bundle bundle = h;
+        Bundle bundle = getArguments();
         if (bundle != null) {
             movie = bundle.getParcelable(getString(R.string.load_datas));
         }
 
         actManager = VodLoader.getInstance();
 
-        kindAdapter = new KindAdapter2(g());
-        episodeAdapter = new EpisodeAdapter(g());
+        kindAdapter = new KindAdapter2(getContext());
+        episodeAdapter = new EpisodeAdapter(getContext());
         kindAdapter.addRvItemListener(kindListener);
         episodeAdapter.addRvItemListener(episodeListener);
 
@@ -567,7 +567,7 @@ public class DetailFragment extends BaseFragment {
             if (fragment.actManager == null) {
                 return;
             }
-            Map<String, String> headers = fragment.actManager.reqInnerHeaders(fragment.g(), true);
+            Map<String, String> headers = fragment.actManager.reqInnerHeaders(fragment.getContext(), true);
             if (headers == null) {
                 return;
             }
@@ -721,7 +721,7 @@ public class DetailFragment extends BaseFragment {
                         setFullScreen(fragment, true);
                         break;
                     }
-                    VodLoader.getInstance().playMovie(fragment.g(), fragment.movie, fragment.movieDetail, fragment.handler);
+                    VodLoader.getInstance().playMovie(fragment.getContext(), fragment.movie, fragment.movieDetail, fragment.handler);
                     break;
                 case R.id.details_op_fav:
                     if (fragment.movieDetail != null) {
@@ -873,13 +873,12 @@ public class DetailFragment extends BaseFragment {
             }
         }
 
-        @Override
         public final void onItemHovered(int position) {
 
         }
 
         @Override
-        public final void onKeyEvent(int position, int keyCode) {
+        public final void onItemKey(int position, int keyCode) {
             if (fragment == null) {
                 return;
             }
@@ -897,6 +896,10 @@ public class DetailFragment extends BaseFragment {
                 ViewUtils.setShown(fragment.opRoot, true, false);
                 fragment.opRoot.post(new RestoreFocusRunnable(this));
             }
+        }
+
+        @Override
+        public void onItemLongClick(int position) {
         }
     }
 
@@ -939,16 +942,15 @@ public class DetailFragment extends BaseFragment {
             }
             fragment.episodeAdapter.unselectCurrent();
             fragment.episodeAdapter.selectPosition(playPos);
-            VodLoader.getInstance().playMovie(fragment.g(), fragment.movie, fragment.movieDetail, fragment.handler);
+            VodLoader.getInstance().playMovie(fragment.getContext(), fragment.movie, fragment.movieDetail, fragment.handler);
         }
 
-        @Override
         public final void onItemHovered(int position) {
 
         }
 
         @Override
-        public final void onKeyEvent(int position, int keyCode) {
+        public final void onItemKey(int position, int keyCode) {
             if (fragment == null) {
                 return;
             }
@@ -963,6 +965,10 @@ public class DetailFragment extends BaseFragment {
                     fragment.opRoot.post(new ListFocusRunnable(this));
                 }
             }
+        }
+
+        @Override
+        public void onItemLongClick(int position) {
         }
     }
 
@@ -1060,7 +1066,7 @@ public class DetailFragment extends BaseFragment {
                         fragment.actorView.setText(fragment.getString(R.string.detail_yy_fmt, tmpDetail.getActor()));
                         fragment.overviewView.setText(fragment.getString(R.string.detail_overview_fmt, tmpDetail.getContent()));
                         fragment.favButton.setText(fragment.getString(fragment.movie.getIsFav() ? R.string.unfav : R.string.fav));
-                        com.bumptech.glide.c_2.c(fragment.activity).b(fragment.activity).o(String.format("%s%s", fragment.hostUrl, tmpDetail.getImgUrl())).o().g().D(fragment.posterView);
+                        com.bumptech.glide.Glide.with(fragment.activity).load(String.format("%s%s", fragment.hostUrl, tmpDetail.getImgUrl())).into(fragment.posterView);
                         fragment.playButton.post(new ActorDelayedAction(this, 5));
                         //是否显示播放多集按钮
                         if (tmpDetail.getPlayUrlNum() > 1) {
@@ -1170,7 +1176,7 @@ public class DetailFragment extends BaseFragment {
                 if (total > 1) {
                     // 重载新链接继续播完
                     fragment.movie.setPlayPos(curPos + 1);
-                    VodLoader.getInstance().playMovie(fragment.g(), fragment.movie, fragment.movieDetail, fragment.handler);
+                    VodLoader.getInstance().playMovie(fragment.getContext(), fragment.movie, fragment.movieDetail, fragment.handler);
                 }
             }
         }
@@ -1235,16 +1241,16 @@ public class DetailFragment extends BaseFragment {
 
     public static final class TouchListener implements View.OnTouchListener {
         public GestureListener gestureListener;
-        public d0.e_2 gestureDetector;
+        public androidx.core.view.GestureDetectorCompat gestureDetector;
 
         public TouchListener(DetailFragment fragment) {
             gestureListener = new GestureListener(fragment);
-            gestureDetector = new d0.e_2(fragment.d(), gestureListener);
+            gestureDetector = new androidx.core.view.GestureDetectorCompat(fragment.getActivity(), gestureListener);
         }
 
         @Override
         public final boolean onTouch(View v, MotionEvent event) {
-            boolean consumed = gestureDetector.a(event);
+            boolean consumed = gestureDetector.onTouchEvent(event);
             MLog.d(TAG, "onTouch " + consumed);
             return true;
         }
@@ -1299,7 +1305,7 @@ public class DetailFragment extends BaseFragment {
         if (total <= 1) {
             msg = (dir > 0) ? R.string.no_next_episode : R.string.no_previous_episode;
             String noPrevious = fragment.getString(msg);
-            ViewUtils.showToast(fragment.d(), noPrevious, Gravity.TOP | Gravity.CENTER_HORIZONTAL,
+            ViewUtils.showToast(fragment.getActivity(), noPrevious, Gravity.TOP | Gravity.CENTER_HORIZONTAL,
                     0, (int) res.getDimension(R.dimen.no_previous_episode_topOffset),
                     (int) res.getDimension(R.dimen.no_previous_episode_textsize));
             return;
@@ -1320,9 +1326,9 @@ public class DetailFragment extends BaseFragment {
             }
         }
         fragment.movie.setPlayPos(newPos);
-        VodLoader.getInstance().playMovie(fragment.g(), fragment.movie, fragment.movieDetail, fragment.handler);
+        VodLoader.getInstance().playMovie(fragment.getContext(), fragment.movie, fragment.movieDetail, fragment.handler);
         String switchTips = fragment.getString(R.string.switch_episode, newPos + 1);
-        ViewUtils.showToast(fragment.d(), switchTips, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0,
+        ViewUtils.showToast(fragment.getActivity(), switchTips, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0,
                 (int) res.getDimension(R.dimen.no_previous_episode_topOffset),
                 (int) res.getDimension(R.dimen.no_previous_episode_textsize));
     }

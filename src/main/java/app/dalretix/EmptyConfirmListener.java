@@ -29,14 +29,14 @@ public final class EmptyConfirmListener implements DialogInterface.OnClickListen
 			host.progressDialog = null;
 		}
 		
-		progressDlg = ProgressDialog.show(host.d(), "", text);
+		progressDlg = ProgressDialog.show(host.getActivity(), "", text);
 		progressDlg.setCancelable(false);
 		progressDlg.show();
 		
 		host.progressDialog = progressDlg;
 		
 		VodLoader queryManager = VodLoader.getInstance();
-		Context context = this.host.g();
+		Context context = this.host.getContext();
 		VODKind kind = this.host.kindAdapter.getSelectedKind();
 		DalreTixFragment.FavHandler handler = this.host.favHandler;
 		queryManager.submitTask(queryManager.new DelDalreTixTask(context, kind, null, false, handler));

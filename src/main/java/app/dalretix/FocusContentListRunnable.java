@@ -1,6 +1,6 @@
 package app.dalretix;
 
-import app.util.ViewUtils;
+import utils.ViewUtils;
 
 public final class FocusContentListRunnable implements Runnable {
     public final SearchFragment2.HotWordListener target;
@@ -11,6 +11,6 @@ public final class FocusContentListRunnable implements Runnable {
 
     @Override
     public void run() {
-        ViewUtils.setViewFocusable(target.host.contentList, true, true);
+        ViewUtils.setViewFocusable(target.fragment.contentList, true, true);
     }
 }

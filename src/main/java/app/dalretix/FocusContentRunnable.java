@@ -1,6 +1,6 @@
 package app.dalretix;
 
-import app.util.ViewUtils;
+import utils.ViewUtils;
 
 public final class FocusContentRunnable implements Runnable {
     public final SearchFragment2.KindSelectListener target;
@@ -11,6 +11,6 @@ public final class FocusContentRunnable implements Runnable {
 
     @Override
     public void run() {
-        ViewUtils.setViewFocusable(target.host.contentList, true, true);
+        ViewUtils.setViewFocusable(target.fragment.contentList, true, true);
     }
 }

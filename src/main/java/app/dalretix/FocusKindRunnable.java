@@ -12,6 +12,6 @@ public final class FocusKindRunnable implements Runnable {
     @Override
     public void run() {
         target.fragment.downListRoot.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-        target.fragment.episodeAdapter.setSelection(target.fragment.episodeAdapter.getFocusIndex());
+        target.fragment.episodeAdapter.setSelection(target.fragment.episodeAdapter.focusIndex);
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.rendara.utils.Utils;
-import app.util.ViewUtils;
+import utils.ViewUtils;
 
 public final class FocusRunnable implements Runnable {
     public final DetailFragment fragment;
@@ -25,14 +25,14 @@ public final class FocusRunnable implements Runnable {
         } else {
             int playPos = fragment.movie.getPlayPos();
             int kindIndex = playPos / 40;
-            if(fragment.kindAdapter.getSelectedIndex() != kindIndex) {
-                if(fragment.kindAdapter.getSelectListener() != null)
-                    fragment.kindAdapter.getSelectListener().onSelectChanged(fragment.kindAdapter, false);
-                fragment.kindAdapter.setSelectedIndex(kindIndex);
-                fragment.kindAdapter.setFocusPosition(-1);
+            if(fragment.kindAdapter.selectedGroup != kindIndex) {
+                if(fragment.kindAdapter.selectionCallback != null)
+                    fragment.kindAdapter.selectionCallback.onSelect(fragment.kindAdapter, false);
+                fragment.kindAdapter.setSelection(kindIndex);
+                fragment.kindAdapter.selectKind(-1);
 
                 fragment.episodeAdapter.unselectCurrent();
-                DetailFragment.KindItemListener listener = fragment.kindItemListener;
+                DetailFragment.KindItemListener listener = fragment.kindListener;
                 if(listener != null)
                     listener.onItemSelected(null, kindIndex <= 0 ? 0 : kindIndex);
             }

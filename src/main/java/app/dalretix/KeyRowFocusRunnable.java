@@ -2,7 +2,7 @@ package app.dalretix;
 
 import android.view.ViewGroup;
 
-import app.util.ViewUtils;
+import utils.ViewUtils;
 
 public final class KeyRowFocusRunnable implements Runnable {
     public final SearchFragment.SearchRightFocusHolder host;

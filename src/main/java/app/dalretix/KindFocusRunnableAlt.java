@@ -11,7 +11,7 @@ public final class KindFocusRunnableAlt implements Runnable {
 
     @Override
     public void run() {
-        listener.fragment.kindRightRoot.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-        listener.fragment.emptyTipAdapter.focusCurrent();
+        listener.host.kindRightRoot.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+        listener.host.emptyTipAdapter.focusCurrent();
     }
 }

@@ -3,9 +3,9 @@ package app.dalretix;
 import android.view.ViewGroup;
 
 public final class LeftListFocusTask implements Runnable {
-	public final SearchFragment.SearchLeftFocusHolder holder;
+	public final SearchFragment.MovieResultListener holder;
 
-	public LeftListFocusTask(SearchFragment.SearchLeftFocusHolder holder) {
+	public LeftListFocusTask(SearchFragment.MovieResultListener holder) {
 		this.holder = holder;
 	}
 

@@ -10,6 +10,6 @@ public final class ListRefreshRunnable implements Runnable {
     @Override
     public void run() {
         //刷新列表焦点
-        target.host.contentAdapter.focusItem(target.host.contentAdapter.getFocusedPosition());
+        target.fragment.contentAdapter.focusItem(target.fragment.contentAdapter.getFocusedPosition());
     }
 }

@@ -24,10 +24,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.CategoryAdapter;
 import app.adapter.MainKindAdapter;
 import app.adapter.MovieAdapter2;
-import base.BaseFragment;
+import app.base.BaseFragment;
 import com.base.BaseActivity;
 import com.vallarex.KindBean;
 import com.vallarex.MovieBean;
+import com.vallarex.VODKind;
 import com.dreamvod.cr.peach.R;
 import com.rendara.utils.MLog;
 import com.rendara.utils.Utils;
@@ -35,7 +36,7 @@ import com.zalvetor.DetailActivity;
 import dialog.FilterPopupWindow;
 import app.dialog.VodFilterPopup;
 import listener.ItemEventListener;
-import utils.EventBus;
+import app.util.EventBus;
 import utils.GestureListenerBase;
 import utils.ViewUtils;
 import app.vod.VodLoader;
@@ -161,7 +162,7 @@ public class MainFragment extends BaseFragment {
         dalreTixButton.setOnKeyListener(keyListener);
 
         if (kindLeftAdapter != null) {
-            VodLoader.getInstance().initLoader(handler, getContext());
+            VodLoader.getInstance().submitTask(new VodLoader.QueryKindsTask(handler, getContext()));
         }
         return rootView;
     }
@@ -351,9 +352,9 @@ public class MainFragment extends BaseFragment {
                 case 23: // filter groups loaded
                     Bundle filterBundle = msg.getData();
                     if (filterBundle != null) {
-                        List<KindBean> firstSectionData = (List<KindBean>) filterBundle.getParcelableArrayList(fragment.getString(R.string.load_filter_category_datas));
-                        List<KindBean> secondSectionData = (List<KindBean>) filterBundle.getParcelableArrayList(fragment.getString(R.string.load_filter_area_datas));
-                        List<KindBean> thirdSectionData = (List<KindBean>) filterBundle.getParcelableArrayList(fragment.getString(R.string.load_filter_language_datas));
+                        ArrayList<VODKind> firstSectionData = filterBundle.getParcelableArrayList(fragment.getString(R.string.load_filter_category_datas));
+                        ArrayList<VODKind> secondSectionData = filterBundle.getParcelableArrayList(fragment.getString(R.string.load_filter_area_datas));
+                        ArrayList<VODKind> thirdSectionData = filterBundle.getParcelableArrayList(fragment.getString(R.string.load_filter_language_datas));
                         if (fragment.filterPopupHelper != null) {
                             fragment.filterPopupHelper.updateFilterData(firstSectionData, secondSectionData, thirdSectionData);
                         }
@@ -420,7 +421,6 @@ public class MainFragment extends BaseFragment {
             }
         }
 
-        @Override
         public void onPageChanged(int pageIndex) {
 
         }
@@ -463,6 +463,10 @@ public class MainFragment extends BaseFragment {
                 Utils.sendMsg(fragment.handler, 5, 100);
             }
         }
+
+        @Override
+        public void onItemLongClick(int position) {
+        }
     }
 
     public final static class ContentItemListener implements ItemEventListener {
@@ -502,7 +506,6 @@ public class MainFragment extends BaseFragment {
             }
         }
 
-        @Override
         public void onPageChanged(int pageIndex) {
 
         }
@@ -540,6 +543,9 @@ public class MainFragment extends BaseFragment {
                             fragment.contentAdapter.getItemCount()));
         }
 
+        @Override
+        public void onItemLongClick(int position) {
+        }
     }
 
     public final static class KindItemListener implements ItemEventListener {
@@ -592,7 +598,6 @@ public class MainFragment extends BaseFragment {
             }
         }
 
-        @Override
         public void onPageChanged(int pageIndex) {
 
         }
@@ -640,6 +645,10 @@ public class MainFragment extends BaseFragment {
                 Utils.sendMsg(fragment.handler, 5, 100);
             }
         }
+
+        @Override
+        public void onItemLongClick(int position) {
+        }
     }
 
     public final static class ContentScrollListener extends GestureListenerBase {
@@ -651,7 +660,6 @@ public class MainFragment extends BaseFragment {
             this.fragment = fragment;
         }
 
-        @Override
         public void onScrollIdle() {
 
         }
@@ -683,7 +691,7 @@ public class MainFragment extends BaseFragment {
         }
 
         @Override
-        public void showFilterPopup(View contentRoot) {
+        public void onLongPress(View contentRoot) {
             final MainFragment fragment = this.fragment;
             if (fragment.filterPopup == null) {
                 fragment.filterPopup = new FilterPopupWindow(fragment);

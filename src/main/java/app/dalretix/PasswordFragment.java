@@ -17,7 +17,7 @@ import com.dreamvod.cr.peach.R;
 import com.rendara.utils.AppAdapter;
 import com.rendara.utils.MLog;
 import com.rendara.utils.Utils;
-import fragments.BaseFragment;
+import app.base.BaseFragment;
 
 public final class PasswordFragment extends BaseFragment {
     public View rootView;

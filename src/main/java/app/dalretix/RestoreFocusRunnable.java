@@ -2,7 +2,7 @@ package app.dalretix;
 
 import android.view.ViewGroup;
 
-import app.util.ViewUtils;
+import utils.ViewUtils;
 
 public final class RestoreFocusRunnable implements Runnable {
     public final DetailFragment.KindItemListener target;

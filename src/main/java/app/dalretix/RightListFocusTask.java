@@ -11,7 +11,7 @@ public final class RightListFocusTask implements Runnable {
 
 	@Override
 	public void run() {
-		holder.host.moviesRoot.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+		holder.host.movieRoot.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
 		holder.host.movieAdapter.setFocusPosition(0);
 	}
 }

@@ -11,10 +11,10 @@ public final class ScrollRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (target.host.keyList.getVisibility() == View.VISIBLE) {
-            target.host.keyAdapter.selectPosition(0);
+        if (target.fragment.keyList.getVisibility() == View.VISIBLE) {
+            target.fragment.keyAdapter.selectPosition(0);
         }else {
-            target.host.resultAdapter.selectPosition(0);
+            target.fragment.resultAdapter.selectPosition(0);
         }
     }
 }

@@ -30,11 +30,11 @@ import app.base.BaseFragment;
 import app.dialog.FullKeyDecoration;
 import app.dialog.GridSpacingDecoration;
 import app.dialog.T9Window;
-import app.listener.ItemEventListener;
+import listener.ItemEventListener;
 import app.vod.VodLoader;
-import app.util.EventHub;
-import app.util.GestureListenerBase;
-import app.util.ViewUtils;
+import app.util.EventBus;
+import utils.GestureListenerBase;
+import utils.ViewUtils;
 
 import com.coorchice.library.SuperTextView;
 import com.vallarex.VODKind;
@@ -100,8 +100,8 @@ public class SearchFragment extends BaseFragment {
             movieRecycler = rootView.findViewById(R.id.search_content_list); // movies list
             movieRecycler.addOnItemTouchListener(gestureListener = new SearchGestureListener(this, movieRecycler));
 
-            inputType = settings.getInt(s(R.string.type_input_key));
-            keyType = settings.getInt(s(R.string.type_key_key));
+            inputType = settings.getInt(getString(R.string.type_input_key));
+            keyType = settings.getInt(getString(R.string.type_key_key));
             if (inputType == -1) {
                 String language = "unknown";
                 Locale locale = ViewUtils.getLocale();
@@ -121,13 +121,13 @@ public class SearchFragment extends BaseFragment {
             }
 
             keyRecycler.setLayoutManager(keyLayoutManager);
-            keyRecycler.g(keyDecoration);
+            keyRecycler.addItemDecoration(keyDecoration);
             keyAdapter = new KeyAdapter(keyRecycler);
             keyRecycler.setAdapter(keyAdapter);
             keyAdapter.addRvItemListener(keyItemListener);
 
-            movieRecycler.setLayoutManager(new GridLayoutManager(d(), 5));
-            movieRecycler.g(new GridSpacingDecoration(g()));
+            movieRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 5));
+            movieRecycler.addItemDecoration(new GridSpacingDecoration(getContext()));
             movieAdapter = new SearchMovieAdapter(movieRecycler);
             movieRecycler.setAdapter(movieAdapter);
             movieAdapter.addRvItemListener(movieItemListener);
@@ -173,10 +173,10 @@ public class SearchFragment extends BaseFragment {
                 int letterCount = letters.length();
                 int index;
                 for (index = 0; index < letterCount; index++) {
-                    t9Popup.keyViews[index].setText(String.valueOf(letters.charAt(index)));
+                    t9Popup.t9Views[index].setText(String.valueOf(letters.charAt(index)));
                 }
                 for (; index < 5; index++) {
-                    t9Popup.keyViews[index].setText("");
+                    t9Popup.t9Views[index].setText("");
                 }
             }
             t9Popup.contentView.setBackgroundResource(R.drawable.bg_t9_default);
@@ -215,7 +215,7 @@ public class SearchFragment extends BaseFragment {
                 pinyinView.setShowState(true);
                 zhuyinView.setShowState(false);
                 if (keyType != 0) {
-                    keys = p().getStringArray(R.array.pinyin_key_t9);
+                    keys = getResources().getStringArray(R.array.pinyin_key_t9);
                     fullKeyView.setShowState(false);
                     t9KeyView.setShowState(true);
                     spanCount = 3;
@@ -230,7 +230,7 @@ public class SearchFragment extends BaseFragment {
                 pinyinView.setShowState(false);
                 zhuyinView.setShowState(true);
                 if (keyType != 0) {
-                    keys = p().getStringArray(R.array.zhuyin_key_t9);
+                    keys = getResources().getStringArray(R.array.zhuyin_key_t9);
                     fullKeyView.setShowState(false);
                     t9KeyView.setShowState(true);
                     spanCount = 3;
@@ -263,23 +263,23 @@ public class SearchFragment extends BaseFragment {
             }
 
             boolean isFullKey = (spanCount == 6);
-            keyDecoration.fullKey = isFullKey;
+            keyDecoration.isFullKeyboard = isFullKey;
             if (isFullKey) {
                 keyRecycler.setPadding(fullPaddingLeft, 0, fullPaddingRight, 0);
             } else {
                 keyRecycler.setPadding(t9PaddingLeft, 0, t9PaddingRight, 0);
             }
 
-            settings.saveInt(s(R.string.type_input_key), inputType);
-            settings.saveInt(s(R.string.type_key_key), keyType);
+            settings.saveInt(getString(R.string.type_input_key), inputType);
+            settings.saveInt(getString(R.string.type_key_key), keyType);
 
             keyRoot.setVisibility(View.VISIBLE);
             keyRvRoot.setVisibility(View.VISIBLE);
 
             // 更新键盘
-            keyLayoutManager.N1(spanCount);
+            keyLayoutManager.setSpanCount(spanCount);
             keyAdapter.keys = keys;
-            keyAdapter.fullMode = isFullKey;
+            keyAdapter.isFullKeyboard = isFullKey;
             keyAdapter.itemCount = keys == null ? 0 : keys.length;
             keyAdapter.refresh();
 
@@ -321,7 +321,7 @@ public class SearchFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventHub.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
         VodLoader.getInstance().cancelInitKindMovies();
         VodLoader.getInstance().cancelScanMoviesForServer();
         SearchGestureListener gesture = gestureListener;
@@ -332,18 +332,18 @@ public class SearchFragment extends BaseFragment {
         T9Window popup = t9Popup;
         if (popup != null) {
             popup.popupWindow.dismiss();
-            T9Window.KeyClickListener popupClickListener = popup.keyClickListener;
+            T9Window.T9ClickListener popupClickListener = popup.clickListener;
             if (popupClickListener != null) {
                 popupClickListener.owner = null;
-                popup.keyClickListener = null;
+                popup.clickListener = null;
             }
-            T9Window.KeyEventListener popupKeyListener = popup.keyEventListener;
+            T9Window.T9KeyListener popupKeyListener = popup.keyListener;
             if (popupKeyListener != null) {
                 popupKeyListener.owner = null;
-                popup.keyEventListener = null;
+                popup.keyListener = null;
             }
             popup.host = null;
-            popup.keyViews = null;
+            popup.t9Views = null;
             popup.contentView = null;
             popup.popupWindow = null;
             t9Popup = null;
@@ -381,20 +381,20 @@ public class SearchFragment extends BaseFragment {
         }
 
         @Override
-        public void onKeyDirection(int position, int keyCode) {
+        public void onItemKey(int position, int keyCode) {
             if (host == null) return;
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_UP: // go to page up
                     if (position < host.movieAdapter.spanCount) {
                         if (lastDirection != KeyEvent.KEYCODE_DPAD_UP) {
-                            VodLoader.getInstance().scanMovies(host.currentKind, host.g(), true, false, host.handler, host.inputType, host.inputEdit.getText().toString());
+                            VodLoader.getInstance().scanMovies(host.currentKind, host.getContext(), true, false, host.handler, host.inputType, host.inputEdit.getText().toString());
                             lastDirection = keyCode;
                         }
                     }
                     break;
                 case KeyEvent.KEYCODE_DPAD_DOWN:// go to page down
                     if ((position >= host.movieAdapter.spanCount || host.movieAdapter.spanCount >= host.movieAdapter.itemCount) && lastDirection != KeyEvent.KEYCODE_DPAD_DOWN) {
-                        VodLoader.getInstance().scanMovies(host.currentKind, host.g(), false, false, host.handler, host.inputType, host.inputEdit.getText().toString());
+                        VodLoader.getInstance().scanMovies(host.currentKind, host.getContext(), false, false, host.handler, host.inputType, host.inputEdit.getText().toString());
                         lastDirection = keyCode;
                     }
                     break;
@@ -428,19 +428,22 @@ public class SearchFragment extends BaseFragment {
             }
             if (movie == null) return;
 
-            FragmentActivity player = host.d();
+            FragmentActivity player = host.getActivity();
             if (player instanceof MainActivity) {
-                Context context = host.g();
+                Context context = host.getContext();
                 Fragment fragment = new DetailFragment();
                 Bundle bundle = new Bundle();
                 bundle.putParcelable(context.getString(R.string.load_datas), movie);
-                fragment.d0(bundle);
+                fragment.setArguments(bundle);
                 ((MainActivity) player).changeFragment(fragment);
             }
         }
 
-        @Override
         public void onIndexChanged(int newIndex) {}
+
+        @Override
+        public void onItemLongClick(int position) {
+        }
     }
 
     public static final class SearchRightFocusHolder implements ItemEventListener {
@@ -457,11 +460,11 @@ public class SearchFragment extends BaseFragment {
         }
 
         @Override
-        public void onKeyDirection(int position, int keyCode) {
+        public void onItemKey(int position, int keyCode) {
             if (host == null) return;
 
             if (keyCode == KeyEvent.KEYCODE_DPAD_UP) { // 最上行
-                if (position < host.keyLayoutManager.H) {
+                if (position < host.keyLayoutManager.getSpanCount()) {
                     ViewUtils.setFocus(host.keyRvRoot, false, false);
                     ViewUtils.setFocus(host.keyRecycler, false, false);
                     host.keyRvRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
@@ -471,7 +474,7 @@ public class SearchFragment extends BaseFragment {
                     host.keyRoot.post(new KeyRowFocusRunnable(this));
                 }
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) { // 最右列
-                if ((position + 1) % host.keyLayoutManager.H == 0
+                if ((position + 1) % host.keyLayoutManager.getSpanCount() == 0
                         || (position + 1) == host.keyAdapter.itemCount) {
                     if (host.movieAdapter.itemCount > 0) {
                         host.movieAdapter.setFocusBorderVisible(true);
@@ -501,8 +504,11 @@ public class SearchFragment extends BaseFragment {
             host.onKeyPressed(targetView, key, position);
         }
 
-        @Override
         public void onIndexChanged(int newIndex) {}
+
+        @Override
+        public void onItemLongClick(int position) {
+        }
     }
 
     // input mode and key mode buttons
@@ -563,8 +569,8 @@ public class SearchFragment extends BaseFragment {
                     Bundle bundle = msg.getData();
                     if (bundle != null) {
                         if (host.movieAdapter != null) {
-                            host.movieAdapter.setMovies(bundle.getParcelableArrayList(host.s(R.string.load_datas)), 0);
-                            String kindInfo = bundle.getString(host.s(R.string.kind_info_key));
+                            host.movieAdapter.setMovies(bundle.getParcelableArrayList(host.getString(R.string.load_datas)), 0);
+                            String kindInfo = bundle.getString(host.getString(R.string.kind_info_key));
                             int startIndex = kindInfo.indexOf("(");
                             int endIndex = host.inputBuffer.length() == 0 ? -1 : (host.currentKind.getName().length() + 1);
                             if (startIndex < 0 || endIndex <= startIndex || endIndex >= kindInfo.length()) {
@@ -576,7 +582,7 @@ public class SearchFragment extends BaseFragment {
                                 host.inputText.setText(spannableString);
                             }
 
-                            host.moviesPageText.setText(bundle.getString(host.s(R.string.page_info_key)));
+                            host.moviesPageText.setText(bundle.getString(host.getString(R.string.page_info_key)));
                         }
                     }
                     host.movieItemListener.lastDirection = -1;
@@ -585,7 +591,7 @@ public class SearchFragment extends BaseFragment {
                 case 5: // reload the movies of the current search
                     VodLoader.getInstance().cancelInitKindMovies();
                     VodLoader.getInstance().cancelScanMoviesForServer();
-                    VodLoader.getInstance().loadKindMovies(host.currentKind, host.g(), host.handler, host.inputType, host.inputEdit.getText().toString());
+                    VodLoader.getInstance().loadKindMovies(host.currentKind, host.getContext(), host.handler, host.inputType, host.inputEdit.getText().toString());
                     break;
                 case 14: { // hide the T9 popup
                     T9Window t9Popup = host.t9Popup;
@@ -595,10 +601,10 @@ public class SearchFragment extends BaseFragment {
                 case 6: { // show a toast
                     Bundle data = msg.getData();
                     if (data != null) {
-                        String info = data.getString(host.s(R.string.info_key));
-                        int[] tParams = data.getIntArray(host.s(R.string.toast_params_key));
+                        String info = data.getString(host.getString(R.string.info_key));
+                        int[] tParams = data.getIntArray(host.getString(R.string.toast_params_key));
                         if ((tParams == null ? 0 : tParams.length) == 4) {
-                            ViewUtils.showToast(host.d(), info, tParams[0], tParams[1], tParams[2], tParams[3]);
+                            ViewUtils.showToast(host.getActivity(), info, tParams[0], tParams[1], tParams[2], tParams[3]);
                         }
                     }
                     break;
@@ -663,26 +669,24 @@ public class SearchFragment extends BaseFragment {
         }
 
         @Override
-        public void onTap() {
+        public void onFlingDown() {
             if (host.movieAdapter.itemCount > 0) {
-                VodLoader.getInstance().scanMovies(host.currentKind, host.g(), false, false, host.handler, host.inputType, host.inputEdit.getText().toString());
+                VodLoader.getInstance().scanMovies(host.currentKind, host.getContext(), false, false, host.handler, host.inputType, host.inputEdit.getText().toString());
             }
         }
 
-        @Override
         public void onPressCancel() {
 
         }
 
-        @Override
         public void onItemTouched(View view) {
 
         }
 
         @Override
-        public void onLongPress() {
+        public void onFlingUp() {
             if (host.movieAdapter.itemCount > 0) {
-                VodLoader.getInstance().scanMovies(host.currentKind, host.g(), true, false, host.handler, host.inputType, host.inputEdit.getText().toString());
+                VodLoader.getInstance().scanMovies(host.currentKind, host.getContext(), true, false, host.handler, host.inputType, host.inputEdit.getText().toString());
             }
         }
 
@@ -697,14 +701,14 @@ public class SearchFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        keyDecoration = new FullKeyDecoration(g());
+        keyDecoration = new FullKeyDecoration(getContext());
         settings = AppAdapter.Ins();
-        Resources resources = p();
+        Resources resources = getResources();
 
         pinyinKeys = resources.getStringArray(R.array.pinyin_key_full);
         zhuyinKeys = resources.getStringArray(R.array.zhuyin_key_full);
         zhuyinToPinyin = resources.getStringArray(R.array.zhuyin2pinyin_arr);
-        keyLayoutManager = new GridLayoutManager(d(), 6);
+        keyLayoutManager = new GridLayoutManager(getActivity(), 6);
 
         keyModeClickListener = new SearchRzClickListener(this);
         keyListener = new FullKeyListener(this);
@@ -720,7 +724,7 @@ public class SearchFragment extends BaseFragment {
         handler = new SearchHandler(this);
 
         currentKind = new VODKind();
-        currentKind.setName(defaultTitle = s(R.string.hot_search));
+        currentKind.setName(defaultTitle = getString(R.string.hot_search));
         currentKind.setPid(-1);
         currentKind.setKid(-1);
     }

@@ -40,11 +40,11 @@ import app.adapter.RecordAdapter;
 import app.adapter.SearchMovieAdapter;
 import app.base.BaseFragment;
 import app.dialog.FullKeyDecoration;
-import app.listener.ItemEventListener;
+import listener.ItemEventListener;
 import app.vod.VodLoader;
-import app.util.EventHub;
-import app.util.GestureListenerBase;
-import app.util.ViewUtils;
+import app.util.EventBus;
+import utils.GestureListenerBase;
+import utils.ViewUtils;
 import com.vallarex.MovieBean;
 import com.vallarex.RecordBean;
 import com.vallarex.VODKind;
@@ -107,7 +107,7 @@ public class SearchFragment2 extends BaseFragment {
     public StringBuilder typedText;//输入区域字符串
     public ArrayList<String> searchHistory = new ArrayList<>(HISTORY_NUM);//历史记录
 
-    public com.blankj.utilcode.util.f_2 cache = com.blankj.utilcode.util.f_2.a();
+    public com.blankj.utilcode.util.SPUtils cache = com.blankj.utilcode.util.SPUtils.getInstance();
 
     public SearchHandler handler;
 
@@ -240,7 +240,7 @@ public class SearchFragment2 extends BaseFragment {
                         v.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                InputMethodManager imm = (InputMethodManager) fragment.Y()
+                                InputMethodManager imm = (InputMethodManager) fragment.requireActivity()
                                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                                 imm.showSoftInput(fragment.inputView, 1);
                             }
@@ -299,13 +299,13 @@ public class SearchFragment2 extends BaseFragment {
         }
 
         @Override
-        public final void onDirectionKey(int pos, int key) {
+        public final void onItemKey(int pos, int key) {
             SearchFragment2 t = fragment;
             if (t == null)
                 return;
             switch (key) {
                 case KeyEvent.KEYCODE_DPAD_UP:// up
-                    if (pos < t.keyLayoutManager.H) {
+                    if (pos < t.keyLayoutManager.getSpanCount()) {
                         t.editRoot.setDescendantFocusability(
                                 ViewGroup.FOCUS_AFTER_DESCENDANTS);
                         ViewUtils.setFocusable(t.editRoot, true, false);
@@ -337,10 +337,12 @@ public class SearchFragment2 extends BaseFragment {
             }
         }
 
-        @Override
         public final void onItemRemoved(int pos) {
         }
 
+        @Override
+        public void onItemLongClick(int position) {
+        }
     }
 
     public static final class HotWordListener implements ItemEventListener {
@@ -369,7 +371,6 @@ public class SearchFragment2 extends BaseFragment {
             }
         }
 
-        @Override
         public final void onItemRemoved(int pos) {
             SearchFragment2 t = fragment;
             if (t == null)
@@ -390,14 +391,14 @@ public class SearchFragment2 extends BaseFragment {
                 if (index != -1) {
                     adapter.records.remove(index);
                     adapter.itemCount = adapter.records.size();
-                    adapter.g(index);
-                    adapter.e(adapter.itemCount);
+                    adapter.notifyItemRemoved(index);
+                    adapter.notifyItemRangeChanged(index, adapter.itemCount);
                 }
                 RecordBean recordBean = new RecordBean();
                 recordBean.setRecord(t.searchHistory);
                 Gson gson = new Gson();
                 String js = gson.toJson(recordBean);
-                t.cache.f("SEARCH_RECORDS", js);
+                t.cache.put("SEARCH_RECORDS", js);
             }
         }
 
@@ -409,7 +410,7 @@ public class SearchFragment2 extends BaseFragment {
         }
 
         @Override
-        public final void onDirectionKey(int pos, int key) {
+        public final void onItemKey(int pos, int key) {
             SearchFragment2 t = fragment;
             if (t == null)
                 return;
@@ -432,6 +433,9 @@ public class SearchFragment2 extends BaseFragment {
             }
         }
 
+        @Override
+        public void onItemLongClick(int position) {
+        }
     }
 
     public static final class ResultItemListener implements ItemEventListener {
@@ -453,7 +457,7 @@ public class SearchFragment2 extends BaseFragment {
             } catch (Exception e) {
             }
             if (bean != null) {
-                Activity activity = t.d();
+                Activity activity = t.getActivity();
                 if (activity instanceof MainActivity) {
                     Intent intent = new Intent(activity, DetailActivity.class);
                     intent.putExtra("data", bean);
@@ -471,7 +475,7 @@ public class SearchFragment2 extends BaseFragment {
         }
 
         @Override
-        public final void onDirectionKey(int pos, int key) {
+        public final void onItemKey(int pos, int key) {
             SearchFragment2 t = fragment;
             if (t == null)
                 return;
@@ -479,9 +483,9 @@ public class SearchFragment2 extends BaseFragment {
                 case KeyEvent.KEYCODE_DPAD_LEFT:// left
                     if (pos % t.resultAdapter.spanCount == 0) {
                         MLog.d("u", "setFocusBorderVisibility false");
-                        MainMovieAdapter.FocusItem focusedItem = t.resultAdapter.focusedItem;
+                        MainMovieAdapter.MovieViewHolder focusedItem = t.resultAdapter.focusedHolder;
                         if (focusedItem != null) {
-                            focusedItem.setFocusBorderVisibility(false);
+                            focusedItem.setTitleSelected(false);
                         }
                         ViewUtils.setFocusable(t.editRoot, false, false);
                         ViewUtils.setFocusable(t.resultList, false, false);
@@ -506,10 +510,12 @@ public class SearchFragment2 extends BaseFragment {
             }
         }
 
-        @Override
         public final void onItemRemoved(int pos) {
         }
 
+        @Override
+        public void onItemLongClick(int position) {
+        }
     }
 
     public static final class SearchHandler extends Handler {
@@ -558,7 +564,7 @@ public class SearchFragment2 extends BaseFragment {
                                     .getParcelableArrayList(t
                                             .getString(R.string.load_datas));
                             if (datas == null || datas.isEmpty()) {//无结果
-                                Toast.makeText(t.d(), t.getString(R.string.no_corresponding_results_were_found), Toast.LENGTH_SHORT)
+                                Toast.makeText(t.getActivity(), t.getString(R.string.no_corresponding_results_were_found), Toast.LENGTH_SHORT)
                                         .show();
                                 return;
                             }
@@ -585,7 +591,7 @@ public class SearchFragment2 extends BaseFragment {
                         int[] params = bundle.getIntArray(t
                                 .getString(R.string.toast_params_key));
                         if ((params == null ? 0 : params.length) == 4)
-                            ViewUtils.showToast(t.d(), prompt, params[0], params[1], params[2],
+                            ViewUtils.showToast(t.getActivity(), prompt, params[0], params[1], params[2],
                                     params[3]);
                     }
                     break;
@@ -595,19 +601,19 @@ public class SearchFragment2 extends BaseFragment {
                     vodLoader.cancelScanMoviesForServer();
                     if (TextUtils.isEmpty(t.currentKind.getName())
                             || t.contentRoot.getVisibility() == View.VISIBLE) {
-                        vodLoader.loadKindMovies(t.hotKind, t.g(),
+                        vodLoader.loadKindMovies(t.hotKind, t.getContext(),
                                 t.handler, t.inputType, t.inputView.getText().toString());
                     } else {
                         // 取消上一次搜索后重新提交
-                        Future<?> future = vodLoader.searchFuture;
+                        Future<?> future = vodLoader.queryMoviesFuture;
                         if (future != null) {
                             future.cancel(true);
-                            vodLoader.pendingSearch = null;
+                            vodLoader.queryMoviesFuture = null;
                         }
-                        vodLoader.searchFuture = vodLoader.submitTask(new VodLoader.SearchTask(
-                                vodLoader, t.currentKind, t.g(), t.handler,
+                        vodLoader.queryMoviesFuture = vodLoader.submitTask(new VodLoader.QueryMoviesTask(
+                                vodLoader, t.currentKind, t.getContext(), t.handler,
                                 t.inputType, t.typedText.toString()));
-                        t.inputType = t.cache.c();
+                        t.inputType = t.settings.getInt(t.getString(R.string.type_input_key));
                     }
                     break;
                 default:
@@ -634,8 +640,8 @@ public class SearchFragment2 extends BaseFragment {
             SearchFragment2 t = fragment;
             if (t == null)
                 return;
-            if (pos != t.kindAdapter.selectedPosition) {
-                t.kindAdapter.selectedPosition = pos;
+            if (pos != t.kindAdapter.selectedIndex) {
+                t.kindAdapter.selectedIndex = pos;
                 // 打开搜索热门时，打开contentRoot关闭索引
                 // 关闭搜索热门---->>关闭contentRoot打开索引
                 if (t.kindAdapter.getSelectedKind().getName().equals(t.hotKind.getName())) {
@@ -651,7 +657,7 @@ public class SearchFragment2 extends BaseFragment {
         }
 
         @Override
-        public final void onDirectionKey(int pos, int key) {
+        public final void onItemKey(int pos, int key) {
             SearchFragment2 t = fragment;
             if (t == null)
                 return;
@@ -691,10 +697,12 @@ public class SearchFragment2 extends BaseFragment {
             }
         }
 
-        @Override
         public final void onItemRemoved(int pos) {
         }
 
+        @Override
+        public void onItemLongClick(int position) {
+        }
     }
 
     public static final class SearchTouchListener extends GestureListenerBase {
@@ -705,32 +713,30 @@ public class SearchFragment2 extends BaseFragment {
             fragment = t;
         }
 
-        @Override
         public final void onChildAttached(View child) {
 
         }
 
         @Override
-        public final void onItemLeft() {
+        public final void onFlingDown() {
             if (fragment.contentAdapter.itemCount > 0) {
                 VodLoader.getInstance()
-                        .scanMovies(fragment.currentKind, fragment.g(), false,
+                        .scanMovies(fragment.currentKind, fragment.getContext(), false,
                                 false, fragment.handler, fragment.inputType,
                                 fragment.inputView.getText().toString());
             }
         }
 
         @Override
-        public final void onItemRight() {
+        public final void onFlingUp() {
             if (fragment.contentAdapter.itemCount > 0) {
                 VodLoader.getInstance()
-                        .scanMovies(fragment.currentKind, fragment.g(), true,
+                        .scanMovies(fragment.currentKind, fragment.getContext(), true,
                                 false, fragment.handler, fragment.inputType,
                                 fragment.inputView.getText().toString());
             }
         }
 
-        @Override
         public final void onFocusLost() {
 
         }
@@ -748,7 +754,7 @@ public class SearchFragment2 extends BaseFragment {
         super.onCreate(savedInstanceState);
 
 
-        keySpacing = new FullKeyDecoration(g());
+        keySpacing = new FullKeyDecoration(getContext());
         settings = AppAdapter.Ins();
         Resources res = getResources();
 
@@ -756,7 +762,7 @@ public class SearchFragment2 extends BaseFragment {
         zhuyinKeys = res.getStringArray(R.array.zhuyin_key_full);
         zhuyinToPinyinKeys = res.getStringArray(R.array.zhuyin2pinyin_arr);
 
-        keyLayoutManager = new GridLayoutManager(d(), 8);
+        keyLayoutManager = new GridLayoutManager(getActivity(), 8);
         clickListener = new KeyboardClickListener(this);
         inputKeyListener = new SearchKeyListener(this);
 
@@ -813,7 +819,7 @@ public class SearchFragment2 extends BaseFragment {
                     editText.setFocusableInTouchMode(true);
                     editText.requestFocus();
                     //input at first
-                    Y().getWindow().setSoftInputMode(
+                    requireActivity().getWindow().setSoftInputMode(
                             WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                 }
             });
@@ -822,7 +828,7 @@ public class SearchFragment2 extends BaseFragment {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                     if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                        InputMethodManager imm = (InputMethodManager) Y()
+                        InputMethodManager imm = (InputMethodManager) requireActivity()
                                 .getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(inputView.getWindowToken(), 0); //强制隐藏键盘
                         v.getText().toString();
@@ -831,7 +837,7 @@ public class SearchFragment2 extends BaseFragment {
                             currentKind.setName(searchKey);
                             recordList.setVisibility(View.GONE);
                             //update searchHistory cache out of search key and cache
-                            com.blankj.utilcode.util.f_2 cache = com.blankj.utilcode.util.f_2.b("");
+                            com.blankj.utilcode.util.SPUtils cache = com.blankj.utilcode.util.SPUtils.getInstance("");
                             if (!searchHistory.contains(searchKey)) {
                                 if (searchHistory.size() >= HISTORY_NUM) {
                                     searchHistory.add(0, searchKey);
@@ -847,7 +853,7 @@ public class SearchFragment2 extends BaseFragment {
                             records.setRecord(searchHistory);
                             Gson gson = new Gson();
                             String js = gson.toJson(records);
-                            cache.f("SEARCH_RECORDS", js);
+                            cache.put("SEARCH_RECORDS", js);
                             MainMovieAdapter adapter = resultAdapter;
                             List<MovieBean> movies = adapter.movies;
                             if (movies != null) {
@@ -879,14 +885,14 @@ public class SearchFragment2 extends BaseFragment {
             }
             if (kindList == null) {
                 kindList = rootView.findViewById(R.id.search_kind_l_list);
-                kindList.setLayoutManager(new LinearLayoutManager(d(),
+                kindList.setLayoutManager(new LinearLayoutManager(getActivity(),
                         LinearLayoutManager.VERTICAL, false));
             }
 
-            resultList.setLayoutManager(new GridLayoutManager(d(), 5));
-            resultList.setAdapter(resultAdapter = new MainMovieAdapter(d(), resultList));
+            resultList.setLayoutManager(new GridLayoutManager(getActivity(), 5));
+            resultList.setAdapter(resultAdapter = new MainMovieAdapter(getActivity(), resultList));
             if (kindAdapter == null) {
-                kindList.setAdapter(kindAdapter = new KindAdapter(g(), kindList));
+                kindList.setAdapter(kindAdapter = new KindAdapter(getContext(), kindList));
                 kindAdapter.addRvItemListener(kindListener);
                 ArrayList<VODKind> list = new ArrayList<>();
                 VODKind temp = new VODKind();
@@ -902,13 +908,13 @@ public class SearchFragment2 extends BaseFragment {
             if (keyType == -1)
                 keyType = KEY_TYPE_FULL;
 
-            inputType = cache.c();
+            inputType = settings.getInt(getString(R.string.type_input_key));
 
             keyList.setLayoutManager(keyLayoutManager);
-            keyList.g(keySpacing);
+            keyList.addItemDecoration(keySpacing);
             keyList.setAdapter(keyAdapter = new KeyAdapter(keyList));
             keyAdapter.addRvItemListener(keyItemListener);
-            contentList.setLayoutManager(new GridLayoutManager(d(), 5));
+            contentList.setLayoutManager(new GridLayoutManager(getActivity(), 5));
             contentList.setAdapter(contentAdapter = new SearchMovieAdapter(contentList));
             contentAdapter.addRvItemListener(resultListener);
             resultAdapter.addRvItemListener(resultListener);
@@ -916,7 +922,7 @@ public class SearchFragment2 extends BaseFragment {
             //apply settings
             this.updateKeyboard(true);
 
-            recordList.setLayoutManager(new LinearLayoutManager(d(), LinearLayoutManager.HORIZONTAL, false));
+            recordList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
             recordList.setAdapter(recordAdapter = new RecordAdapter());
             recordAdapter.addRvItemListener(new HotWordListener(this));
             loadSearchHistory();
@@ -927,8 +933,8 @@ public class SearchFragment2 extends BaseFragment {
     }
 
     @Override
-    public final void H() {
-        super.H();
+    public final void onResume() {
+        super.onResume();
         if (contentRoot.getVisibility() == View.VISIBLE) {
             if (contentRoot.getDescendantFocusability() == ViewGroup.FOCUS_AFTER_DESCENDANTS) {
                 int num = contentAdapter == null ? 0 : contentAdapter.itemCount;
@@ -945,25 +951,25 @@ public class SearchFragment2 extends BaseFragment {
     }
 
     @Override
-    public final void G() {
-        super.G();
+    public final void onPause() {
+        super.onPause();
     }
 
     @Override
-    public final void J() {
-        super.J();
+    public final void onStop() {
+        super.onStop();
     }
 
     @Override
-    public final void h0() {
-        super.h0();
+    public final void onDestroyView() {
+        super.onDestroyView();
     }
 
 
     @Override
-    public final void g0() {
-        super.g0();
-        EventHub.getInstance().unregister(this);
+    public final void onDestroy() {
+        super.onDestroy();
+        EventBus.getInstance().unregister(this);
         VodLoader.getInstance().cancelInitKindMovies();
         VodLoader.getInstance().cancelScanMoviesForServer();
         if (touchListener != null) {
@@ -1039,7 +1045,7 @@ public class SearchFragment2 extends BaseFragment {
             settings.saveInt(getString(R.string.type_input_key), inputType);
             settings.saveInt(getString(R.string.type_key_key), keyType);
             keyRoot.setVisibility(View.VISIBLE);
-            keyLayoutManager.N1(spanCount);
+            keyLayoutManager.setSpanCount(spanCount);
             keyAdapter.keys = contents;
             keyAdapter.isFullKeyboard = isFullKeyboard;
             keyAdapter.itemCount = contents != null ? contents.length : 0;
@@ -1084,14 +1090,14 @@ public class SearchFragment2 extends BaseFragment {
                         records.setRecord(searchHistory);
                         Gson gson = new Gson();
                         String js = gson.toJson(records);
-                        cache.f("SEARCH_RECORDS", js);
+                        cache.put("SEARCH_RECORDS", js);
                     }
                     currentKind.setName(typedText.length() == 0 ? hotSearchName : typedText.toString());
                     currentKind.setCachePageTotalNum(0);
                     Utils.sendMsg(handler, SearchHandler.MSG_SEARCH_KEYWORD);
                 } else {
                     if (resultAdapter.itemCount <= 0) {
-                        Toast.makeText(d(), getString(R.string.no_corresponding_results_were_found), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.no_corresponding_results_were_found), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     resultList.setVisibility(View.VISIBLE);
@@ -1122,8 +1128,7 @@ public class SearchFragment2 extends BaseFragment {
     }
 
     public final void loadSearchHistory() {
-        SharedPreferences sharedPreferences = com.blankj.utilcode.util.f_2.a().a;
-        String js = sharedPreferences.getString("SEARCH_RECORDS", "");
+        String js = com.blankj.utilcode.util.SPUtils.getInstance().getString("SEARCH_RECORDS", "");
         if (!TextUtils.isEmpty(js)) {
             Gson gson = new Gson();
             RecordBean records = gson.fromJson(js, new RecordTypeToken().getType());

@@ -8,8 +8,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.databinding.DataBindingUtil;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.dreamvod.cr.peach.R;
 import com.dream.paylogin.acts.PayDialogClickListener;
 
@@ -29,7 +31,7 @@ public final class CacheSettingsDialog extends Dialog implements View.OnKeyListe
     public CacheSettingsBinding binding;
     public DecodeSettings decodeSettings;
     public ArrayList<String> speedOptions;
-    public com.blankj.utilcode.util.f_2 settingsStore;
+    public SPUtils settingsStore;
     public static final int defaultValue;
 
     static {
@@ -38,16 +40,16 @@ public final class CacheSettingsDialog extends Dialog implements View.OnKeyListe
 
     public CacheSettingsDialog(Context context) {
         super(context, R.style.DialogTheme);
-        this.settingsStore = com.blankj.utilcode.util.f_2.a();
-        binding = (CacheSettingsBinding) androidx.databinding.d_2.c(LayoutInflater.from(context),
-                R.layout.dialog_set);
-        setContentView(binding.f);
+        this.settingsStore = SPUtils.getInstance();
+        binding = (CacheSettingsBinding) DataBindingUtil.inflate(LayoutInflater.from(context),
+                R.layout.dialog_set, null, false);
+        setContentView(binding.getRoot());
 
         this.decodeSettings = new DecodeSettings(context);
         String[] stringArray = context.getResources().getStringArray(R.array.speed_arrays);
         this.speedOptions = new ArrayList<>(Arrays.asList(stringArray));
         binding.cacheSizeText.post(new InitialCacheSizeUpdater(this, context));
-        binding.speedText.setText(settingsStore.a.getString("speed", "1.0X"));
+        binding.speedText.setText(settingsStore.getString("speed", "1.0X"));
 
         TextView decodeText = binding.decodeText;
         DecodeSettings settings = decodeSettings;
@@ -57,7 +59,7 @@ public final class CacheSettingsDialog extends Dialog implements View.OnKeyListe
         }else{
             decodeText.setText(context.getString(R.string.soft_decoding));
         }
-        showInputMethod(settingsStore.c());
+        showInputMethod(settingsStore.getInt("SP_SEARCH_TYPE", 1));
         binding.clearRoot.setOnKeyListener(new KeyDispatcher(this, 1));
         binding.speedRoot.setOnKeyListener(this);
         binding.decodeRoot.setOnKeyListener(this);
@@ -98,9 +100,9 @@ public final class CacheSettingsDialog extends Dialog implements View.OnKeyListe
                     this.decodeSettings.setUsingMediaCodec(true);
                     break;
                 case R.id.search_root_v:
-                    int next = settingsStore.c() + 1;
+                    int next = settingsStore.getInt("SP_SEARCH_TYPE", 1) + 1;
                     mode = next > 3 ? 1 : next;
-                    this.settingsStore.e(mode);
+                    this.settingsStore.put("SP_SEARCH_TYPE", mode);
                     showInputMethod(mode);
                     break;
                 case R.id.set_psd_root_v:
@@ -115,7 +117,7 @@ public final class CacheSettingsDialog extends Dialog implements View.OnKeyListe
                             indexOf = 0;
                         }
                         binding.speedText.setText(this.speedOptions.get(indexOf));
-                        this.settingsStore.f("speed", this.speedOptions.get(indexOf));
+                        this.settingsStore.put("speed", this.speedOptions.get(indexOf));
                         break;
                     }
                     break;
@@ -133,9 +135,9 @@ public final class CacheSettingsDialog extends Dialog implements View.OnKeyListe
                     this.decodeSettings.setUsingMediaCodec(true);
                     break;
                 case R.id.search_root_v:
-                    int previous = settingsStore.c() - 1;
+                    int previous = settingsStore.getInt("SP_SEARCH_TYPE", 1) - 1;
                     mode = previous < 1 ? 3 : previous;
-                    this.settingsStore.e(mode);
+                    this.settingsStore.put("SP_SEARCH_TYPE", mode);
                     showInputMethod(mode);
                     break;
                 case R.id.speed_root_v:
@@ -147,7 +149,7 @@ public final class CacheSettingsDialog extends Dialog implements View.OnKeyListe
                             indexOf = this.speedOptions.size() - 1;
                         }
                         binding.speedText.setText(this.speedOptions.get(indexOf));
-                        this.settingsStore.f("speed", this.speedOptions.get(indexOf));
+                        this.settingsStore.put("speed", this.speedOptions.get(indexOf));
                         break;
                     }
                     break;
@@ -167,9 +169,9 @@ public final class CacheSettingsDialog extends Dialog implements View.OnKeyListe
                     this.decodeSettings.setUsingMediaCodec(true);
                     break;
                 case R.id.search_root_v:
-                    int next = settingsStore.c() + 1;
+                    int next = settingsStore.getInt("SP_SEARCH_TYPE", 1) + 1;
                     mode = next > 3 ? 1 : next;
-                    this.settingsStore.e(mode);
+                    this.settingsStore.put("SP_SEARCH_TYPE", mode);
                     showInputMethod(mode);
                     break;
                 case R.id.set_psd_root_v:
@@ -184,7 +186,7 @@ public final class CacheSettingsDialog extends Dialog implements View.OnKeyListe
                             indexOf = 0;
                         }
                         binding.speedText.setText(this.speedOptions.get(indexOf));
-                        this.settingsStore.f("speed", this.speedOptions.get(indexOf));
+                        this.settingsStore.put("speed", this.speedOptions.get(indexOf));
                         break;
                     }
                     break;
@@ -245,16 +247,15 @@ public final class CacheSettingsDialog extends Dialog implements View.OnKeyListe
 
     public final void showClearDialog() {
         String text = AppMain.res().getString(R.string.clean_waring);
-        androidx.appcompat.app.h_2.a_2 builder = new androidx.appcompat.app.h_2.a_2(getContext(),
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(),
                 R.style.AlertDialogCustomStyle);
         String noteString = AppMain.res().getString(R.string.note);
-        AlertController.b_2 params = builder.a;
-        params.d = noteString;
-        params.f = text;
-        params.k = true;
-        builder.b(AppMain.res().getString(R.string.clean_up), new CacheClearConfirmListener(this));
-        builder.c(AppMain.res().getString(R.string.cancel), PayDialogClickListener.ACTION_DEFAULT);
-        androidx.appcompat.app.h_2 create = builder.a();
+        builder.setTitle(noteString);
+        builder.setMessage(text);
+        builder.setCancelable(true);
+        builder.setPositiveButton(AppMain.res().getString(R.string.clean_up), new CacheClearConfirmListener(this));
+        builder.setNegativeButton(AppMain.res().getString(R.string.cancel), PayDialogClickListener.ACTION_DEFAULT);
+        AlertDialog create = builder.create();
         create.show();
         Button button1 = (Button) create.findViewById(android.R.id.button1);
         Button button2 = (Button) create.findViewById(android.R.id.button2);

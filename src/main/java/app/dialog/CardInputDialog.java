@@ -17,7 +17,7 @@ import com.rendara.data.UsrInfo;
 import com.zalvetor.MainActivity;
 
 import app.handler.PayResultHandler;
-import app.util.ViewUtils;
+import utils.ViewUtils;
 import app.vod.VodLoader;
 
 public final class CardInputDialog extends Dialog implements View.OnFocusChangeListener {

@@ -12,7 +12,7 @@ import app.adapter.YearFilterAdapter;
 import app.adapter.YearFilterAdapter.YearViewHolder;
 import app.adapter.YearScrollRunnable;
 
-import app.util.ViewUtils;
+import utils.ViewUtils;
 
 public final class FilterRestoreRunnable implements Runnable {
     @NonNull
@@ -38,9 +38,9 @@ public final class FilterRestoreRunnable implements Runnable {
         if (kindAdapter != null) {
             int position = kindAdapter.selectedPosition;
             if (position >= 0 && position < kindAdapter.count) {
-                kindAdapter.selectedHolder = (KindViewHolder) kindAdapter.recyclerView.G(position);
+                kindAdapter.selectedHolder = (KindViewHolder) kindAdapter.recyclerView.findViewHolderForAdapterPosition(position);
                 if (kindAdapter.selectedHolder == null) {
-                    kindAdapter.recyclerView.k0(position);
+                    kindAdapter.recyclerView.scrollToPosition(position);
                     kindAdapter.recyclerView.post(new KindScrollRunnable(kindAdapter, position));
                 } else {
                     ViewUtils.setViewFocus(kindAdapter.selectedHolder.itemView, true, true);
@@ -52,9 +52,9 @@ public final class FilterRestoreRunnable implements Runnable {
             if (yearAdapter != null) {
                 int position = yearAdapter.selectedPosition;
                 if (position >= 0 && position < yearAdapter.count) {
-                    yearAdapter.selectedHolder = (YearViewHolder) yearAdapter.recyclerView.G(position);
+                    yearAdapter.selectedHolder = (YearViewHolder) yearAdapter.recyclerView.findViewHolderForAdapterPosition(position);
                     if (yearAdapter.selectedHolder == null) {
-                        yearAdapter.recyclerView.k0(position);
+                        yearAdapter.recyclerView.scrollToPosition(position);
                         yearAdapter.recyclerView.post(new YearScrollRunnable(yearAdapter, position));
                     } else {
                         ViewUtils.setViewFocus(yearAdapter.selectedHolder.itemView, true, true);

@@ -9,13 +9,13 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.f_2;
+import com.blankj.utilcode.util.SPUtils;
 import com.dreamvod.cr.peach.R;
 
 public final class PasswordDialog extends Dialog {
     public EditText currentPasswordInput, newPasswordInput, confirmPasswordInput;
     public Button cancelButton, confirmButton;
-    public f_2 spUtils = f_2.a();
+    public SPUtils spUtils = SPUtils.getInstance();
     public OnPasswordChangeListener passwordChangeListener;
 
     public interface OnPasswordChangeListener {
@@ -52,7 +52,7 @@ public final class PasswordDialog extends Dialog {
                 String confirmPassword = confirmPasswordInput.getText().toString();
 
                 // 检查当前密码是否正确
-                if (!currentPassword.equals(spUtils.a.getString("SP_PASSWORD", "1234"))) {
+                if (!currentPassword.equals(spUtils.getString("SP_PASSWORD", "1234"))) {
                     Toast.makeText(getContext(), getContext().getString(R.string.current_password_input_error),
                             Toast.LENGTH_SHORT).show();
                     return;
@@ -74,7 +74,7 @@ public final class PasswordDialog extends Dialog {
                 }
 
                 // 保存新密码
-                spUtils.f("SP_PASSWORD", confirmPassword);
+                spUtils.put("SP_PASSWORD", confirmPassword);
                 ToastUtils.showShort(getContext().getString(R.string.successfully_modified_password));
 
                 // 通知监听器密码已更改

@@ -28,7 +28,7 @@ public final class PayRegisterPage extends BaseDialog {
         devIdEdit = (EditText) findViewById(R.id.pay_reg_op_dev_id_edit_v);
         devPsEdit = (EditText) findViewById(R.id.pay_reg_op_dev_ps_edit_v);
         exitButton = (Button) findViewById(R.id.pay_reg_op_exit_v);
-        bindOkButton((Button) findViewById(R.id.pay_reg_op_ok_v));
+        bindClick((Button) findViewById(R.id.pay_reg_op_ok_v));
 
         // this handler always ends in a NullPointerException
         exitButton.setOnClickListener(view -> {

@@ -6,7 +6,7 @@ import android.widget.PopupWindow;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.util.ViewUtils;
+import utils.ViewUtils;
 
 public final class PopupDismissListener implements PopupWindow.OnDismissListener {
     @NonNull

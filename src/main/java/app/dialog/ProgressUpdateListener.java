@@ -21,7 +21,7 @@ public final class ProgressUpdateListener implements ValueAnimator.AnimatorUpdat
         DownloadProgressButton button = this.button;
         DownloadProgressButton currentButton = this.button;
         float progress = currentButton.progress;
-        button.progress = android.support.v4.media.a_2.d(0.0F, progress, value, progress);
+        button.progress = (0.0F - progress) * value + progress;
         currentButton.invalidate();
     }
 }

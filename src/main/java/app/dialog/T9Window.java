@@ -15,7 +15,7 @@ import com.dreamvod.cr.peach.R;
 import com.rendara.utils.Utils;
 
 import app.dalretix.SearchFragment;
-import app.util.ViewUtils;
+import utils.ViewUtils;
 
 public final class T9Window {
     public SearchFragment host;
@@ -28,10 +28,10 @@ public final class T9Window {
     public int offsetY;
 
     public T9Window(SearchFragment fragment) {
-        FragmentActivity activity = fragment.d();
+        FragmentActivity activity = fragment.getActivity();
         this.host = fragment;
         contentView = LayoutInflater.from(activity).inflate(R.layout.t9_window, null);
-        Resources resources = fragment.p();
+        Resources resources = fragment.getResources();
         this.offsetX = (int) resources.getDimension(R.dimen.t9_window_lOffset);
         this.offsetY = (int) resources.getDimension(R.dimen.t9_window_tOffset);
         clickListener = new T9ClickListener(this);

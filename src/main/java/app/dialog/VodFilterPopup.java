@@ -20,8 +20,8 @@ import app.adapter.KindFilterAdapter;
 import app.adapter.KindFilterAdapter.KindViewHolder;
 import app.adapter.YearFilterAdapter;
 import app.adapter.YearFilterAdapter.YearViewHolder;
-import app.listener.ItemEventListener;
-import app.util.ViewUtils;
+import listener.ItemEventListener;
+import utils.ViewUtils;
 import app.vod.VodLoader;
 
 import com.vallarex.VODKind;
@@ -47,6 +47,7 @@ public final class VodFilterPopup {
     public String[] selectedLabels;
     // 选择的种类id
     public String selectedKindId;
+    public Context context;
 
     // 构造函数，初始化弹出窗口
     public VodFilterPopup(@NonNull Fragment fragment, @NonNull Handler handler) {
@@ -60,11 +61,12 @@ public final class VodFilterPopup {
         this.filterKind.setKid(-4);
         this.filterKind.setName(fragment.getString(R.string.filter));
 
-        Context context = fragment.g();
+        Context context = fragment.getContext();
+        this.context = context;
         this.itemDecoration = new FilterCategoryDecoration(context);
         
         this.handler = handler;
-        View contentView = LayoutInflater.from(fragment.g()).inflate(R.layout.vod_filter_window, (ViewGroup) null);
+        View contentView = LayoutInflater.from(fragment.getContext()).inflate(R.layout.vod_filter_window, (ViewGroup) null);
         TextView categoryHead = (TextView) contentView.findViewById(R.id.vod_filter_category_head_v);
         TextView areaHead = (TextView) contentView.findViewById(R.id.vod_filter_area_head_v);
         TextView langHead = (TextView) contentView.findViewById(R.id.vod_filter_lang_head_v);
@@ -80,28 +82,28 @@ public final class VodFilterPopup {
         this.categoryRoot = (LinearLayout) contentView.findViewById(R.id.vod_filter_category_root_v);
         this.categoryRv = (RecyclerView) contentView.findViewById(R.id.vod_filter_category_rv);
         this.categoryRv.addItemDecoration(this.itemDecoration);
-        this.categoryRv.setLayoutManager(new LinearLayoutManager(fragment.d(), LinearLayoutManager.HORIZONTAL, false));
+        this.categoryRv.setLayoutManager(new LinearLayoutManager(fragment.getActivity(), LinearLayoutManager.HORIZONTAL, false));
         this.categoryAdapter = new KindFilterAdapter(itemWidth);
         this.categoryRv.setAdapter(this.categoryAdapter);
 
         this.areaRoot = (LinearLayout) contentView.findViewById(R.id.vod_filter_area_root_v);
         this.areaRv = (RecyclerView) contentView.findViewById(R.id.vod_filter_area_rv);
         this.areaRv.addItemDecoration(this.itemDecoration);
-        this.areaRv.setLayoutManager(new LinearLayoutManager(fragment.d(), LinearLayoutManager.HORIZONTAL, false));
+        this.areaRv.setLayoutManager(new LinearLayoutManager(fragment.getActivity(), LinearLayoutManager.HORIZONTAL, false));
         this.areaAdapter = new KindFilterAdapter(itemWidth);
         this.areaRv.setAdapter(this.areaAdapter);
 
         this.langRoot = (LinearLayout) contentView.findViewById(R.id.vod_filter_lang_root_v);
         this.langRv = (RecyclerView) contentView.findViewById(R.id.vod_filter_lang_rv);
         this.langRv.addItemDecoration(this.itemDecoration);
-        this.langRv.setLayoutManager(new LinearLayoutManager(fragment.d(), LinearLayoutManager.HORIZONTAL, false));
+        this.langRv.setLayoutManager(new LinearLayoutManager(fragment.getActivity(), LinearLayoutManager.HORIZONTAL, false));
         this.langAdapter = new KindFilterAdapter(itemWidth);
         this.langRv.setAdapter(this.langAdapter);
 
         this.yearRoot = (LinearLayout) contentView.findViewById(R.id.vod_filter_year_root_v);
         this.yearRv = (RecyclerView) contentView.findViewById(R.id.vod_filter_year_rv);
         this.yearRv.addItemDecoration(this.itemDecoration);
-        this.yearRv.setLayoutManager(new LinearLayoutManager(fragment.d(), LinearLayoutManager.HORIZONTAL, false));
+        this.yearRv.setLayoutManager(new LinearLayoutManager(fragment.getActivity(), LinearLayoutManager.HORIZONTAL, false));
         this.yearAdapter = new YearFilterAdapter(itemWidth);
         this.yearRv.setAdapter(this.yearAdapter);
 
@@ -117,7 +119,7 @@ public final class VodFilterPopup {
         this.yearAdapter.addRvItemListener(new YearFilterListener(this));
 
         VodLoader vodLoader = VodLoader.getInstance();
-        Context filterContext = fragment.g();
+        Context filterContext = fragment.getContext();
         Handler filterHandler = this.handler;
         vodLoader.cancelFilter();
         vodLoader.filterTask = new VodLoader.LoadFilterTask(filterContext, filterHandler);
@@ -144,6 +146,21 @@ public final class VodFilterPopup {
         this.popupWindow.dismiss();
     }
 
+    // 释放: stop loading the filter rows, let go of the screen's handler
+    public final void release() {
+        VodLoader.getInstance().cancelFilter();
+        this.handler = null;
+    }
+
+    // 翻页: the previous / next page of the filtered movies
+    public final void scrollUpCategory() {
+        VodLoader.getInstance().scanMovies(this.filterKind, this.context, true, false, this.handler, 0, this.selectedKindId);
+    }
+
+    public final void scrollDownCategory() {
+        VodLoader.getInstance().scanMovies(this.filterKind, this.context, false, false, this.handler, 0, this.selectedKindId);
+    }
+
     // 更新列焦点
     public final void updateColumnFocus(LinearLayout oldRoot, RecyclerView oldRv, LinearLayout newRoot, RecyclerView newRv, KindFilterAdapter kindAdapter, YearFilterAdapter yearAdapter) {
         if (oldRoot != null && oldRv != null) {
@@ -166,7 +183,7 @@ public final class VodFilterPopup {
 
         adapter.selectedPosition = position;
         if (position >= 0) {
-            adapter.selectedHolder = (KindViewHolder) adapter.recyclerView.G(position);
+            adapter.selectedHolder = (KindViewHolder) adapter.recyclerView.findViewHolderForAdapterPosition(position);
         }
 
         tempHolder = adapter.selectedHolder;
@@ -210,7 +227,7 @@ public final class VodFilterPopup {
             }
         }
 
-        public void onItemEvent(int position) {
+        public void onItemLongClick(int position) {
         }
 
         public void onItemClick(View holderItemView, int holderPosition) {
@@ -223,7 +240,7 @@ public final class VodFilterPopup {
                 
                 owner.yearAdapter.selectedPosition = holderPosition;
                 if (holderPosition >= 0) {
-                    owner.yearAdapter.selectedHolder = (YearViewHolder) owner.yearAdapter.recyclerView.G(holderPosition);
+                    owner.yearAdapter.selectedHolder = (YearViewHolder) owner.yearAdapter.recyclerView.findViewHolderForAdapterPosition(holderPosition);
                 }
 
                 oldHolder = owner.yearAdapter.selectedHolder;
@@ -267,7 +284,7 @@ public final class VodFilterPopup {
             }
         }
 
-        public void onItemEvent(int position) {
+        public void onItemLongClick(int position) {
         }
 
         public void onItemClick(View view, int holderPosition) {
@@ -302,7 +319,7 @@ public final class VodFilterPopup {
             }
         }
 
-        public void onItemEvent(int position) {
+        public void onItemLongClick(int position) {
         }
 
         public void onItemClick(View view, int holderPosition) {
@@ -335,7 +352,7 @@ public final class VodFilterPopup {
             }
         }
 
-        public void onItemEvent(int position) {
+        public void onItemLongClick(int position) {
         }
 
         public void onItemClick(View view, int holderPosition) {

@@ -7,7 +7,7 @@ import com.dreamvod.cr.peach.R;
 import com.rendara.utils.Utils;
 import com.live.cherrytv.MainActivity;
 
-import data.Prefs;
+import model.Prefs;
 
 public final class AutoStartClickListener implements View.OnClickListener {
     public final TextView textView;

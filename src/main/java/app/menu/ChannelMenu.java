@@ -15,8 +15,8 @@ import com.rendara.utils.MLog;
 import com.rendara.utils.Utils;
 import com.live.cherrytv.MainActivity;
 
-import model.KindInfo;
-import data.ChalItem;
+import kind.KindInfo;
+import channel.ChalItem;
 import ui.adapters.EpgAdapter;
 import ui.adapters.EpgChannelAdapter;
 import ui.adapters.KindAdapter;
@@ -63,7 +63,7 @@ public final class ChannelMenu {
             }
             // 保存当前源
             AppAdapter.Ins().saveStr("PREV-KIND", AppAdapter.Ins().getStr("CUR-KIND"));
-            menu.favoriteAdapter.setSelectedPos(pos);
+            menu.favoriteAdapter.selectedPos = pos;
             List<ChalItem> xCurKindValues = AppMain.kindVals.get(AppMain.kindKeys.get(AppMain.selKindIndex).name);
             AppMain.curChalIndex = pos;
             ChalItem chal = xCurKindValues.get(pos);
@@ -86,7 +86,7 @@ public final class ChannelMenu {
             if (menu == null) {
                 return;
             }
-            menu.favoriteAdapter.setSelectedPos(pos);
+            menu.favoriteAdapter.selectedPos = pos;
         }
 
         @Override
@@ -113,7 +113,7 @@ public final class ChannelMenu {
                 return;
             }
             ChalItem chalItem = menu.favoriteAdapter.getChalAt(pos);
-            menu.activity.new ChalThread(chalItem).start();
+            menu.activity.new FavTask(chalItem).start();
         }
     }
 
@@ -182,7 +182,7 @@ public final class ChannelMenu {
         public final void onItemLongClick(View v, int pos) {
             if (menu != null) {
                 ChalItem chalItem = menu.channelAdapter.getChannel(pos);
-                menu.activity.new ChalThread(chalItem).start();
+                menu.activity.new FavTask(chalItem).start();
                 Utils.sendMsg(menu.activity.getMhandle(), 10, 10000L);
             }
         }
@@ -193,8 +193,8 @@ public final class ChannelMenu {
                 return;
             }
 
-            if (pos != menu.channelAdapter.getSelectedPos()) {
-                menu.channelAdapter.setSelectedPos(pos);
+            if (pos != menu.channelAdapter.selectedPos) {
+                menu.channelAdapter.selectedPos = pos;
                 if (menu.keepChalSelPos) {
                     AppMain.selChalIndex = pos;
                 }

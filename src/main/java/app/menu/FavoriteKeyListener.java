@@ -26,21 +26,21 @@ public final class FavoriteKeyListener implements View.OnKeyListener {
             state.menuOpen = true;
             Utils.sendMsg(state.activity.getMhandle(), 31);
         } else if (kc == KeyEvent.KEYCODE_DPAD_LEFT) {
-            if (favAdapter.getChalCount() > 0) {
+            if (favAdapter.getItemCount() > 0) {
                 state.menuOpen = false;
                 ViewGroup favGroup = (ViewGroup) view.getParent();
                 Utils.changeViewFocus(favGroup, false, false);
                 favGroup.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 
                 Utils.changeViewFocus(group, true, false);
-                MLog.d("l", "fav sel Index " + favAdapter.getSelectedPos());
+                MLog.d("l", "fav sel Index " + favAdapter.selectedPos);
 
                 favGroup.post(new Runnable() {
                     @Override
                     public void run() {
                         group.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-                        MLog.d("l", "fav sel Index " + favAdapter.getSelectedPos());
-                        favAdapter.focusItem(favAdapter.getSelectedPos());
+                        MLog.d("l", "fav sel Index " + favAdapter.selectedPos);
+                        favAdapter.focusItem(favAdapter.selectedPos);
                     }
                 });
             }

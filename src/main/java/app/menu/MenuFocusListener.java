@@ -18,12 +18,12 @@ public final class MenuFocusListener implements View.OnFocusChangeListener {
         if (hasFocus) {
             state.menuOpen = true;
             v.setBackgroundResource(R.drawable.changecolor);
-            state.activity.menuLayoutBinding.favLayout.setVisibility(View.VISIBLE);
-            kindAdapter.setChalList(AppMain.kindVals.get(AppMain.res().getString(R.string.sc_tv)), -1);
+            state.activity.menuLayoutBinding.menuFavList.setVisibility(View.VISIBLE);
+            kindAdapter.setChannels(AppMain.kindVals.get(AppMain.res().getString(R.string.sc_tv)), -1);
         } else {
             if (state.menuOpen) {
                 v.setBackgroundColor(Color.parseColor("#00000000"));
-                state.activity.menuLayoutBinding.favLayout.setVisibility(View.GONE);
+                state.activity.menuLayoutBinding.menuFavList.setVisibility(View.GONE);
             }
         }
     }

@@ -15,8 +15,8 @@ public final class MenuOpenClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         state.menuOpen = true;
         v.setBackgroundResource(R.drawable.changecolor);
-        state.activity.menuLayoutBinding.favLayout.setVisibility(View.VISIBLE);
-        kindAdapter.setChalList(AppMain.kindVals.get(AppMain.res().getString(R.string.sc_tv)), -1);
+        state.activity.menuLayoutBinding.menuFavList.setVisibility(View.VISIBLE);
+        kindAdapter.setChannels(AppMain.kindVals.get(AppMain.res().getString(R.string.sc_tv)), -1);
     }
 
     public MenuOpenClickListener(final MenuState state, final EpgChannelAdapter kindAdapter) {

@@ -7,9 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.r_2;
-
-import com.blankj.utilcode.util.f_2;
+import com.blankj.utilcode.util.SPUtils;
 import com.data.db.cls.DBMgr;
 import com.vallarex.ActorBean;
 import com.vallarex.FavHisBean;
@@ -41,6 +39,7 @@ import listener.MovieListener;
 import parser.MovieDetailParser;
 import parser.MovieListParser;
 import sdk.session.LinkManager;
+import utils.AppMain;
 import utils.ViewUtils;
 
 public final class VodLoader extends LinkManager {
@@ -306,9 +305,7 @@ public final class VodLoader extends LinkManager {
           cnt++;
         }
         if (!TextUtils.isEmpty(desc)) {
-          r_2 dialog = new r_2(context, 7);
-          dialog.w(desc);
-          dialog.d = null;
+          AppMain.showToast(desc);
         }
         Thread.sleep(1);
       } catch (Exception e) {
@@ -388,7 +385,7 @@ public final class VodLoader extends LinkManager {
         String rVal = null;
         do {
           rVal = OKHttpUtils.getIns().getUrlStr(context.getString(R.string.cr_detail_url_fmt,
-                  context.getString(R.string.cr_api_host), movie.getMid()));
+                  hostPref(context, R.string.cr_api_host_key, R.string.cr_api_host), movie.getMid()));
           if (!TextUtils.isEmpty(rVal)) break;
           if (times >= 3) break;
           times++;
@@ -591,6 +588,14 @@ public final class VodLoader extends LinkManager {
   public Future<?> recordHistoryFuture;
   private static final String SP_HOME_PLAY_TIME = "SP_HOME_PLAY_TIME";
 
+  /**
+   * a content host or url: the AppAdapter pref named by keyId, else the built-in string defId
+   */
+  static String hostPref(Context context, int keyId, int defId) {
+    String val = AppAdapter.Ins().getStr(context.getString(keyId));
+    return TextUtils.isEmpty(val) ? context.getString(defId) : val;
+  }
+
   public static final class SyncMovieListTask implements Runnable {
     public Context context;
 
@@ -601,15 +606,15 @@ public final class VodLoader extends LinkManager {
     @Override
     public void run() {
       try {
-        f_2 prefsUtils = f_2.a();
-        long lastTime = prefsUtils.a.getLong(SP_HOME_PLAY_TIME, 0);
+        SPUtils prefsUtils = SPUtils.getInstance();
+        long lastTime = prefsUtils.getLong(SP_HOME_PLAY_TIME, 0);
         long sub = (System.currentTimeMillis() / 1000) - (lastTime / 1000);
         // refresh the list at most every 12 hours
         if (lastTime == 0 || (System.currentTimeMillis() / 1000) - (lastTime / 1000) > 60 * 60 * 12) {
           String rVal = null;
           int times = 0;
           do {
-            rVal = OKHttpUtils.getIns().getUrlStr(context.getString(R.string.cr_vod_host));
+            rVal = OKHttpUtils.getIns().getUrlStr(hostPref(context, R.string.cr_vod_host_key, R.string.cr_vod_host));
             if (!TextUtils.isEmpty(rVal)) break;
             if (times >= 3) break;
             times++;
@@ -656,7 +661,7 @@ public final class VodLoader extends LinkManager {
             ArrayList<ActorBean> actorList = new ArrayList<>(actors);
             DBMgr.Ins().insertActorBeans(actorList);
 
-            prefsUtils.a.edit().putLong(SP_HOME_PLAY_TIME, System.currentTimeMillis()).apply();
+            prefsUtils.put(SP_HOME_PLAY_TIME, System.currentTimeMillis());
           }
         }
         Thread.sleep(1);
@@ -861,7 +866,7 @@ public final class VodLoader extends LinkManager {
         int times = 0;
         do {
           rVal = OKHttpUtils.getIns().getUrlStr(context.getString(R.string.cr_list_fmt,
-                  context.getString(R.string.cr_api_host), sb.toString()));
+                  hostPref(context, R.string.cr_api_host_key, R.string.cr_api_host), sb.toString()));
           if (!TextUtils.isEmpty(rVal)) break;
           if (times >= 3) break;
           times++;
@@ -884,7 +889,7 @@ public final class VodLoader extends LinkManager {
           // the retry counter is shared with the request above
           do {
             rVal = OKHttpUtils.getIns().getUrlStr(context.getString(R.string.cr_list_fmt,
-                    context.getString(R.string.cr_api_host), sb.toString()));
+                    hostPref(context, R.string.cr_api_host_key, R.string.cr_api_host), sb.toString()));
             if (!TextUtils.isEmpty(rVal)) break;
             if (times >= 3) break;
             times++;
@@ -1232,7 +1237,7 @@ public final class VodLoader extends LinkManager {
             // the retry counter is shared by all pages
             do {
               rVal = OKHttpUtils.getIns().getUrlStr(context.getString(R.string.cr_list_fmt,
-                      context.getString(R.string.cr_api_host), sb.toString()));
+                      hostPref(context, R.string.cr_api_host_key, R.string.cr_api_host), sb.toString()));
               if (!TextUtils.isEmpty(rVal)) break;
               if (times >= 3) break;
               times++;
@@ -1420,6 +1425,86 @@ public final class VodLoader extends LinkManager {
         clear();
       }
 
+    }
+  }
+
+  /**
+   * save the favourite flag of a movie (oth.db VODMOVIE)
+   */
+  public static final class SaveFavTask implements Runnable {
+    public VODMovie movie;
+    public boolean isFav;
+
+    public SaveFavTask(VodLoader loader, Context context, VODKind kind, VODMovie movie, boolean isFav, Handler handler) {
+      this.movie = movie;
+      this.isFav = isFav;
+    }
+
+    public final void clear() {
+      movie = null;
+    }
+
+    @Override
+    public void run() {
+      try {
+        DBMgr dbMgr = DBMgr.Ins();
+        if (isFav) {
+          dbMgr.insertFavMovie(movie);
+        } else {
+          VODMovie data = dbMgr.queryVodMovieForOthDB(movie);
+          if (null != data) {
+            data.setIsFav(false);
+            dbMgr.insertVODMovie(data);
+          }
+        }
+        movie.setIsFav(isFav);
+      } catch (Exception e) {
+        e.printStackTrace();
+      } finally {
+        clear();
+      }
+    }
+  }
+
+  /**
+   * empty the favourites or the history (the kind tells which), then reload it (msg 3)
+   */
+  public final class DelDalreTixTask implements Runnable {
+    public VODKind kind;
+    public Handler handler;
+    public Context context;
+
+    public DelDalreTixTask(Context context, VODKind kind, VODMovie movie, boolean backward, Handler handler) {
+      this.kind = kind;
+      this.handler = handler;
+      this.context = context;
+    }
+
+    public final void clear() {
+      handler = null;
+      kind = null;
+      context = null;
+    }
+
+    @Override
+    public void run() {
+      try {
+        DBMgr dbMgr = DBMgr.Ins();
+        if (kind.getName().equals(context.getString(R.string.fav_jl))) {
+          for (FavHisBean bean : dbMgr.queryFavVodMovies()) {
+            dbMgr.delFavMovie(bean);
+          }
+        } else {
+          for (FavHisBean bean : dbMgr.queryHistoryVodMovies()) {
+            dbMgr.delHistoryMovie(bean);
+          }
+        }
+        loadDalreTix(context, handler, kind, false, true);
+      } catch (Exception e) {
+        e.printStackTrace();
+      } finally {
+        clear();
+      }
     }
   }
 }

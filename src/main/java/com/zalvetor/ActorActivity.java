@@ -12,14 +12,14 @@ import android.view.ViewGroup;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import action.ActorDelayedAction;
+import tasks.ActorDelayedAction;
 import app.adapter.ActorAdapter;
 import app.adapter.ItemFocusRunnable;
 import binding.ActivityActorBinding;
 import app.dialog.PasscodeDialog;
 import event.FocusState;
 import listener.ActorActivityRef;
-import listener.PsDialogDismissListener;
+import callbacks.PsDialogDismissListener;
 
 import com.base.BaseActivity;
 import com.data.db.cls.DBMgr;
@@ -57,10 +57,7 @@ public class ActorActivity extends BaseActivity {
 
         boolean isHot = getIntent().getBooleanExtra("data", false);
         ArrayList<ActorBean> actorBeans = DBMgr.Ins().queryActorBeansByCode(isHot);
-        if (actorBeans != actorAdapter.items) {
-            actorAdapter.items = actorBeans == null ? new ArrayList<>() : actorBeans;
-            actorAdapter.notifyDataSetChanged();
-        }
+        actorAdapter.setNewInstance(actorBeans);
         if (actorAdapter != null) {
             actorAdapter.setOnItemFocusChangeListener(new ActorActivityRef(this));
             actorAdapter.setOnItemClickListener(new ActorActivityRef(this));
@@ -208,9 +205,9 @@ public class ActorActivity extends BaseActivity {
         ActorAdapter adapter = activity.actorAdapter;
         int selected = adapter.selectedPosition;
         if (selected >= 0 && selected < adapter.getItemCount()) {
-            RecyclerView.ViewHolder holder = adapter.gridView.G(selected);
+            RecyclerView.ViewHolder holder = adapter.gridView.findViewHolderForAdapterPosition(selected);
             if (holder == null) {
-                adapter.gridView.k0(selected);
+                adapter.gridView.scrollToPosition(selected);
                 adapter.gridView.post(new ItemFocusRunnable(holder));
             } else {
                 adapter.selectedPosition = selected;

@@ -4,12 +4,13 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.dreamvod.cr.peach.R;
 
-import ui.binding.ActivityActorBindingImpl;
-import ui.binding.ActivityDetailBinding;
+import binding.ActivityActorBindingImpl;
+import binding.ActivityDetailBinding;
 import ui.binding.ChallengeBar;
 import ui.binding.ChallengeList;
 import ui.binding.LoadingOverlay;
@@ -41,7 +42,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   @Override
-  public final List<DataBinderMapper> a() {
+  public final List<DataBinderMapper> collectDependencies() {
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(2);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     result.add(new com.chad.library.DataBinderMapperImpl());
@@ -49,7 +50,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   @Override
-  public final ViewDataBinding b(View view, int layoutId) {
+  public final ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
     int localizedLayoutId = LAYOUT_IDS.get(layoutId);
     if(localizedLayoutId > 0) {
       final Object tag = view.getTag();
@@ -129,7 +130,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   @Override
-  public final ViewDataBinding c(View[] views, int layoutId) {
+  public final ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
     if(views.length == 0) {
       return null;
     }

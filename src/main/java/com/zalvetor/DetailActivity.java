@@ -33,6 +33,8 @@ import app.menu.ClickDispatcher;
 import app.vod.VodLoader;
 
 import com.base.BaseActivity;
+import com.blankj.utilcode.util.SPUtils;
+import com.bumptech.glide.Glide;
 import com.data.db.cls.DBMgr;
 import com.vallarex.FavHisBean;
 import com.vallarex.KindBean;
@@ -42,10 +44,10 @@ import com.rendara.listeners.OnSimpleActListener;
 import com.rendara.utils.HostUtil;
 import com.rendara.utils.Utils;
 
-import listeners.KeyDispatcher;
-import listeners.PsDialogDismissListener;
+import app.handler.KeyDispatcher;
+import callbacks.PsDialogDismissListener;
 
-import helpers.ViewUtils;
+import utils.ViewUtils;
 
 import java.util.Map;
 import java.util.concurrent.Future;
@@ -82,7 +84,7 @@ public class DetailActivity extends BaseActivity implements
     // Total duration of the video
     private int totalTimestamp;
     private boolean tmpStoped; // Whether stopped
-    public com.blankj.utilcode.util.f_2 spUtils = com.blankj.utilcode.util.f_2.a();
+    public SPUtils spUtils = SPUtils.getInstance();
     // Receiver registration (home key, recent tasks)
     private HomeReceiver homeReceiver;
     private PasscodeDialog psDialog;
@@ -287,7 +289,7 @@ public class DetailActivity extends BaseActivity implements
             getBinding(activity).totalTimeV.setText(ViewUtils.formatTime(getTotalTimestamp(activity)));
             getFavHisBean(activity).setPlayTotalProgress(getBinding(activity).videoView.getDuration());
             String movieName = getVodMovie(activity).getTitle();
-            getBinding(activity).videoView.setSpeed(Float.parseFloat(activity.spUtils.a.getString("speed", "1.0X").replace("X", "")));
+            getBinding(activity).videoView.setSpeed(Float.parseFloat(activity.spUtils.getString("speed", "1.0X").replace("X", "")));
             getBinding(activity).playTitleV.setText(movieName);
             getBinding(activity).playTitleV.setVisibility(View.VISIBLE);
             getBinding(activity).controlBar.setVisibility(View.VISIBLE);
@@ -417,10 +419,10 @@ public class DetailActivity extends BaseActivity implements
                         } else {
                             getBinding(activity).mainInfoTitleV.append("\n" + getVodMovie(activity).getContent());
                         }
-                        com.bumptech.glide.c_2.c(activity).d(activity)
-                                .o(String.format("%s%s", getHost(activity),
-                                        getVodMovie(activity).getImg())).o().g()
-                                .D(getBinding(activity).posterImg);
+                        Glide.with(activity)
+                                .load(String.format("%s%s", getHost(activity),
+                                        getVodMovie(activity).getImg())).centerCrop().dontAnimate()
+                                .into(getBinding(activity).posterImg);
                     }
                     break;
                 case 8:
@@ -475,12 +477,12 @@ public class DetailActivity extends BaseActivity implements
                 case 29: {
                     VodLoader loader = VodLoader.getInstance();
                     MovieBean movie = getVodMovie(activity);
-                    Future future = loader.playInfoFuture;
+                    Future future = loader.recordHistoryFuture;
                     if (future != null) {
                         future.cancel(true);
-                        loader.playInfoFuture = null;
+                        loader.recordHistoryFuture = null;
                     }
-                    loader.playInfoFuture = loader.submitTask(new VodLoader.LoadPlayTask(activity, movie, this));
+                    loader.recordHistoryFuture = loader.submitTask(new VodLoader.RecordHistoryTask(activity, movie, this));
                     break;
                 }
                 default:
@@ -778,9 +780,9 @@ public class DetailActivity extends BaseActivity implements
     public final void onDestroy() {
         super.onDestroy();
         if (activityDetailBinding.videoView != null
-                && activityDetailBinding.videoView.mediaHelper != null) {
-            activityDetailBinding.videoView.mediaHelper.callback = null;
-            activityDetailBinding.videoView.mediaHelper = null;
+                && activityDetailBinding.videoView.playerHelper != null) {
+            activityDetailBinding.videoView.playerHelper.callback = null;
+            activityDetailBinding.videoView.playerHelper = null;
         }
         VodLoader.getInstance().delActListener(mActListener);
         favHisBean = null;

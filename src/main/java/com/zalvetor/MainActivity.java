@@ -25,7 +25,6 @@ import androidx.fragment.app.FragmentManager;
 
 import ui.binding.MainBindingBase;
 
-import callbacks.CardResultListener;
 import callbacks.MenuKeyListener;
 import callbacks.PayInputCardListener;
 import callbacks.PsDialogDismissListener;
@@ -45,6 +44,7 @@ import com.rendara.utils.Utils;
 import app.dialog.CacheSettingsDialog;
 import app.dialog.CardInputDialog;
 import app.dialog.CardPayDialog;
+import app.handler.PayResultHandler;
 import app.dialog.LoginErrDialog;
 import dialogs.LoginMsgDialog;
 import app.dialog.LoginOpDialog;
@@ -52,7 +52,7 @@ import dialogs.MenuDialog;
 import app.dialog.PasscodeDialog;
 import app.dialog.PayRegisterPage;
 
-import events.EventBus;
+import app.util.EventBus;
 
 import app.dalretix.MainFragment;
 import app.dalretix.PasswordFragment;
@@ -60,7 +60,7 @@ import app.dalretix.SearchFragment2;
 
 import app.menu.ClickDispatcher;
 
-import http.HttpClient;
+import okhttp3.OkHttpClient;
 
 import java.io.File;
 import java.util.Calendar;
@@ -70,18 +70,18 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.vod.VodLoader;
 
-import permissions.PermissionRequest;
-import permissions.PermissionUtils;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import sdk.session.LinkManager;
 
 import tasks.ActorDelayedAction;
 
-import ui.BaseFragment;
+import app.base.BaseFragment;
 
 import utils.AppMain;
 
-public class MainActivity extends PayLoginActPageEx implements PermissionUtils.PermissionCallbacks, View.OnClickListener {
+public class MainActivity extends PayLoginActPageEx implements EasyPermissions.PermissionCallbacks, View.OnClickListener {
     public static final int defaultCode;
     private MainBindingBase activityMainBinding;
     private AppAdapter appAdapter;
@@ -143,8 +143,8 @@ public class MainActivity extends PayLoginActPageEx implements PermissionUtils.P
             super.onSuccess();
             VodLoader loader = VodLoader.getInstance();
             MainActivity act = this.activity;
-            if (loader.noticeFuture == null) {
-                loader.noticeFuture = (Future<VodLoader.NoticeTask>) loader.submitTask(new VodLoader.NoticeTask(loader, act));
+            if (loader.showNoticeFuture == null) {
+                loader.showNoticeFuture = (Future<VodLoader.ShowNoticeTask>) loader.submitTask(new VodLoader.ShowNoticeTask(loader, act));
             }
             Utils.sendMsg(MainActivity.getHandler(this.activity), 32);
             Utils.sendMsg(MainActivity.getHandler(this.activity), 26, 3000L);
@@ -229,12 +229,12 @@ public class MainActivity extends PayLoginActPageEx implements PermissionUtils.P
                     if (UsrInfo.Ins().isLoginOK()) {
                         VodLoader loader = VodLoader.getInstance();
                         MainActivity act = this.activity;
-                        Future<?> future = loader.movieListFuture;
+                        Future<?> future = loader.dataFuture;
                         if (future != null) {
                             future.cancel(true);
-                            loader.movieListFuture = null;
+                            loader.dataFuture = null;
                         }
-                        loader.movieListFuture = loader.submitTask(new VodLoader.MovieListTask(act));
+                        loader.dataFuture = loader.submitTask(new VodLoader.SyncMovieListTask(act));
                         return;
                     }
                     UsrInfo.Ins().setManuallyLogin(false);
@@ -269,7 +269,7 @@ public class MainActivity extends PayLoginActPageEx implements PermissionUtils.P
         defaultCode = 0;
         try {
             System.loadLibrary("globaltv");
-        } catch (Exception e) {
+        } catch (UnsatisfiedLinkError | Exception e) {
             e.printStackTrace();
             MLog.e(TAG, "");
         }
@@ -321,7 +321,7 @@ public class MainActivity extends PayLoginActPageEx implements PermissionUtils.P
             }
             MGlideModule.headerProvider = null;
             MGlideModule.appContext = null;
-            MGlideModule.headers = null;
+            MGlideModule.headerCache = null;
             MGlideModule.httpClient = null;
             if (!isActRestarted()) {
                 System.exit(-1);
@@ -395,7 +395,11 @@ public class MainActivity extends PayLoginActPageEx implements PermissionUtils.P
         this.isPermissionOK = new AtomicBoolean(false);
         setMsgHandler(this.mHandler);
         initPayLogin();
-        init();
+        try {
+            init();
+        } catch (UnsatisfiedLinkError e) {
+            MLog.e(TAG, "no libglobaltv");
+        }
         this.appAdapter = AppAdapter.Ins();
         View view = findViewById(android.R.id.content);
         this.contentV = view;
@@ -411,7 +415,7 @@ public class MainActivity extends PayLoginActPageEx implements PermissionUtils.P
         MGlideModule.appContext = getApplicationContext();
         LinkManager provider = MGlideModule.headerProvider;
         if (provider != null) {
-            provider.addActListener(new MGlideModule.TokenRefreshListener(null));
+            provider.addActListener(new MGlideModule.TokenRefreshListener());
         }
         loader.addActListener(this.mOnActListener = new MainActivity.ActListener(this));
         this.activityMainBinding.appBtn1.setOnClickListener(new ClickDispatcher(this, 2));
@@ -490,7 +494,7 @@ public class MainActivity extends PayLoginActPageEx implements PermissionUtils.P
         if (!this.actIsTaskRoot) {
             return;
         }
-        HttpClient client = MGlideModule.httpClient;
+        OkHttpClient client = MGlideModule.httpClient;
         synchronized (MGlideModule.class) {
             MGlideModule.innerHeadersFlag = true;
             MGlideModule.loadInnerHeaders();
@@ -536,13 +540,13 @@ public class MainActivity extends PayLoginActPageEx implements PermissionUtils.P
         activity.requirePermissions();
     }
 
-    @PermissionRequest(10086)
+    @AfterPermissionGranted(10086)
     private void requirePermissions() {
         MLog.d(TAG, "requirePermissions");
         String[] permissions = perms;
-        if (!PermissionUtils.hasPermissions(this, permissions)) {
+        if (!EasyPermissions.hasPermissions(this, permissions)) {
             this.isPermissionOK.set(false);
-            PermissionUtils.requestPermissions(this, permissions);
+            EasyPermissions.requestPermissions(this, "", 10086, permissions);
             return;
         }
         this.isPermissionOK.set(true);
@@ -572,7 +576,7 @@ public class MainActivity extends PayLoginActPageEx implements PermissionUtils.P
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionUtils.onRequestResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     public void showSetDialog() {
@@ -650,7 +654,7 @@ public class MainActivity extends PayLoginActPageEx implements PermissionUtils.P
     @Override
     public void showPayLoginErrTipsDialog(String tips) {
         hidePayLoginErrTipsDialog();
-        int code = LoginErrDialog.code;
+        int code = LoginErrDialog.errCode;
         Resources rss = getResources();
         this.payLoginErrTipsDialog = new LoginErrDialog(this);
         this.payLoginErrTipsDialog.setCancelable(false);
@@ -733,7 +737,7 @@ public class MainActivity extends PayLoginActPageEx implements PermissionUtils.P
         layoutParams.y = (int) activity.getResources().getDimension(R.dimen.CardDialog_yOffset);
         wd.setAttributes(layoutParams);
         activity.cardDialog.setCancelable(false);
-        activity.cardDialog.setOnResultListener(new CardResultListener(activity, 0));
+        activity.cardDialog.setOnResultListener(new PayResultHandler(activity, 0));
         activity.cardDialog.show();
     }
 

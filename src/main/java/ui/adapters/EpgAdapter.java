@@ -21,7 +21,7 @@ import java.util.List;
 import channel.ChalItem;
 import utils.AppMain;
 
-public final class EpgAdapter extends RecyclerView.e_2{
+public final class EpgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static final int BASE_INDEX = 0;
 
     // Data holders
@@ -29,6 +29,7 @@ public final class EpgAdapter extends RecyclerView.e_2{
     public ArrayList listeners = new ArrayList();	// item listeners
     public RecyclerView recyclerView;
     public int selectedPos; // position to scroll to
+    public boolean markPlaying = true; // the list shows the playing kind
 
     // Listeners
     public EpgClickListener clickListener = new EpgClickListener(this);
@@ -121,7 +122,7 @@ public final class EpgAdapter extends RecyclerView.e_2{
         int sz = theAdapter.listeners == null ? 0 : theAdapter.listeners.size();
         for (int i = 0; i < sz; i++) {
             OnAdapterItemListener listener = (OnAdapterItemListener) theAdapter.listeners.get(i);
-            int vPos = theAdapter.recyclerView.K(theView);
+            int vPos = theAdapter.recyclerView.getChildAdapterPosition(theView);
             switch (theEvent) {
                 case SELECTED:
                     listener.onItemSelected(theView, vPos);
@@ -139,7 +140,7 @@ public final class EpgAdapter extends RecyclerView.e_2{
         }
     }
 
-    public final static class EpgViewHolder extends RecyclerView.z_2 {
+    public final static class EpgViewHolder extends RecyclerView.ViewHolder {
         public ImageView playingIcon;
         public TextView numberText, nameText;
 
@@ -165,14 +166,14 @@ public final class EpgAdapter extends RecyclerView.e_2{
 
     // on create view holder
     @Override
-    public RecyclerView.z_2 k(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         return new EpgViewHolder(inflater.inflate(R.layout.epg_item, parent, false));
     }
 
     // on bind view holder
     @Override
-    public void i(RecyclerView.z_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         EpgViewHolder viewHolder = (EpgViewHolder) holder;
         ChalItem item = (ChalItem) items.get(position);
         viewHolder.numberText.setText(String.valueOf(item.number));
@@ -186,7 +187,7 @@ public final class EpgAdapter extends RecyclerView.e_2{
 
         // if current item is playing
         ChalItem chalItem = AppMain.curChal;
-        if (chalItem != null && chalItem.equals(item)) {
+        if (markPlaying && chalItem != null && chalItem.equals(item)) {
             viewHolder.playingIcon.setVisibility(View.VISIBLE);
             viewHolder.numberText.setVisibility(View.GONE);
         }
@@ -198,7 +199,7 @@ public final class EpgAdapter extends RecyclerView.e_2{
 
     // get item count
     @Override
-    public int a() {
+    public int getItemCount() {
         return items == null ? 0 : items.size();
     }
 
@@ -208,7 +209,7 @@ public final class EpgAdapter extends RecyclerView.e_2{
      * @return item data, or null if the position is out of range
      */
     public ChalItem getChannel(int pos) {
-        int count = a();
+        int count = getItemCount();
         if (count <= 0 || pos < 0 || count <= pos)
             return null;
 
@@ -222,11 +223,11 @@ public final class EpgAdapter extends RecyclerView.e_2{
      * @param pos a negative value scrolls to the playing channel
      */
     public void setChannels(List<ChalItem> theItems, int pos) {
-        final int oldCount = a();
+        final int oldCount = getItemCount();
         items.clear();
-        a.e(0, oldCount);
+        notifyItemRangeRemoved(0, oldCount);
         items.addAll(theItems);
-        int newCount = a();
+        int newCount = getItemCount();
 
         // if pos is negative and there are items then find the playing position
         ChalItem curChal = AppMain.curChal;
@@ -235,7 +236,7 @@ public final class EpgAdapter extends RecyclerView.e_2{
         else
             selectedPos = -1;
 
-        f(newCount);
+        notifyItemRangeInserted(0, newCount);
 
         // if is valid position then display
         if (selectedPos >= 0) {
@@ -243,10 +244,16 @@ public final class EpgAdapter extends RecyclerView.e_2{
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.k0(selectedPos);
+                    recyclerView.scrollToPosition(selectedPos);
                 }
             });
         }
+    }
+
+    // marks the playing channel only in the list of the kind it plays from (sel = shown kind, cur = playing kind)
+    public void boldKind(int selKind, int curKind) {
+        markPlaying = selKind == curKind;
+        notifyItemRangeChanged(0, getItemCount());
     }
 
     /**
@@ -256,18 +263,18 @@ public final class EpgAdapter extends RecyclerView.e_2{
      */
     public void focusItem(final int pos) {
         // find the position view holder
-        final EpgViewHolder viewHolder = recyclerView == null ? null : (EpgViewHolder) recyclerView.G(pos);
+        final EpgViewHolder viewHolder = recyclerView == null ? null : (EpgViewHolder) recyclerView.findViewHolderForAdapterPosition(pos);
         // if view holder is null then
         if (viewHolder == null) {
             if (recyclerView == null)
                 return;
 
-            recyclerView.k0(pos);
+            recyclerView.scrollToPosition(pos);
             // to make sure the children are created
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    EpgViewHolder viewHolder = recyclerView == null ? null : (EpgViewHolder) recyclerView.G(pos);
+                    EpgViewHolder viewHolder = recyclerView == null ? null : (EpgViewHolder) recyclerView.findViewHolderForAdapterPosition(pos);
                     // if the view holder not null then request focus
                     if (viewHolder != null)
                         Utils.changeViewFocus(viewHolder.itemView, true, true);
@@ -280,7 +287,7 @@ public final class EpgAdapter extends RecyclerView.e_2{
 
     // attach to recycler view.
     @Override
-    public void h(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
     }
 }

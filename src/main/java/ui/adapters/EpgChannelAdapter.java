@@ -21,7 +21,7 @@ import java.util.List;
 import channel.ChalItem;
 import utils.AppMain;
 
-public final class EpgChannelAdapter extends RecyclerView.e_2 {
+public final class EpgChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static final int BASE_INDEX = 0;
 
     // Data holders
@@ -128,7 +128,7 @@ public final class EpgChannelAdapter extends RecyclerView.e_2 {
         int sz = theAdapter.listeners == null ? 0 : theAdapter.listeners.size();
         for (int i = 0; i < sz; i++) {
             OnAdapterItemListener listener = (OnAdapterItemListener) theAdapter.listeners.get(i);
-            int vPos = theAdapter.recyclerView.K(theView);
+            int vPos = theAdapter.recyclerView.getChildAdapterPosition(theView);
             switch (theEvent) {
                 case SELECTED:
                     listener.onItemSelected(theView, vPos);
@@ -149,7 +149,7 @@ public final class EpgChannelAdapter extends RecyclerView.e_2 {
     /**
      * Epg item view holder
      */
-    public final static class EpgChannelViewHolder extends RecyclerView.z_2 {
+    public final static class EpgChannelViewHolder extends RecyclerView.ViewHolder {
         public ImageView playingIcon;
         public TextView numberText, nameText;
 
@@ -175,14 +175,14 @@ public final class EpgChannelAdapter extends RecyclerView.e_2 {
 
     // on create view holder
     @Override
-    public RecyclerView.z_2 k(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         return new EpgChannelViewHolder(inflater.inflate(R.layout.epg_item, parent, false));
     }
 
     // on bind view holder
     @Override
-    public void i(RecyclerView.z_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         EpgChannelViewHolder viewHolder = (EpgChannelViewHolder) holder;
         ChalItem item = (ChalItem) items.get(position);
         viewHolder.numberText.setText(String.valueOf(item.number));
@@ -208,8 +208,17 @@ public final class EpgChannelAdapter extends RecyclerView.e_2 {
 
     // get item count
     @Override
-    public int a() {
+    public int getItemCount() {
         return items == null ? 0 : items.size();
+    }
+
+    // the channel at pos, or null if the position is out of range
+    public ChalItem getChalAt(int pos) {
+        int count = getItemCount();
+        if (count <= 0 || pos < 0 || count <= pos)
+            return null;
+
+        return (ChalItem) items.get(pos);
     }
 
     /**
@@ -219,11 +228,11 @@ public final class EpgChannelAdapter extends RecyclerView.e_2 {
      * @param pos       a negative value scrolls to the playing channel
      */
     public void setChannels(List<ChalItem> theItems, int pos) {
-        final int oldCount = a();
+        final int oldCount = getItemCount();
         items.clear();
-        a.e(0, oldCount);
+        notifyItemRangeRemoved(0, oldCount);
         items.addAll(theItems);
-        int newCount = a();
+        int newCount = getItemCount();
 
         // if pos is negative and there are items then find the playing position
         ChalItem curChal = AppMain.curChal;
@@ -232,7 +241,7 @@ public final class EpgChannelAdapter extends RecyclerView.e_2 {
         else
             selectedPos = -1;
 
-        f(newCount);
+        notifyItemRangeInserted(0, newCount);
 
         // if is valid position then display
         if (selectedPos >= 0) {
@@ -240,7 +249,7 @@ public final class EpgChannelAdapter extends RecyclerView.e_2 {
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.k0(selectedPos);
+                    recyclerView.scrollToPosition(selectedPos);
                 }
             });
         }
@@ -248,7 +257,7 @@ public final class EpgChannelAdapter extends RecyclerView.e_2 {
 
     // attach to recycler view.
     @Override
-    public void h(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
     }
 
@@ -259,18 +268,18 @@ public final class EpgChannelAdapter extends RecyclerView.e_2 {
      */
     public void focusItem(final int pos) {
         // find the position view holder
-        final EpgChannelViewHolder viewHolder = recyclerView == null ? null : (EpgChannelViewHolder) recyclerView.G(pos);
+        final EpgChannelViewHolder viewHolder = recyclerView == null ? null : (EpgChannelViewHolder) recyclerView.findViewHolderForAdapterPosition(pos);
         // if view holder is null then
         if (viewHolder == null) {
             if (recyclerView == null)
                 return;
 
-            recyclerView.k0(pos);
+            recyclerView.scrollToPosition(pos);
             // to make sure the children are created
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    EpgChannelViewHolder viewHolder = recyclerView == null ? null : (EpgChannelViewHolder) recyclerView.G(pos);
+                    EpgChannelViewHolder viewHolder = recyclerView == null ? null : (EpgChannelViewHolder) recyclerView.findViewHolderForAdapterPosition(pos);
                     // if the view holder not null then request focus
                     if (viewHolder != null)
                         Utils.changeViewFocus(viewHolder.itemView, true, true);

@@ -20,7 +20,7 @@ import java.util.List;
 
 import kind.KindInfo;
 
-public final class KindAdapter extends RecyclerView.e_2 {
+public final class KindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     // Data holders
     public List<KindInfo> kinds;
     public ArrayList listeners = new ArrayList();	// item listeners
@@ -111,7 +111,7 @@ public final class KindAdapter extends RecyclerView.e_2 {
         int sz = theAdapter.listeners == null ? 0 : theAdapter.listeners.size();
         for (int i = 0; i < sz; i++) {
             OnAdapterItemListener listener = (OnAdapterItemListener) theAdapter.listeners.get(i);
-            int vPos = theAdapter.recyclerView.K(theView);
+            int vPos = theAdapter.recyclerView.getChildAdapterPosition(theView);
             MLog.d("c", "sendEvent vPos " + vPos + " " + theView);
 
             switch (theEvent) {
@@ -131,7 +131,7 @@ public final class KindAdapter extends RecyclerView.e_2 {
         }
     }
 
-    public final static class KindViewHolder extends RecyclerView.z_2 {
+    public final static class KindViewHolder extends RecyclerView.ViewHolder {
         public TextView nameText;
 
         public KindViewHolder(View view) {
@@ -154,14 +154,14 @@ public final class KindAdapter extends RecyclerView.e_2 {
 
     // on create view holder
     @Override
-    public RecyclerView.z_2 k(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         return new KindAdapter.KindViewHolder(inflater.inflate(R.layout.kind_item, parent, false));
     }
 
     // on bind view holder
     @Override
-    public void i(RecyclerView.z_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         KindViewHolder viewHolder = (KindViewHolder) holder;
         // clear defaults
         viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
@@ -178,13 +178,13 @@ public final class KindAdapter extends RecyclerView.e_2 {
 
     // get item count
     @Override
-    public int a() {
+    public int getItemCount() {
         return kinds == null ? 0 : kinds.size();
     }
 
     // attach to recycler view.
     @Override
-    public void h(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
     }
 
@@ -195,18 +195,18 @@ public final class KindAdapter extends RecyclerView.e_2 {
      */
     public void focusItem(final int pos) {
         // find the position view holder
-        final KindAdapter.KindViewHolder viewHolder = recyclerView == null ? null : (KindAdapter.KindViewHolder) recyclerView.G(pos);
+        final KindAdapter.KindViewHolder viewHolder = recyclerView == null ? null : (KindAdapter.KindViewHolder) recyclerView.findViewHolderForAdapterPosition(pos);
         // if view holder is null then
         if (viewHolder == null) {
             if (recyclerView == null)
                 return;
 
-            recyclerView.k0(pos);
+            recyclerView.scrollToPosition(pos);
             // to make sure the children are created
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    KindAdapter.KindViewHolder viewHolder = recyclerView == null ? null : (KindAdapter.KindViewHolder) recyclerView.G(pos);
+                    KindAdapter.KindViewHolder viewHolder = recyclerView == null ? null : (KindAdapter.KindViewHolder) recyclerView.findViewHolderForAdapterPosition(pos);
                     // if the view holder not null then request focus
                     if (viewHolder != null)
                         Utils.changeViewFocus(viewHolder.itemView, true, true);

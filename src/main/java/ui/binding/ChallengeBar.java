@@ -6,7 +6,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.R$id;
 
 import com.dreamvod.cr.peach.R;
 import com.live.utils.MarqueeText;
@@ -24,22 +23,22 @@ public final class ChallengeBar extends ChallengeBarBase {
     }
 
     public ChallengeBar(View root) {
-        this(root, ViewDataBinding.M(root, 3, sViewsWithIds));
+        this(root, ViewDataBinding.mapBindings(null, root, 3, null, sViewsWithIds));
     }
 
     private ChallengeBar(View root, Object[] bindings) {
         super(root, (TextView) bindings[1], (MarqueeText) bindings[2], (LinearLayout) bindings[0]);
         chalBottomV.setTag(null);
-        root.setTag(R$id.dataBinding, this);
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         synchronized(this) {
             mDirtyFlags = 1;
         }
-        N();
+        requestRebind();
     }
 
     // Clears the dirty flags.
     @Override
-    public final void G() {
+    public final void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }
@@ -47,7 +46,7 @@ public final class ChallengeBar extends ChallengeBarBase {
 
     // Reports whether any binding is still dirty.
     @Override
-    public final boolean J() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }

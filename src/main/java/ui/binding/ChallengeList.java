@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.R$id;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dreamvod.cr.peach.R;
@@ -25,23 +24,23 @@ public final class ChallengeList extends ChallengeListBase {
     }
 
     public ChallengeList(View root) {
-        this(root, ViewDataBinding.M(root, 5, sViewsWithIds));
+        this(root, ViewDataBinding.mapBindings(null, root, 5, null, sViewsWithIds));
     }
 
     private ChallengeList(View root, Object[] bindings) {
         super(root, (LinearLayout) bindings[3], (RecyclerView) bindings[4], (LinearLayout) bindings[1],
                 (RecyclerView) bindings[2]);
         ((LinearLayout) bindings[0]).setTag(null);
-        root.setTag(R$id.dataBinding, this);
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         synchronized(this) {
             mDirtyFlags = 1;
         }
-        N();
+        requestRebind();
     }
 
     // Clears the dirty flags.
     @Override
-    public final void G() {
+    public final void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }
@@ -49,7 +48,7 @@ public final class ChallengeList extends ChallengeListBase {
 
     // Reports whether any binding is still dirty.
     @Override
-    public final boolean J() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }

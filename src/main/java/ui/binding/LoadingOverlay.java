@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.R$id;
 
 import com.dreamvod.cr.peach.R;
 
@@ -23,22 +22,22 @@ public final class LoadingOverlay extends RootBase {
     }
 
     public LoadingOverlay(View root) {
-        this(root, ViewDataBinding.M(root, 4, sViewsWithIds));
+        this(root, ViewDataBinding.mapBindings(null, root, 4, null, sViewsWithIds));
     }
 
     private LoadingOverlay(View root, Object[] bindings) {
         super(root, (RelativeLayout) bindings[0]);
         rootLayout.setTag(null);
-        root.setTag(R$id.dataBinding, this);
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         synchronized(this) {
             mDirtyFlags = 1;
         }
-        N();
+        requestRebind();
     }
 
     // Clears the dirty flags.
     @Override
-    public final void G() {
+    public final void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }
@@ -46,7 +45,7 @@ public final class LoadingOverlay extends RootBase {
 
     // Reports whether any binding is still dirty.
     @Override
-    public final boolean J() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }

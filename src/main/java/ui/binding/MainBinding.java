@@ -8,7 +8,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.R$id;
 
 import com.dreamvod.cr.peach.R;
 
@@ -32,7 +31,7 @@ public final class MainBinding extends MainBindingBase {
     }
 
     public MainBinding(View root) {
-        this(root, ViewDataBinding.M(root, 10, sViewsWithIds));
+        this(root, ViewDataBinding.mapBindings(null, root, 10, null, sViewsWithIds));
     }
 
     private MainBinding(View root, Object[] bindings) {
@@ -40,16 +39,16 @@ public final class MainBinding extends MainBindingBase {
                 (FrameLayout) bindings[7], (FrameLayout) bindings[8], (TextView) bindings[3],
                 (LinearLayout) bindings[4], (TextView) bindings[2]);
         ((RelativeLayout) bindings[0]).setTag(null);
-        root.setTag(R$id.dataBinding, this);
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         synchronized(this) {
             mDirtyFlags = 1;
         }
-        N();
+        requestRebind();
     }
 
     // Clears the dirty flags.
     @Override
-    public final void G() {
+    public final void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }
@@ -57,7 +56,7 @@ public final class MainBinding extends MainBindingBase {
 
     // Reports whether any binding is still dirty.
     @Override
-    public final boolean J() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }

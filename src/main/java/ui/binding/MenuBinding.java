@@ -7,7 +7,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.R$id;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dreamvod.cr.peach.R;
@@ -33,7 +32,7 @@ public final class MenuBinding extends MenuBindingBase {
     }
 
     public MenuBinding(View root) {
-        this(root, ViewDataBinding.M(root, 11, sViewsWithIds));
+        this(root, ViewDataBinding.mapBindings(null, root, 11, null, sViewsWithIds));
     }
 
     private MenuBinding(View root, Object[] bindings) {
@@ -42,16 +41,16 @@ public final class MenuBinding extends MenuBindingBase {
                 (TextView) bindings[10], (TextView) bindings[8], (TextView) bindings[6],
                 (TextView) bindings[5], (TextView) bindings[7]);
         menuParent.setTag(null);
-        root.setTag(R$id.dataBinding, this);
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         synchronized(this) {
             mDirtyFlags = 1;
         }
-        N();
+        requestRebind();
     }
 
     // Clears the dirty flags.
     @Override
-    public final void G() {
+    public final void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }
@@ -59,7 +58,7 @@ public final class MenuBinding extends MenuBindingBase {
 
     // Reports whether any binding is still dirty.
     @Override
-    public final boolean J() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }

@@ -7,7 +7,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.R$id;
 
 import com.dreamvod.cr.peach.R;
 
@@ -26,22 +25,22 @@ public final class PlayerOverlay extends PlayerOverlayBase {
     }
 
     public PlayerOverlay(View root) {
-        this(root, ViewDataBinding.M(root, 5, sViewsWithIds));
+        this(root, ViewDataBinding.mapBindings(null, root, 5, null, sViewsWithIds));
     }
 
     private PlayerOverlay(View root, Object[] bindings) {
         super(root, (TextView) bindings[4], (ImageView) bindings[1], (RelativeLayout) bindings[0]);
         rootLayout.setTag(null);
-        root.setTag(R$id.dataBinding, this);
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         synchronized(this) {
             mDirtyFlags = 1;
         }
-        N();
+        requestRebind();
     }
 
     // Clears the dirty flags.
     @Override
-    public final void G() {
+    public final void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }
@@ -49,7 +48,7 @@ public final class PlayerOverlay extends PlayerOverlayBase {
 
     // Reports whether any binding is still dirty.
     @Override
-    public final boolean J() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.R$id;
 
 import com.dreamvod.cr.peach.R;
 import com.live.views.ScrollTextView;
@@ -23,19 +22,19 @@ public final class ScrollText extends ScrollBase {
 
     public ScrollText(View root) {
         super(root);
-        Object[] bindings = ViewDataBinding.M(root, 2, sViewsWithIds);
+        Object[] bindings = ViewDataBinding.mapBindings(null, root, 2, null, sViewsWithIds);
         ScrollTextView sTextView = (ScrollTextView) bindings[1];
         ((LinearLayout) bindings[0]).setTag(null);
-        root.setTag(R$id.dataBinding, this);
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         synchronized(this) {
             mDirtyFlags = 1;
         }
-        N();
+        requestRebind();
     }
 
     // Clears the dirty flags.
     @Override
-    public final void G() {
+    public final void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }
@@ -43,7 +42,7 @@ public final class ScrollText extends ScrollBase {
 
     // Reports whether any binding is still dirty.
     @Override
-    public final boolean J() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }

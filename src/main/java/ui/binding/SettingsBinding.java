@@ -7,7 +7,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.R$id;
 
 import com.dreamvod.cr.peach.R;
 
@@ -36,7 +35,7 @@ public final class SettingsBinding extends CacheSettingsBinding {
     }
 
     public SettingsBinding(View root) {
-        this(root, ViewDataBinding.M(root, 15, sViewsWithIds));
+        this(root, ViewDataBinding.mapBindings(null, root, 15, null, sViewsWithIds));
     }
 
     private SettingsBinding(View root, Object[] bindings) {
@@ -44,16 +43,16 @@ public final class SettingsBinding extends CacheSettingsBinding {
                 (RelativeLayout) bindings[1], (RelativeLayout) bindings[11], (TextView) bindings[13],
                 (RelativeLayout) bindings[4], (RelativeLayout) bindings[5], (TextView) bindings[6]);
         ((LinearLayout) bindings[0]).setTag(null);
-        root.setTag(R$id.dataBinding, this);
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         synchronized(this) {
             mDirtyFlags = 1;
         }
-        N();
+        requestRebind();
     }
 
     // Clears the dirty flags.
     @Override
-    public final void G() {
+    public final void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }
@@ -61,7 +60,7 @@ public final class SettingsBinding extends CacheSettingsBinding {
 
     // Reports whether any binding is still dirty.
     @Override
-    public final boolean J() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }

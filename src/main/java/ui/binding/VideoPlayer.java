@@ -7,7 +7,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.R$id;
 
 import com.dreamvod.cr.peach.R;
 import com.live.media.IjkVideoView;
@@ -31,11 +30,7 @@ public final class VideoPlayer extends VideoPlayerBase {
 
     // Collects the bound views of every root into one array.
     private static Object[] mapRoots(View[] roots) {
-        Object[] bindings = new Object[6];
-        for (int i = 0; i < roots.length; i++) {
-            ViewDataBinding.L(roots[i], bindings, sViewsWithIds, true);
-        }
-        return bindings;
+        return ViewDataBinding.mapBindings(null, roots, 6, null, sViewsWithIds);
     }
 
     private VideoPlayer(View[] roots, Object[] bindings) {
@@ -45,17 +40,17 @@ public final class VideoPlayer extends VideoPlayerBase {
         progressLayout.setTag(null);
         videoView.setTag(null);
         for (View root : roots) {
-            root.setTag(R$id.dataBinding, this);
+            root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         }
         synchronized(this) {
             mDirtyFlags = 1;
         }
-        N();
+        requestRebind();
     }
 
     // Clears the dirty flags.
     @Override
-    public final void G() {
+    public final void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }
@@ -63,7 +58,7 @@ public final class VideoPlayer extends VideoPlayerBase {
 
     // Reports whether any binding is still dirty.
     @Override
-    public final boolean J() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }

@@ -7,7 +7,7 @@ import com.live.cherrytv.MainActivity;
 
 import java.util.ArrayList;
 
-import model.ChalItem;
+import channel.ChalItem;
 import utils.AppMain;
 
 public final class KindSelectRunnable implements Runnable{
@@ -24,19 +24,19 @@ public final class KindSelectRunnable implements Runnable{
         if (owner.activity.menuWindow.isShowing() == false)
             return;
 
-        Utils.changeViewFocus(owner.activity.menuLayoutBinding.favListView, false, false);
-        owner.activity.menuLayoutBinding.favListView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+        Utils.changeViewFocus(owner.activity.menuLayoutBinding.menuFavList, false, false);
+        owner.activity.menuLayoutBinding.menuFavList.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 
-        ArrayList<ChalItem> channels = AppMain.kindVals.get(AppMain.kindKeys.get(index).key);
+        ArrayList<ChalItem> channels = AppMain.kindVals.get(AppMain.kindKeys.get(index).name);
         MainActivity.getFavAdapter(owner.activity).setChannels(channels, 0);
 
         if (MainActivity.getFavAdapter(owner.activity).getItemCount() == 0) {
-            if (owner.activity.menuLayoutBinding.optionListView.isShown()) {
-                owner.activity.menuLayoutBinding.favListView.post(new MenuFocusRunnable(owner, 3));
+            if (owner.activity.menuLayoutBinding.menuLayout.isShown()) {
+                owner.activity.menuLayoutBinding.menuFavList.post(new MenuFocusRunnable(owner, 3));
             }
         } else {
-            Utils.changeViewFocus(owner.activity.menuLayoutBinding.favListView, true, false);
-            owner.activity.menuLayoutBinding.favListView.post(new MenuFocusRunnable(owner, 4));
+            Utils.changeViewFocus(owner.activity.menuLayoutBinding.menuFavList, true, false);
+            owner.activity.menuLayoutBinding.menuFavList.post(new MenuFocusRunnable(owner, 4));
         }
     }
 }

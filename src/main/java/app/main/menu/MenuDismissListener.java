@@ -17,13 +17,13 @@ public final class MenuDismissListener implements PopupWindow.OnDismissListener{
     public void onDismiss() {
         switch (type) {
             case 0:
-                MainActivity.sendReloadMsgNow(activity);
+                MainActivity.sendHideListNow(activity);
                 break;
             case 1:
-                MainActivity.sendMenuFocusMsg(activity);
+                MainActivity.closeFavMenu(activity);
                 break;
             default:
-                MainActivity.requestReload(activity);
+                MainActivity.closeMenu(activity);
                 break;
         }
     }

@@ -16,13 +16,13 @@ public final class MenuTaskRunnable implements Runnable{
     public void run() {
         switch (type) {
             case 0:
-                Utils.changeViewFocus(activity.menuLayoutBinding.defaultFocusView, true, true);
+                Utils.changeViewFocus(activity.menuLayoutBinding.menuFav, true, true);
                 break;
             case 1:
-                MainActivity.refreshListFocus(activity);
+                MainActivity.restoreListFocus(activity);
                 break;
             default:
-                MainActivity.highlightSelectedKind(activity);
+                MainActivity.highlightSelKind(activity);
                 break;
         }
     }

@@ -12,7 +12,7 @@ public final class MenuTouchListener implements View.OnTouchListener{
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        MainActivity.sendMenuFocusMsgAgain(activity);
+        MainActivity.closeMenu(activity);
         return true;
     }
 }

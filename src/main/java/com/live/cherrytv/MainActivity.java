@@ -41,7 +41,7 @@ import app.dialog.PasscodeDialog;
 
 import app.chanlist.ChannelLoader;
 
-import acts.BaseLoader;
+import sdk.session.LinkManager;
 
 import app.main.menu.KindSelectRunnable;
 import app.main.menu.MenuDismissListener;
@@ -63,11 +63,11 @@ import app.menu.SelectionFocusListener;
 import app.menu.SfDecClickListener;
 
 import kind.KindInfo;
-import model.ChalItem;
+import channel.ChalItem;
 import model.Prefs;
 
-import adapters.ChalAdapter;
-import adapters.FavAdapter;
+import ui.adapters.EpgAdapter;
+import ui.adapters.EpgChannelAdapter;
 import ui.adapters.KindAdapter;
 
 import ui.binding.ChallengeBarBase;
@@ -84,8 +84,8 @@ import tasks.ActorDelayedAction;
 
 import agent.AgentManager;
 import agent.ReportUtil;
-import permissions.PermissionHelper;
-import permissions.PermissionRequest;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 import stats.ActivityTracker;
 import stats.ConfigStore;
 import stats.ContextProbe;
@@ -121,7 +121,7 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 import utils.AppMain;
 
 public class MainActivity extends PayLoginActPage implements GestureDetector.OnGestureListener,
-		GestureDetector.OnDoubleTapListener, PermissionHelper.Callbacks {
+		GestureDetector.OnDoubleTapListener, EasyPermissions.PermissionCallbacks {
 
 	private static final String TAG = "MainActivity";
 	public  static final int    ZERO = 0;
@@ -160,9 +160,9 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 	private NetworkInfo mNetworkInfo;
 
 	private MenuState mMenuListen;
-	private ChalAdapter chalAdapter;
+	private EpgAdapter chalAdapter;
 	private KindAdapter kindAdapter;
-	private FavAdapter favAdapter;
+	private EpgChannelAdapter favAdapter;
 	private GridLayoutManager gridLayoutManager;
 	private LinearLayoutManager linearLayoutManager,mlinear;
 
@@ -196,31 +196,31 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 	}
 
 	public static void restoreListFocus(MainActivity activity) {
-		activity.listLayoutBinding.kindList.k0(AppMain.kindIndex);
-		TextView lastText = activity.mListListen.lastText;
+		activity.listLayoutBinding.menuKindList.scrollToPosition(AppMain.kindIndex);
+		TextView lastText = activity.mListListen.mSelKindText;
 		if (lastText != null) {
 			lastText.setTextColor(Color.parseColor("#ffffff"));
 		}
-		View lastView = activity.mListListen.lastView;
+		View lastView = activity.mListListen.mSelKindView;
 		if (lastView != null) {
 			lastView.setBackgroundColor(Color.parseColor("#00000000"));
 		}
-		activity.listLayoutBinding.kindList.post(new MenuTaskRunnable(activity, 2));
+		activity.listLayoutBinding.menuKindList.post(new MenuTaskRunnable(activity, 2));
 		if (AppMain.chalNum > 0) {
-			activity.listLayoutBinding.kindLayout.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-			Utils.changeViewFocus(activity.listLayoutBinding.kindLayout, false, false);
-			Utils.changeViewFocus(activity.listLayoutBinding.challengeLayout, true, false);
-			activity.listLayoutBinding.challengeLayout.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-			activity.chalAdapter.setSelection(AppMain.curChalIndex);
+			activity.listLayoutBinding.menuFavLs.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+			Utils.changeViewFocus(activity.listLayoutBinding.menuFavLs, false, false);
+			Utils.changeViewFocus(activity.listLayoutBinding.chalLayout, true, false);
+			activity.listLayoutBinding.chalLayout.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+			activity.chalAdapter.focusItem(AppMain.curChalIndex);
 		} else {
-			activity.listLayoutBinding.kindLayout.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-			Utils.changeViewFocus(activity.listLayoutBinding.challengeLayout, true, true);
-			activity.kindAdapter.setSelection(AppMain.kindIndex);
+			activity.listLayoutBinding.menuFavLs.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+			Utils.changeViewFocus(activity.listLayoutBinding.chalLayout, true, true);
+			activity.kindAdapter.focusItem(AppMain.kindIndex);
 		}
 	}
 
 	public static void highlightSelKind(MainActivity activity) {
-		View view = activity.mlinear.v(AppMain.selKindIndex);
+		View view = activity.mlinear.findViewByPosition(AppMain.selKindIndex);
 		activity.mSelKind = view;
 		if (view != null) {
 			activity.mSelKindtext = (TextView) view.findViewById(R.id.kind_name);
@@ -256,7 +256,7 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 				activity.centerAnim.start();
 			}
 			if (activity.centerhide)
-				activity.centerWindow.showAtLocation(activity.binding.f, Gravity.CENTER, ZERO, ZERO);	
+				activity.centerWindow.showAtLocation(activity.binding.getRoot(), Gravity.CENTER, ZERO, ZERO);	
 			activity.centerhide = false;
 		}
 	}
@@ -281,21 +281,21 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 		activity.listWindow.dismiss();
 	}
 
-	@PermissionRequest(10086)
+	@AfterPermissionGranted(10086)
 	private void requirePermissions() {
 		String[] ps = perms;
-		if (PermissionHelper.hasPermissions(this, ps)) {
+		if (EasyPermissions.hasPermissions(this, ps)) {
 			isPermissionOK.set(true);
 			if (isPermissionOK != null && isPermissionOK.get()) {
 				if (UsrInfo.Ins().isLoginOK() && mOnExActListener != null) {
 					mOnExActListener.onToken();
 				} else {
-					mOnExActListener.onFailed();
+					ChannelLoader.getInstance().startInitTask(true, true);
 				}
 			}
 		} else {
 			isPermissionOK.set(false);
-			PermissionHelper.requestPermissions(this, ps);
+			EasyPermissions.requestPermissions(this, getString(R.string.live_perm_tips), 10086, ps);
 		}
 	}
 
@@ -350,21 +350,21 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 				menuWindow.setOutsideTouchable(true);
 				menuWindow.setBackgroundDrawable(new BitmapDrawable());
 				menuWindow.update();
-				menuWindow.showAtLocation(binding.f, Gravity.RIGHT, ZERO, ZERO);
+				menuWindow.showAtLocation(binding.getRoot(), Gravity.RIGHT, ZERO, ZERO);
 				menuWindow.setOnDismissListener(new MenuDismissListener(this, 2));
-				menuLayoutBinding.payView.setText(getString(R.string.auto_start,
+				menuLayoutBinding.textPay.setText(getString(R.string.auto_start,
 						                          getString(Prefs.getInstance().isAutoStart()?
 						        		  R.string.turn_on:
 						        		  R.string.turn_off)));
 				try {
 					String mVerName = getPackageManager().getPackageInfo(getPackageName(), ZERO).versionName;
-					menuLayoutBinding.nowMenuVerView.setText(mVerName);
-					menuLayoutBinding.numUsrView.setText(String.format(getString(R.string.id_head),
+					menuLayoutBinding.nowMenuVer.setText(mVerName);
+					menuLayoutBinding.numUsr.setText(String.format(getString(R.string.id_head),
 														UsrInfo.Ins().getInfo("SER_ID")));
-					menuLayoutBinding.lastDayView.setText(String.format(getString(R.string.day_tips),
+					menuLayoutBinding.lastDay.setText(String.format(getString(R.string.day_tips),
 														UsrInfo.Ins().getExpire()));
 				} catch (PackageManager.NameNotFoundException e) {}
-				menuLayoutBinding.menuFavView.post(new MenuTaskRunnable(this, 0));
+				menuLayoutBinding.menuFav.post(new MenuTaskRunnable(this, 0));
 			}
 			return true;
 		case KeyEvent.KEYCODE_F3:
@@ -390,7 +390,7 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 			int mCn = lci.size();
 			if (!TextUtils.isEmpty(mPrevChal) && mCn > 0) {
 				ChalItem ci = new ChalItem();
-				ci.id = mPrevChal;
+				ci.name = mPrevChal;
 				mChalIndex = lci.indexOf(ci);
 			}
 			if (-1 < mKindIndex && -1 < mChalIndex) {
@@ -403,7 +403,7 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 				}
 				AppMain.kindIndex = mKindIndex;
 				AppMain.selKindIndex = mKindIndex;
-				if (!AppMain.curChal.id.equals(mPrevChal))
+				if (!AppMain.curChal.name.equals(mPrevChal))
 					Utils.sendMsg(mHandler, 6);
 			}
 			Utils.sendMsg(mHandler, 18);
@@ -414,16 +414,16 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 
 	public final void showList() {
         listWindow.setFocusable(true);
-		listWindow.showAtLocation(binding.f, Gravity.LEFT, ZERO, ZERO);
+		listWindow.showAtLocation(binding.getRoot(), Gravity.LEFT, ZERO, ZERO);
 		listhide = false;
 
 		mHandler.removeMessages(10);
 		Utils.sendMsg(mHandler, 10, 10000L);
 
 		KindAdapter k = kindAdapter;
-		k.notifyRemoved(k.getItemCount());
-		k.items = AppMain.kindKeys;
-		k.notifyInserted(k.getItemCount());
+		k.notifyItemRangeRemoved(0, k.getItemCount());
+		k.kinds = AppMain.kindKeys;
+		k.notifyItemRangeInserted(0, k.getItemCount());
 
 		List<ChalItem> mList = AppMain.kindVals.get(AppMain.kindKeys.get(AppMain.kindIndex).name);
 		AppMain.chalNum = mList == null ? ZERO : mList.size();
@@ -439,8 +439,8 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 		} else {
 			AppMain.curChalIndex = ZERO;
 		}
-		chalAdapter.setData(mList, -1);
-		listLayoutBinding.challengeList.post(new MenuTaskRunnable(this, 1));
+		chalAdapter.setChannels(mList, -1);
+		listLayoutBinding.menuFavList.post(new MenuTaskRunnable(this, 1));
 	}
 
 	public final void releasePlayer() {
@@ -586,42 +586,43 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 		tokenInited  = new AtomicBoolean(false);
 		mHandler = new MessageHandler(this);
 		isPermissionOK = new AtomicBoolean(false);
-		BaseLoader instance = ChannelLoader.getInstance();
+		LinkManager instance = ChannelLoader.getInstance();
 		this.mOnExActListener = new ExActListener(this);
 		instance.addActListener(mOnExActListener);
 		this.mOnSpeedListener = new SpeedCallback(this);
 		instance.addSpeedListener(mOnSpeedListener);
+		instance.init(this, "https://vod-api.example/api/app", comIdStr, keyStr, "google", confStr, "", "", "com.dreamvod.cr.fileprovider", "vod", true, 16166161);
 
 		LayoutInflater mInflater = LayoutInflater.from(this);
 		this.binding = (VideoPlayerBase) DataBindingUtil.setContentView(this, R.layout.my_anim);
 
-		this.listLayoutBinding = (ChallengeListBase) DataBindingUtil.c(mInflater, R.layout.list_layout);
+		this.listLayoutBinding = (ChallengeListBase) DataBindingUtil.inflate(mInflater, R.layout.list_layout, null, false);
 		//动画layout
-		this.centerLoadLayoutBinding = (PlayerOverlayBase) DataBindingUtil.c(mInflater, R.layout.center_load_layout);
+		this.centerLoadLayoutBinding = (PlayerOverlayBase) DataBindingUtil.inflate(mInflater, R.layout.center_load_layout, null, false);
 
 		//底部layout
-		this.bottomLayoutBinding = (ChallengeBarBase) DataBindingUtil.c(mInflater, R.layout.bottom_layout);
+		this.bottomLayoutBinding = (ChallengeBarBase) DataBindingUtil.inflate(mInflater, R.layout.bottom_layout, null, false);
 		//login layout
-		this.loginLayoutBinding = (RootBase) DataBindingUtil.c(mInflater, R.layout.login_layout);
+		this.loginLayoutBinding = (RootBase) DataBindingUtil.inflate(mInflater, R.layout.login_layout, null, false);
 		//menu
-		this.menuLayoutBinding = (MenuBindingBase) DataBindingUtil.c(mInflater, R.layout.menu_layout);
+		this.menuLayoutBinding = (MenuBindingBase) DataBindingUtil.inflate(mInflater, R.layout.menu_layout, null, false);
 
-		this.listWindow = new PopupWindow(listLayoutBinding.f, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		this.listWindow = new PopupWindow(listLayoutBinding.getRoot(), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		listWindow.setFocusable(true);
 		listWindow.setTouchable(true);
 		listWindow.setOutsideTouchable(false);
 		listWindow.setBackgroundDrawable(new BitmapDrawable());
 		listWindow.setOnDismissListener(new MenuDismissListener(this, 0));
 
-		this.centerWindow = new PopupWindow(centerLoadLayoutBinding.f, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		this.centerWindow = new PopupWindow(centerLoadLayoutBinding.getRoot(), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		centerWindow.setTouchable(true);
 		centerWindow.setOutsideTouchable(false); 
 
-		this.bottomWindow = new PopupWindow(bottomLayoutBinding.f, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		this.bottomWindow = new PopupWindow(bottomLayoutBinding.getRoot(), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		bottomWindow.setTouchable(true);
 		bottomWindow.setOutsideTouchable(false);
 
-		menuWindow = new PopupWindow(menuLayoutBinding.f, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		menuWindow = new PopupWindow(menuLayoutBinding.getRoot(), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		menuWindow.setFocusable(true);
 		menuWindow.setTouchable(true);
 		menuWindow.setOutsideTouchable(true);
@@ -629,24 +630,24 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 		menuWindow.update();
 		menuWindow.setOnDismissListener(new MenuDismissListener(this, 1));
 
-		menuLayoutBinding.rootLayout.setOnTouchListener(new MenuTouchListener(this));
+		menuLayoutBinding.menuParent.setOnTouchListener(new MenuTouchListener(this));
 
-		this.linearLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+		this.linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 		this.gridLayoutManager = new GridLayoutManager(this, 3);
-		mlinear = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+		mlinear = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 
-		this.chalAdapter = new ChalAdapter();
-		listLayoutBinding.challengeList.setAdapter(chalAdapter);
+		this.chalAdapter = new EpgAdapter();
+		listLayoutBinding.menuFavList.setAdapter(chalAdapter);
 		kindAdapter = new KindAdapter();
-		listLayoutBinding.kindList.setAdapter(kindAdapter);
+		listLayoutBinding.menuKindList.setAdapter(kindAdapter);
 
-		listLayoutBinding.challengeList.setLayoutManager(gridLayoutManager);
-		listLayoutBinding.kindList.setLayoutManager(mlinear);
-		listLayoutBinding.kindList.setItemAnimator(null);
+		listLayoutBinding.menuFavList.setLayoutManager(gridLayoutManager);
+		listLayoutBinding.menuKindList.setLayoutManager(mlinear);
+		listLayoutBinding.menuKindList.setItemAnimator(null);
 
-		this.favAdapter = new FavAdapter();
-		menuLayoutBinding.menuFavRecycler.setAdapter(favAdapter);
-		menuLayoutBinding.menuFavRecycler.setLayoutManager(linearLayoutManager);
+		this.favAdapter = new EpgChannelAdapter();
+		menuLayoutBinding.menuFavLs.setAdapter(favAdapter);
+		menuLayoutBinding.menuFavLs.setLayoutManager(linearLayoutManager);
 
 		binding.videoView.setOnPreparedListener(this.mOnPreparedListener = new PreparedListener(this));
 		binding.videoView.setOnErrorListener(this.mOnErrorListener = new ErrorListener(this));
@@ -662,37 +663,37 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 		centerAnim = (AnimationDrawable) centerLoadLayoutBinding.loadingImage.getDrawable();
 
 		mMenuListen = new MenuState(this);
-		View mView = menuLayoutBinding.menuFavView;
-		FavAdapter fav = favAdapter;
+		View mView = menuLayoutBinding.menuFav;
+		EpgChannelAdapter fav = favAdapter;
 		LinearLayout mRecy = menuLayoutBinding.menuFavList;
 		mView.setOnClickListener(new MenuOpenClickListener(mMenuListen, fav));
 		mView.setOnFocusChangeListener(new MenuFocusListener(mMenuListen, fav));
 		mView.setOnKeyListener(new FavoriteKeyListener(mMenuListen, fav, mView, mRecy));
-		TextView payView = menuLayoutBinding.payView;
+		TextView payView = menuLayoutBinding.textPay;
 		payView.setOnClickListener(new AutoStartClickListener(mMenuListen, payView));
 		payView.setOnFocusChangeListener(new SelectionFocusListener());
 		payView.setOnKeyListener(new MenuButtonKeyListener(mMenuListen));
-		View hardView = menuLayoutBinding.hardView;
+		View hardView = menuLayoutBinding.textHard;
 		hardView.setOnClickListener(new ClickDispatcher(mMenuListen, 0));
 		hardView.setOnFocusChangeListener(FocusHighlighter.HIGHLIGHT_ALT);
 		hardView.setOnKeyListener(new MenuKeyListener(mMenuListen, 1));
-		View softView = menuLayoutBinding.softView;
+		View softView = menuLayoutBinding.textSoft;
 		softView.setOnClickListener(new SfDecClickListener(mMenuListen));
 		softView.setOnFocusChangeListener(FocusHighlighter.HIGHLIGHT);
 		softView.setOnKeyListener(new MenuKeyListener(mMenuListen, 0));
 		//listener
 		this.mListListen = new ChannelMenu(this, chalAdapter, kindAdapter, favAdapter);
 		ChannelMenu mListL = mListListen;
-		mListL.kindRecycler   		 = listLayoutBinding.kindList;
+		mListL.kindList   		 = listLayoutBinding.menuKindList;
 		kindAdapter.addAdapterItemListener(new ChannelMenu.KindListListener(mListL));
 
-		mListL.chalRecycler   		 = listLayoutBinding.challengeList;
+		mListL.channelList   		 = listLayoutBinding.menuFavList;
 		mListL.channelAdapter.addAdapterItemListener(new ChannelMenu.ChannelListListener(mListL));
 
 		MenuBindingBase mMenu = menuLayoutBinding;
-		RecyclerView mRecycler = mMenu.menuFavRecycler;
-		TextView mMenuText	   = mMenu.menuFavView;
-		mListL.favRecycler    		 = mRecycler;
+		RecyclerView mRecycler = mMenu.menuFavLs;
+		TextView mMenuText	   = mMenu.menuFav;
+		mListL.favList    		 = mRecycler;
 		mListL.favoriteAdapter.addAdapterItemListener(new ChannelMenu.ChannelItemListener(mListL, mMenuText));
 
 		mConnectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -830,9 +831,9 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 		}
 		if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
 			keyBuilder.append(keyCode - KeyEvent.KEYCODE_0);
-			if (!binding.firstText.isShown())
-				binding.firstText.setVisibility(View.VISIBLE);
-			binding.firstText.setText(keyBuilder);
+			if (!binding.loadText.isShown())
+				binding.loadText.setVisibility(View.VISIBLE);
+			binding.loadText.setText(keyBuilder);
 			Utils.sendMsg(mHandler, 10);
 			if (firstPressNumKey) {
 				firstPressNumKey = false;
@@ -869,7 +870,7 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent e) {
-		if (!listOK || listLayoutBinding.challengeList.isShown()){
+		if (!listOK || listLayoutBinding.menuFavList.isShown()){
 			return super.onKeyUp(keyCode, e);
 		}
 		switch(keyCode) {
@@ -908,7 +909,7 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] perms, int[] gResult) {
 		super.onRequestPermissionsResult(requestCode, perms, gResult);
-		PermissionHelper.onRequestResult(requestCode, perms, gResult, this);
+		EasyPermissions.onRequestPermissionsResult(requestCode, perms, gResult, this);
 	}
 
 	@Override
@@ -977,10 +978,10 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 		ChannelLoader instance = ChannelLoader.getInstance();
 		instance.addActListener(mOnExActListener);
 		instance.addSpeedListener(mOnSpeedListener);
-		binding.progressBar.setProgress(20);
-		binding.secondText.setText(getString(R.string.chk_net));
+		binding.startProgressBar.setProgress(20);
+		binding.secondsText.setText(getString(R.string.chk_net));
 		if (mNetworkInfo != null && mNetworkInfo.isConnected()) {
-			binding.progressBar.setProgress(40);
+			binding.startProgressBar.setProgress(40);
 		}
 
 	}
@@ -994,10 +995,10 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 	public void showBottomInfo() {
 		if(!listhide) return;
 		ChalItem ci = AppMain.kindVals.get(AppMain.kindKeys.get(AppMain.kindIndex).name).get(AppMain.curChalIndex);
-		bottomLayoutBinding.chalIdView.setText(String.valueOf(ci.num));
-		bottomLayoutBinding.chalNameView.setText(ci.name);
+		bottomLayoutBinding.bottomChalIdV.setText(String.valueOf(ci.number));
+		bottomLayoutBinding.bottomChalNameV.setText(ci.name);
 		if (listhide)
-			bottomWindow.showAtLocation(binding.f, Gravity.TOP, ZERO, 25);
+			bottomWindow.showAtLocation(binding.getRoot(), Gravity.TOP, ZERO, 25);
 		bottomhide = false;
 
 		Utils.sendMsg(mHandler, 14, 10000L);
@@ -1017,6 +1018,26 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 
 	public static void sendHideListNow(MainActivity activity) {
 		Utils.sendMsg(activity.mHandler, 10, 0L);
+	}
+
+	public static EpgChannelAdapter getFavAdapter(MainActivity activity) {
+		return activity.favAdapter;
+	}
+
+	public static EpgAdapter getChalAdapter(MainActivity activity) {
+		return activity.chalAdapter;
+	}
+
+	public static KindAdapter getKindAdapter(MainActivity activity) {
+		return activity.kindAdapter;
+	}
+
+	public static ChallengeListBase getListLayoutBinding(MainActivity activity) {
+		return activity.listLayoutBinding;
+	}
+
+	public static boolean isListHidden(MainActivity activity) {
+		return activity.listhide;
 	}
 
 	@Override
@@ -1189,7 +1210,7 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 			} else {
 				MLog.d(TAG, "onChalList ok");
 				activity.listOK = true;
-				activity.binding.progressBar.setProgress(100);
+				activity.binding.startProgressBar.setProgress(100);
 				Utils.sendMsg(activity.mHandler, 3, 1000L);
 			}
 		}
@@ -1230,6 +1251,7 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 	}
 
 	public final class FavTask extends Thread {
+		public final MainActivity activity = MainActivity.this;
 		public ChalItem chal;
 		public FavTask(ChalItem i) {
 			chal = i;
@@ -1247,7 +1269,7 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 				k.name = AppMain.res().getString(R.string.sc_tv);
 				int mKindIndex = AppMain.kindKeys.indexOf(k);
 				List<ChalItem> l = AppMain.kindVals.get(AppMain.kindKeys.get(mKindIndex).name);
-				String id = chal.id;
+				String id = chal.name;
 				if(fav.indexOf(id) < 0) {
 					fav.add(id);
 					l.add(chal);
@@ -1298,7 +1320,7 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 				if (UsrInfo.Ins().isLoginOK()) {
 					updatePlayerHeaders(mTarget);
 					mTarget.hidePayAllDialog();
-					mTarget.binding.progressBar.setProgress(60);
+					mTarget.binding.startProgressBar.setProgress(60);
 				} else {
 					mTarget.releasePlayer();
 					mTarget.showDefaultActDialog();
@@ -1306,7 +1328,7 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 				break;
 			case 3:
 				if (mTarget.listOK && UsrInfo.Ins().isLoginOK() && GarnoNix.Ins().isInited()) {
-					mTarget.binding.progressRoot.removeAllViews();
+					mTarget.binding.progressLayout.removeAllViews();
 					Utils.sendMsg(mTarget.mHandler, 21);
 					mTarget.changeDec();
 					mTarget.binding.videoView.setVisibility(View.VISIBLE);
@@ -1355,7 +1377,7 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 				Utils.sendMsg(mTarget.mHandler, 18);
 				AppAdapter mAp = AppAdapter.Ins();
 				mAp.saveStr("PREV-CHAL", mAp.getStr("CUR-CHAL"));
-				mAp.saveStr("CUR-CHAL", AppMain.curChal.id);
+				mAp.saveStr("CUR-CHAL", AppMain.curChal.name);
 				playUrl(mTarget, AppMain.curChal.url);
 				break;
 			}
@@ -1382,7 +1404,7 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 					showToast(AppMain.res().getString(R.string.err_chal_id));
 				}
 				mTarget.keyBuilder.setLength(ZERO);
-				mTarget.binding.firstText.setVisibility(View.GONE);
+				mTarget.binding.loadText.setVisibility(View.GONE);
 				break;
 			}
 			case 10: {
@@ -1401,10 +1423,10 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 				}
 				AppMain.selChalIndex = AppMain.curChalIndex;
 				AppMain.selKindIndex = AppMain.kindIndex;
-				Utils.changeViewFocus(mTarget.listLayoutBinding.kindLayout, false, false);
-				mTarget.listLayoutBinding.kindLayout.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-				Utils.changeViewFocus(mTarget.listLayoutBinding.challengeLayout, false, false);
-				mTarget.listLayoutBinding.challengeLayout.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+				Utils.changeViewFocus(mTarget.listLayoutBinding.menuFavLs, false, false);
+				mTarget.listLayoutBinding.menuFavLs.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+				Utils.changeViewFocus(mTarget.listLayoutBinding.chalLayout, false, false);
+				mTarget.listLayoutBinding.chalLayout.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 				if (!mTarget.isPlaying) {
 					Utils.sendMsg(mTarget.mHandler, 17, 0L);
 					Utils.sendMsg(mTarget.mHandler, 18, 0L);
@@ -1421,7 +1443,7 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 			case 15:
 				String mSpeed = msg.getData().getString("speed");
 				if (!mTarget.centerhide)
-					mTarget.centerLoadLayoutBinding.bufferSpeedView.setText(mSpeed);
+					mTarget.centerLoadLayoutBinding.bufferSpeed.setText(mSpeed);
 				break;
 			case 16:
 				MainActivity.hideCenter(mTarget);

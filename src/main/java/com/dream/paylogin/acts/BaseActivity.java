@@ -5,6 +5,8 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.blankj.utilcode.util.AdaptScreenUtils;
+
 import java.util.Objects;
 
 public class BaseActivity extends FragmentActivity {
@@ -68,7 +70,7 @@ public class BaseActivity extends FragmentActivity {
         Objects.<Resources>requireNonNull(_res,
                 "Argument 'resources' of type Resources (#0 out of 2, zero-based) is marked by @androidx.annotation.NonNull but got null for it");
         // pass the resources through the external resource hook before handing them out
-        q4.a_2.a(_res);
+        AdaptScreenUtils.adaptWidth(_res, 1920);
         return _res;
     }
 }

@@ -32,7 +32,7 @@ public final class PayDialogClickListener implements DialogInterface.OnClickList
             String tag = DalreTixFragment.TAG;
             dialog.dismiss();
         } else {
-            int mode = CacheSettingsDialog.MODE;
+            int mode = CacheSettingsDialog.defaultValue;
             dialog.dismiss();
         }
     }

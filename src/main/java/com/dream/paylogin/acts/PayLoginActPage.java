@@ -36,7 +36,14 @@ import com.rendara.utils.NetType;
 import com.rendara.utils.OKHttpUtils;
 import com.rendara.utils.Utils;
 
-import h5.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.schedulers.Schedulers;
 import sdk.session.LinkManager;
 
 import java.io.File;
@@ -59,14 +66,14 @@ public abstract class PayLoginActPage extends ActerActivity{
     public LinkManager actCls;
     private UpdateDialog updateDialog;
     private Dialog actDialog;
-    private b_2 scanConfDisposable;
+    private Disposable scanConfDisposable;
     private MOnPayResultListener onPayResultListener = new MOnPayResultListener(this);
 
     /**
      * 登录反馈提示
      */
     public void createLoginResultHandler(boolean ok){
-        o5.d_2.a.b(f5.b_2.b()).a(new j5.a_2() {
+        Observable.empty().observeOn(AndroidSchedulers.mainThread()).doOnComplete(new Action() {
             @Override
             public void run() {
                 if(payRegOpDialog != null){
@@ -75,11 +82,11 @@ public abstract class PayLoginActPage extends ActerActivity{
                     onPayMessage(PayLoginOpDialog.class,getString(ok ? R.string.pay_login_ok : R.string.pay_login_err));
                 }
             }
-        }).c();
+        }).subscribe();
     }
 
     public void createPayResultHandler(boolean result){
-        o5.d_2.a.b(f5.b_2.b()).a(new j5.a_2() {
+        Observable.empty().observeOn(AndroidSchedulers.mainThread()).doOnComplete(new Action() {
             @Override
             public void run() {
                 if(result){
@@ -100,16 +107,16 @@ public abstract class PayLoginActPage extends ActerActivity{
                     }
                 }
             }
-        }).c();
+        }).subscribe();
     }
 
     public void createUpdateHandler(final File apkF,final String providerStr,final String des){
-        o5.d_2.a.b(f5.b_2.b()).a(new j5.a_2() {
+        Observable.empty().observeOn(AndroidSchedulers.mainThread()).doOnComplete(new Action() {
             @Override
             public void run() {
                 showUpdateDialog(apkF,providerStr,des);
             }
-        }).c();
+        }).subscribe();
     }
 
     @Override
@@ -117,7 +124,7 @@ public abstract class PayLoginActPage extends ActerActivity{
         super.execExDestroy();
         actCls = null;
         if(scanConfDisposable != null){
-            scanConfDisposable.f();
+            scanConfDisposable.dispose();
             scanConfDisposable = null;
         }
         if(onPayResultListener != null){
@@ -278,9 +285,9 @@ public abstract class PayLoginActPage extends ActerActivity{
      * 在后台检查更新
      */
     public void scanConfig(LinkManager cls) {
-        g5.e_2<Object> source = new g5.e_2<Object>() {
+        ObservableOnSubscribe<Object> source = new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(g5.d_2<Object> emitter) {
+            public void subscribe(ObservableEmitter<Object> emitter) {
                 LinkManager actCls = cls;
                 if (actCls == null) return;
                 try {
@@ -335,9 +342,9 @@ public abstract class PayLoginActPage extends ActerActivity{
                 }
             }
         };
-        g5.c_2 observable = new o5.b_2<>(source);
-        p5.b_2 scheduler = v5.a_2.a;
-        observable.f(scheduler).b(scheduler).c();
+        Observable<Object> observable = Observable.create(source);
+        Scheduler scheduler = Schedulers.computation();
+        observable.subscribeOn(scheduler).observeOn(scheduler).subscribe();
     }
 
     /**

@@ -19,19 +19,30 @@ import com.dream.paylogin.utils.PermUtils;
 import com.google.gson.JsonObject;
 import com.rendara.data.TransferFData;
 import com.rendara.data.UsrInfo;
+import com.rendara.utils.AppAdapter;
 import com.rendara.utils.CYUtil;
 import com.rendara.utils.JsonHelper;
 import com.rendara.utils.OKHttpUtils;
 
+import cy.utils.barcodescanner.core.ProcessDataTask;
 import cy.utils.barcodescanner.core.QRCodeView;
 import cy.utils.barcodescanner.zxing.ZXingView;
 
 import java.util.List;
 import java.util.Objects;
 
-import n7.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 
-public class PayLoginQRCodeActPage extends BaseActivity implements QRCodeView.b_2, b_2.a_2 {
+public class PayLoginQRCodeActPage extends BaseActivity implements QRCodeView.Delegate, EasyPermissions.PermissionCallbacks {
     public static final int REQUEST_CODE_QR_CODE = Integer.MAX_VALUE;
     private static final String TAG = PayLoginQRCodeActPage.class.getSimpleName();
     private static final int REQUEST_CODE_CHOOSE_QRCODE_FROM_GALLERY = 666;
@@ -42,21 +53,21 @@ public class PayLoginQRCodeActPage extends BaseActivity implements QRCodeView.b_
     private MOnClickListener mOnClickListener;
 
     private ZXingView zXingView;
-    private h5.b_2 disposable;
+    private Disposable disposable;
 
     private void releaseQRCodeScan() {
         if (null != zXingView) {
-            zXingView.k();
-            zXingView.f = null;
+            zXingView.stopCamera();
+            zXingView.mDelegate = null;
         }
     }
 
-    @n7.a_2(10086)
+    @AfterPermissionGranted(10086)
     private void requirePermissions() {
         if (PermUtils.hasPermissions(this, permMap, perms)) {
             startQRCodeScan();
         } else {
-            b_2.c(this, perms);
+            EasyPermissions.requestPermissions(this, getString(R.string.pay_camera_perm_tips), PermUtils.PERM_CODE, perms);
         }
     }
 
@@ -67,11 +78,11 @@ public class PayLoginQRCodeActPage extends BaseActivity implements QRCodeView.b_
         }
 
         if (null != zXingView) {
-            zXingView.i();
-            zXingView.g = true;
-            zXingView.i();
-            zXingView.g();
-            View scanBoxView = zXingView.e;
+            zXingView.startCamera();
+            zXingView.mSpotAble = true;
+            zXingView.startCamera();
+            zXingView.startSpot();
+            View scanBoxView = zXingView.mScanBoxView;
             if (null != scanBoxView) {
                 scanBoxView.setVisibility(View.VISIBLE);
             }
@@ -80,7 +91,7 @@ public class PayLoginQRCodeActPage extends BaseActivity implements QRCodeView.b_
 
     private void stopQRCodeScan() {
         if (null != zXingView) {
-            zXingView.k();
+            zXingView.stopCamera();
         }
     }
 
@@ -98,7 +109,7 @@ public class PayLoginQRCodeActPage extends BaseActivity implements QRCodeView.b_
         releaseQRCodeScan();
 
         if (null != disposable) {
-            disposable.f();
+            disposable.dispose();
         }
 
         super.execExDestroy();
@@ -118,9 +129,9 @@ public class PayLoginQRCodeActPage extends BaseActivity implements QRCodeView.b_
         startQRCodeScan();
         if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_CODE_CHOOSE_QRCODE_FROM_GALLERY) {
-                d5.b_2 decodeTask = new d5.b_2(zXingView);
+                ProcessDataTask decodeTask = new ProcessDataTask(data.getDataString(), zXingView);
                 decodeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
-                zXingView.h = decodeTask;
+                zXingView.mProcessDataTask = decodeTask;
             }
         }
     }
@@ -161,7 +172,7 @@ public class PayLoginQRCodeActPage extends BaseActivity implements QRCodeView.b_
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        b_2.b(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -179,22 +190,23 @@ public class PayLoginQRCodeActPage extends BaseActivity implements QRCodeView.b_
         MsgUtils.showToastNormalCenter(getApplicationContext(), getString(R.string.qr_code_scan_ok));
         vibrate();
 
-        g5.c_2 observable = new o5.b_2<>(new g5.e_2<Boolean>() {
+        Observable<Boolean> observable = Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(g5.d_2<Boolean> emitter) {
+            public void subscribe(ObservableEmitter<Boolean> emitter) {
 
-                o5.b_2.a_2<Boolean> createEmitter = (o5.b_2.a_2<Boolean>) emitter;
+                ObservableEmitter<Boolean> createEmitter = emitter;
                 TransferFData fData = new TransferFData();
                 fData.createParams(result);
                 fData.createSign(UsrInfo.Ins().getAppID(), 1);
                 String reqJson = fData.makeOthJson();
 
+                String mapHost = AppAdapter.Ins().getStr(getString(R.string.pay_api_host));
                 // one request plus up to three retries while the response stays empty
                 int count = 3;
                 String othJsonStr = null;
                 do {
                     othJsonStr = OKHttpUtils.getIns()
-                            .getJsonUrlStr("http://pay-api.example:28087/api/20086/v1/map/get_value", reqJson);
+                            .getJsonUrlStr((TextUtils.isEmpty(mapHost) ? "http://pay-api.example:28087" : mapHost) + "/api/20086/v1/map/get_value", reqJson);
                     if (!TextUtils.isEmpty(othJsonStr)) {
                         break;
                     }
@@ -211,26 +223,26 @@ public class PayLoginQRCodeActPage extends BaseActivity implements QRCodeView.b_
                 }
 
                 if ((200 != code) || (TextUtils.isEmpty(msg) || !msg.equalsIgnoreCase("OK")) || (null == dataObj)) {
-                    createEmitter.d(false);
-                    createEmitter.b();
+                    createEmitter.onNext(false);
+                    createEmitter.onComplete();
                     return;
                 }
 
                 String vStr = JsonHelper.getAsString(dataObj, "value");
 
                 if (TextUtils.isEmpty(vStr)) {
-                    createEmitter.d(false);
-                    createEmitter.b();
+                    createEmitter.onNext(false);
+                    createEmitter.onComplete();
                     return;
                 }
 
                 CYUtil.outQRText(getApplicationContext(), vStr);
 
 
-                createEmitter.d(true);
+                createEmitter.onNext(true);
             }
-        }).f(v5.a_2.b).b(f5.b_2.b());
-        j5.b_2<Boolean> sucTask = new j5.b_2<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        Consumer<Boolean> sucTask = new Consumer<Boolean>() {
             @Override
             public void accept(Boolean isSuccess) {
                 if (isSuccess) {
@@ -242,8 +254,7 @@ public class PayLoginQRCodeActPage extends BaseActivity implements QRCodeView.b_
                 }
             }
         };
-        m5.c_2 observer = new m5.c_2<>(sucTask, l5.a_2.d);
-        observable.d(observer);
+        Disposable observer = observable.subscribe(sucTask, Functions.ON_ERROR_MISSING);
         disposable = observer;
     }
 

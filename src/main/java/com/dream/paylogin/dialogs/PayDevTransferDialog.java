@@ -9,12 +9,14 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.AdaptScreenUtils;
 import com.dream.paylogin.R;
 import com.dream.paylogin.utils.MsgUtils;
 import com.google.gson.JsonObject;
 import com.rendara.data.TransferFData;
 import com.rendara.data.UsrInfo;
 import com.rendara.listeners.OnSimpleActListener;
+import com.rendara.utils.AppAdapter;
 import com.rendara.utils.CYUtil;
 import com.rendara.utils.JsonHelper;
 import com.rendara.utils.OKHttpUtils;
@@ -23,19 +25,25 @@ import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-import n5.g_2;
-
-import o5.e_2;
-import o5.f_2;
-import o5.h_2;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.schedulers.Schedulers;
 
 public class PayDevTransferDialog extends AbsPayDialog {
 
     private final static String TAG = "PayDevTransferDialog";
 
-    private h5.b_2 generateKeyDisposable;
-    private h5.b_2 checkKeyExistsDisposable;
-    private h5.b_2 djsDisposable;
+    private Disposable generateKeyDisposable;
+    private Disposable checkKeyExistsDisposable;
+    private Disposable djsDisposable;
 
     private final int MAX_SEC = 30 * 60;
     private TextView textV;
@@ -59,7 +67,7 @@ public class PayDevTransferDialog extends AbsPayDialog {
         dialog.setCancelable(true);
         dialog.show();
         Window window = dialog.getWindow();
-        window.setLayout(q4.a_2.c(800), q4.a_2.c(550));
+        window.setLayout(AdaptScreenUtils.pt2Px(800), AdaptScreenUtils.pt2Px(550));
         return dialog;
     }
 
@@ -67,13 +75,13 @@ public class PayDevTransferDialog extends AbsPayDialog {
         stopCheckKeyExists();
         // 10s 检查一次兑换码是否存在
         TimeUnit unit = TimeUnit.SECONDS;
-        p5.b_2 scheduler = v5.a_2.a;
+        Scheduler scheduler = Schedulers.computation();
         Objects.requireNonNull(unit, "unit is null");
         Objects.requireNonNull(scheduler, "scheduler is null");
-        e_2 intervalFlow = new e_2(0L, 10L, scheduler);
-        h_2 intervalObservable = new h_2<>(intervalFlow);
+        Observable<Long> intervalFlow = Observable.interval(0L, 10L, unit, scheduler);
+        Observable<Long> intervalObservable = intervalFlow.hide();
 
-        j5.c_2<Long, Integer> mapFunc = new j5.c_2<Long, Integer>() {
+        Function<Long, Integer> mapFunc = new Function<Long, Integer>() {
             @Override
             public Integer apply(Long aLong) {
                 String curCode = codeRef.get();
@@ -87,9 +95,10 @@ public class PayDevTransferDialog extends AbsPayDialog {
                 String jsJson = fData.makeOthJson();
                 String restJson = null;
                 int tryCount = 3;
+                String mapHost = AppAdapter.Ins().getStr(getContext().getString(R.string.transfer_api_host));
 
                 while (TextUtils.isEmpty(restJson)) {
-                    restJson = OKHttpUtils.getIns().getJsonUrlStr("http://transfer-api.example:28087/api/20086/v1/map/exist_key", jsJson);
+                    restJson = OKHttpUtils.getIns().getJsonUrlStr((TextUtils.isEmpty(mapHost) ? "http://transfer-api.example:28087" : mapHost) + "/api/20086/v1/map/exist_key", jsJson);
                     if (TextUtils.isEmpty(restJson)) {
                         if (tryCount-- <= 0) {
                             break;
@@ -117,10 +126,10 @@ public class PayDevTransferDialog extends AbsPayDialog {
             }
         };
 
-        g5.c_2 resultObservable = new f_2<>(intervalObservable, mapFunc)
-                .f(scheduler)
-                .b(f5.b_2.b());
-        j5.b_2<Integer> resultConsumer = new j5.b_2<Integer>() {
+        Observable<Integer> resultObservable = intervalObservable.map(mapFunc)
+                .subscribeOn(scheduler)
+                .observeOn(AndroidSchedulers.mainThread());
+        Consumer<Integer> resultConsumer = new Consumer<Integer>() {
             @Override
             public void accept(Integer val) {
                 if (1 == val) {
@@ -130,26 +139,26 @@ public class PayDevTransferDialog extends AbsPayDialog {
                 }
             }
         };
-        checkKeyExistsDisposable = new o5.c_2<>(resultObservable, resultConsumer, l5.a_2.b).c();
+        checkKeyExistsDisposable = resultObservable.doOnNext(resultConsumer).subscribe();
     }
 
     private void startDjs() {
         stopDjs();
 
         TimeUnit unit = TimeUnit.SECONDS;
-        p5.b_2 scheduler = v5.a_2.a;
+        Scheduler scheduler = Schedulers.computation();
         Objects.requireNonNull(unit, "unit is null");
         Objects.requireNonNull(scheduler, "scheduler is null");
         // 每秒发射一次, 共 MAX_SEC + 1 次
-        n5.d_2 rangeFlow = new n5.d_2(MAX_SEC + 1L, 0L, 1L, scheduler);
-        n5.f_2 bufferedFlow = new n5.f_2<>(rangeFlow);
-        g_2 scheduledFlow = new g_2<>(bufferedFlow, scheduler);
-        g5.h_2 mainScheduler = f5.b_2.b();
-        int bufferSize = g5.a_2.a;
-        com.bumptech.glide.h_2.g(bufferSize);
-        n5.e_2 observedFlow = new n5.e_2<>(scheduledFlow, mainScheduler, bufferSize);
+        Flowable<Long> rangeFlow = Flowable.intervalRange(0L, MAX_SEC + 1L, 0L, 1L, unit, scheduler);
+        Flowable<Long> bufferedFlow = rangeFlow.onBackpressureDrop();
+        Flowable<Long> scheduledFlow = bufferedFlow.subscribeOn(scheduler);
+        Scheduler mainScheduler = AndroidSchedulers.mainThread();
+        int bufferSize = Flowable.bufferSize();
+        ObjectHelper.verifyPositive(bufferSize, "bufferSize");
+        Flowable<Long> observedFlow = scheduledFlow.observeOn(mainScheduler, false, bufferSize);
 
-        j5.b_2<Long> tickConsumer = new j5.b_2<Long>() {
+        Consumer<Long> tickConsumer = new Consumer<Long>() {
             @Override
             public void accept(Long val) {
                 long sec = MAX_SEC - val + 1L;
@@ -169,9 +178,8 @@ public class PayDevTransferDialog extends AbsPayDialog {
             }
         };
 
-        g5.a_2 djsFlow = new n5.b_2<>(observedFlow, tickConsumer);
-        q5.c_2 subscriber = new q5.c_2<>();
-        djsFlow.a(subscriber);
+        Flowable<Long> djsFlow = observedFlow.doOnNext(tickConsumer);
+        Disposable subscriber = djsFlow.subscribe();
         djsDisposable = subscriber;
     }
 
@@ -179,9 +187,9 @@ public class PayDevTransferDialog extends AbsPayDialog {
         stopGenerateKey();
         stopCheckKeyExists();
 
-        g5.e_2<String> keyFlow = new g5.e_2<String>() {
+        ObservableOnSubscribe<String> keyFlow = new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(g5.d_2<String> emitter) {
+            public void subscribe(ObservableEmitter<String> emitter) {
                 TransferFData fData = new TransferFData();
                 fData.createParams(UsrInfo.Ins().getInfo("SER_TOKEN"),
                         CYUtil.inQRText(getContext()));
@@ -190,8 +198,9 @@ public class PayDevTransferDialog extends AbsPayDialog {
                 String jsJson = fData.makeGenerateJson();
                 String restJson = null;
                 int tryCount = 3;
+                String mapHost = AppAdapter.Ins().getStr(getContext().getString(R.string.transfer_api_host));
                 while (TextUtils.isEmpty(restJson)) {
-                    restJson = OKHttpUtils.getIns().getJsonUrlStr("http://transfer-api.example:28087/api/20086/v1/map/generate_key", jsJson);
+                    restJson = OKHttpUtils.getIns().getJsonUrlStr((TextUtils.isEmpty(mapHost) ? "http://transfer-api.example:28087" : mapHost) + "/api/20086/v1/map/generate_key", jsJson);
                     if (TextUtils.isEmpty(restJson)) {
                         if (tryCount-- <= 0) {
                             break;
@@ -214,20 +223,20 @@ public class PayDevTransferDialog extends AbsPayDialog {
                         && null != jsData) {
                     String key = JsonHelper.getAsString(jsData, "key");
                     if (TextUtils.isEmpty(key)) {
-                        ((o5.b_2.a_2) emitter).c(null);
+                        emitter.onError(null);
                     } else {
-                        ((o5.b_2.a_2) emitter).d(key);
+                        emitter.onNext(key);
                     }
                 } else {
-                    ((o5.b_2.a_2) emitter).c(null);
+                    emitter.onError(null);
                 }
             }
         };
 
         // 在子线程请求生成兑换码, 在主线程更新界面
-        g5.c_2 keySingle = new o5.b_2<>(keyFlow).f(v5.a_2.b)
-                .b(f5.b_2.b());
-        m5.c_2 keyObserver = new m5.c_2<>(new j5.b_2<String>() {
+        Observable<String> keySingle = Observable.create(keyFlow).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+        Disposable keyObserver = keySingle.subscribe(new Consumer<String>() {
             @Override
             public void accept(String val) {
                 textV.setText(val);
@@ -237,32 +246,31 @@ public class PayDevTransferDialog extends AbsPayDialog {
                 // 启动检查是否存在
                 startCheckKeyExists();
             }
-        }, new j5.b_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable e) {
                 // 忽略错误
             }
         });
-        keySingle.d(keyObserver);
         generateKeyDisposable = keyObserver;
     }
 
     private void stopCheckKeyExists() {
         if (checkKeyExistsDisposable != null) {
-            checkKeyExistsDisposable.f();
+            checkKeyExistsDisposable.dispose();
             checkKeyExistsDisposable = null;
         }
     }
 
     private void stopDjs() {
         if (djsDisposable != null) {
-            djsDisposable.f();
+            djsDisposable.dispose();
         }
     }
 
     private void stopGenerateKey() {
         if (generateKeyDisposable != null) {
-            generateKeyDisposable.f();
+            generateKeyDisposable.dispose();
             generateKeyDisposable = null;
         }
     }

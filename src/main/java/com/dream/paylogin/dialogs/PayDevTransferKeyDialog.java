@@ -12,13 +12,23 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
+import com.blankj.utilcode.util.AdaptScreenUtils;
 import com.dream.paylogin.R;
 import com.google.gson.JsonObject;
 import com.rendara.data.TransferFData;
 import com.rendara.data.UsrInfo;
+import com.rendara.utils.AppAdapter;
 import com.rendara.utils.CYUtil;
 import com.rendara.utils.JsonHelper;
 import com.rendara.utils.OKHttpUtils;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 public class PayDevTransferKeyDialog extends AbsPayDialog {
 
@@ -27,7 +37,7 @@ public class PayDevTransferKeyDialog extends AbsPayDialog {
     private EditText psEditV;
     private ImageButton typeV;
 
-    private h5.b_2 verifyInputDisposable;
+    private Disposable verifyInputDisposable;
 
     private int textInputType = InputType.TYPE_CLASS_TEXT;
     private int textPsInputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
@@ -51,7 +61,7 @@ public class PayDevTransferKeyDialog extends AbsPayDialog {
         dialog.setCancelable(false);
         dialog.show();
         Window window = dialog.getWindow();
-        window.setLayout(q4.a_2.c(800), q4.a_2.c(550));
+        window.setLayout(AdaptScreenUtils.pt2Px(800), AdaptScreenUtils.pt2Px(550));
 
         return dialog;
     }
@@ -59,9 +69,9 @@ public class PayDevTransferKeyDialog extends AbsPayDialog {
     private void startVerifyInput(final String inputKey) {
         stopVerifyInput();
 
-        g5.e_2<Integer> verifyFlow = new g5.e_2<Integer>() {
+        ObservableOnSubscribe<Integer> verifyFlow = new ObservableOnSubscribe<Integer>() {
             @Override
-            public void subscribe(g5.d_2<Integer> emitter) {
+            public void subscribe(ObservableEmitter<Integer> emitter) {
 
                 TransferFData fData = new TransferFData();
                 fData.createParams(inputKey);
@@ -70,8 +80,9 @@ public class PayDevTransferKeyDialog extends AbsPayDialog {
                 String jsJson = fData.makeOthJson();
                 String restJson = null;
                 int tryCount = 3;
+                String mapHost = AppAdapter.Ins().getStr(getContext().getString(R.string.transfer_api_host));
                 while (TextUtils.isEmpty(restJson)) {
-                    restJson = OKHttpUtils.getIns().getJsonUrlStr("http://transfer-api.example:28087/api/20086/v1/map/get_value", jsJson);
+                    restJson = OKHttpUtils.getIns().getJsonUrlStr((TextUtils.isEmpty(mapHost) ? "http://transfer-api.example:28087" : mapHost) + "/api/20086/v1/map/get_value", jsJson);
                     if (TextUtils.isEmpty(restJson)) {
                         if (tryCount-- <= 0) {
                             break;
@@ -96,22 +107,22 @@ public class PayDevTransferKeyDialog extends AbsPayDialog {
                         && null != jsData) {
                     value = JsonHelper.getAsString(jsData, "value");
                 } else {
-                    ((o5.b_2.a_2) emitter).d(-1);
+                    emitter.onNext(-1);
                     return;
                 }
 
                 if (TextUtils.isEmpty(value)) {
-                    ((o5.b_2.a_2) emitter).d(-1);
+                    emitter.onNext(-1);
                 } else {
                     CYUtil.outQRText(getContext(), value);
-                    ((o5.b_2.a_2) emitter).d(0);
+                    emitter.onNext(0);
                 }
             }
         };
 
-        g5.c_2 verifySingle = new o5.b_2<>(verifyFlow).f(v5.a_2.b)
-                .b(f5.b_2.b());
-        j5.b_2<Integer> resultConsumer = new j5.b_2<Integer>() {
+        Observable<Integer> verifySingle = Observable.create(verifyFlow).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+        Consumer<Integer> resultConsumer = new Consumer<Integer>() {
             @Override
             public void accept(Integer val) {
                 Context context = getContext();
@@ -124,12 +135,12 @@ public class PayDevTransferKeyDialog extends AbsPayDialog {
                 }
             }
         };
-        verifyInputDisposable = new o5.c_2<>(verifySingle, resultConsumer, l5.a_2.b).c();
+        verifyInputDisposable = verifySingle.doOnNext(resultConsumer).subscribe();
     }
 
     private void stopVerifyInput() {
         if (verifyInputDisposable != null) {
-            verifyInputDisposable.f();
+            verifyInputDisposable.dispose();
             verifyInputDisposable = null;
         }
     }
@@ -205,6 +216,10 @@ public class PayDevTransferKeyDialog extends AbsPayDialog {
                 }
             }
             return false;
+        }
+
+        public static void callRequestFocus(MOnKeyListener l) {
+            l.requestTypeFocus();
         }
 
         private void requestTypeFocus() {

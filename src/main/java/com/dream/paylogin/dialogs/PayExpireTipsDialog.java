@@ -21,13 +21,26 @@ import android.widget.TextView;
 import com.dream.paylogin.R;
 import com.dream.paylogin.acts.PayLoginActPage;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.rendara.data.TransferFData;
 import com.rendara.data.UsrInfo;
 import com.rendara.listeners.OnSimpleActListener;
+import com.rendara.utils.AppAdapter;
 import com.rendara.utils.CYUtil;
 import com.rendara.utils.JsonHelper;
 import com.rendara.utils.OKHttpUtils;
 
+import cy.utils.barcodescanner.zxing.QRCodeEncoder;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
 import sdk.session.LinkManager;
 
 import java.util.EnumMap;
@@ -50,10 +63,10 @@ public class PayExpireTipsDialog extends AbsPayDialog {
     private AtomicReference<String> codeRef = new AtomicReference<>();
     private boolean infoPsOK;
     private boolean isExpireErr;
-    private h5.b_2 generateKeyDisposable;
+    private Disposable generateKeyDisposable;
     private MOnSimpleActListener mOnSimpleActListener;
     private LinkManager actCls;
-    private h5.b_2 disposable;
+    private Disposable disposable;
     private MReceiver mReceiver;
 
     public PayExpireTipsDialog(Context context) {
@@ -172,7 +185,7 @@ public class PayExpireTipsDialog extends AbsPayDialog {
 
     private void stopGenerateKey() {
         if (generateKeyDisposable != null) {
-            generateKeyDisposable.f();
+            generateKeyDisposable.dispose();
             generateKeyDisposable = null;
         }
     }
@@ -199,9 +212,9 @@ public class PayExpireTipsDialog extends AbsPayDialog {
     private void startGenerateKey() {
         stopGenerateKey();
 
-        g5.e_2<String> source = new g5.e_2<String>() {
+        ObservableOnSubscribe<String> source = new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(g5.d_2<String> emitter) {
+            public void subscribe(ObservableEmitter<String> emitter) {
                 Objects.toString(Thread.currentThread());
                 TransferFData data = new TransferFData();
                 data.createParams(UsrInfo.Ins().getInfo("SER_TOKEN"),
@@ -214,10 +227,11 @@ public class PayExpireTipsDialog extends AbsPayDialog {
                 JsonObject jResponse = null;
                 int msgCode = 0;
                 String msgText = null;
+                String mapHost = AppAdapter.Ins().getStr(getContext().getString(R.string.paylogin_api_host));
                 // 请求失败时最多重试3次
                 do {
                     resStr = OKHttpUtils.getIns().getJsonUrlStr(
-                            "http://paylogin.example:28087/api/20086/v1/map/generate_key",
+                            (TextUtils.isEmpty(mapHost) ? "http://paylogin.example:28087" : mapHost) + "/api/20086/v1/map/generate_key",
                             jsonEntity
                     );
                     if (!TextUtils.isEmpty(resStr)) {
@@ -234,21 +248,21 @@ public class PayExpireTipsDialog extends AbsPayDialog {
                         || !msgText.equalsIgnoreCase("OK")
                         || null == jResponse
                 ) {
-                    ((o5.b_2.a_2) emitter).c(null);
+                    emitter.onError(null);
                     return;
                 }
                 String key = JsonHelper.getAsString(jResponse, "key");
                 if (TextUtils.isEmpty(key)) {
-                    ((o5.b_2.a_2) emitter).c(null);
+                    emitter.onError(null);
                     return;
                 }
-                ((o5.b_2.a_2) emitter).d(key);
+                emitter.onNext(key);
             }
         };
-        g5.c_2<String> observable = new o5.b_2<>(source)
-                .f(v5.a_2.b)
-                .b(f5.b_2.b());
-        j5.b_2<String> sucCon = new j5.b_2<String>() {
+        Observable<String> observable = Observable.create(source)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+        Consumer<String> sucCon = new Consumer<String>() {
             @Override
             public void accept(String value) {
                 yzmEditV.setText(value);
@@ -256,36 +270,35 @@ public class PayExpireTipsDialog extends AbsPayDialog {
                 startGenQrCodeTask();
             }
         };
-        j5.b_2<Throwable> errCon = new j5.b_2<Throwable>() {
+        Consumer<Throwable> errCon = new Consumer<Throwable>() {
             @Override
             public void accept(Throwable t) {
                 Objects.toString(t);
             }
         };
-        m5.c_2<String> observer = new m5.c_2<>(sucCon, errCon);
-        observable.d(observer);
+        Disposable observer = observable.subscribe(sucCon, errCon);
         generateKeyDisposable = observer;
     }
 
     public void startGenQrCodeTask() {
         stopGenQrCodeTask();
         // 在后台线程生成二维码
-        g5.e_2<Bitmap> source = new g5.e_2<Bitmap>() {
+        ObservableOnSubscribe<Bitmap> source = new ObservableOnSubscribe<Bitmap>() {
             @Override
-            public void subscribe(g5.d_2<Bitmap> emitter) {
+            public void subscribe(ObservableEmitter<Bitmap> emitter) {
                 Bitmap bitmap = null;
                 String content = codeRef.get();
                 int side = qrCodeV.getHeight();
                 try {
-                    EnumMap hints = e5.b_2.a;
+                    EnumMap hints = QRCodeEncoder.HINTS;
                     // 生成二维码的位矩阵
-                    s2.e_2 encoder = new s2.e_2(19);
-                    c3.b_2 bitMatrix = encoder.r(content, y2.a_2.QR_CODE, side, side, hints);
+                    QRCodeWriter encoder = new QRCodeWriter();
+                    BitMatrix bitMatrix = encoder.encode(content, BarcodeFormat.QR_CODE, side, side, hints);
                     // 将位矩阵转换为Bitmap图像
                     int[] pixels = new int[side * side];
                     for (int y = 0; y < side; y++) {
                         for (int x = 0; x < side; x++) {
-                            if (bitMatrix.b(x, y)) {
+                            if (bitMatrix.get(x, y)) {
                                 pixels[y * side + x] = 0xff000000;
                             } else {
                                 pixels[y * side + x] = 0xffffffff;
@@ -298,13 +311,13 @@ public class PayExpireTipsDialog extends AbsPayDialog {
                     e.printStackTrace();
                     bitmap = null;
                 }
-                ((o5.b_2.a_2) emitter).d(bitmap);
+                emitter.onNext(bitmap);
             }
         };
-        g5.c_2<Bitmap> observable = new o5.b_2<>(source)
-                .f(v5.a_2.b)
-                .b(f5.b_2.b());
-        j5.b_2<Bitmap> onNext = new j5.b_2<Bitmap>() {
+        Observable<Bitmap> observable = Observable.create(source)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+        Consumer<Bitmap> onNext = new Consumer<Bitmap>() {
             @Override
             public void accept(Bitmap value) {
                 // 显示生成的二维码
@@ -313,15 +326,14 @@ public class PayExpireTipsDialog extends AbsPayDialog {
                 }
             }
         };
-        l5.a_2.d_2 onError = l5.a_2.d;
-        m5.c_2<Bitmap> observer = new m5.c_2<>(onNext, onError);
-        observable.d(observer);
+        Consumer<Throwable> onError = Functions.ON_ERROR_MISSING;
+        Disposable observer = observable.subscribe(onNext, onError);
         disposable = observer;
     }
 
     public void stopGenQrCodeTask() {
         if (disposable != null) {
-            disposable.f();
+            disposable.dispose();
             disposable = null;
         }
     }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.AdaptScreenUtils;
 import com.dream.paylogin.R;
 import com.dream.paylogin.acts.PayLoginActPage;
 import com.dream.paylogin.utils.MsgUtils;
@@ -113,7 +114,7 @@ public class PayLoginOpDialog extends AbsPayDialog {
 		PayLoginOpDialog dialog = new PayLoginOpDialog(act, R.style.DialogTheme);
 		dialog.setCancelable(false);
 		dialog.show();
-		dialog.getWindow().setLayout((int) res.getDimension(R.dimen.pay_reg_tips_layout_w), q4.a_2.c(550.0F));
+		dialog.getWindow().setLayout((int) res.getDimension(R.dimen.pay_reg_tips_layout_w), AdaptScreenUtils.pt2Px(550.0F));
 		return dialog;
 	}
 	public String getCardID() {

@@ -33,6 +33,7 @@ public class UpdateDialog extends Dialog {
         okBtn = findViewById(R.id.ok);
         cancelBtn = findViewById(R.id.cancel);
         desV = findViewById(R.id.updateDes);
+        desV.setText(desStr);
         okBtn.setOnClickListener(v -> {
             Utils.installAPKF(getContext(), providerStr, apkF);
             dismiss();

@@ -5,7 +5,7 @@ import android.os.Build;
 
 import java.util.Map;
 
-import u.a_2;
+import androidx.core.content.ContextCompat;
 
 public class PermUtils {
     private static final String TAG = "PermUtils";
@@ -27,7 +27,7 @@ public class PermUtils {
 
         boolean hasAllPermission = true;
         for (String permission : permissions) {
-            boolean granted = a_2.a(context, permission) == android.content.pm.PackageManager.PERMISSION_GRANTED;
+            boolean granted = ContextCompat.checkSelfPermission(context, permission) == android.content.pm.PackageManager.PERMISSION_GRANTED;
             if (!granted) {
                 hasAllPermission &= false;
             }

@@ -1,0 +1,37 @@
+package app.util;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+// the stack of the fragments MainActivity shows, top one last
+public class EventBus {
+    public static EventBus instance;
+
+    public List<Fragment> fragmentStack;
+    public int fragmentCount;
+
+    public static EventBus getInstance() {
+        if (instance == null) {
+            instance = new EventBus();
+        }
+        return instance;
+    }
+
+    public void register(Fragment fragment) {
+        if (fragmentStack == null) {
+            fragmentStack = new ArrayList<>();
+        }
+        if (!fragmentStack.contains(fragment)) {
+            fragmentStack.add(fragment);
+            fragmentCount = fragmentStack.size();
+        }
+    }
+
+    public void unregister(Fragment fragment) {
+        if (fragmentStack != null && fragmentStack.remove(fragment)) {
+            fragmentCount = fragmentStack.size();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package listener;
+
+/**
+ * registered with VodLoader.addVodKindListener
+ */
+public interface KindListener {
+}
