@@ -1,6 +1,6 @@
 package com.dream.paylogin.interfaces;
 
-import com.dream.paylogin.acts.BaseActivity;
+import com.base.BaseActivity;
 
 public abstract class ActerActivity extends BaseActivity {
     public abstract void createActer();
