@@ -1,3 +1,4 @@
+// Stand-in for the licence server (LinkManager's API): it always refuses.
 package stubserver;
 
 import com.google.gson.JsonObject;

@@ -1,3 +1,4 @@
+// Stand-in for every outside server the app calls (licence, sign-in map, content, public IP, translation, FTP log upload), on loopback.
 package stubserver;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the VOD content server: the paged list and the detail, from stubs/data.
 package stubserver;
 
 import com.google.gson.JsonArray;
