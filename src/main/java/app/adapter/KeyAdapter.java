@@ -1,6 +1,5 @@
 package app.adapter;
 
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +22,7 @@ public final class KeyAdapter extends RecyclerView.Adapter {
     public int itemCount;
     public int focusPosition;
     public ArrayList<ItemEventListener> listeners = new ArrayList<>();
-    public ItemListener itemListener = new ItemListener(this);
+    public ItemListener itemListener = new ItemListener(listeners);
 
     public KeyAdapter(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
@@ -99,44 +98,6 @@ public final class KeyAdapter extends RecyclerView.Adapter {
         public KeyHolder(View itemView) {
             super(itemView);
             textView = (TextView) itemView;
-        }
-    }
-
-    // hands clicks, focus and keys of the items to the registered listeners
-    public static final class ItemListener implements View.OnClickListener, View.OnFocusChangeListener, View.OnKeyListener {
-        public KeyAdapter adapter;
-
-        public ItemListener(KeyAdapter adapter) {
-            this.adapter = adapter;
-        }
-
-        @Override
-        public void onClick(View v) {
-            int pos = adapter.recyclerView.getChildAdapterPosition(v);
-            for (ItemEventListener l : new ArrayList<>(adapter.listeners)) {
-                l.onItemClick(v, pos);
-            }
-        }
-
-        @Override
-        public void onFocusChange(View v, boolean hasFocus) {
-            if (hasFocus) {
-                int pos = adapter.recyclerView.getChildAdapterPosition(v);
-                for (ItemEventListener l : new ArrayList<>(adapter.listeners)) {
-                    l.onItemSelected(v, pos);
-                }
-            }
-        }
-
-        @Override
-        public boolean onKey(View v, int keyCode, KeyEvent event) {
-            if (event.getAction() != KeyEvent.ACTION_UP) {
-                int pos = adapter.recyclerView.getChildAdapterPosition(v);
-                for (ItemEventListener l : new ArrayList<>(adapter.listeners)) {
-                    l.onItemKey(pos, keyCode);
-                }
-            }
-            return false;
         }
     }
 }

@@ -1,7 +1,6 @@
 package app.adapter;
 
 import android.content.Context;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +28,7 @@ public final class KindAdapter extends RecyclerView.Adapter {
     public int selectedIndex;
     public KindHolder selectedHolder;
     public ArrayList<ItemEventListener> listeners = new ArrayList<>();
-    public ItemListener itemListener = new ItemListener(this);
+    public ItemListener itemListener = new ItemListener(listeners);
 
     public KindAdapter(Context context, RecyclerView recyclerView) {
         this.context = context;
@@ -117,7 +116,7 @@ public final class KindAdapter extends RecyclerView.Adapter {
 
     public final void release() {
         listeners.clear();
-        itemListener.adapter = null;
+        itemListener.listeners = null;
         selectedHolder = null;
         kinds = null;
     }
@@ -151,47 +150,6 @@ public final class KindAdapter extends RecyclerView.Adapter {
         public KindHolder(View itemView) {
             super(itemView);
             textView = (TextView) itemView.findViewById(R.id.main_kind_text_item);
-        }
-    }
-
-    // hands clicks, focus and keys of the items to the registered listeners
-    public static final class ItemListener implements View.OnClickListener, View.OnFocusChangeListener, View.OnKeyListener {
-        public KindAdapter adapter;
-
-        public ItemListener(KindAdapter adapter) {
-            this.adapter = adapter;
-        }
-
-        @Override
-        public void onClick(View v) {
-            if (adapter == null) {
-                return;
-            }
-            int pos = adapter.recyclerView.getChildAdapterPosition(v);
-            for (ItemEventListener l : new ArrayList<>(adapter.listeners)) {
-                l.onItemClick(v, pos);
-            }
-        }
-
-        @Override
-        public void onFocusChange(View v, boolean hasFocus) {
-            if (adapter != null && hasFocus) {
-                int pos = adapter.recyclerView.getChildAdapterPosition(v);
-                for (ItemEventListener l : new ArrayList<>(adapter.listeners)) {
-                    l.onItemSelected(v, pos);
-                }
-            }
-        }
-
-        @Override
-        public boolean onKey(View v, int keyCode, KeyEvent event) {
-            if (adapter != null && event.getAction() != KeyEvent.ACTION_UP) {
-                int pos = adapter.recyclerView.getChildAdapterPosition(v);
-                for (ItemEventListener l : new ArrayList<>(adapter.listeners)) {
-                    l.onItemKey(pos, keyCode);
-                }
-            }
-            return false;
         }
     }
 }

@@ -1,7 +1,6 @@
 package app.adapter;
 
 import android.content.Context;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +29,7 @@ public final class KindAdapter2 extends RecyclerView.Adapter {
     public GroupHolder selectionCallback;
     public int selectedColor;
     public ArrayList<ItemEventListener> listeners = new ArrayList<>();
-    public ItemListener itemListener = new ItemListener(this);
+    public ItemListener itemListener = new ItemListener(listeners);
 
     public KindAdapter2(Context context) {
         this.context = context;
@@ -114,44 +113,6 @@ public final class KindAdapter2 extends RecyclerView.Adapter {
 
         public final void onSelect(KindAdapter2 adapter, boolean selected) {
             textView.setTextColor(selected ? adapter.selectedColor : 0xFFFFFFFF);
-        }
-    }
-
-    // hands clicks, focus and keys of the items to the registered listeners
-    public static final class ItemListener implements View.OnClickListener, View.OnFocusChangeListener, View.OnKeyListener {
-        public KindAdapter2 adapter;
-
-        public ItemListener(KindAdapter2 adapter) {
-            this.adapter = adapter;
-        }
-
-        @Override
-        public void onClick(View v) {
-            int pos = adapter.recyclerView.getChildAdapterPosition(v);
-            for (ItemEventListener l : new ArrayList<>(adapter.listeners)) {
-                l.onItemClick(v, pos);
-            }
-        }
-
-        @Override
-        public void onFocusChange(View v, boolean hasFocus) {
-            if (hasFocus) {
-                int pos = adapter.recyclerView.getChildAdapterPosition(v);
-                for (ItemEventListener l : new ArrayList<>(adapter.listeners)) {
-                    l.onItemSelected(v, pos);
-                }
-            }
-        }
-
-        @Override
-        public boolean onKey(View v, int keyCode, KeyEvent event) {
-            if (event.getAction() != KeyEvent.ACTION_UP) {
-                int pos = adapter.recyclerView.getChildAdapterPosition(v);
-                for (ItemEventListener l : new ArrayList<>(adapter.listeners)) {
-                    l.onItemKey(pos, keyCode);
-                }
-            }
-            return false;
         }
     }
 }

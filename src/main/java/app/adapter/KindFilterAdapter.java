@@ -1,6 +1,5 @@
 package app.adapter;
 
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +23,7 @@ public final class KindFilterAdapter extends RecyclerView.Adapter {
     public RecyclerView recyclerView;
     public ArrayList<VODKind> kinds;
     public ArrayList<ItemEventListener> listeners = new ArrayList<>();
-    public ItemListener itemListener = new ItemListener(this);
+    public ItemListener itemListener = new ItemListener(listeners);
 
     public KindFilterAdapter(int itemWidth) {
         this.itemWidth = itemWidth;
@@ -90,44 +89,6 @@ public final class KindFilterAdapter extends RecyclerView.Adapter {
         public final void markSelected(KindFilterAdapter adapter, boolean selected) {
             textView.setSelected(selected);
             textView.setTextColor(selected ? textView.getResources().getColor(R.color.main_kind_text_color) : 0xFFFFFFFF);
-        }
-    }
-
-    // hands clicks, focus and keys of the items to the registered listeners
-    public static final class ItemListener implements View.OnClickListener, View.OnFocusChangeListener, View.OnKeyListener {
-        public KindFilterAdapter adapter;
-
-        public ItemListener(KindFilterAdapter adapter) {
-            this.adapter = adapter;
-        }
-
-        @Override
-        public void onClick(View v) {
-            int pos = adapter.recyclerView.getChildAdapterPosition(v);
-            for (ItemEventListener l : new ArrayList<>(adapter.listeners)) {
-                l.onItemClick(v, pos);
-            }
-        }
-
-        @Override
-        public void onFocusChange(View v, boolean hasFocus) {
-            if (hasFocus) {
-                int pos = adapter.recyclerView.getChildAdapterPosition(v);
-                for (ItemEventListener l : new ArrayList<>(adapter.listeners)) {
-                    l.onItemSelected(v, pos);
-                }
-            }
-        }
-
-        @Override
-        public boolean onKey(View v, int keyCode, KeyEvent event) {
-            if (event.getAction() != KeyEvent.ACTION_UP) {
-                int pos = adapter.recyclerView.getChildAdapterPosition(v);
-                for (ItemEventListener l : new ArrayList<>(adapter.listeners)) {
-                    l.onItemKey(pos, keyCode);
-                }
-            }
-            return false;
         }
     }
 }

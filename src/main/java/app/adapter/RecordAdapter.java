@@ -1,6 +1,5 @@
 package app.adapter;
 
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +20,7 @@ public final class RecordAdapter extends RecyclerView.Adapter {
     public ArrayList<String> records = new ArrayList<>();
     public int itemCount;
     public ArrayList<ItemEventListener> listeners = new ArrayList<>();
-    public ItemListener itemListener = new ItemListener(this);
+    public ItemListener itemListener = new ItemListener(listeners);
 
     public void addRvItemListener(ItemEventListener listener) {
         if (listener != null && !listeners.contains(listener)) {
@@ -67,54 +66,6 @@ public final class RecordAdapter extends RecyclerView.Adapter {
         public RecordHolder(View itemView) {
             super(itemView);
             textView = (TextView) itemView;
-        }
-    }
-
-    // hands clicks, long clicks, focus and keys of the items to the registered listeners
-    public static final class ItemListener implements View.OnClickListener, View.OnLongClickListener,
-            View.OnFocusChangeListener, View.OnKeyListener {
-        public RecordAdapter adapter;
-
-        public ItemListener(RecordAdapter adapter) {
-            this.adapter = adapter;
-        }
-
-        @Override
-        public void onClick(View v) {
-            int pos = adapter.recyclerView.getChildAdapterPosition(v);
-            for (ItemEventListener l : new ArrayList<>(adapter.listeners)) {
-                l.onItemClick(v, pos);
-            }
-        }
-
-        @Override
-        public boolean onLongClick(View v) {
-            int pos = adapter.recyclerView.getChildAdapterPosition(v);
-            for (ItemEventListener l : new ArrayList<>(adapter.listeners)) {
-                l.onItemLongClick(pos);
-            }
-            return true;
-        }
-
-        @Override
-        public void onFocusChange(View v, boolean hasFocus) {
-            if (hasFocus) {
-                int pos = adapter.recyclerView.getChildAdapterPosition(v);
-                for (ItemEventListener l : new ArrayList<>(adapter.listeners)) {
-                    l.onItemSelected(v, pos);
-                }
-            }
-        }
-
-        @Override
-        public boolean onKey(View v, int keyCode, KeyEvent event) {
-            if (event.getAction() != KeyEvent.ACTION_UP) {
-                int pos = adapter.recyclerView.getChildAdapterPosition(v);
-                for (ItemEventListener l : new ArrayList<>(adapter.listeners)) {
-                    l.onItemKey(pos, keyCode);
-                }
-            }
-            return false;
         }
     }
 }
