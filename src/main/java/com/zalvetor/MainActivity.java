@@ -136,6 +136,7 @@ public class MainActivity extends PayLoginActPageEx implements EasyPermissions.P
                 i--;
             }
             Utils.sendMsg(MainActivity.getHandler(this.activity), 32);
+            Utils.sendMsg(MainActivity.getHandler(this.activity), 18);
         }
 
         @Override

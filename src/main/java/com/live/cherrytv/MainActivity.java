@@ -878,6 +878,8 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 		case KeyEvent.KEYCODE_DPAD_DOWN:
 		case KeyEvent.KEYCODE_MEDIA_NEXT:
 		case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
+		case KeyEvent.KEYCODE_CHANNEL_UP:
+		case KeyEvent.KEYCODE_CHANNEL_DOWN:
 			Utils.sendMsg(mHandler, 6);
 			break;
 		}

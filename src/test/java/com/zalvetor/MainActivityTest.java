@@ -1,0 +1,178 @@
+package com.zalvetor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+
+import app.dalretix.MainFragment;
+import app.dalretix.SearchFragment2;
+import app.dialog.CacheSettingsDialog;
+import app.dialog.PasscodeDialog;
+import app.util.EventBus;
+import app.vod.VodLoader;
+
+import com.dream.paylogin.acts.PayLoginActPageTest;
+import com.dreamvod.cr.peach.R;
+import com.rendara.data.UsrInfo;
+import com.rendara.utils.HostUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import dialogs.MenuDialog;
+
+import stubserver.StubServers;
+
+// The VOD app as it starts: the stand-in servers run, the launcher activity comes up behind the passcode.
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+public class MainActivityTest {
+    private StubServers servers;
+    private MainActivity act;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        servers = new StubServers(new File("stubs/data"), null).start(0, -1);
+        servers.pointApp(app);
+        act = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        // never destroy the activity: its execExDestroy ends the process
+        VodLoader.getInstance().release(act);
+        VodLoader.instance = null;
+        EventBus.instance = null;
+        UsrInfo.Ins().release();
+        HostUtil.Ins().release();
+        servers.stop();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // the activity's window with the dialogs over it, as a PNG
+    private static void shot(View[] layers, String path) throws Exception {
+        Bitmap b = Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(b);
+        for (View v : layers) {
+            v.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+            v.layout(0, 0, 1920, 1080);
+            v.draw(c);
+        }
+        new File(path).getParentFile().mkdirs();
+        try (FileOutputStream o = new FileOutputStream(path)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+    }
+
+    @Test
+    public void startsToThePasscode() throws Exception {
+        idle();
+        Dialog ps = ShadowDialog.getLatestDialog();
+        assertTrue(ps instanceof PasscodeDialog);
+        assertTrue(ps.isShowing());
+        shot(new View[]{act.getWindow().getDecorView(), ps.getWindow().getDecorView()}, "target/vod-app.png");
+    }
+
+    private static void type(PasscodeDialog ps, String code) {
+        for (int i = 0; i < 4; i++) {
+            ps.inputs[i].setText(code.substring(i, i + 1));
+        }
+        idle();
+    }
+
+    @Test
+    public void rightCodeGoesOnToTheRefusedLogin() {
+        idle();
+        PasscodeDialog ps = (PasscodeDialog) ShadowDialog.getLatestDialog();
+        type(ps, "1234");
+        assertFalse(ps.isShowing());
+        // the permissions are asked; granted, the translator starts and then the login, which the licence refuses
+        String[] asked = shadowOf(act).getLastRequestedPermission().requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        int[] granted = new int[asked.length];
+        act.onRequestPermissionsResult(10086, asked, granted);
+        // with no account on this device it registers with the MAC (msg 18); the stand-in answers an expired account
+        assertTrue(PayLoginActPageTest.waitFor(() -> UsrInfo.Ins().getState() == -3
+                && ShadowAlertDialog.getLatestAlertDialog() != null
+                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().equals(UsrInfo.Ins().getErrTips())));
+        assertEquals("POST /api/app 1-1-2", servers.requests.get(0));
+        // the refusal's dialog offers the recharge by card
+        assertEquals(act.getString(com.dream.paylogin.R.string.pay_kind),
+                ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertEquals(View.VISIBLE, act.findViewById(R.id.start_v).getVisibility());
+    }
+
+    @Test
+    public void wrongCodeShowsTheError() {
+        idle();
+        PasscodeDialog ps = (PasscodeDialog) ShadowDialog.getLatestDialog();
+        type(ps, "0000");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(ps.isShowing());
+        assertEquals(View.VISIBLE, ps.errorTips.getVisibility());
+        assertEquals("", ps.inputs[0].getText().toString());
+        assertNull(shadowOf(act).getLastRequestedPermission());
+    }
+
+    @Test
+    public void homeButtonsLeadToBrowseSearchLiveTvAndActors() {
+        act.findViewById(R.id.app_01).performClick();
+        idle();
+        assertTrue(act.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container) instanceof MainFragment);
+        act.getSupportFragmentManager().popBackStackImmediate();
+        act.findViewById(R.id.app_02).performClick();
+        idle();
+        assertTrue(act.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container) instanceof SearchFragment2);
+
+        act.findViewById(R.id.app_03).performClick();
+        Intent live = shadowOf(act).getNextStartedActivity();
+        assertEquals(com.live.cherrytv.MainActivity.class.getName(), live.getComponent().getClassName());
+        Robolectric.buildActivity(com.live.cherrytv.MainActivity.class, live).setup();
+        act.findViewById(R.id.app_04).performClick();
+        Intent actors = shadowOf(act).getNextStartedActivity();
+        assertEquals(ActorActivity.class.getName(), actors.getComponent().getClassName());
+        Robolectric.buildActivity(ActorActivity.class, actors).setup();
+    }
+
+    @Test
+    public void menuOpensTheMenuAndFromThereTheSettings() {
+        act.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu instanceof MenuDialog);
+        menu.findViewById(R.id.menu_set_v).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        assertFalse(menu.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CacheSettingsDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+}
