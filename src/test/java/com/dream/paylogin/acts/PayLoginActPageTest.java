@@ -1,5 +1,6 @@
 package com.dream.paylogin.acts;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dream.paylogin.R;
+import com.dream.paylogin.dialogs.UpdateDialog;
 import com.dream.paylogin.dialogs.PayInputCardDialog;
 import com.rendara.data.UsrInfo;
 import com.rendara.utils.AppAdapter;
@@ -251,6 +253,7 @@ public class PayLoginActPageTest {
             HostUtil.Ins().release();
             HostUtil.Ins().init(app, "https://vod-api.example/api/app");
 
+            loader.addActListener(new PayLoginActPage.AbsActListener(page));
             page.scanConfig(loader);
             Future<?> download = null;
             for (int i = 0; i < 100 && (download = loader.updateFutures.get(app.getPackageName())) == null; i++) {
@@ -260,8 +263,12 @@ public class PayLoginActPageTest {
 
             // update.json names version 2 of this package (version 1): its APK is fetched into the app's folder
             File apk = new File(Utils.getRootPath(app), "peach-2.apk");
-            assertEquals(new String(Files.readAllBytes(new File("stubs/data/static/apk/peach-2.apk").toPath())),
-                    new String(Files.readAllBytes(apk.toPath())));
+            assertArrayEquals(Files.readAllBytes(new File("stubs/data/static/apk/peach-2.apk").toPath()),
+                    Files.readAllBytes(apk.toPath()));
+            // the downloaded APK is version 2: the update dialog offers it
+            idle();
+            assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
             assertEquals("GET /static/ug2ydw78/9999/update.json", servers.requests.get(0));
             assertTrue(servers.requests.contains("GET /static/apk/peach-2.apk"));
         } finally {
