@@ -2,6 +2,7 @@ package app.dalretix;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
@@ -35,6 +36,9 @@ import utils.GestureListenerBase;
 import utils.ViewUtils;
 import app.vod.VodLoader;
 import com.base.BaseActivity;
+import com.data.db.cls.DBMgr;
+import com.vallarex.MovieBean;
+import com.zalvetor.DetailActivity;
 import com.vallarex.VODKind;
 import com.dream.paylogin.acts.PayDialogClickListener;
 import com.dreamvod.cr.peach.R;
@@ -302,7 +306,8 @@ public class DalreTixFragment extends BaseFragment {
 
 		@Override
 		public void onItemClick(View view, int position) {
-			
+			MovieBean movie = DBMgr.Ins().queryMoviesById(host.contentAdapter.items.get(position).getId());
+			if(movie != null) host.startActivity(new Intent(host.getActivity(), DetailActivity.class).putExtra("data", movie));
 		}
 
 		public void onIndexChanged(int page) {
@@ -569,7 +574,7 @@ public class DalreTixFragment extends BaseFragment {
 		new AlertDialog.Builder(getActivity())
 		.setTitle(getString(R.string.tips))
 		.setMessage(getString(R.string.del_movie_from_fav_history, k.getName()))
-		.setPositiveButton(R.string.del_movie, new DeleteMovieClickListener())
+		.setPositiveButton(R.string.del_movie, new DeleteMovieClickListener(this))
 		.setNegativeButton(android.R.string.cancel, PayDialogClickListener.ACTION_DISMISS_ALT)
 		.create().show();
 	}

@@ -331,7 +331,7 @@ public class MainFragment extends BaseFragment {
                             List<MovieBean> datas = data.getParcelableArrayList(fragment.getString(R.string.load_datas));
                             contentAdapter.setMovies(datas, 0);
                             fragment.contentPageView.setText(
-                                    String.format("(%1d/%2d)",
+                                    String.format("(%1$d/%2$d)",
                                             1,
                                             fragment.contentAdapter.getItemCount()));
                             if (fragment.contentAdapter.getItemCount() <= 0 &&
@@ -538,7 +538,7 @@ public class MainFragment extends BaseFragment {
             }
             fragment.contentAdapter.setFocusedPosition(focusItemPosition);
             fragment.contentPageView.setText(
-                    String.format("(%1d/%2d)",
+                    String.format("(%1$d/%2$d)",
                             focusItemPosition + 1,
                             fragment.contentAdapter.getItemCount()));
         }

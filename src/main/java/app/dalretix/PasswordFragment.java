@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.base.BaseActivity;
+import com.blankj.utilcode.util.SPUtils;
 import com.dreamvod.cr.peach.R;
 import com.rendara.utils.AppAdapter;
 import com.rendara.utils.MLog;
@@ -38,7 +39,7 @@ public final class PasswordFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        boolean hasPassword=!TextUtils.isEmpty(savedPassword= AppAdapter.Ins().getStr(getString(R.string.password_key)));
+        boolean hasPassword=!TextUtils.isEmpty(savedPassword= SPUtils.getInstance().getString("SP_PASSWORD", "1234"));
         if(rootView==null) rootView=inflater.inflate(R.layout.password_fragment,container,false);
         if(titleView==null){
             titleView=rootView.findViewById(R.id.password_title_v);
@@ -190,7 +191,7 @@ public final class PasswordFragment extends BaseFragment {
                             fragment.tipsView.setText(fragment.getString(R.string.please_input_confirm_password));
                         }else{
                             if(pass.equals(confPass)){
-                                AppAdapter.Ins().saveStr(fragment.getString(R.string.password_key),pass);
+                                SPUtils.getInstance().put("SP_PASSWORD",pass);
                                 Handler h=((BaseActivity) fragment.getActivity()).getHandler();
                                 if(h!=null) Utils.sendMsg(h, 25,0L);
                             }else {

@@ -835,6 +835,7 @@ public class SearchFragment2 extends BaseFragment {
                         if (!TextUtils.isEmpty(v.getText().toString())) {
                             String searchKey = v.getText().toString();
                             currentKind.setName(searchKey);
+                            inputType = INPUTTYPE_NORMAL;
                             recordList.setVisibility(View.GONE);
                             //update searchHistory cache out of search key and cache
                             com.blankj.utilcode.util.SPUtils cache = com.blankj.utilcode.util.SPUtils.getInstance("");

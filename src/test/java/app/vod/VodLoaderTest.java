@@ -1,5 +1,6 @@
 package app.vod;
 
+import com.blankj.utilcode.util.SPUtils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -115,6 +116,8 @@ public class VodLoaderTest {
     @Test
     public void syncMovieListFillsTheCatalogueTables() throws Exception {
         standIns();
+        // the sync runs at most every 12 h: blankj's SPUtils outlives a test, so forget an earlier run
+        SPUtils.getInstance().put("SP_HOME_PLAY_TIME", 0L);
         new VodLoader.SyncMovieListTask(AppMain.ctx()).run();
 
         DBMgr db = DBMgr.Ins();
