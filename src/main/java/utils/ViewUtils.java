@@ -27,51 +27,6 @@ public class ViewUtils {
         }
     }
 
-    // the same helper under the names the screens call it by
-    public static void focus(View view, boolean focusable, boolean request) {
-        setFocus(view, focusable, request);
-    }
-
-    public static void focusView(View view, boolean focusable, boolean request) {
-        setFocus(view, focusable, request);
-    }
-
-    public static void requestFocus(View view, boolean focusable, boolean request) {
-        setFocus(view, focusable, request);
-    }
-
-    public static void requestViewFocus(View view, boolean focusable, boolean request) {
-        setFocus(view, focusable, request);
-    }
-
-    public static void setViewFocus(View view, boolean focusable, boolean request) {
-        setFocus(view, focusable, request);
-    }
-
-    public static void configureFocus(View view, boolean focusable, boolean request) {
-        setFocus(view, focusable, request);
-    }
-
-    public static void changeFocus(View view, boolean focusable, boolean request) {
-        setFocus(view, focusable, request);
-    }
-
-    public static void setFocusState(View view, boolean focusable, boolean request) {
-        setFocus(view, focusable, request);
-    }
-
-    public static void setFocusable(View view, boolean focusable, boolean request) {
-        setFocus(view, focusable, request);
-    }
-
-    public static void setViewFocusable(View view, boolean focusable, boolean request) {
-        setFocus(view, focusable, request);
-    }
-
-    public static void setShown(View view, boolean focusable, boolean request) {
-        setFocus(view, focusable, request);
-    }
-
     // a short tip at (gravity, x, y), its text textPx pixels high
     public static void showToast(Activity activity, String text, int gravity, int x, int y, int textPx) {
         if (activity == null || text == null) {

@@ -153,7 +153,7 @@ public final class CategoryListAdapter extends RecyclerView.Adapter {
         }
 
         public final void setFocused(boolean focused) {
-            ViewUtils.requestFocus((View) this.textView, true, true);
+            ViewUtils.setFocus((View) this.textView, true, true);
         }
     }
 

@@ -273,13 +273,13 @@ public final class EpisodeAdapter extends RecyclerView.Adapter {
                     targetHolder = (EpisodeHolder) recyclerView.findViewHolderForAdapterPosition(p);
                     if (targetHolder != null) {
                         focusIndex = p;
-                        ViewUtils.focusView(targetHolder.itemView, true, true);
+                        ViewUtils.setFocus(targetHolder.itemView, true, true);
                     }
                 }
             });
         } else {
             focusIndex = p;
-            ViewUtils.focusView(targetHolder.itemView, true, true);
+            ViewUtils.setFocus(targetHolder.itemView, true, true);
         }
     }
 

@@ -77,7 +77,7 @@ public final class MainKindAdapter extends RecyclerView.Adapter {
         }
 
         public final void setHighlighted(boolean visibility) {
-            ViewUtils.focusView(this.itemView, true, true);
+            ViewUtils.setFocus(this.itemView, true, true);
             if (this.titleView != null) {
                 this.titleView.setSelected(true);
             }

@@ -261,7 +261,7 @@ public final class MainMovieAdapter extends RecyclerView.Adapter {
                         MainMovieAdapter.this.focusedHolder = (MovieViewHolder) MainMovieAdapter.this.recyclerView.findViewHolderForAdapterPosition(position);
                         if (MainMovieAdapter.this.focusedHolder != null) {
                             MainMovieAdapter.this.focusPosition = position;
-                            ViewUtils.focusView(MainMovieAdapter.this.focusedHolder.itemView, true, true);
+                            ViewUtils.setFocus(MainMovieAdapter.this.focusedHolder.itemView, true, true);
                             MainMovieAdapter.this.focusedHolder.setTitleSelected(true);
                         }
                     }
@@ -270,7 +270,7 @@ public final class MainMovieAdapter extends RecyclerView.Adapter {
             }
 
             this.focusPosition = position;
-            ViewUtils.focusView(this.focusedHolder.itemView, true, true);
+            ViewUtils.setFocus(this.focusedHolder.itemView, true, true);
             this.focusedHolder.setTitleSelected(true);
         }
     }

@@ -175,14 +175,14 @@ public final class MovieAdapter extends RecyclerView.Adapter {
                         focusedHolder = (MovieViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
                         if (focusedHolder != null) {
                             selectedIndex = position;
-                            ViewUtils.requestFocus(focusedHolder.itemView, true, true);
+                            ViewUtils.setFocus(focusedHolder.itemView, true, true);
                             focusedHolder.setFocused(true);
                         }
                     }
                 });
             } else {
                 selectedIndex = position;
-                ViewUtils.requestFocus(focusedHolder.itemView, true, true);
+                ViewUtils.setFocus(focusedHolder.itemView, true, true);
                 focusedHolder.setFocused(true);
             }
         }

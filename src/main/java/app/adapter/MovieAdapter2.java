@@ -145,14 +145,14 @@ public final class MovieAdapter2 extends RecyclerView.Adapter {
                     MovieHolder target = focusedHolder;
                     if (target != null) {
                         focusedPosition = p;
-                        ViewUtils.focusView(target.itemView, true, true);
+                        ViewUtils.setFocus(target.itemView, true, true);
                         target.setSelectedState(true);
                     }
                 }
             });
         } else {
             focusedPosition = p;
-            ViewUtils.focusView(holder.itemView, true, true);
+            ViewUtils.setFocus(holder.itemView, true, true);
             holder.setSelectedState(true);
         }
     }

@@ -237,7 +237,7 @@ public final class SearchMovieAdapter extends RecyclerView.Adapter {
                     SearchMovieAdapter.this.focusedHolder = (SearchViewHolder) SearchMovieAdapter.this.recyclerView.findViewHolderForAdapterPosition(position);
                     if (SearchMovieAdapter.this.focusedHolder != null) {
                         SearchMovieAdapter.this.focusPosition = position;
-                        ViewUtils.focusView(SearchMovieAdapter.this.focusedHolder.itemView, true, true);
+                        ViewUtils.setFocus(SearchMovieAdapter.this.focusedHolder.itemView, true, true);
                         SearchMovieAdapter.this.focusedHolder.setTitleSelected(true);
                     }
                 }
@@ -245,7 +245,7 @@ public final class SearchMovieAdapter extends RecyclerView.Adapter {
             return;
         }
         this.focusPosition = position;
-        ViewUtils.focusView(this.focusedHolder.itemView, true, true);
+        ViewUtils.setFocus(this.focusedHolder.itemView, true, true);
         this.focusedHolder.setTitleSelected(true);
     }
 

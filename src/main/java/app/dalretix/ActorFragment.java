@@ -291,7 +291,7 @@ public final class ActorFragment extends BaseFragment {
             if(focusedButton == null)
                 focusedButton = searchButton;
             if(focusedButton != null)
-                ViewUtils.setViewFocusable(focusedButton, true, true);
+                ViewUtils.setFocus(focusedButton, true, true);
         }
     }
 
@@ -406,11 +406,11 @@ public final class ActorFragment extends BaseFragment {
                                     fragment.contentRoot.getDescendantFocusability() == ViewGroup.FOCUS_AFTER_DESCENDANTS) {
                                 fragment.contentAdapter.setFocusBorderVisibility(false);
                                 fragment.contentAdapter.unfocusCurrent();
-                                ViewUtils.setViewFocusable(fragment.contentRoot, false, false);
-                                ViewUtils.setViewFocusable(fragment.contentList, false, false);
+                                ViewUtils.setFocus(fragment.contentRoot, false, false);
+                                ViewUtils.setFocus(fragment.contentList, false, false);
                                 fragment.contentRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                                ViewUtils.setViewFocusable(fragment.kindLeftRoot, true, false);
-                                ViewUtils.setViewFocusable(fragment.kindLeftList, true, true);
+                                ViewUtils.setFocus(fragment.kindLeftRoot, true, false);
+                                ViewUtils.setFocus(fragment.kindLeftList, true, true);
                                 fragment.kindLeftList.post(
                                         new ActorDelayedAction(this, 1)
                                 );
@@ -492,9 +492,9 @@ public final class ActorFragment extends BaseFragment {
 
             switch(keyCode) {
                 case KeyEvent.KEYCODE_DPAD_DOWN:
-                    ViewUtils.setViewFocusable(fragment.opRoot, false, false);
+                    ViewUtils.setFocus(fragment.opRoot, false, false);
                     fragment.opRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                    ViewUtils.setViewFocusable(fragment.kindLeftRoot, true, false);
+                    ViewUtils.setFocus(fragment.kindLeftRoot, true, false);
                     fragment.kindLeftRoot.post(
                             new ActorDelayedAction(this, 2)
                     );
@@ -557,12 +557,12 @@ public final class ActorFragment extends BaseFragment {
 
                         fragment.contentAdapter.setFocusBorderVisibility(false);
                         fragment.contentAdapter.unfocusCurrent();
-                        ViewUtils.setViewFocusable(fragment.contentRoot, false, false);
-                        ViewUtils.setViewFocusable(fragment.contentList, false, false);
+                        ViewUtils.setFocus(fragment.contentRoot, false, false);
+                        ViewUtils.setFocus(fragment.contentList, false, false);
                         fragment.contentRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 
-                        ViewUtils.setViewFocusable(fragment.kindLeftRoot, true, false);
-                        ViewUtils.setViewFocusable(fragment.kindLeftList, true, true);
+                        ViewUtils.setFocus(fragment.kindLeftRoot, true, false);
+                        ViewUtils.setFocus(fragment.kindLeftList, true, true);
 
                         fragment.kindRightList.post(
                                 new ActorDelayedAction(this, 3)
@@ -632,10 +632,10 @@ public final class ActorFragment extends BaseFragment {
                     if(fragment.contentAdapter.getItemCount() > 0) {
                         fragment.contentAdapter.setFocusBorderVisibility(false);
                         fragment.kindRightAdapter.unfocusCurrent();
-                        ViewUtils.setViewFocusable(fragment.kindRightRoot, false, false);
-                        ViewUtils.setViewFocusable(fragment.kindRightList, false, false);
+                        ViewUtils.setFocus(fragment.kindRightRoot, false, false);
+                        ViewUtils.setFocus(fragment.kindRightList, false, false);
                         fragment.kindRightRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                        ViewUtils.setViewFocusable(fragment.contentRoot, true, false);
+                        ViewUtils.setFocus(fragment.contentRoot, true, false);
                         fragment.contentList.post(
                                 new KindDelayRunnable(this, 0)
                         );
@@ -646,10 +646,10 @@ public final class ActorFragment extends BaseFragment {
                     if(position == 0) {
                         MLog.d(TAG, String.format("onItemKey position=%d KEYCODE_DPAD_UP", position));
                         fragment.kindRightAdapter.unfocusCurrent();
-                        ViewUtils.setViewFocusable(fragment.kindRightRoot, false, false);
-                        ViewUtils.setViewFocusable(fragment.kindRightList, false, false);
+                        ViewUtils.setFocus(fragment.kindRightRoot, false, false);
+                        ViewUtils.setFocus(fragment.kindRightList, false, false);
                         fragment.kindRightRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                        ViewUtils.setViewFocusable(fragment.kindLeftRoot, true, false);
+                        ViewUtils.setFocus(fragment.kindLeftRoot, true, false);
                         fragment.kindLeftList.post(
                                 new KindDelayRunnable(this, 1)
                         );
@@ -710,10 +710,10 @@ public final class ActorFragment extends BaseFragment {
                 case KeyEvent.KEYCODE_DPAD_RIGHT: {
                     if(fragment.contentAdapter.getItemCount() > 0) {
                         fragment.kindLeftAdapter.selectFocusedItem();
-                        ViewUtils.setViewFocusable(fragment.kindLeftRoot, false, false);
-                        ViewUtils.setViewFocusable(fragment.kindLeftList, false, false);
+                        ViewUtils.setFocus(fragment.kindLeftRoot, false, false);
+                        ViewUtils.setFocus(fragment.kindLeftList, false, false);
                         fragment.kindLeftRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                        ViewUtils.setViewFocusable(fragment.contentRoot, true, false);
+                        ViewUtils.setFocus(fragment.contentRoot, true, false);
                         fragment.contentList.post(
                                 new ActorDelayedAction(this, 4)
                         );

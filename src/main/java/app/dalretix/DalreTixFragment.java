@@ -123,11 +123,11 @@ public class DalreTixFragment extends BaseFragment {
 				case KeyEvent.KEYCODE_DPAD_UP:
 					if(position == 0) {
 						host.emptyTipAdapter.markSelectedText();
-						ViewUtils.setFocusState(host.kindRightRoot, false, false);
-						ViewUtils.setFocusState(host.kindRightList, false, false);
+						ViewUtils.setFocus(host.kindRightRoot, false, false);
+						ViewUtils.setFocus(host.kindRightList, false, false);
 						host.kindRightRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 						
-						ViewUtils.setFocusState(host.kindLeftRoot, true, false);
+						ViewUtils.setFocus(host.kindLeftRoot, true, false);
 						host.kindLeftList.post(new KindFocusTask3(this));
 					}
 					break;
@@ -137,11 +137,11 @@ public class DalreTixFragment extends BaseFragment {
 						host.contentAdapter.setFocusBorderVisible(false);
 						// 右侧的分类不获取焦点了
 						host.emptyTipAdapter.markSelectedText();
-						ViewUtils.setFocusState(host.kindRightRoot, false, false);
-						ViewUtils.setFocusState(host.kindRightList, false, false);
+						ViewUtils.setFocus(host.kindRightRoot, false, false);
+						ViewUtils.setFocus(host.kindRightList, false, false);
 						host.kindRightRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 						
-						ViewUtils.setFocusState(host.contentRoot, true, false);
+						ViewUtils.setFocus(host.contentRoot, true, false);
 						host.contentList.post(new ContentFocusTask(this));
 					}
 					break;
@@ -199,10 +199,10 @@ public class DalreTixFragment extends BaseFragment {
 			if(evt.getAction() != KeyEvent.ACTION_UP) {
 				switch (keyCode) {
 					case KeyEvent.KEYCODE_DPAD_DOWN: // 向左分类
-						ViewUtils.setFocusState(host.opRoot, false, false);
+						ViewUtils.setFocus(host.opRoot, false, false);
 						host.opRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 						
-						ViewUtils.setFocusState(host.kindLeftRoot, true, false);
+						ViewUtils.setFocus(host.kindLeftRoot, true, false);
 						host.kindLeftRoot.post(new Runnable() {
 	
 							@Override
@@ -270,12 +270,12 @@ public class DalreTixFragment extends BaseFragment {
 						if(kind.getUiPageIndex() == 0) {
 							host.contentAdapter.setFocusBorderVisible(false);
 							host.contentAdapter.clearFocusedHolder();
-							ViewUtils.setFocusState(host.contentRoot, false, false);
-							ViewUtils.setFocusState(host.contentList, false, false);
+							ViewUtils.setFocus(host.contentRoot, false, false);
+							ViewUtils.setFocus(host.contentList, false, false);
 							host.contentRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 							
-							ViewUtils.setFocusState(host.kindLeftRoot, true, false);
-							ViewUtils.setFocusState(host.kindLeftList, true, true);
+							ViewUtils.setFocus(host.kindLeftRoot, true, false);
+							ViewUtils.setFocus(host.kindLeftList, true, true);
 							host.kindRightList.post(new LeftFocusTask(this));
 						} else {
 							queryManager.loadDalreTix(host.getContext(), host.favHandler, kind, true, false);
@@ -292,12 +292,12 @@ public class DalreTixFragment extends BaseFragment {
 					if(position % host.contentAdapter.spanCount == 0) { // 第一列
 						host.contentAdapter.setFocusBorderVisible(false);
 						host.contentAdapter.clearFocusedHolder();
-						ViewUtils.setFocusState(host.contentRoot, false, false);
-						ViewUtils.setFocusState(host.contentList, false, false);
+						ViewUtils.setFocus(host.contentRoot, false, false);
+						ViewUtils.setFocus(host.contentList, false, false);
 						host.contentRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 
-						ViewUtils.setFocusState(host.kindRightRoot, true, false);
-						ViewUtils.setFocusState(host.kindRightList, true, true);
+						ViewUtils.setFocus(host.kindRightRoot, true, false);
+						ViewUtils.setFocus(host.kindRightList, true, true);
 						host.kindRightList.post(new KindFocusRunnable(this));
 					}
 					break;
@@ -384,30 +384,30 @@ public class DalreTixFragment extends BaseFragment {
 				case KeyEvent.KEYCODE_DPAD_DOWN:
 					if(host.contentAdapter.itemCount > 0) {
 						host.kindAdapter.restoreFocus();
-						ViewUtils.setFocusState(host.kindLeftRoot, false, false);
-						ViewUtils.setFocusState(host.kindLeftList, false, false);
+						ViewUtils.setFocus(host.kindLeftRoot, false, false);
+						ViewUtils.setFocus(host.kindLeftList, false, false);
 						host.kindLeftRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 						
-						ViewUtils.setFocusState(host.contentRoot, true, false);
+						ViewUtils.setFocus(host.contentRoot, true, false);
 						host.contentList.post(new ContentFocusRunnable(this));
 					} else if(host.emptyTipAdapter.itemCount > 0) {
 						host.kindAdapter.restoreFocus();
-						ViewUtils.setFocusState(host.kindLeftRoot, false, false);
-						ViewUtils.setFocusState(host.kindLeftList, false, false);
+						ViewUtils.setFocus(host.kindLeftRoot, false, false);
+						ViewUtils.setFocus(host.kindLeftList, false, false);
 						host.kindLeftRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 						
-						ViewUtils.setFocusState(host.kindRightRoot, true, false);
+						ViewUtils.setFocus(host.kindRightRoot, true, false);
 						host.kindRightRoot.post(new KindFocusRunnableAlt(this));
 					}
 					break;
 					
 				case KeyEvent.KEYCODE_DPAD_UP:
 					host.kindAdapter.restoreFocus();
-					ViewUtils.setFocusState(host.kindLeftRoot, false, false);
-					ViewUtils.setFocusState(host.kindLeftList, false, false);
+					ViewUtils.setFocus(host.kindLeftRoot, false, false);
+					ViewUtils.setFocus(host.kindLeftList, false, false);
 					host.kindLeftRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 					
-					ViewUtils.setFocusState(host.opRoot, true, false);
+					ViewUtils.setFocus(host.opRoot, true, false);
 					host.opRoot.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
 					host.searchButton.requestFocus();
 					break;
@@ -512,12 +512,12 @@ public class DalreTixFragment extends BaseFragment {
 								if(contentRoot.getDescendantFocusability() == ViewGroup.FOCUS_AFTER_DESCENDANTS) { // 当前表中的节目没有了
 									host.contentAdapter.setFocusBorderVisible(false);
 									host.contentAdapter.clearFocusedHolder();
-									ViewUtils.setFocusState(host.contentRoot, false, false);
-									ViewUtils.setFocusState(host.contentList, false, false);
+									ViewUtils.setFocus(host.contentRoot, false, false);
+									ViewUtils.setFocus(host.contentList, false, false);
 									host.contentRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 									
-									ViewUtils.setFocusState(host.kindRightRoot, true, false);
-									ViewUtils.setFocusState(host.kindRightList, true, true);
+									ViewUtils.setFocus(host.kindRightRoot, true, false);
+									ViewUtils.setFocus(host.kindRightList, true, true);
 									host.kindRightList.post(new Runnable() {
 										@Override
 										public void run() {
@@ -781,7 +781,7 @@ public class DalreTixFragment extends BaseFragment {
 				focusedButton = searchButton;
 			this.focusedButton = focusedButton;
 			if(focusedButton != null)
-				ViewUtils.setFocusState(focusedButton, true, true);
+				ViewUtils.setFocus(focusedButton, true, true);
 		}
 			
 		// 刷新

@@ -305,11 +305,11 @@ public final class DalreTixFragment2 extends BaseFragment {
                     if (position % movieAdapter.spanCount == 0) {
                         movieAdapter.setFocusBorderVisible(false);
                         fragment.movieAdapter.hideHighLight();
-                        ViewUtils.focus(fragment.contentRoot, false, false);
-                        ViewUtils.focus(fragment.contentList, false, false);
+                        ViewUtils.setFocus(fragment.contentRoot, false, false);
+                        ViewUtils.setFocus(fragment.contentList, false, false);
                         fragment.contentRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                        ViewUtils.focus(fragment.kindListRoot, true, false);
-                        ViewUtils.focus(fragment.kindList, true, true);
+                        ViewUtils.setFocus(fragment.kindListRoot, true, false);
+                        ViewUtils.setFocus(fragment.kindList, true, true);
                         fragment.kindList.post(new KindScrollRunnable(this));
                     }
                     break;
@@ -428,10 +428,10 @@ public final class DalreTixFragment2 extends BaseFragment {
             if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT
                     && fragment.movieAdapter.itemCount > 0) {
                 fragment.kindAdapter.pauseFocus();
-                ViewUtils.focus(fragment.kindListRoot, false, false);
-                ViewUtils.focus(fragment.kindList, false, false);
+                ViewUtils.setFocus(fragment.kindListRoot, false, false);
+                ViewUtils.setFocus(fragment.kindList, false, false);
                 fragment.kindListRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                ViewUtils.focus(fragment.contentRoot, true, false);
+                ViewUtils.setFocus(fragment.contentRoot, true, false);
                 fragment.contentList.post(new ContentScrollRunnable(this));
             }
         }
@@ -467,11 +467,11 @@ public final class DalreTixFragment2 extends BaseFragment {
                             if (root.getDescendantFocusability() == ViewGroup.FOCUS_AFTER_DESCENDANTS) {
                                 fragment.movieAdapter.setFocusBorderVisible(false);
                                 fragment.movieAdapter.hideHighLight();
-                                ViewUtils.focus(fragment.contentRoot, false, false);
-                                ViewUtils.focus(fragment.contentList, false, false);
+                                ViewUtils.setFocus(fragment.contentRoot, false, false);
+                                ViewUtils.setFocus(fragment.contentList, false, false);
                                 fragment.contentRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                                ViewUtils.focus(fragment.kindListRoot, true, false);
-                                ViewUtils.focus(fragment.kindList, true, true);
+                                ViewUtils.setFocus(fragment.kindListRoot, true, false);
+                                ViewUtils.setFocus(fragment.kindList, true, true);
 
                                 fragment.kindList.post(new Runnable() {
                                    @Override
@@ -627,7 +627,7 @@ public final class DalreTixFragment2 extends BaseFragment {
             }
 
             if (lastFocusedButton != null) {
-                ViewUtils.focus(lastFocusedButton, true, true);
+                ViewUtils.setFocus(lastFocusedButton, true, true);
             }
         }
         VodLoader.getInstance().loadDalreTix(getContext(), handler, kindAdapter.getSelectedKind(), false, true);
@@ -708,9 +708,9 @@ public final class DalreTixFragment2 extends BaseFragment {
             }
 
             if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
-                ViewUtils.focus(fragment.opRoot, false, false);
+                ViewUtils.setFocus(fragment.opRoot, false, false);
                 fragment.opRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                ViewUtils.focus(fragment.kindListRoot, true, false);
+                ViewUtils.setFocus(fragment.kindListRoot, true, false);
                 fragment.kindListRoot.post(new Runnable() {
                     @Override
                     public void run() {

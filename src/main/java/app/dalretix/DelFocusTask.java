@@ -12,6 +12,6 @@ public final class DelFocusTask implements Runnable {
 
     @Override
     public void run() {
-        ViewUtils.changeFocus(listener.fragment.delButton, true, true);
+        ViewUtils.setFocus(listener.fragment.delButton, true, true);
     }
 }

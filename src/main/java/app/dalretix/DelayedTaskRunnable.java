@@ -9,6 +9,6 @@ public final class DelayedTaskRunnable implements Runnable{
 
     @Override
     public void run(){
-        ViewUtils.changeFocus(listener.fragment.delButton,true,true);
+        ViewUtils.setFocus(listener.fragment.delButton,true,true);
     }
 }

@@ -655,10 +655,10 @@ public class DetailFragment extends BaseFragment {
                 case KeyEvent.KEYCODE_DPAD_DOWN:
                     if (id == R.id.details_op_fulls || id == R.id.details_op_juji || id == R.id.details_op_fav) {
                         if (fragment.kindAdapter.kindCount > 0) {
-                            ViewUtils.setShown(fragment.opRoot, false, false);
+                            ViewUtils.setFocus(fragment.opRoot, false, false);
                             fragment.opRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                            ViewUtils.setShown(fragment.upListRoot, true, false);
-                            ViewUtils.setShown(fragment.upList, true, true);
+                            ViewUtils.setFocus(fragment.upListRoot, true, false);
+                            ViewUtils.setFocus(fragment.upList, true, true);
                             int kindIndex = fragment.kindAdapter.selectedKind;
                             int playPos = fragment.movie.getPlayPos();
                             if (kindIndex == -1) {
@@ -795,7 +795,7 @@ public class DetailFragment extends BaseFragment {
                             fragment.playButton.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ViewUtils.setShown(fragment.playButton, true, true);
+                                    ViewUtils.setFocus(fragment.playButton, true, true);
                                 }
                             });
                         }
@@ -883,17 +883,17 @@ public class DetailFragment extends BaseFragment {
                 return;
             }
             if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
-                ViewUtils.setShown(fragment.upListRoot, false, false);
-                ViewUtils.setShown(fragment.upList, false, false);
+                ViewUtils.setFocus(fragment.upListRoot, false, false);
+                ViewUtils.setFocus(fragment.upList, false, false);
                 fragment.upListRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                ViewUtils.setShown(fragment.downListRoot, true, false);
-                ViewUtils.setShown(fragment.downList, true, true);
+                ViewUtils.setFocus(fragment.downListRoot, true, false);
+                ViewUtils.setFocus(fragment.downList, true, true);
                 fragment.downList.post(new FocusKindRunnable(this));
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
-                ViewUtils.setShown(fragment.upListRoot, false, false);
-                ViewUtils.setShown(fragment.upList, false, false);
+                ViewUtils.setFocus(fragment.upListRoot, false, false);
+                ViewUtils.setFocus(fragment.upList, false, false);
                 fragment.upListRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                ViewUtils.setShown(fragment.opRoot, true, false);
+                ViewUtils.setFocus(fragment.opRoot, true, false);
                 fragment.opRoot.post(new RestoreFocusRunnable(this));
             }
         }
@@ -957,11 +957,11 @@ public class DetailFragment extends BaseFragment {
             if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                 int groupSize = fragment.spanCount;
                 if (position < groupSize) {
-                    ViewUtils.setShown(fragment.downListRoot, false, false);
-                    ViewUtils.setShown(fragment.downList, false, false);
+                    ViewUtils.setFocus(fragment.downListRoot, false, false);
+                    ViewUtils.setFocus(fragment.downList, false, false);
                     fragment.downListRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                    ViewUtils.setShown(fragment.upListRoot, true, false);
-                    ViewUtils.setShown(fragment.upList, true, true);
+                    ViewUtils.setFocus(fragment.upListRoot, true, false);
+                    ViewUtils.setFocus(fragment.upList, true, true);
                     fragment.opRoot.post(new ListFocusRunnable(this));
                 }
             }

@@ -11,6 +11,6 @@ public final class FocusContentRunnable implements Runnable {
 
     @Override
     public void run() {
-        ViewUtils.setViewFocusable(target.fragment.contentList, true, true);
+        ViewUtils.setFocus(target.fragment.contentList, true, true);
     }
 }

@@ -39,7 +39,7 @@ public final class FocusRunnable implements Runnable {
 
             if (this.focusView == fragment.playButton ||
                     this.focusView == fragment.fullButton) {
-                ViewUtils.setViewFocusable(this.focusView, true, true);
+                ViewUtils.setFocus(this.focusView, true, true);
             } else {
                 if (fragment.downListRoot.getDescendantFocusability() == ViewGroup.FOCUS_AFTER_DESCENDANTS) {
                     fragment.downListRoot.post(new Runnable() {

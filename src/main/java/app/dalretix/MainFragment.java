@@ -233,7 +233,7 @@ public class MainFragment extends BaseFragment {
                 lastClickedButton = searchButton;
             }
             if (lastClickedButton != null) {
-                ViewUtils.setFocusState(lastClickedButton, true, true);
+                ViewUtils.setFocus(lastClickedButton, true, true);
             }
         }
     }
@@ -338,12 +338,12 @@ public class MainFragment extends BaseFragment {
                                     fragment.contentRoot.getDescendantFocusability() == ViewGroup.FOCUS_AFTER_DESCENDANTS) {
                                 fragment.contentAdapter.setFocusBorderVisibility(false);
                                 fragment.contentAdapter.unfocusCurrent();
-                                ViewUtils.setFocusState(fragment.contentRoot, false, false);
-                                ViewUtils.setFocusState(fragment.contentList, false, false);
+                                ViewUtils.setFocus(fragment.contentRoot, false, false);
+                                ViewUtils.setFocus(fragment.contentList, false, false);
                                 fragment.contentRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 
-                                ViewUtils.setFocusState(fragment.kindLeftRoot, true, false);
-                                ViewUtils.setFocusState(fragment.kindLeftList, true, true);
+                                ViewUtils.setFocus(fragment.kindLeftRoot, true, false);
+                                ViewUtils.setFocus(fragment.kindLeftList, true, true);
                                 fragment.kindLeftList.post(() -> this.fragment.kindLeftAdapter.markSelectedText());
                             }
                         }
@@ -410,10 +410,10 @@ public class MainFragment extends BaseFragment {
                     if (fragment.contentAdapter.getItemCount() > 0) {
                         fragment.kindLeftAdapter.selectFocusedItem();
 
-                        ViewUtils.setFocusState(fragment.kindLeftRoot, false, false);
-                        ViewUtils.setFocusState(fragment.kindLeftList, false, false);
+                        ViewUtils.setFocus(fragment.kindLeftRoot, false, false);
+                        ViewUtils.setFocus(fragment.kindLeftList, false, false);
                         fragment.kindLeftRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                        ViewUtils.setFocusState(fragment.contentRoot, true, false);
+                        ViewUtils.setFocus(fragment.contentRoot, true, false);
                         fragment.contentList.post(() -> this.fragment.contentAdapter.restoreFocus(true));
                     }
                 }
@@ -492,12 +492,12 @@ public class MainFragment extends BaseFragment {
                             MLog.d(TAG, "onItemKey uiPageIndex = ");
                             fragment.contentAdapter.setFocusBorderVisibility(false);
                             fragment.contentAdapter.unfocusCurrent();
-                            ViewUtils.setFocusState(fragment.contentRoot, false, false);
-                            ViewUtils.setFocusState(fragment.contentList, false, false);
+                            ViewUtils.setFocus(fragment.contentRoot, false, false);
+                            ViewUtils.setFocus(fragment.contentList, false, false);
                             fragment.contentRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 
-                            ViewUtils.setFocusState(fragment.kindLeftRoot, true, false);
-                            ViewUtils.setFocusState(fragment.kindLeftList, true, true);
+                            ViewUtils.setFocus(fragment.kindLeftRoot, true, false);
+                            ViewUtils.setFocus(fragment.kindLeftList, true, true);
 
                             fragment.kindRightList.post(() -> this.fragment.kindLeftAdapter.markSelectedText());
                         }
@@ -570,11 +570,11 @@ public class MainFragment extends BaseFragment {
                         fragment.contentAdapter.setFocusBorderVisibility(false);
                         fragment.kindRightAdapter.markSelectedText();
 
-                        ViewUtils.setFocusState(fragment.kindRightRoot, false, false);
-                        ViewUtils.setFocusState(fragment.kindRightList, false, false);
+                        ViewUtils.setFocus(fragment.kindRightRoot, false, false);
+                        ViewUtils.setFocus(fragment.kindRightList, false, false);
                         fragment.kindRightRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 
-                        ViewUtils.setFocusState(fragment.contentRoot, true, false);
+                        ViewUtils.setFocus(fragment.contentRoot, true, false);
                         fragment.contentList.post(() -> this.fragment.contentAdapter.restoreFocus(true));
                     }
                     break;
@@ -585,11 +585,11 @@ public class MainFragment extends BaseFragment {
                         MLog.d(TAG, String.format("onItemKey position=%d KEYCODE_DPAD_UP", position));
                         fragment.kindRightAdapter.markSelectedText();
 
-                        ViewUtils.setFocusState(fragment.kindRightRoot, false, false);
-                        ViewUtils.setFocusState(fragment.kindRightList, false, false);
+                        ViewUtils.setFocus(fragment.kindRightRoot, false, false);
+                        ViewUtils.setFocus(fragment.kindRightList, false, false);
                         fragment.kindRightRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 
-                        ViewUtils.setFocusState(fragment.kindLeftRoot, true, false);
+                        ViewUtils.setFocus(fragment.kindLeftRoot, true, false);
                         fragment.kindLeftList.post(() -> this.fragment.kindRightAdapter.restoreFocus(false));
                     }
                     break;
@@ -751,9 +751,9 @@ public class MainFragment extends BaseFragment {
             if (event.getAction() != KeyEvent.ACTION_UP) {
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_DPAD_DOWN: {
-                        ViewUtils.setFocusState(fragment.opRoot, false, false);
+                        ViewUtils.setFocus(fragment.opRoot, false, false);
                         fragment.opRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                        ViewUtils.setFocusState(fragment.kindLeftRoot, true, false);
+                        ViewUtils.setFocus(fragment.kindLeftRoot, true, false);
                         fragment.kindLeftRoot.post(() -> this.fragment.kindLeftAdapter.markSelectedText());
                         fragment.lastClickedButton = null;
                     }

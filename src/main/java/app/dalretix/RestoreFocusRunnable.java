@@ -16,6 +16,6 @@ public final class RestoreFocusRunnable implements Runnable {
         if(target.fragment.focusedView == null)
             target.fragment.focusedView = target.fragment.jujiButton;
         target.fragment.loadRoot.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-        ViewUtils.setViewFocusable(target.fragment.focusedView, true, true);
+        ViewUtils.setFocus(target.fragment.focusedView, true, true);
     }
 }

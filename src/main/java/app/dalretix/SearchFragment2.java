@@ -204,7 +204,7 @@ public class SearchFragment2 extends BaseFragment {
                 // down箭头
                 case KeyEvent.KEYCODE_DPAD_DOWN:
                     if (t.resultList.getVisibility() == View.VISIBLE) {// 选择电影剧集
-                        ViewUtils.setFocusable(t.resultList, true, false);
+                        ViewUtils.setFocus(t.resultList, true, false);
                         t.resultList.post(new Runnable() {
                             @Override
                             public void run() {
@@ -213,7 +213,7 @@ public class SearchFragment2 extends BaseFragment {
                         });
                     } else if (t.keyList.getVisibility() == View.VISIBLE
                             && t.inputType != INPUTTYPE_NORMAL) {
-                        ViewUtils.setFocusable(t.keyList, true, false);
+                        ViewUtils.setFocus(t.keyList, true, false);
                         t.keyList.post(new Runnable() {
                             @Override
                             public void run() {
@@ -221,7 +221,7 @@ public class SearchFragment2 extends BaseFragment {
                             }
                         });
                     } else {// 选择关键字 recorde
-                        ViewUtils.setFocusable(t.recordList, true, false);
+                        ViewUtils.setFocus(t.recordList, true, false);
                         t.recordList.post(new Runnable() {
                             @Override
                             public void run() {
@@ -308,7 +308,7 @@ public class SearchFragment2 extends BaseFragment {
                     if (pos < t.keyLayoutManager.getSpanCount()) {
                         t.editRoot.setDescendantFocusability(
                                 ViewGroup.FOCUS_AFTER_DESCENDANTS);
-                        ViewUtils.setFocusable(t.editRoot, true, false);
+                        ViewUtils.setFocus(t.editRoot, true, false);
                         t.delButton.post(new DelayedTaskRunnable(this));
                     }
                     break;
@@ -320,12 +320,12 @@ public class SearchFragment2 extends BaseFragment {
                     break;
                 case KeyEvent.KEYCODE_DPAD_LEFT:// left
                     if (pos % 8 == 0) {
-                        ViewUtils.setFocusable(t.keyRoot, false, false);
-                        ViewUtils.setFocusable(t.keyList, false, false);
+                        ViewUtils.setFocus(t.keyRoot, false, false);
+                        ViewUtils.setFocus(t.keyList, false, false);
                         t.keyRoot.setDescendantFocusability(
                                 ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                        ViewUtils.setFocusable(t.kindList, true, false);
-                        ViewUtils.setFocusable(t.kindRoot, true, false);
+                        ViewUtils.setFocus(t.kindList, true, false);
+                        ViewUtils.setFocus(t.kindRoot, true, false);
                         t.kindRoot.setDescendantFocusability(
                                 ViewGroup.FOCUS_AFTER_DESCENDANTS);
                         t.kindAdapter.setFocusFlag(false);
@@ -418,13 +418,13 @@ public class SearchFragment2 extends BaseFragment {
                 case KeyEvent.KEYCODE_DPAD_UP:// up
                     if (t.keyList.getVisibility() != View.VISIBLE ||
                             t.inputType == INPUTTYPE_NORMAL) {
-                        ViewUtils.setFocusable(t.keyRoot, true, false);
-                        ViewUtils.setFocusable(t.editRoot, true, false);
+                        ViewUtils.setFocus(t.keyRoot, true, false);
+                        ViewUtils.setFocus(t.editRoot, true, false);
                         t.keyRoot.setDescendantFocusability(
                                 ViewGroup.FOCUS_AFTER_DESCENDANTS);
                         t.editRoot.setDescendantFocusability(
                                 ViewGroup.FOCUS_AFTER_DESCENDANTS);
-                        ViewUtils.setFocusable(t.inputView, true, true);
+                        ViewUtils.setFocus(t.inputView, true, true);
                         t.inputView.post(new FocusContentListRunnable(this));
                     }
                     break;
@@ -487,12 +487,12 @@ public class SearchFragment2 extends BaseFragment {
                         if (focusedItem != null) {
                             focusedItem.setTitleSelected(false);
                         }
-                        ViewUtils.setFocusable(t.editRoot, false, false);
-                        ViewUtils.setFocusable(t.resultList, false, false);
+                        ViewUtils.setFocus(t.editRoot, false, false);
+                        ViewUtils.setFocus(t.resultList, false, false);
                         t.editRoot.setDescendantFocusability(
                                 ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                        ViewUtils.setFocusable(t.kindRoot, true, false);
-                        ViewUtils.setFocusable(t.kindList, true, true);
+                        ViewUtils.setFocus(t.kindRoot, true, false);
+                        ViewUtils.setFocus(t.kindList, true, true);
                         t.kindAdapter.setFocusFlag(false);
                         t.kindList.post(new KindFocusTask2(this));
                     }
@@ -501,7 +501,7 @@ public class SearchFragment2 extends BaseFragment {
                     if (pos < t.resultAdapter.spanCount) {
                         t.editRoot.setDescendantFocusability(
                                 ViewGroup.FOCUS_AFTER_DESCENDANTS);
-                        ViewUtils.setFocusable(t.editRoot, true, false);
+                        ViewUtils.setFocus(t.editRoot, true, false);
                         t.delButton.post(new DelFocusTask(this));
                     }
                     break;
@@ -559,7 +559,7 @@ public class SearchFragment2 extends BaseFragment {
                         } else {
                             t.editRoot.setDescendantFocusability(
                                     ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                            ViewUtils.setFocusable(t.editRoot, false, false);
+                            ViewUtils.setFocus(t.editRoot, false, false);
                             ArrayList<MovieBean> datas = bundle
                                     .getParcelableArrayList(t
                                             .getString(R.string.load_datas));
@@ -663,30 +663,30 @@ public class SearchFragment2 extends BaseFragment {
                 return;
             switch (key) {
                 case KeyEvent.KEYCODE_DPAD_RIGHT:// right
-                    ViewUtils.setFocusable(t.kindRoot, false, false);
-                    ViewUtils.setFocusable(t.kindList, false, false);
+                    ViewUtils.setFocus(t.kindRoot, false, false);
+                    ViewUtils.setFocus(t.kindList, false, false);
                     t.kindRoot.setDescendantFocusability(
                             ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                     t.kindAdapter.markSelected();
                     if (t.contentRoot.getVisibility() == View.VISIBLE) {
-                        ViewUtils.setFocusable(t.contentRoot, true, false);
-                        ViewUtils.setFocusable(t.contentList, true, false);
+                        ViewUtils.setFocus(t.contentRoot, true, false);
+                        ViewUtils.setFocus(t.contentList, true, false);
                         t.contentRoot.setDescendantFocusability(
                                 ViewGroup.FOCUS_AFTER_DESCENDANTS);
                         t.contentList.post(new ListRefreshRunnable(this));
                     } else if (t.keyList.getVisibility() != View.VISIBLE || t.inputType == INPUTTYPE_NORMAL) {
-                        ViewUtils.setFocusable(t.keyRoot, true, false);
-                        ViewUtils.setFocusable(t.editRoot, true, false);
+                        ViewUtils.setFocus(t.keyRoot, true, false);
+                        ViewUtils.setFocus(t.editRoot, true, false);
                         t.keyRoot.setDescendantFocusability(
                                 ViewGroup.FOCUS_AFTER_DESCENDANTS);
                         t.editRoot.setDescendantFocusability(
                                 ViewGroup.FOCUS_AFTER_DESCENDANTS);
-                        ViewUtils.setFocusable(t.inputView, true, true);
+                        ViewUtils.setFocus(t.inputView, true, true);
                         t.inputView.post(new FocusContentRunnable(this));
                     } else {
-                        ViewUtils.setFocusable(t.keyRoot, true, false);
-                        ViewUtils.setFocusable(t.keyList, true, false);
-                        ViewUtils.setFocusable(t.resultList, true, false);
+                        ViewUtils.setFocus(t.keyRoot, true, false);
+                        ViewUtils.setFocus(t.keyList, true, false);
+                        ViewUtils.setFocus(t.resultList, true, false);
                         t.keyRoot.setDescendantFocusability(
                                 ViewGroup.FOCUS_AFTER_DESCENDANTS);
                         t.keyList.post(new ScrollRunnable(this));
@@ -1030,10 +1030,10 @@ public class SearchFragment2 extends BaseFragment {
         typedText.setLength(0);
         if (spanCount == 0) {
             keyRoot.setVisibility(View.VISIBLE);
-            ViewUtils.setFocusable(inputView, true, true);
+            ViewUtils.setFocus(inputView, true, true);
         } else {
             if (inputView.isFocusable())
-                ViewUtils.setFocusable(inputView, false, false);
+                ViewUtils.setFocus(inputView, false, false);
             boolean isFullKeyboard = spanCount == 8;
             keySpacing.isFullKeyboard = isFullKeyboard;
 
@@ -1103,7 +1103,7 @@ public class SearchFragment2 extends BaseFragment {
                     }
                     resultList.setVisibility(View.VISIBLE);
                     editRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                    ViewUtils.setFocusable(editRoot, false, false);
+                    ViewUtils.setFocus(editRoot, false, false);
                     resultList.post(new Runnable() {
                         @Override
                         public void run() {

@@ -43,7 +43,7 @@ public final class FilterRestoreRunnable implements Runnable {
                     kindAdapter.recyclerView.scrollToPosition(position);
                     kindAdapter.recyclerView.post(new KindScrollRunnable(kindAdapter, position));
                 } else {
-                    ViewUtils.setViewFocus(kindAdapter.selectedHolder.itemView, true, true);
+                    ViewUtils.setFocus(kindAdapter.selectedHolder.itemView, true, true);
 
                 }
             }
@@ -57,7 +57,7 @@ public final class FilterRestoreRunnable implements Runnable {
                         yearAdapter.recyclerView.scrollToPosition(position);
                         yearAdapter.recyclerView.post(new YearScrollRunnable(yearAdapter, position));
                     } else {
-                        ViewUtils.setViewFocus(yearAdapter.selectedHolder.itemView, true, true);
+                        ViewUtils.setFocus(yearAdapter.selectedHolder.itemView, true, true);
                     }
                 }
             }

@@ -30,7 +30,7 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
         owner.popup = null;
         owner.introView = null;
         if (anchorView != null) {
-            ViewUtils.setViewFocus(anchorView, true, true);
+            ViewUtils.setFocus(anchorView, true, true);
         }
     }
 }

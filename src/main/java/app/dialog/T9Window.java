@@ -61,7 +61,7 @@ public final class T9Window {
         contentView.post(new Runnable() {
             @Override
             public final void run() {
-                ViewUtils.configureFocus(contentView, true, true);
+                ViewUtils.setFocus(contentView, true, true);
             }
         });
     }

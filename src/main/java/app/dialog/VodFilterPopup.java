@@ -164,12 +164,12 @@ public final class VodFilterPopup {
     // 更新列焦点
     public final void updateColumnFocus(LinearLayout oldRoot, RecyclerView oldRv, LinearLayout newRoot, RecyclerView newRv, KindFilterAdapter kindAdapter, YearFilterAdapter yearAdapter) {
         if (oldRoot != null && oldRv != null) {
-            ViewUtils.setViewFocus(oldRoot, false, false);
-            ViewUtils.setViewFocus(oldRv, false, false);
+            ViewUtils.setFocus(oldRoot, false, false);
+            ViewUtils.setFocus(oldRv, false, false);
             oldRoot.setDescendantFocusability(393216);
         }
         if (newRoot != null && newRv != null) {
-            ViewUtils.setViewFocus(newRoot, true, false);
+            ViewUtils.setFocus(newRoot, true, false);
             newRoot.post(new FilterRestoreRunnable(newRoot, kindAdapter, yearAdapter));
         }
     }

@@ -152,7 +152,7 @@ public class DetailActivity extends BaseActivity implements
                 if (isParpared(DetailActivity.this)) {
                     Utils.removeMsg(getHandler(DetailActivity.this), 13);
                     getBinding(DetailActivity.this).controlBar.setVisibility(View.VISIBLE);
-                    ViewUtils.requestViewFocus(getBinding(DetailActivity.this).vodPause, true, true);
+                    ViewUtils.setFocus(getBinding(DetailActivity.this).vodPause, true, true);
                     getBinding(DetailActivity.this).playTitleV.setVisibility(View.VISIBLE);
                     refreshProgress();
                     setCurPlayPosition(DetailActivity.this, getBinding(DetailActivity.this).videoView.getCurrentPosition());
@@ -293,7 +293,7 @@ public class DetailActivity extends BaseActivity implements
             getBinding(activity).playTitleV.setText(movieName);
             getBinding(activity).playTitleV.setVisibility(View.VISIBLE);
             getBinding(activity).controlBar.setVisibility(View.VISIBLE);
-            ViewUtils.requestViewFocus(getBinding(activity).uiSeekbar, true, true);
+            ViewUtils.setFocus(getBinding(activity).uiSeekbar, true, true);
             Utils.removeMsg(getHandler(activity), 11);
             Utils.sendMsg(getHandler(activity), 11);
             Utils.sendMsg(getHandler(activity), 13, 8 * 1000);
@@ -613,7 +613,7 @@ public class DetailActivity extends BaseActivity implements
                 if (isParpared) {
                     Utils.removeMsg(mHandler, 13);
                     activityDetailBinding.controlBar.setVisibility(View.VISIBLE);
-                    ViewUtils.requestViewFocus(activityDetailBinding.vodPause, true, true);
+                    ViewUtils.setFocus(activityDetailBinding.vodPause, true, true);
                     activityDetailBinding.playTitleV.setVisibility(View.VISIBLE);
                     refreshProgress();
                     curPlayPosition = activityDetailBinding.videoView.getCurrentPosition();
@@ -635,7 +635,7 @@ public class DetailActivity extends BaseActivity implements
                     Utils.sendMsg(mHandler, 12, 500);
                 } else {
                     activityDetailBinding.controlBar.setVisibility(View.VISIBLE);
-                    ViewUtils.requestViewFocus(activityDetailBinding.uiSeekbar, true, true);
+                    ViewUtils.setFocus(activityDetailBinding.uiSeekbar, true, true);
                     activityDetailBinding.playTitleV.setVisibility(View.VISIBLE);
                     refreshProgress();
                     curPlayPosition = activityDetailBinding.videoView.getCurrentPosition();
@@ -656,7 +656,7 @@ public class DetailActivity extends BaseActivity implements
                 } else {
                     activityDetailBinding.controlBar.setVisibility(View.VISIBLE);
                     activityDetailBinding.playTitleV.setVisibility(View.VISIBLE);
-                    ViewUtils.requestViewFocus(activityDetailBinding.uiSeekbar, true, true);
+                    ViewUtils.setFocus(activityDetailBinding.uiSeekbar, true, true);
                     refreshProgress();
                     curPlayPosition = activityDetailBinding.videoView.getCurrentPosition();
                     Utils.sendMsg(mHandler, 11, 1000);

@@ -96,7 +96,7 @@ public class MainFragmentTest {
         MainFragment f = open();
         assertTrue(PayLoginActPageTest.waitFor(() -> f.kindLeftAdapter.getItemCount() == 3 && settled(f, 4)));
         // down the kinds: the focus on the second kind loads its posters
-        ViewUtils.setFocusState(f.kindLeftRoot, true, false);
+        ViewUtils.setFocus(f.kindLeftRoot, true, false);
         f.kindLeftList.getChildAt(1).requestFocus();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals("喜剧片", f.currentKind.getName());
