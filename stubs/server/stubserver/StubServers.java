@@ -6,6 +6,7 @@ import android.preference.PreferenceManager;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.rendara.R;
 import com.rendara.utils.AppAdapter;
 import com.sun.net.httpserver.HttpExchange;
@@ -183,17 +184,20 @@ public final class StubServers {
         send(ex, 200, "application/json", ip.toString());
     }
 
-    // Google translate_a/single style: [[[dst, src], ...], null, sl], one pair per line of q; the text comes back as it is
+    // Google translate_a/single style: [[[dst, src], ...], null, sl], one pair per line of q; each line is looked up in
+    // dataDir/translation/<tl>.json (text -> translation), a line not there comes back as it is
     private void translate(HttpExchange ex) throws IOException {
         requests.add(ex.getRequestMethod() + " " + ex.getRequestURI());
         Map<String, String> query = query(ex.getRequestURI().getRawQuery());
+        File table = new File(dataDir, "translation/" + query.getOrDefault("tl", "") + ".json");
+        JsonObject words = table.isFile() ? JsonParser.parseString(Files.readString(table.toPath())).getAsJsonObject() : new JsonObject();
         String[] lines = query.getOrDefault("q", "").split("\n", -1);
         JsonArray pairs = new JsonArray();
         for (int i = 0; i < lines.length; i++) {
-            String line = lines[i] + (i < lines.length - 1 ? "\n" : "");
+            String nl = i < lines.length - 1 ? "\n" : "";
             JsonArray pair = new JsonArray();
-            pair.add(line);
-            pair.add(line);
+            pair.add((words.has(lines[i]) ? words.get(lines[i]).getAsString() : lines[i]) + nl);
+            pair.add(lines[i] + nl);
             pairs.add(pair);
         }
         JsonArray root = new JsonArray();

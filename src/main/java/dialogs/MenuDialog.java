@@ -21,8 +21,11 @@ public class MenuDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_menu_dialog);
+        View.OnKeyListener keys = (v, keyCode, event) -> menuKeyListener != null && menuKeyListener.onKey(v, keyCode, event);
+        findViewById(R.id.fav_img).setOnKeyListener(keys);
+        findViewById(R.id.his_img).setOnKeyListener(keys);
         View setV = findViewById(R.id.menu_set_v);
-        setV.setOnKeyListener((v, keyCode, event) -> menuKeyListener != null && menuKeyListener.onKey(v, keyCode, event));
+        setV.setOnKeyListener(keys);
         setV.requestFocus();
     }
 }

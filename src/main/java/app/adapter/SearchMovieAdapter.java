@@ -16,6 +16,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.vallarex.VODMovie;
 import com.dreamvod.cr.peach.R;
+import com.rendara.utils.HostUtil;
 import com.rendara.utils.MLog;
 
 import java.util.ArrayList;
@@ -202,7 +203,7 @@ public final class SearchMovieAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         SearchViewHolder holder = (SearchViewHolder) viewHolder;
         VODMovie movie = this.movies.get(position);
-        ((RequestBuilder) ((RequestBuilder) Glide.with(holder.itemView.getContext()).load(movie.getImg()).centerCrop()).dontAnimate()).into(holder.imageView);
+        ((RequestBuilder) ((RequestBuilder) Glide.with(holder.itemView.getContext()).load(HostUtil.Ins().getCurVodHost() + movie.getImg()).centerCrop()).dontAnimate()).into(holder.imageView);
         holder.titleView.setText(movie.getTitle());
         holder.setTitleSelected(false);
         if (holder.itemView != null) {

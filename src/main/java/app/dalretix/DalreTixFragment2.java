@@ -268,7 +268,7 @@ public final class DalreTixFragment2 extends BaseFragment {
 
             MovieAdapter adapter = fragment.movieAdapter;
             fragment.movieAdapter.selectedIndex = position;
-            fragment.contentPageText.setText(String.format("(%1d/%2d)", position + 1, adapter.itemCount));
+            fragment.contentPageText.setText(String.format("(%1$d/%2$d)", position + 1, adapter.itemCount));
         }
 
         @Override
@@ -481,6 +481,9 @@ public final class DalreTixFragment2 extends BaseFragment {
                                    }
                                });
                            }
+                        } else {
+                            fragment.noDataText.setVisibility(View.GONE);
+                            fragment.contentList.setVisibility(View.VISIBLE);
                         }
 
                         Resources resources = fragment.getResources();

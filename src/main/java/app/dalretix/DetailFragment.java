@@ -41,6 +41,7 @@ import com.vallarex.VODMovieUrl;
 import com.dreamvod.cr.peach.R;
 import com.rendara.listeners.OnSimpleActListener;
 import com.rendara.utils.AppAdapter;
+import com.rendara.utils.HostUtil;
 import com.rendara.utils.MLog;
 import com.rendara.utils.Utils;
 import com.views.MarqueeView;
@@ -384,7 +385,7 @@ public class DetailFragment extends BaseFragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MLog.d(TAG, "onCreate");
-        hostUrl = getString(com.dreamvod.cr.peach.R.string.cr_host);
+        hostUrl = HostUtil.Ins().getCurVodHost();
 
         WindowManager wm = (WindowManager) com.blankj.utilcode.util.Utils.getApp().getSystemService(Context.WINDOW_SERVICE);
         if (wm == null) {

@@ -11,7 +11,7 @@ public final class ListFocusRunnable implements Runnable {
 
     @Override
     public void run() {
-        host.fragment.downListRoot.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-        host.fragment.episodeAdapter.focusItem(host.fragment.episodeAdapter.focusIndex);
+        host.fragment.upListRoot.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+        host.fragment.kindAdapter.selectKind(host.fragment.kindAdapter.selectedKind);
     }
 }

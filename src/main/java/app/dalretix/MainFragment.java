@@ -29,6 +29,8 @@ import com.base.BaseActivity;
 import com.vallarex.KindBean;
 import com.vallarex.MovieBean;
 import com.vallarex.VODKind;
+import com.vallarex.VODMovie;
+import com.data.db.cls.DBMgr;
 import com.dreamvod.cr.peach.R;
 import com.rendara.utils.MLog;
 import com.rendara.utils.Utils;
@@ -328,7 +330,10 @@ public class MainFragment extends BaseFragment {
                     if (data != null) {
                         MovieAdapter2 contentAdapter = fragment.contentAdapter;
                         if (contentAdapter != null) {
-                            List<MovieBean> datas = data.getParcelableArrayList(fragment.getString(R.string.load_datas));
+                            List datas = data.getParcelableArrayList(fragment.getString(R.string.load_datas));
+                            for (int i = 0; i < datas.size(); i++) { // the filter's page (VODMovie): the catalogue's movies of those ids
+                                if (datas.get(i) instanceof VODMovie) datas.set(i, DBMgr.Ins().queryMoviesById(((VODMovie) datas.get(i)).getMid()));
+                            }
                             contentAdapter.setMovies(datas, 0);
                             fragment.contentPageView.setText(
                                     String.format("(%1$d/%2$d)",
@@ -383,7 +388,11 @@ public class MainFragment extends BaseFragment {
                         }
                     }
                     break;
-                case 5: // reload the movies of the current kind
+                case 5: // reload the movies of the current kind, or the filter's choice
+                    if (fragment.filterPopupHelper != null) {
+                        VodLoader.getInstance().loadKindMovies(fragment.filterPopupHelper.filterKind, fragment.getContext(), fragment.handler, 0, fragment.filterPopupHelper.selectedKindId);
+                        break;
+                    }
                     VodLoader.getInstance().loadMoviesByKind(fragment.getContext(), fragment.handler, fragment.currentKind);
                     break;
             }
@@ -693,7 +702,7 @@ public class MainFragment extends BaseFragment {
         @Override
         public void onLongPress(View contentRoot) {
             final MainFragment fragment = this.fragment;
-            if (fragment.filterPopup == null) {
+            if (fragment.filterPopup == null || fragment.filterPopupHelper == null) {
                 fragment.filterPopup = new FilterPopupWindow(fragment);
             }
             fragment.filterPopup.popupWindow.showAtLocation(fragment.rootView, Gravity.CENTER, 0, 0);

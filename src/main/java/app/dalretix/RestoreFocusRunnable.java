@@ -15,7 +15,7 @@ public final class RestoreFocusRunnable implements Runnable {
     public void run() {
         if(target.fragment.focusedView == null)
             target.fragment.focusedView = target.fragment.jujiButton;
-        target.fragment.loadRoot.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+        target.fragment.opRoot.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
         ViewUtils.setFocus(target.fragment.focusedView, true, true);
     }
 }

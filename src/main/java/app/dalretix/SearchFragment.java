@@ -6,9 +6,11 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -36,6 +38,7 @@ import app.util.EventBus;
 import utils.GestureListenerBase;
 import utils.ViewUtils;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.coorchice.library.SuperTextView;
 import com.vallarex.VODKind;
 import com.vallarex.VODMovie;
@@ -100,7 +103,7 @@ public class SearchFragment extends BaseFragment {
             movieRecycler = rootView.findViewById(R.id.search_content_list); // movies list
             movieRecycler.addOnItemTouchListener(gestureListener = new SearchGestureListener(this, movieRecycler));
 
-            inputType = settings.getInt(getString(R.string.type_input_key));
+            inputType = SPUtils.getInstance().getInt("SP_SEARCH_TYPE", -1); // the search mode of the settings (CacheSettingsDialog)
             keyType = settings.getInt(getString(R.string.type_key_key));
             if (inputType == -1) {
                 String language = "unknown";
@@ -142,6 +145,7 @@ public class SearchFragment extends BaseFragment {
 
             fullKeyView.setOnKeyListener(keyListener);
             t9KeyView.setOnKeyListener(keyListener);
+            inputEdit.addTextChangedListener(new InputWatcher(this));
             updateKeyMode(true);
         }
 
@@ -270,7 +274,7 @@ public class SearchFragment extends BaseFragment {
                 keyRecycler.setPadding(t9PaddingLeft, 0, t9PaddingRight, 0);
             }
 
-            settings.saveInt(getString(R.string.type_input_key), inputType);
+            SPUtils.getInstance().put("SP_SEARCH_TYPE", inputType);
             settings.saveInt(getString(R.string.type_key_key), keyType);
 
             keyRoot.setVisibility(View.VISIBLE);
@@ -657,6 +661,31 @@ public class SearchFragment extends BaseFragment {
             }
 
             return false;
+        }
+    }
+
+    // direct input (inputType 1): what the input method typed is searched by title
+    public static final class InputWatcher implements TextWatcher {
+        public SearchFragment host;
+
+        public InputWatcher(SearchFragment host) {
+            this.host = host;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {}
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            if (host == null || host.inputType != 1 || s.toString().equals(host.inputBuffer.toString())) return;
+            host.inputBuffer.setLength(0);
+            host.inputBuffer.append(s);
+            host.currentKind.setName(s.length() == 0 ? host.defaultTitle : s.toString());
+            host.currentKind.setCachePageTotalNum(0);
+            Utils.sendMsg(host.handler, 5, 200L);
         }
     }
 

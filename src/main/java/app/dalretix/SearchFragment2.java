@@ -613,7 +613,7 @@ public class SearchFragment2 extends BaseFragment {
                         vodLoader.queryMoviesFuture = vodLoader.submitTask(new VodLoader.QueryMoviesTask(
                                 vodLoader, t.currentKind, t.getContext(), t.handler,
                                 t.inputType, t.typedText.toString()));
-                        t.inputType = t.settings.getInt(t.getString(R.string.type_input_key));
+                        t.inputType = t.cache.getInt("SP_SEARCH_TYPE", 1); // the search mode of the settings (CacheSettingsDialog)
                     }
                     break;
                 default:
@@ -909,7 +909,7 @@ public class SearchFragment2 extends BaseFragment {
             if (keyType == -1)
                 keyType = KEY_TYPE_FULL;
 
-            inputType = settings.getInt(getString(R.string.type_input_key));
+            inputType = cache.getInt("SP_SEARCH_TYPE", 1); // the search mode of the settings (CacheSettingsDialog)
 
             keyList.setLayoutManager(keyLayoutManager);
             keyList.addItemDecoration(keySpacing);

@@ -195,7 +195,7 @@ public final class VodFilterPopup {
         owner.selectedLabels[index] = selectedKind.getName();
 
         selectedKind = owner.categoryAdapter.getItem(owner.categoryAdapter.selectedPosition);
-        owner.selectedKindId = String.valueOf(selectedKind != null && owner.categoryAdapter.selectedPosition != 0 ? selectedKind.getKid() : 0);
+        owner.selectedKindId = String.valueOf(selectedKind != null && owner.categoryAdapter.selectedPosition != 0 ? selectedKind.getKid() : -5); // -5: all categories (InitKindMoviesTask)
 
         owner.notifyFilterChanged();
         owner.dismissWindow();
@@ -252,7 +252,7 @@ public final class VodFilterPopup {
                 if (oldHolder != null) {
                     owner.selectedLabels[3] = oldHolder.textView.getText().toString();
                     VODKind selectedKind = owner.categoryAdapter.getItem(owner.categoryAdapter.selectedPosition);
-                    owner.selectedKindId = String.valueOf(selectedKind != null && owner.categoryAdapter.selectedPosition != 0 ? selectedKind.getKid() : 0);
+                    owner.selectedKindId = String.valueOf(selectedKind != null && owner.categoryAdapter.selectedPosition != 0 ? selectedKind.getKid() : -5); // -5: all categories (InitKindMoviesTask)
                     owner.notifyFilterChanged();
                 }
                 owner.dismissWindow();

@@ -596,6 +596,16 @@ public final class VodLoader extends LinkManager {
     return TextUtils.isEmpty(val) ? context.getString(defId) : val;
   }
 
+  // one row of the filter pop-up, once per name
+  static void addFilterRow(int pid, int kid, String name) {
+    if (null != DBMgr.Ins().queryVodKind(pid, kid, name)) return;
+    VODKind row = new VODKind();
+    row.setPid(pid);
+    row.setKid(kid);
+    row.setName(name);
+    DBMgr.Ins().insertVodKind(row);
+  }
+
   public static final class SyncMovieListTask implements Runnable {
     public Context context;
 
@@ -639,6 +649,11 @@ public final class VodLoader extends LinkManager {
               kindBean.setId(movie.getCid());
               kindBean.setName(movie.getCategory_name());
               kinds.add(kindBean);
+
+              //插入筛选项(LoadFilterTask): 类型 pid -5, 地区 pid -4/kid -2, 语言 pid -4/kid -3
+              addFilterRow(-5, movie.getCid(), movie.getCategory_name());
+              addFilterRow(-4, -2, movie.getArea());
+              addFilterRow(-4, -3, movie.getLanguage());
 
               ActorBean actorBean = new ActorBean();
               actorBean.setName(movie.getActor());

@@ -177,7 +177,7 @@ public class DetailActivity extends BaseActivity implements
                 //小屏视图显示当前的播放时间戳
                 seekBar.post(() -> {
                     int ts = getTotalTimestamp(DetailActivity.this) * progress / 100;
-                    getBinding(DetailActivity.this).curTimeV.setText(ViewUtils.formatTime(ts) + "/");
+                    getBinding(DetailActivity.this).curTimeV.setText(ViewUtils.formatTime(ts / 1000) + "/");
                 });
             }
 
@@ -286,7 +286,7 @@ public class DetailActivity extends BaseActivity implements
             postPlayingState(activity, false);
             //显示视频的播放时间戳
             setTotalTimestamp(activity, getBinding(activity).videoView.getDuration());
-            getBinding(activity).totalTimeV.setText(ViewUtils.formatTime(getTotalTimestamp(activity)));
+            getBinding(activity).totalTimeV.setText(ViewUtils.formatTime(getTotalTimestamp(activity) / 1000));
             getFavHisBean(activity).setPlayTotalProgress(getBinding(activity).videoView.getDuration());
             String movieName = getVodMovie(activity).getTitle();
             getBinding(activity).videoView.setSpeed(Float.parseFloat(activity.spUtils.getString("speed", "1.0X").replace("X", "")));
@@ -695,8 +695,8 @@ public class DetailActivity extends BaseActivity implements
             int percent = (int) (100.0F * progress / totalTimestamp);
             activityDetailBinding.uiSeekbar.setProgress(percent);
             activityDetailBinding.uiSeekbar.setCurProgress(percent);
-            activityDetailBinding.uiSeekbar.setNumText(ViewUtils.formatTime(progress));
-            activityDetailBinding.curTimeV.setText(ViewUtils.formatTime(progress) + "/");
+            activityDetailBinding.uiSeekbar.setNumText(ViewUtils.formatTime(progress / 1000));
+            activityDetailBinding.curTimeV.setText(ViewUtils.formatTime(progress / 1000) + "/");
         }
     }
 
@@ -707,8 +707,8 @@ public class DetailActivity extends BaseActivity implements
             int percent = (int) (100.0F * progress / totalTimestamp);
             activityDetailBinding.uiSeekbar.setProgress(percent);
             activityDetailBinding.uiSeekbar.setCurProgress(percent);
-            activityDetailBinding.uiSeekbar.setNumText(ViewUtils.formatTime(progress));
-            activityDetailBinding.curTimeV.setText(ViewUtils.formatTime(progress) + "/");
+            activityDetailBinding.uiSeekbar.setNumText(ViewUtils.formatTime(progress / 1000));
+            activityDetailBinding.curTimeV.setText(ViewUtils.formatTime(progress / 1000) + "/");
         }
     }
 

@@ -4,73 +4,44 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.KindFilterAdapter;
 
 import java.time.Duration;
 
 import utils.ViewUtils;
 
-import app.util.EventBus;
-import app.vod.VodLoader;
-
-import com.blankj.utilcode.util.SPUtils;
-import com.data.db.cls.DBMgr;
 import com.dream.paylogin.acts.PayLoginActPageTest;
 import com.dreamvod.cr.peach.R;
-import com.rendara.data.UsrInfo;
-import com.rendara.utils.HostUtil;
-import com.zalvetor.MainActivity;
+import com.zalvetor.VodHome;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.io.File;
-
-import stubserver.StubServers;
+import org.robolectric.shadows.ShadowToast;
 
 // home browse over the catalogue that SyncMovieListTask loads from the stand-in
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class MainFragmentTest {
-    private StubServers servers;
-    private MainActivity act;
-
-    @Before
-    public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        SPUtils.getInstance().clear(true); // blankj keeps its instance across Robolectric's tests
-        servers = new StubServers(new File("stubs/data"), null).start(0, -1);
-        servers.pointApp(app);
-        act = Robolectric.buildActivity(MainActivity.class).setup().get();
-        new VodLoader.SyncMovieListTask(app).run();
-    }
-
-    @After
-    public void tearDown() {
-        // never destroy the activity: its execExDestroy ends the process
-        VodLoader.getInstance().release(act);
-        VodLoader.instance = null;
-        EventBus.instance = null;
-        UsrInfo.Ins().release();
-        HostUtil.Ins().release();
-        DBMgr.Ins().release();
-        servers.stop();
-        SPUtils.getInstance().clear(true); // the sync's time, or the next test's sync would be skipped
-    }
+    @Rule
+    public final VodHome vod = new VodHome();
 
     private MainFragment open() {
-        act.findViewById(R.id.app_01).performClick();
+        vod.act.findViewById(R.id.app_01).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return (MainFragment) act.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+        return (MainFragment) vod.act.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
     }
 
     private static boolean settled(MainFragment f, int count) {
@@ -111,5 +82,85 @@ public class MainFragmentTest {
         f.contentList.getChildAt(0).requestFocus();
         key(f.contentList.getChildAt(0), KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals(ViewGroup.FOCUS_BLOCK_DESCENDANTS, f.contentRoot.getDescendantFocusability());
+    }
+
+    // a touch on the grid: a press held past the long-press time (dy 0), or a quick swipe dy pixels down (up when < 0)
+    private static void touch(MainFragment f, int dy) {
+        android.view.View item = f.contentList.getChildAt(0);
+        float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        f.contentList.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (dy == 0) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+            f.contentList.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, x, y, 0));
+        }
+        for (int i = 1; dy != 0 && i <= 3; i++) {
+            f.contentList.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, i < 3 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, x, y + dy * i / 3f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // a click on the row's item of that name in the open filter pop-up
+    private static void pick(RecyclerView row, String name) {
+        KindFilterAdapter adapter = (KindFilterAdapter) row.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getItem(i).getName().equals(name)) {
+                row.findViewHolderForAdapterPosition(i).itemView.performClick();
+            }
+        }
+    }
+
+    private static String titles(MainFragment f) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < f.contentAdapter.getItemCount(); i++) sb.append(f.contentAdapter.getMovieAt(i).getTitle()).append(',');
+        return sb.toString();
+    }
+
+    @Test
+    public void aLongPressOpensTheFilterWhoseChoiceAsksTheServerForTheGrid() {
+        MainFragment f = open();
+        assertTrue(PayLoginActPageTest.waitFor(() -> f.kindLeftAdapter.getItemCount() == 3 && settled(f, 4)));
+        touch(f, 0);
+        // the rows come from the synced catalogue, "all" first
+        assertTrue(PayLoginActPageTest.waitFor(() -> f.filterPopupHelper != null && f.filterPopupHelper.areaAdapter.getItemCount() == 6));
+        assertTrue(f.filterPopupHelper.popupWindow.isShowing());
+        assertEquals(4, f.filterPopupHelper.categoryAdapter.getItemCount());
+        assertEquals(4, f.filterPopupHelper.langAdapter.getItemCount());
+        pick(f.filterPopupHelper.categoryRv, "喜剧片");
+        assertTrue(PayLoginActPageTest.waitFor(() -> titles(f).equals("隔壁的厨师,好运公寓,Odd Socks,喜从天降,")));
+        touch(f, 0);
+        pick(f.filterPopupHelper.langRv, "粤语");
+        assertTrue(titles(f), PayLoginActPageTest.waitFor(() -> titles(f).equals("喜从天降,")));
+        assertTrue(vod.servers.requests.toString(), vod.servers.requests.contains("GET /vod/list?category=2&area=&language=%E7%B2%A4%E8%AF%AD&year=&page=1&number=100"));
+        // a kind chosen on the left drops the filter; the next long press opens a working pop-up again
+        ViewUtils.setFocus(f.kindLeftRoot, true, false);
+        f.kindLeftList.getChildAt(2).requestFocus();
+        assertTrue(PayLoginActPageTest.waitFor(() -> f.filterPopupHelper == null && titles(f).startsWith("江河源")));
+        touch(f, 0);
+        assertTrue(PayLoginActPageTest.waitFor(() -> f.filterPopupHelper != null && f.filterPopupHelper.popupWindow.isShowing()
+                && f.filterPopupHelper.handler == f.handler));
+    }
+
+    private static boolean tipped(String tip) {
+        return ShadowToast.getLatestToast() != null && tip.equals(((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+    }
+
+    @Test
+    public void swipesPageTheFilteredGridAndStopAtTheFirstAndLastPage() {
+        MainFragment f = open();
+        assertTrue(PayLoginActPageTest.waitFor(() -> f.kindLeftAdapter.getItemCount() == 3 && settled(f, 4)));
+        touch(f, 0);
+        assertTrue(PayLoginActPageTest.waitFor(() -> f.filterPopupHelper.areaAdapter.getItemCount() == 6));
+        pick(f.filterPopupHelper.areaRv, f.getString(R.string.all)); // every movie: 12, 10 a page
+        assertTrue(PayLoginActPageTest.waitFor(() -> settled(f, 10)));
+        touch(f, 300);
+        assertTrue(PayLoginActPageTest.waitFor(() -> titles(f).equals("古城记忆,候鸟,")));
+        touch(f, 300);
+        assertTrue(PayLoginActPageTest.waitFor(() -> tipped(f.getString(R.string.last_page_tips))));
+        touch(f, -300);
+        assertTrue(PayLoginActPageTest.waitFor(() -> settled(f, 10)));
+        touch(f, -300);
+        assertTrue(PayLoginActPageTest.waitFor(() -> tipped(f.getString(R.string.first_page_tips))));
+        assertEquals(10, f.contentAdapter.getItemCount());
     }
 }

@@ -1,76 +1,41 @@
 package app.dalretix;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
-import app.util.EventBus;
 import app.vod.VodLoader;
 
-import com.data.db.cls.DBMgr;
+import com.blankj.utilcode.util.SPUtils;
 import com.dreamvod.cr.peach.R;
-import com.rendara.data.UsrInfo;
-import com.rendara.utils.AppAdapter;
-import com.rendara.utils.HostUtil;
 import com.vallarex.MovieBean;
 import com.zalvetor.DetailActivity;
-import com.zalvetor.MainActivity;
+import com.zalvetor.VodHome;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.List;
-
-import stubserver.StubServers;
 
 // The local search on the launcher's search button, over the catalogue synced from the content stand-in.
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class SearchFragment2Test {
-    private StubServers servers;
-    private MainActivity act;
-
-    @Before
-    public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        servers = new StubServers(new File("stubs/data"), null).start(0, -1);
-        servers.pointApp(app);
-        com.blankj.utilcode.util.SPUtils.getInstance().clear(true);
-        act = Robolectric.buildActivity(MainActivity.class).setup().get();
-        new VodLoader.SyncMovieListTask(app).run();
-    }
-
-    @After
-    public void tearDown() {
-        // never destroy the activity: its execExDestroy ends the process
-        VodLoader.getInstance().release(act);
-        VodLoader.instance = null;
-        EventBus.instance = null;
-        UsrInfo.Ins().release();
-        HostUtil.Ins().release();
-        DBMgr.Ins().release();
-        com.blankj.utilcode.util.SPUtils.getInstance().clear(true); // the sync time and search history live on across tests
-        servers.stop();
-    }
+    @Rule
+    public final VodHome vod = new VodHome();
 
     private SearchFragment2 open() {
-        act.findViewById(R.id.app_02).performClick();
+        vod.act.findViewById(R.id.app_02).performClick();
         idle();
-        return (SearchFragment2) act.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+        return (SearchFragment2) vod.act.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
     }
 
     private static void idle() {
@@ -94,14 +59,14 @@ public class SearchFragment2Test {
         MovieBean found = f.resultAdapter.movies.get(0);
         assertEquals("江河源", found.getTitle());
         new SearchFragment2.ResultItemListener(f).onItemClick(null, 0);
-        Intent detail = shadowOf(act).getNextStartedActivity();
+        Intent detail = shadowOf(vod.act).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("江河源", ((MovieBean) detail.getParcelableExtra("data")).getTitle());
     }
 
     @Test
     public void onScreenInitialsFindTheMovie() throws Exception {
-        AppAdapter.Ins().saveInt(act.getString(R.string.type_input_key), 3);
+        SPUtils.getInstance().put("SP_SEARCH_TYPE", 3); // pinyin, as the settings set it
         SearchFragment2 f = open();
         SearchFragment2.KeyboardKeyListener keys = new SearchFragment2.KeyboardKeyListener(f);
         for (int k : new int[]{9, 7, 24}) keys.onItemClick(null, k); // J H Y

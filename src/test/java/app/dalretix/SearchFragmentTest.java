@@ -1,37 +1,33 @@
 package app.dalretix;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import app.util.EventBus;
 import app.vod.VodLoader;
 
-import com.data.db.cls.DBMgr;
 import com.dreamvod.cr.peach.R;
 import com.rendara.data.UsrInfo;
-import com.rendara.utils.AppAdapter;
+import com.blankj.utilcode.util.SPUtils;
+import com.dream.paylogin.acts.PayLoginActPageTest;
 import com.rendara.utils.HostUtil;
 import com.zalvetor.MainActivity;
+import com.zalvetor.VodHome;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
 
 import stubserver.StubServers;
 
@@ -39,28 +35,16 @@ import stubserver.StubServers;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class SearchFragmentTest {
+    @Rule
+    public final VodHome vod = new VodHome();
     private StubServers servers;
     private MainActivity act;
 
     @Before
-    public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        servers = new StubServers(new File("stubs/data"), null).start(0, -1);
-        servers.pointApp(app);
-        act = Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        // never destroy the activity: its execExDestroy ends the process
-        VodLoader.getInstance().release(act);
-        VodLoader.instance = null;
-        EventBus.instance = null;
-        UsrInfo.Ins().release();
-        HostUtil.Ins().release();
-        DBMgr.Ins().release();
-        com.blankj.utilcode.util.SPUtils.getInstance().clear(true); // the sync time and search history live on across tests
-        servers.stop();
+    public void setUp() {
+        servers = vod.servers;
+        act = vod.act;
+        HostUtil.Ins().init(act, UsrInfo.Ins().getInnerHost()); // the hosts the login's start reads from the settings
     }
 
     private static void idle() {
@@ -82,7 +66,7 @@ public class SearchFragmentTest {
 
     @Test
     public void initialsListTheServersMoviesByPage() throws Exception {
-        AppAdapter.Ins().saveInt(act.getString(R.string.type_input_key), 3);
+        SPUtils.getInstance().put("SP_SEARCH_TYPE", 3); // pinyin, as the settings set it
         SearchFragment f = new SearchFragment();
         act.changeFragment(f);
         settle();
@@ -91,6 +75,7 @@ public class SearchFragmentTest {
         assertTrue(servers.requests.toString(), servers.requests.contains("GET /vod/list?letter=X&page=1&number=100"));
         assertEquals(2, f.movieAdapter.itemCount);
         assertEquals(act.getString(R.string.main_page_fmt, 1, 1), f.moviesPageText.getText().toString());
+        assertTrue(servers.requests.toString(), PayLoginActPageTest.waitFor(() -> servers.requests.contains("GET /static/img/104.jpg"))); // posters from the content host
         // paging on past the only page, and back before it, tells the last and the first page
         f.movieItemListener.onItemKey(1, KeyEvent.KEYCODE_DPAD_DOWN);
         settle();
@@ -103,7 +88,7 @@ public class SearchFragmentTest {
 
     @Test
     public void t9KeyOffersItsLettersAndTheChosenOneSearches() throws Exception {
-        AppAdapter.Ins().saveInt(act.getString(R.string.type_input_key), 3);
+        SPUtils.getInstance().put("SP_SEARCH_TYPE", 3); // pinyin, as the settings set it
         SearchFragment f = new SearchFragment();
         act.changeFragment(f);
         settle();
@@ -116,5 +101,60 @@ public class SearchFragmentTest {
         assertEquals("X", f.inputEdit.getText().toString());
         assertFalse(f.t9Popup.popupWindow.isShowing());
         assertEquals(2, f.movieAdapter.itemCount);
+    }
+
+    @Test
+    public void zhuyinAndT9KeyboardsComeFromTheirButtonsAndAreKept() throws Exception {
+        SPUtils.getInstance().put("SP_SEARCH_TYPE", 3);
+        SearchFragment f = new SearchFragment();
+        act.changeFragment(f);
+        settle();
+        assertTrue(f.keyDecoration.isFullKeyboard);
+        f.zhuyinView.performClick();
+        assertArrayEquals(act.getResources().getStringArray(R.array.zhuyin_key_full), f.keyAdapter.keys);
+        f.keyItemListener.onItemClick(null, 10); // ㄏ, searched as its letter H
+        settle();
+        assertTrue(servers.requests.toString(), servers.requests.contains("GET /vod/list?letter=H&page=1&number=100"));
+        assertEquals("ㄏ", f.inputEdit.getText().toString());
+        assertEquals(2, f.movieAdapter.itemCount);
+        f.t9KeyView.performClick();
+        assertArrayEquals(act.getResources().getStringArray(R.array.zhuyin_key_t9), f.keyAdapter.keys);
+        assertEquals(3, f.keyLayoutManager.getSpanCount());
+        assertFalse(f.keyDecoration.isFullKeyboard);
+        // the next search page opens with the same keyboard
+        act.getSupportFragmentManager().popBackStackImmediate();
+        SearchFragment again = new SearchFragment();
+        act.changeFragment(again);
+        settle();
+        assertEquals(2, again.inputType);
+        assertArrayEquals(act.getResources().getStringArray(R.array.zhuyin_key_t9), again.keyAdapter.keys);
+    }
+
+    @Test
+    public void theInputMethodModeOfTheSettingsSearchesTheTypedTitle() throws Exception {
+        SPUtils.getInstance().put("SP_SEARCH_TYPE", 1);
+        SearchFragment f = new SearchFragment();
+        act.changeFragment(f);
+        settle();
+        assertEquals(View.INVISIBLE, f.keyRvRoot.getVisibility());
+        f.inputEdit.setText("Iron"); // what the input method typed
+        settle();
+        assertTrue(servers.requests.toString(), servers.requests.contains("GET /vod/list?title=Iron&page=1&number=100"));
+        assertEquals(1, f.movieAdapter.itemCount);
+    }
+
+    @Test
+    public void noResultEmptiesTheList() throws Exception {
+        SPUtils.getInstance().put("SP_SEARCH_TYPE", 3);
+        SearchFragment f = new SearchFragment();
+        act.changeFragment(f);
+        settle();
+        f.keyItemListener.onItemClick(null, 23); // X
+        settle();
+        assertEquals(2, f.movieAdapter.itemCount);
+        f.keyItemListener.onItemClick(null, 16); // XQ: no movie
+        idle();
+        assertTrue(PayLoginActPageTest.waitFor(() -> f.movieAdapter.itemCount == 0)); // after a look at the server's next page
+        assertEquals(act.getString(R.string.search_kind_fmt, "XQ", 0), f.inputText.getText().toString());
     }
 }

@@ -3,6 +3,7 @@ package app.vod;
 import com.blankj.utilcode.util.SPUtils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,12 +22,15 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import utils.AppMain;
 import com.rendara.utils.AppAdapter;
+import com.rendara.data.UsrInfo;
+import com.rendara.utils.HostUtil;
 import com.vallarex.ActorBean;
 import com.vallarex.KindBean;
 import com.vallarex.MovieBean;
@@ -178,5 +182,27 @@ public class VodLoaderTest {
         assertEquals(3, detail.getPlayUrlNum());
         movie.setPlayPos(2);
         assertEquals("/media/109/3.m3u8", DBMgr.Ins().queryVodMovieUrl(movie).getUrl());
+    }
+
+    @Test
+    public void noticeIsNotAskedWithoutAToken() throws Exception {
+        UsrInfo.Ins().release();
+        HostUtil.Ins().release();
+        VodLoader loader = standIns();
+        // the licence stand-in refuses the login: the account comes back expired, with no token
+        loader.startInitTask("user01", "123456", true, true);
+        for (int i = 0; i < 200 && UsrInfo.Ins().getState() != -3; i++) {
+            Thread.sleep(100);
+        }
+        loader.stopInitTask(true);
+        assertEquals(-3, UsrInfo.Ins().getState());
+
+        // so the notice after login asks nothing and shows nothing
+        new VodLoader.ShowNoticeTask(loader, AppMain.ctx()).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(servers.requests.toString(), servers.requests.stream().anyMatch(r -> r.endsWith("1-1-5")));
+        assertNull(ShadowToast.getLatestToast());
+        UsrInfo.Ins().release();
+        HostUtil.Ins().release();
     }
 }

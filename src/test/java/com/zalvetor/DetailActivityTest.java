@@ -5,13 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import app.util.EventBus;
 import app.vod.VodLoader;
 
 import com.blankj.utilcode.util.SPUtils;
@@ -23,8 +22,8 @@ import com.rendara.data.UsrInfo;
 import com.rendara.utils.HostUtil;
 import com.vallarex.MovieBean;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,42 +32,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.time.Duration;
+import tv.danmaku.ijk.media.player.IMediaPlayer;
 
-import stubserver.StubServers;
+import java.time.Duration;
 
 // the detail page of a movie from the catalogue SyncMovieListTask loads, played through the player stand-in
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class DetailActivityTest {
-    private StubServers servers;
+    @Rule
+    public final VodHome vod = new VodHome();
     private MovieBean movie;
-    private MainActivity home;
 
     @Before
-    public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        SPUtils.getInstance().clear(true); // blankj keeps its instance across Robolectric's tests
-        servers = new StubServers(new File("stubs/data"), null).start(0, -1);
-        servers.pointApp(app);
-        home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        new VodLoader.SyncMovieListTask(app).run();
+    public void setUp() {
         java.util.List<MovieBean> all = DBMgr.Ins().queryMoviesByCid(3);
-        movie = all.stream().filter(m -> m.getId() == 109).findFirst().orElseThrow(() -> new AssertionError(servers.requests + " " + all.size()));
-    }
-
-    @After
-    public void tearDown() {
-        // never destroy MainActivity: its execExDestroy ends the process
-        VodLoader.getInstance().release(home);
-        VodLoader.instance = null;
-        EventBus.instance = null;
-        UsrInfo.Ins().release();
-        HostUtil.Ins().release();
-        DBMgr.Ins().release();
-        servers.stop();
-        SPUtils.getInstance().clear(true); // the sync's time, or the next test's sync would be skipped
+        movie = all.stream().filter(m -> m.getId() == 109).findFirst().orElseThrow(() -> new AssertionError(vod.servers.requests + " " + all.size()));
     }
 
     private ActivityController<DetailActivity> open() {
@@ -139,5 +118,51 @@ public class DetailActivityTest {
         a.findViewById(R.id.play_btn_v).performClick();
         assertTrue(PayLoginActPageTest.waitFor(() -> player(a).isPlaying()));
         assertEquals(12000, player(a).getCurrentPosition(), 500);
+    }
+
+    @Test
+    public void theIntroOpensInAPopUpAndThePosterIsAskedOfTheVodHost() {
+        HostUtil.Ins().init(vod.act, UsrInfo.Ins().getInnerHost()); // the hosts the login's start reads from the settings
+        DetailActivity a = open().get();
+        assertTrue(vod.servers.requests.toString(), PayLoginActPageTest.waitFor(() -> vod.servers.requests.contains("GET /static/img/109.jpg")));
+        View intro = a.findViewById(R.id.main_info_title_v);
+        intro.performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        assertEquals("纪录片简介。", ((TextView) popup.getContentView().findViewById(R.id.movies_details_intro_text_v)).getText().toString());
+        popup.dismiss();
+        assertTrue(intro.isFocused());
+    }
+
+    @Test
+    public void playsAtTheSetSpeedAndShowsTheTimesInSeconds() {
+        SPUtils.getInstance().put("speed", "2.0X");
+        DetailActivity a = open().get();
+        a.findViewById(R.id.play_btn_v).performClick();
+        assertTrue(PayLoginActPageTest.waitFor(() -> player(a).isPlaying()));
+        assertEquals("00:00:30", text(a, R.id.total_time_v)); // the stand-in's 30 s source
+        int from = player(a).getCurrentPosition();
+        idle(3000);
+        a.findViewById(R.id.vod_pause).performClick();
+        int at = player(a).getCurrentPosition();
+        assertEquals(from + 6000, at, 200);
+        idle(1000);
+        assertEquals(String.format("00:00:%02d/", at / 1000), text(a, R.id.cur_time_v));
+        assertEquals(100 * at / 30000, ((android.widget.SeekBar) a.findViewById(R.id.ui_seekbar)).getProgress());
+    }
+
+    @Test
+    public void theNetSpeedShowsWhileThePlayerBuffers() {
+        DetailActivity a = open().get();
+        a.findViewById(R.id.play_btn_v).performClick();
+        assertTrue(PayLoginActPageTest.waitFor(() -> player(a).isPlaying()));
+        idle(8100); // the control bar hides
+        new DetailActivity.InfoListener(a).onInfo(null, IMediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
+        assertTrue(PayLoginActPageTest.waitFor(() -> text(a, R.id.net_speed_v).matches("\\d+KB/S")));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.loading_v).getVisibility());
+        new DetailActivity.InfoListener(a).onInfo(null, IMediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
+        idle(0);
+        assertEquals(View.GONE, a.findViewById(R.id.loading_v).getVisibility());
+        assertEquals(null, VodLoader.getInstance().netSpeedTask);
     }
 }

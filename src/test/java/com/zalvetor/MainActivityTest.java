@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
+import app.dalretix.DalreTixFragment2;
 import app.dalretix.MainFragment;
 import app.dalretix.SearchFragment2;
 import app.dialog.CacheSettingsDialog;
@@ -23,10 +24,13 @@ import app.dialog.PasscodeDialog;
 import app.util.EventBus;
 import app.vod.VodLoader;
 
+import com.data.db.cls.DBMgr;
 import com.dream.paylogin.acts.PayLoginActPageTest;
 import com.dreamvod.cr.peach.R;
 import com.rendara.data.UsrInfo;
 import com.rendara.utils.HostUtil;
+import com.vallarex.KindBean;
+import com.vallarex.MovieBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -43,6 +48,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
 
 import dialogs.MenuDialog;
 
@@ -54,6 +61,7 @@ import stubserver.StubServers;
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class MainActivityTest {
     private StubServers servers;
+    private ActivityController<MainActivity> main;
     private MainActivity act;
 
     @Before
@@ -61,7 +69,7 @@ public class MainActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         servers = new StubServers(new File("stubs/data"), null).start(0, -1);
         servers.pointApp(app);
-        act = Robolectric.buildActivity(MainActivity.class).setup().get();
+        act = (main = Robolectric.buildActivity(MainActivity.class).setup()).get();
     }
 
     @After
@@ -73,6 +81,7 @@ public class MainActivityTest {
         UsrInfo.Ins().release();
         HostUtil.Ins().release();
         servers.stop();
+        DBMgr.Ins().release();
     }
 
     private static void idle() {
@@ -174,5 +183,87 @@ public class MainActivityTest {
         assertFalse(menu.isShowing());
         assertTrue(ShadowDialog.getLatestDialog() instanceof CacheSettingsDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    // Home (CLOSE_SYSTEM_DIALOGS, reason "homekey") locks the home screen, a movie's page and the actors again on return
+    @Test
+    public void homeLocksEachScreenAgainUntilTheRightCode() {
+        idle();
+        type((PasscodeDialog) ShadowDialog.getLatestDialog(), "1234");
+        main.pause().stop().start().resume();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // back without Home: no lock
+        DBMgr.Ins().insertKindBeans(List.of(new KindBean(3, "film")));
+        MovieBean movie = new MovieBean();
+        movie.setId(7);
+        movie.setCid(3);
+        movie.setContent("intro");
+        Intent detail = new Intent(act, DetailActivity.class).putExtra("data", movie);
+        Intent actors = new Intent(act, ActorActivity.class).putExtra("data", true);
+        for (ActivityController<?> c : List.of(main, Robolectric.buildActivity(DetailActivity.class, detail).setup(),
+                Robolectric.buildActivity(ActorActivity.class, actors).setup())) {
+            act.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+            idle();
+            c.pause().stop().start().resume();
+            PasscodeDialog ps = (PasscodeDialog) ShadowDialog.getLatestDialog();
+            assertTrue(ps.isShowing());
+            assertEquals(c.get(), ps.activity);
+            type(ps, "1234");
+            assertFalse(ps.isShowing());
+        }
+    }
+
+    private DalreTixFragment2 openFromMenu(int entry) {
+        act.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        ShadowDialog.getLatestDialog().findViewById(entry).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        idle();
+        return (DalreTixFragment2) act.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+    }
+
+    // MENU's favourites: listed from the database, an item opens its page, a long press deletes it, BACK leaves
+    @Test
+    public void menuOpensTheFavouritesToOpenAndDelete() {
+        DBMgr.Ins().insertFavMovieById(7, true);
+        DBMgr.Ins().insertFavMovieById(9, true);
+        MovieBean movie = new MovieBean();
+        movie.setId(7);
+        DBMgr.Ins().insertMovieBeans(Collections.singletonList(movie));
+        DalreTixFragment2 fav = openFromMenu(R.id.fav_img);
+        assertTrue(PayLoginActPageTest.waitFor(() -> fav.movieAdapter.itemCount == 2));
+        idle();
+        assertEquals("(1/2)", fav.contentPageText.getText().toString());
+        int at7 = fav.movieAdapter.items.get(0).getId() == 7 ? 0 : 1;
+        fav.movieItemListener.onItemClick(null, at7);
+        Intent open = shadowOf(act).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(7L, ((MovieBean) open.getParcelableExtra("data")).getId());
+
+        fav.movieItemListener.onItemLongClick(1 - at7);
+        assertEquals(1, fav.movieAdapter.itemCount);
+        assertEquals(7L, (long) fav.movieAdapter.items.get(0).getId());
+        assertEquals(1, DBMgr.Ins().queryFavMovieNum());
+        act.onBackPressed(); // BACK leaves it, and MENU works again
+        assertNull(act.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container));
+        assertEquals(0, EventBus.getInstance().fragmentCount);
+    }
+
+    // MENU's history, empty: "no data"; a movie watched meanwhile is listed on return; the last deleted: "no data" again
+    @Test
+    public void menuOpensTheHistoryEmptyThenFilledThenEmptied() {
+        DalreTixFragment2 his = openFromMenu(R.id.his_img);
+        String kind = act.getString(R.string.fav_history_kind_fmt, act.getString(R.string.history_jl), 0);
+        assertTrue(PayLoginActPageTest.waitFor(() -> kind.equals(his.contentKindText.getText().toString())));
+        assertEquals(View.VISIBLE, his.noDataText.getVisibility());
+        for (int round = 0; round < 2; round++) {
+            DBMgr.Ins().insertHisMovieById(8);
+            main.pause().stop().start().resume();
+            assertTrue(PayLoginActPageTest.waitFor(() -> his.movieAdapter.itemCount == 1));
+            idle();
+            assertEquals(View.GONE, his.noDataText.getVisibility());
+            assertEquals(View.VISIBLE, his.contentList.getVisibility());
+            his.movieItemListener.onItemLongClick(0);
+            idle();
+            assertEquals(View.VISIBLE, his.noDataText.getVisibility());
+            assertEquals(0, DBMgr.Ins().queryHistoryMovieNum());
+        }
     }
 }

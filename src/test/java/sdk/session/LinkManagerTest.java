@@ -2,11 +2,18 @@ package sdk.session;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import com.rendara.R;
+import com.rendara.data.PingHelper;
 import com.rendara.data.UsrInfo;
 import com.rendara.listeners.OnSimpleActListener;
 import com.rendara.utils.AppAdapter;
@@ -18,6 +25,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -82,6 +90,11 @@ public class LinkManagerTest {
             public void onFeedBackLogNotify(String tips) {
                 events.add("feedback " + tips.trim());
             }
+
+            @Override
+            public void onPubIpAddOver() {
+                events.add("pub ip");
+            }
         });
     }
 
@@ -139,5 +152,48 @@ public class LinkManagerTest {
         assertEquals(-3, UsrInfo.Ins().getState());
         assertEquals(live, HostUtil.Ins().getCurApiHost());
         assertEquals(1, servers.requests.stream().filter(r -> r.endsWith("1-1-2")).count());
+    }
+
+    @Test
+    public void netChangeLooksUpThePublicIp() throws Exception {
+        start(-1);
+        // the first activity started registers the network receiver; a change of network asks the pub_ip_url stand-in
+        Robolectric.buildActivity(Activity.class).setup();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(heard("pub ip").contains("pub ip"));
+        assertTrue(servers.requests.contains("GET /json/?lang=zh-CN"));
+        assertEquals("127.0.0.1", UsrInfo.Ins().getInfo("NET_IP"));
+        assertEquals("本机loopback", UsrInfo.Ins().getInfo("NET_ADDR"));
+        assertEquals("stand-in", UsrInfo.Ins().getInfo("NET_INFO"));
+    }
+
+    @Test
+    public void pingTakesTheHostOutOfTheUrl() throws Exception {
+        start(-1);
+        PingHelper ping = LinkManager.startPing(mgr, servers.apiUrl());
+        // the ping's output (or only the host where this box has no ping), once it has ended
+        String out = ping.getQueue();
+        assertFalse(ping.isRunning());
+        assertTrue(out, out.contains("127.0.0.1"));
+        assertFalse(out, out.contains("http") || out.contains("/api"));
+        assertNull(LinkManager.startPing(mgr, ""));
+    }
+
+    @Test
+    public void speedMeterReportsUntilStopped() throws Exception {
+        start(-1);
+        List<String> speeds = new CopyOnWriteArrayList<>();
+        mgr.addSpeedListener(speeds::add);
+        mgr.startUpdateSpeed();
+        for (int i = 0; i < 50 && speeds.size() < 2; i++) {
+            Thread.sleep(100);
+        }
+        mgr.stopUpdateSpeed();
+        assertEquals(speeds.toString(), 2, speeds.size());
+        assertTrue(speeds.get(1), speeds.get(1).matches("\\d+KB/S|[\\d.]+MB/S"));
+        Thread.sleep(1700);
+        assertEquals(2, speeds.size());
     }
 }

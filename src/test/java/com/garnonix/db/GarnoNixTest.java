@@ -3,13 +3,17 @@ package com.garnonix.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.preference.PreferenceManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import app.vod.VodLoader;
 
 import com.garnonix.R;
-import com.google.gson.JsonArray;
-import com.sun.net.httpserver.HttpServer;
+import com.garnonix.db.cls.TranslationDBMgr;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,78 +22,79 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.io.File;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
+
+import stubserver.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class GarnoNixTest {
-    private HttpServer server;
-    private final List<String> queries = new ArrayList<>();
+    private StubServers servers;
     private Context ctx;
+    private final List<Integer> sent = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        // a Google translate_a/single stand-in: one [dst, src] pair per line of q, lines kept with "\n"
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/translate_a/single", ex -> {
-            String query = ex.getRequestURI().getQuery();
-            queries.add(query);
-            String[] lines = query.substring(query.indexOf("q=") + 2).split("\n");
-            JsonArray pairs = new JsonArray();
-            for (int i = 0; i < lines.length; i++) {
-                String nl = i < lines.length - 1 ? "\n" : "";
-                JsonArray pair = new JsonArray();
-                pair.add(lines[i].replace("Hello", "Bonjour").replace("World", "Monde") + nl);
-                pair.add(lines[i] + nl);
-                pairs.add(pair);
-            }
-            JsonArray root = new JsonArray();
-            root.add(pairs);
-            byte[] body = root.toString().getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, body.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
         ctx = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(ctx).edit()
-                .putString(ctx.getString(R.string.google_translation_url_key), "http://127.0.0.1:"
-                        + server.getAddress().getPort() + "/translate_a/single?client=gtx&dt=t&sl=%1$s&tl=%2$s&q=%3$s")
-                .commit();
-        GarnoNix.Ins().init(ctx, true, false);
+        servers = new StubServers(new File("stubs/data"), null).start(0, -1);
+        servers.pointApp(ctx);
+        GarnoNix.Ins().release();
+        // as com.zalvetor.MainActivity starts it once the permissions are held; it answers msg 30
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                sent.add(msg.what);
+            }
+        };
+        new VodLoader.InitTranslatorTask(ctx, handler).run();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @After
     public void tearDown() {
         GarnoNix.Ins().release();
-        server.stop(0);
+        servers.stop();
+    }
+
+    // the translation stand-in's requests, decoded
+    private List<String> asked() {
+        return servers.requests.stream().filter(r -> r.contains("/translate_a/single"))
+                .map(r -> URLDecoder.decode(r, StandardCharsets.UTF_8)).collect(Collectors.toList());
     }
 
     @Test
-    public void translatesOnceThenAnswersFromTheCache() {
-        String key = ctx.getString(R.string.google_translation_single_line_key);
+    public void startsWithTheAppAndTranslatesIntoItsDatabase() {
+        assertEquals(List.of(30), sent);
         assertTrue(GarnoNix.Ins().isInited());
-        assertEquals("Bonjour", GarnoNix.Ins().translation("Hello", "en", "fr", null).get(key));
-        assertEquals("Bonjour", GarnoNix.Ins().translation("Hello", "en", "fr", null).get(key));
-        assertEquals(1, queries.size());
-        assertTrue(queries.get(0), queries.get(0).contains("sl=en&tl=fr&q=Hello"));
+        String key = ctx.getString(R.string.google_translation_single_line_key);
+        assertEquals("Action", GarnoNix.Ins().translation("动作片", "zh-CN", "en", null).get(key));
+        assertTrue(asked().get(0), asked().get(0).endsWith("sl=zh-CN&tl=en&q=动作片"));
+        assertEquals("Action", TranslationDBMgr.Ins().queryTranslationEntry("动作片", "en").getTranslationText());
+    }
 
-        // several lines: the cached one is not asked again
-        Map<String, String> map = GarnoNix.Ins().translation("Hello\nWorld", "en", "fr", "\n");
-        assertEquals("Bonjour", map.get("Hello"));
-        assertEquals("Monde", map.get("World"));
-        assertEquals(2, queries.size());
-        assertTrue(queries.get(1), queries.get(1).endsWith("q=World"));
+    @Test
+    public void cachedTextIsNotAskedAgain() {
+        String key = ctx.getString(R.string.google_translation_single_line_key);
+        GarnoNix.Ins().translation("动作片", "zh-CN", "en", null);
+        assertEquals("Action", GarnoNix.Ins().translation("动作片", "zh-CN", "en", null).get(key));
+        assertEquals(1, asked().size());
+
+        // several lines: only the one not cached is asked
+        Map<String, String> map = GarnoNix.Ins().translation("动作片\n夜航", "zh-CN", "en", "\n");
+        assertEquals("Action", map.get("动作片"));
+        assertEquals("Night Flight", map.get("夜航"));
+        assertEquals(2, asked().size());
+        assertTrue(asked().get(1), asked().get(1).endsWith("q=夜航"));
     }
 
     @Test
     public void unknownLanguageIsNotAsked() {
-        assertNull(GarnoNix.Ins().translation("Hello", "en", "xx", null));
-        assertTrue(queries.isEmpty());
+        assertNull(GarnoNix.Ins().translation("动作片", "zh-CN", "xx", null));
+        assertTrue(asked().isEmpty());
     }
 }

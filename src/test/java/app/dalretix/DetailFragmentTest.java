@@ -1,0 +1,215 @@
+package app.dalretix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.vod.VodLoader;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.data.db.cls.DBMgr;
+import com.dream.paylogin.acts.PayLoginActPageTest;
+import com.dreamvod.cr.peach.R;
+import com.rendara.data.UsrInfo;
+import com.rendara.utils.AppAdapter;
+import com.rendara.utils.HostUtil;
+import com.vallarex.VODMovie;
+import com.zalvetor.MainActivity;
+import com.zalvetor.VodHome;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import stubserver.StubServers;
+
+// the online detail, opened from an online search result
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+public class DetailFragmentTest {
+    @Rule
+    public final VodHome vod = new VodHome();
+    private StubServers servers;
+    private MainActivity act;
+
+    @Before
+    public void setUp() {
+        servers = vod.servers;
+        act = vod.act;
+        HostUtil.Ins().init(act, UsrInfo.Ins().getInnerHost()); // the hosts the login's start reads from the settings
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static void settle() throws Exception {
+        idle(300);
+        VodLoader l = VodLoader.getInstance();
+        if (l.initKindMoviesFuture != null) l.initKindMoviesFuture.get();
+        idle(0);
+        if (l.scanMoviesFuture != null) l.scanMoviesFuture.get();
+        idle(300);
+    }
+
+    // online search by initials (pinyin full keyboard), then the first result opens its detail
+    private DetailFragment open(int... keys) throws Exception {
+        SPUtils.getInstance().put("SP_SEARCH_TYPE", 3); // pinyin, as the settings set it
+        SearchFragment s = new SearchFragment();
+        act.changeFragment(s);
+        settle();
+        for (int k : keys) {
+            s.keyItemListener.onItemClick(null, k);
+            settle();
+        }
+        s.movieItemListener.onItemClick(null, 0);
+        idle(0);
+        DetailFragment f = (DetailFragment) act.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+        VodLoader l = VodLoader.getInstance();
+        if (l.movieDetailFuture != null) l.movieDetailFuture.get();
+        idle(300);
+        return f;
+    }
+
+    // episode n of 候鸟 (45 episodes), from the content host
+    private static boolean plays(DetailFragment f, int episode) {
+        return f.videoView.isPlaying() && f.videoView.uri.toString().equals(HostUtil.Ins().getCurVodHost() + "/media/112/" + episode + ".m3u8");
+    }
+
+    private static final int H = 7, N = 13;
+
+    @Test
+    public void detailFromTheServerPlaysInThePage() throws Exception {
+        DetailFragment f = open(H, N);
+        assertTrue(servers.requests.toString(), servers.requests.contains("GET /vod/detail?id=112"));
+        assertTrue(f.mainTitleView.getText().toString().startsWith("候鸟"));
+        assertEquals(act.getString(R.string.detail_dy_fmt, "林安"), f.directorView.getText().toString());
+        assertEquals(View.VISIBLE, f.jujiButton.getVisibility());
+        assertTrue(servers.requests.toString(), PayLoginActPageTest.waitFor(() -> servers.requests.contains("GET /static/img/112.jpg")));
+        f.playButton.performClick();
+        assertTrue(PayLoginActPageTest.waitFor(() -> plays(f, 1)));
+        assertEquals(act.getString(R.string.detail_seekbar_title_fmt, "候鸟", 1), f.titleView.getText().toString());
+        assertEquals("00:00:30", f.totalTimeView.getText().toString()); // the stand-in's 30 s
+    }
+
+    @Test
+    public void episodesComeInGroupsOf40AndTheChosenOnePlays() throws Exception {
+        DetailFragment f = open(H, N);
+        f.jujiButton.performClick();
+        idle(300);
+        assertEquals(java.util.Arrays.asList("1-40", "41-45"), f.kindAdapter.titles);
+        assertEquals(40, f.episodeAdapter.getItemCount());
+        f.upList.findViewHolderForAdapterPosition(1).itemView.requestFocus();
+        idle(300);
+        assertEquals(5, f.episodeAdapter.getItemCount());
+        f.downList.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertTrue(PayLoginActPageTest.waitFor(() -> plays(f, 43)));
+    }
+
+    // a D-pad key on the focused view
+    private View key(int code) {
+        act.getWindow().getDecorView().findFocus().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        idle(300);
+        return act.getWindow().getDecorView().findFocus();
+    }
+
+    @Test
+    public void theDpadGoesDownToTheGroupsAndEpisodesAndBackUp() throws Exception {
+        DetailFragment f = open(H, N);
+        f.jujiButton.requestFocus();
+        idle(300);
+        assertEquals(f.upList, key(KeyEvent.KEYCODE_DPAD_DOWN).getParent());
+        assertEquals(f.downList, key(KeyEvent.KEYCODE_DPAD_DOWN).getParent());
+        assertEquals(f.upList, key(KeyEvent.KEYCODE_DPAD_UP).getParent());
+        assertEquals(f.jujiButton, key(KeyEvent.KEYCODE_DPAD_UP));
+    }
+
+    @Test
+    public void keysSwitchEpisodesAndTheEndPlaysTheNext() throws Exception {
+        DetailFragment f = open(H, N);
+        f.playButton.performClick();
+        assertTrue(PayLoginActPageTest.waitFor(() -> plays(f, 1) && f.playerReady));
+        f.playButton.performClick(); // full screen: the keys go to the player
+        idle(0);
+        f.videoView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT));
+        assertTrue(PayLoginActPageTest.waitFor(() -> plays(f, 2)));
+        idle(31000); // the stand-in's source ends
+        assertTrue(PayLoginActPageTest.waitFor(() -> plays(f, 3)));
+        f.videoView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PREVIOUS));
+        assertTrue(PayLoginActPageTest.waitFor(() -> plays(f, 2)));
+        // before the first comes the last; at the end of the last the page says so and plays no more
+        f.videoView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PREVIOUS));
+        f.videoView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PREVIOUS));
+        assertTrue(PayLoginActPageTest.waitFor(() -> plays(f, 45)));
+        idle(31000);
+        assertEquals(View.VISIBLE, f.playTipsView.getVisibility());
+        assertFalse(f.videoView.isPlaying());
+    }
+
+    @Test
+    public void fullscreenAndBack() throws Exception {
+        DetailFragment f = open(H, N);
+        f.playButton.performClick();
+        assertTrue(PayLoginActPageTest.waitFor(() -> plays(f, 1) && f.playerReady));
+        f.playButton.performClick();
+        idle(0);
+        assertEquals(View.GONE, f.contentRoot.getVisibility());
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, f.playRoot.getLayoutParams().height);
+        assertTrue(f.videoView.hasFocus());
+        f.videoView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle(0);
+        assertEquals(View.VISIBLE, f.contentRoot.getVisibility());
+    }
+
+    @Test
+    public void aSidewaysDragSeeks() throws Exception {
+        DetailFragment f = open(H, N);
+        f.playButton.performClick();
+        assertTrue(PayLoginActPageTest.waitFor(() -> plays(f, 1) && f.playerReady));
+        f.videoView.pause();
+        int at = f.videoView.getCurrentPosition();
+        long t = android.os.SystemClock.uptimeMillis();
+        f.videoView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 500, 0));
+        f.videoView.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, 300, 502, 0));
+        f.videoView.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_MOVE, 676, 502, 0));
+        f.videoView.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, 676, 502, 0));
+        idle(600);
+        assertEquals(at + 9000, f.videoView.getCurrentPosition(), 400); // 576 of 1920 px = 30 % of 30 s
+    }
+
+    @Test
+    public void theFavouriteIsSavedOnLeaving() throws Exception {
+        DetailFragment f = open(H, N);
+        assertEquals(act.getString(R.string.fav), f.favButton.getText().toString());
+        f.favButton.performClick();
+        assertEquals(act.getString(R.string.unfav), f.favButton.getText().toString());
+        act.getSupportFragmentManager().popBackStackImmediate();
+        assertTrue(PayLoginActPageTest.waitFor(() -> { VODMovie m = new VODMovie(); m.setMid(112); m.setKid(-1); m.setPid(-1);
+            VODMovie saved = DBMgr.Ins().queryVodMovieForOthDB(m); return saved != null && saved.getIsFav(); }));
+        DetailFragment again = open(H, N);
+        assertEquals(act.getString(R.string.unfav), again.favButton.getText().toString());
+    }
+
+    @Test
+    public void theNoticeScrollsForItsTime() throws Exception {
+        AppAdapter.Ins().saveStr(act.getString(com.dream.paylogin.R.string.notice_text), "维护通知");
+        AppAdapter.Ins().saveLong(act.getString(com.dream.paylogin.R.string.notice_duration), 5);
+        DetailFragment f = open(H, N);
+        assertEquals(View.VISIBLE, f.scrollRoot.getVisibility());
+        assertEquals("维护通知", f.scrollText.getText().toString());
+        idle(5000);
+        assertEquals(View.GONE, f.scrollRoot.getVisibility());
+    }
+}

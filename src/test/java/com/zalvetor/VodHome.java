@@ -1,0 +1,49 @@
+package com.zalvetor;
+
+import android.app.Application;
+
+import app.util.EventBus;
+import app.vod.VodLoader;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.data.db.cls.DBMgr;
+import com.rendara.data.UsrInfo;
+import com.rendara.utils.HostUtil;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import stubserver.StubServers;
+
+// The VOD screen tests' shared set-up: the stand-in servers, the home activity, and the catalogue SyncMovieListTask loads.
+public final class VodHome extends ExternalResource {
+    public StubServers servers;
+    public MainActivity act;
+
+    @Override
+    protected void before() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        com.blankj.utilcode.util.Utils.init(app); // blankj keeps the first test's application, and its display, otherwise
+        SPUtils.getInstance().clear(true); // blankj keeps its instance across Robolectric's tests
+        servers = new StubServers(new File("stubs/data"), null).start(0, -1);
+        servers.pointApp(app);
+        act = Robolectric.buildActivity(MainActivity.class).setup().get();
+        new VodLoader.SyncMovieListTask(app).run();
+    }
+
+    @Override
+    protected void after() {
+        // never destroy the activity: its execExDestroy ends the process
+        VodLoader.getInstance().release(act);
+        VodLoader.instance = null;
+        EventBus.instance = null;
+        UsrInfo.Ins().release();
+        HostUtil.Ins().release();
+        DBMgr.Ins().release();
+        servers.stop();
+        SPUtils.getInstance().clear(true); // the sync's time and the search history, or the next test would see them
+    }
+}
