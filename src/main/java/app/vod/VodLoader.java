@@ -596,9 +596,9 @@ public final class VodLoader extends LinkManager {
     return TextUtils.isEmpty(val) ? context.getString(defId) : val;
   }
 
-  // one row of the filter pop-up, once per name
-  static void addFilterRow(int pid, int kid, String name) {
-    if (null != DBMgr.Ins().queryVodKind(pid, kid, name)) return;
+  // one row of the filter pop-up, once per name: seen holds the rows this sync has already met
+  static void addFilterRow(HashSet<String> seen, int pid, int kid, String name) {
+    if (!seen.add(pid + "|" + kid + "|" + name) || null != DBMgr.Ins().queryVodKind(pid, kid, name)) return;
     VODKind row = new VODKind();
     row.setPid(pid);
     row.setKid(kid);
@@ -641,6 +641,7 @@ public final class VodLoader extends LinkManager {
 
             HashSet<KindBean> kinds = new HashSet<>();
             HashSet<ActorBean> actors = new HashSet<>();
+            HashSet<String> filterRows = new HashSet<>();
             for (int i = 0; i < movies.size(); i++) {
               MovieBean movie = movies.get(i);
 
@@ -651,9 +652,9 @@ public final class VodLoader extends LinkManager {
               kinds.add(kindBean);
 
               //插入筛选项(LoadFilterTask): 类型 pid -5, 地区 pid -4/kid -2, 语言 pid -4/kid -3
-              addFilterRow(-5, movie.getCid(), movie.getCategory_name());
-              addFilterRow(-4, -2, movie.getArea());
-              addFilterRow(-4, -3, movie.getLanguage());
+              addFilterRow(filterRows, -5, movie.getCid(), movie.getCategory_name());
+              addFilterRow(filterRows, -4, -2, movie.getArea());
+              addFilterRow(filterRows, -4, -3, movie.getLanguage());
 
               ActorBean actorBean = new ActorBean();
               actorBean.setName(movie.getActor());
