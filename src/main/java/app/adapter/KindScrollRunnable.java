@@ -1,7 +1,5 @@
 package app.adapter;
 
-import utils.ViewUtils;
-
 // after scrolling a filter row to its selected kind: focus that item
 public final class KindScrollRunnable implements Runnable {
     public final KindFilterAdapter adapter;
@@ -14,9 +12,6 @@ public final class KindScrollRunnable implements Runnable {
 
     @Override
     public void run() {
-        adapter.selectedHolder = (KindFilterAdapter.KindViewHolder) adapter.recyclerView.findViewHolderForAdapterPosition(position);
-        if (adapter.selectedHolder != null) {
-            ViewUtils.setFocus(adapter.selectedHolder.itemView, true, true);
-        }
+        adapter.focusScrolled(position);
     }
 }

@@ -1,7 +1,5 @@
 package app.adapter;
 
-import utils.ViewUtils;
-
 // after scrolling the year row to its selected year: focus that item
 public final class YearScrollRunnable implements Runnable {
     public final YearFilterAdapter adapter;
@@ -14,9 +12,6 @@ public final class YearScrollRunnable implements Runnable {
 
     @Override
     public void run() {
-        adapter.selectedHolder = (YearFilterAdapter.YearViewHolder) adapter.recyclerView.findViewHolderForAdapterPosition(position);
-        if (adapter.selectedHolder != null) {
-            ViewUtils.setFocus(adapter.selectedHolder.itemView, true, true);
-        }
+        adapter.focusScrolled(position);
     }
 }
