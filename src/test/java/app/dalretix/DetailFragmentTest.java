@@ -21,7 +21,6 @@ import com.rendara.data.UsrInfo;
 import com.rendara.utils.AppAdapter;
 import com.rendara.utils.HostUtil;
 import com.vallarex.VODMovie;
-import com.zalvetor.MainActivity;
 import com.zalvetor.VodHome;
 
 import org.junit.Before;
@@ -33,50 +32,35 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-import stubserver.StubServers;
-
 // the online detail, opened from an online search result
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class DetailFragmentTest {
     @Rule
     public final VodHome vod = new VodHome();
-    private StubServers servers;
-    private MainActivity act;
 
     @Before
     public void setUp() {
-        servers = vod.servers;
-        act = vod.act;
-        HostUtil.Ins().init(act, UsrInfo.Ins().getInnerHost()); // the hosts the login's start reads from the settings
+        HostUtil.Ins().init(vod.act, UsrInfo.Ins().getInnerHost()); // the hosts the login's start reads from the settings
     }
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private static void settle() throws Exception {
-        idle(300);
-        VodLoader l = VodLoader.getInstance();
-        if (l.initKindMoviesFuture != null) l.initKindMoviesFuture.get();
-        idle(0);
-        if (l.scanMoviesFuture != null) l.scanMoviesFuture.get();
-        idle(300);
-    }
-
     // online search by initials (pinyin full keyboard), then the first result opens its detail
     private DetailFragment open(int... keys) throws Exception {
         SPUtils.getInstance().put("SP_SEARCH_TYPE", 3); // pinyin, as the settings set it
         SearchFragment s = new SearchFragment();
-        act.changeFragment(s);
-        settle();
+        vod.act.changeFragment(s);
+        VodHome.settle();
         for (int k : keys) {
             s.keyItemListener.onItemClick(null, k);
-            settle();
+            VodHome.settle();
         }
         s.movieItemListener.onItemClick(null, 0);
         idle(0);
-        DetailFragment f = (DetailFragment) act.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+        DetailFragment f = (DetailFragment) vod.act.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
         VodLoader l = VodLoader.getInstance();
         if (l.movieDetailFuture != null) l.movieDetailFuture.get();
         idle(300);
@@ -93,14 +77,14 @@ public class DetailFragmentTest {
     @Test
     public void detailFromTheServerPlaysInThePage() throws Exception {
         DetailFragment f = open(H, N);
-        assertTrue(servers.requests.toString(), servers.requests.contains("GET /vod/detail?id=112"));
+        assertTrue(vod.servers.requests.toString(), vod.servers.requests.contains("GET /vod/detail?id=112"));
         assertTrue(f.mainTitleView.getText().toString().startsWith("候鸟"));
-        assertEquals(act.getString(R.string.detail_dy_fmt, "林安"), f.directorView.getText().toString());
+        assertEquals(vod.act.getString(R.string.detail_dy_fmt, "林安"), f.directorView.getText().toString());
         assertEquals(View.VISIBLE, f.jujiButton.getVisibility());
-        assertTrue(servers.requests.toString(), PayLoginActPageTest.waitFor(() -> servers.requests.contains("GET /static/img/112.jpg")));
+        assertTrue(vod.servers.requests.toString(), PayLoginActPageTest.waitFor(() -> vod.servers.requests.contains("GET /static/img/112.jpg")));
         f.playButton.performClick();
         assertTrue(PayLoginActPageTest.waitFor(() -> plays(f, 1)));
-        assertEquals(act.getString(R.string.detail_seekbar_title_fmt, "候鸟", 1), f.titleView.getText().toString());
+        assertEquals(vod.act.getString(R.string.detail_seekbar_title_fmt, "候鸟", 1), f.titleView.getText().toString());
         assertEquals("00:00:30", f.totalTimeView.getText().toString()); // the stand-in's 30 s
     }
 
@@ -120,9 +104,9 @@ public class DetailFragmentTest {
 
     // a D-pad key on the focused view
     private View key(int code) {
-        act.getWindow().getDecorView().findFocus().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        vod.act.getWindow().getDecorView().findFocus().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
         idle(300);
-        return act.getWindow().getDecorView().findFocus();
+        return vod.act.getWindow().getDecorView().findFocus();
     }
 
     @Test
@@ -192,20 +176,20 @@ public class DetailFragmentTest {
     @Test
     public void theFavouriteIsSavedOnLeaving() throws Exception {
         DetailFragment f = open(H, N);
-        assertEquals(act.getString(R.string.fav), f.favButton.getText().toString());
+        assertEquals(vod.act.getString(R.string.fav), f.favButton.getText().toString());
         f.favButton.performClick();
-        assertEquals(act.getString(R.string.unfav), f.favButton.getText().toString());
-        act.getSupportFragmentManager().popBackStackImmediate();
+        assertEquals(vod.act.getString(R.string.unfav), f.favButton.getText().toString());
+        vod.act.getSupportFragmentManager().popBackStackImmediate();
         assertTrue(PayLoginActPageTest.waitFor(() -> { VODMovie m = new VODMovie(); m.setMid(112); m.setKid(-1); m.setPid(-1);
             VODMovie saved = DBMgr.Ins().queryVodMovieForOthDB(m); return saved != null && saved.getIsFav(); }));
         DetailFragment again = open(H, N);
-        assertEquals(act.getString(R.string.unfav), again.favButton.getText().toString());
+        assertEquals(vod.act.getString(R.string.unfav), again.favButton.getText().toString());
     }
 
     @Test
     public void theNoticeScrollsForItsTime() throws Exception {
-        AppAdapter.Ins().saveStr(act.getString(com.dream.paylogin.R.string.notice_text), "维护通知");
-        AppAdapter.Ins().saveLong(act.getString(com.dream.paylogin.R.string.notice_duration), 5);
+        AppAdapter.Ins().saveStr(vod.act.getString(com.dream.paylogin.R.string.notice_text), "维护通知");
+        AppAdapter.Ins().saveLong(vod.act.getString(com.dream.paylogin.R.string.notice_duration), 5);
         DetailFragment f = open(H, N);
         assertEquals(View.VISIBLE, f.scrollRoot.getVisibility());
         assertEquals("维护通知", f.scrollText.getText().toString());

@@ -1,6 +1,9 @@
 package com.zalvetor;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.os.Looper;
 
 import app.util.EventBus;
 import app.vod.VodLoader;
@@ -15,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.time.Duration;
 
 import stubserver.StubServers;
 
@@ -32,6 +36,16 @@ public final class VodHome extends ExternalResource {
         servers.pointApp(app);
         act = Robolectric.buildActivity(MainActivity.class).setup().get();
         new VodLoader.SyncMovieListTask(app).run();
+    }
+
+    // the online screens' loads: the kind's movies (InitKindMoviesTask), then their page (ScanMoviesTask), then the UI
+    public static void settle() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        VodLoader l = VodLoader.getInstance();
+        if (l.initKindMoviesFuture != null) l.initKindMoviesFuture.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        if (l.scanMoviesFuture != null) l.scanMoviesFuture.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     @Override
