@@ -64,12 +64,12 @@ public final class ChannelMenu {
             // 保存当前源
             AppAdapter.Ins().saveStr("PREV-KIND", AppAdapter.Ins().getStr("CUR-KIND"));
             menu.favoriteAdapter.selectedPos = pos;
-            List<ChalItem> xCurKindValues = AppMain.kindVals.get(AppMain.kindKeys.get(AppMain.selKindIndex).name);
-            AppMain.curChalIndex = pos;
-            ChalItem chal = xCurKindValues.get(pos);
             KindInfo kindInfo = new KindInfo();
             kindInfo.name = menu.activity.getString(R.string.sc_tv);
             AppMain.selKindIndex = AppMain.kindKeys.indexOf(kindInfo);
+            List<ChalItem> xCurKindValues = AppMain.kindVals.get(AppMain.kindKeys.get(AppMain.selKindIndex).name);
+            AppMain.curChalIndex = pos;
+            ChalItem chal = xCurKindValues.get(pos);
             if (AppMain.kindIndex != AppMain.selKindIndex) {
                 AppMain.kindIndex = AppMain.selKindIndex;
                 AppAdapter.Ins().saveStr("CUR-KIND", AppMain.kindKeys.get(AppMain.kindIndex).name);

@@ -2,16 +2,19 @@ package com.live.cherrytv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +26,8 @@ import com.rendara.data.UsrInfo;
 import com.rendara.listeners.OnAdapterItemListener;
 import com.rendara.utils.AppAdapter;
 import com.rendara.utils.HostUtil;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -273,6 +278,43 @@ public class MainActivityTest {
         assertTrue(Prefs.getInstance().getUsingMediaCodec());
         idle(0);
         assertFalse(this.<PopupWindow>field("menuWindow").isShowing());
+    }
+
+    @Test
+    public void menuFavouritePlaysThatFavouriteFromAnotherKind() throws Exception {
+        start();
+        loadList();
+        key(KeyEvent.KEYCODE_DPAD_DOWN); // a channel plays
+        key(KeyEvent.KEYCODE_ENTER);
+        longPress(2);
+        longPress(0); // 体育频道 and 新闻一台 to the favourites
+        ChallengeListBase list = MainActivity.getListLayoutBinding(act);
+        layOut(list.getRoot());
+        list.menuKindList.findViewHolderForAdapterPosition(3).itemView.performClick(); // 影视
+        layOut(list.getRoot());
+        list.menuFavList.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle(0);
+        assertEquals("http://127.0.0.1/live/drama.m3u8", playing());
+
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV's remote
+        key(KeyEvent.KEYCODE_MENU);
+        MenuBindingBase menu = field("menuLayoutBinding");
+        menu.menuFav.requestFocus(); // the menu's favourites list
+        layOut(menu.getRoot());
+        menu.menuFavLs.findViewHolderForAdapterPosition(1).itemView.performClick(); // 影视's second is the one playing
+        idle(0);
+        assertEquals(servers.url() + "/live/news1.m3u8", playing());
+    }
+
+    @Test
+    public void bootStartsTheLauncherOnlyWithAutoStartOn() {
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        idle(0);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("AutoStart", true).commit(); // the menu's 开机自启动
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        idle(0);
+        assertEquals(com.zalvetor.MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
