@@ -1065,7 +1065,7 @@ public class DetailFragment extends BaseFragment {
                         }
                         fragment.directorView.setText(fragment.getString(R.string.detail_dy_fmt, tmpDetail.getDirector()));
                         fragment.actorView.setText(fragment.getString(R.string.detail_yy_fmt, tmpDetail.getActor()));
-                        fragment.overviewView.setText(fragment.getString(R.string.detail_overview_fmt, tmpDetail.getContent()));
+                        fragment.overviewView.setText(fragment.getString(R.string.detail_overview_fmt, tmpDetail.getContent().replaceFirst(".*###", ""))); // the catalogue's "year|height###intro"
                         fragment.favButton.setText(fragment.getString(fragment.movie.getIsFav() ? R.string.unfav : R.string.fav));
                         com.bumptech.glide.Glide.with(fragment.activity).load(String.format("%s%s", fragment.hostUrl, tmpDetail.getImgUrl())).into(fragment.posterView);
                         fragment.playButton.post(new ActorDelayedAction(this, 5));
@@ -1138,7 +1138,7 @@ public class DetailFragment extends BaseFragment {
                         fragment.scrollText.setContent(notice);
                     }
                     if (delay != -1 || emptyNotice) {
-                        long vDelay = emptyNotice ? 0 : delay * 1000;
+                        long vDelay = emptyNotice ? 0 : delay; // LoginParser keeps it in ms
                         Utils.sendMsg(this, 20, vDelay);
                     }
                     break;

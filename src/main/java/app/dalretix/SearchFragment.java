@@ -48,8 +48,6 @@ import com.rendara.utils.MLog;
 import com.rendara.utils.Utils;
 import com.zalvetor.MainActivity;
 
-import java.util.Locale;
-
 public class SearchFragment extends BaseFragment {
     public static final String TAG = SearchFragment.class.getSimpleName();
     public SearchHandler handler; // input handler
@@ -103,21 +101,8 @@ public class SearchFragment extends BaseFragment {
             movieRecycler = rootView.findViewById(R.id.search_content_list); // movies list
             movieRecycler.addOnItemTouchListener(gestureListener = new SearchGestureListener(this, movieRecycler));
 
-            inputType = SPUtils.getInstance().getInt("SP_SEARCH_TYPE", -1); // the search mode of the settings (CacheSettingsDialog)
+            inputType = SPUtils.getInstance().getInt("SP_SEARCH_TYPE", 1); // the search mode of the settings (CacheSettingsDialog)
             keyType = settings.getInt(getString(R.string.type_key_key));
-            if (inputType == -1) {
-                String language = "unknown";
-                Locale locale = ViewUtils.getLocale();
-                if (locale != null) {
-                    language = locale.getCountry();
-                }
-                if ("tw".equalsIgnoreCase(language)) {
-                    inputType = 2;
-                } else {
-                    inputType = 3;
-                }
-                MLog.d(TAG, String.format("language = %s", language));
-            }
 
             if (keyType == -1) {
                 keyType = 0;

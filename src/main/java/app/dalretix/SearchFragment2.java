@@ -58,6 +58,7 @@ import com.zalvetor.MainActivity;
 import com.views.MRecyclerView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.Future;
@@ -564,6 +565,8 @@ public class SearchFragment2 extends BaseFragment {
                                     .getParcelableArrayList(t
                                             .getString(R.string.load_datas));
                             if (datas == null || datas.isEmpty()) {//无结果
+                                t.resultAdapter.itemCount = 0; // nor is the last result shown any more
+                                t.resultAdapter.notifyDataSetChanged();
                                 Toast.makeText(t.getActivity(), t.getString(R.string.no_corresponding_results_were_found), Toast.LENGTH_SHORT)
                                         .show();
                                 return;
@@ -1026,6 +1029,10 @@ public class SearchFragment2 extends BaseFragment {
                 spanCount = 8;
                 break;
         }
+        if (contents != null) { // and the "ok" key this screen searches on
+            contents = Arrays.copyOf(contents, contents.length + 1);
+            contents[contents.length - 1] = "ok";
+        }
         inputView.setText("");
         typedText.setLength(0);
         if (spanCount == 0) {
@@ -1115,6 +1122,8 @@ public class SearchFragment2 extends BaseFragment {
                 }
                 break;
             default:
+                if (keyType == KEY_TYPE_T9) // a T9 key types its first letter: that letter's place on the full keyboard
+                    i = Arrays.asList(inputType == INPUTTYPE_ZHUYIN ? zhuyinKeys : pinyinKeys).indexOf(str.substring(0, 1));
                 if (this.inputType == INPUTTYPE_ZHUYIN) {
                     typedText.append(zhuyinToPinyinKeys[i]);
                 } else if (this.inputType == INPUTTYPE_PINYIN) {

@@ -200,6 +200,8 @@ public final class VodLoader extends LinkManager {
         params.putParcelableArrayList(context.getString(R.string.load_datas), favDatas);
         params.putString(context.getString(R.string.kind_info_key),
                 context.getString(R.string.fav_history_kind_fmt, kind.getName(), num));
+        params.putString(context.getString(R.string.page_info_key),
+                context.getString(R.string.main_page_fmt, 1, 1)); // the whole list is the one page
         Utils.sendMsg(handler, params, 3);
 
         Thread.sleep(1);
@@ -962,6 +964,8 @@ public final class VodLoader extends LinkManager {
         }
         VODMovieUrl vodMovieUrl = dbMgr.queryVodMovieUrl(movie);
         vodMovieUrl.toString();
+        VODMovieUrl played = dbMgr.queryPlayedMovieUrl(vodMovieUrl); // its progress, kept in oth.db
+        if (played != null) vodMovieUrl.setPlayProgress(played.getPlayProgress());
         Bundle params = new Bundle();
         params.putParcelable(context.getString(R.string.load_datas), vodMovieUrl);
         Utils.sendMsg(handler, params, 8);

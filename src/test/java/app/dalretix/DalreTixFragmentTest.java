@@ -50,6 +50,7 @@ public class DalreTixFragmentTest {
         DalreTixFragment fav = new DalreTixFragment();
         act.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fav).commitNow();
         assertTrue(PayLoginActPageTest.waitFor(() -> fav.contentAdapter.itemCount == 2));
+        assertEquals("1/1", fav.pageText.getText().toString());
         int at7 = fav.contentAdapter.items.get(0).getId() == 7 ? 0 : 1;
 
         fav.movieListener.onItemClick(null, at7);

@@ -12,13 +12,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.vod.VodLoader;
+import login.LoginParser;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.data.db.cls.DBMgr;
 import com.dream.paylogin.acts.PayLoginActPageTest;
 import com.dreamvod.cr.peach.R;
 import com.rendara.data.UsrInfo;
-import com.rendara.utils.AppAdapter;
 import com.rendara.utils.HostUtil;
 import com.vallarex.VODMovie;
 import com.zalvetor.VodHome;
@@ -72,7 +72,7 @@ public class DetailFragmentTest {
         return f.videoView.isPlaying() && f.videoView.uri.toString().equals(HostUtil.Ins().getCurVodHost() + "/media/112/" + episode + ".m3u8");
     }
 
-    private static final int H = 7, N = 13;
+    private static final int H = 7, N = 13, X = 23;
 
     @Test
     public void detailFromTheServerPlaysInThePage() throws Exception {
@@ -187,9 +187,27 @@ public class DetailFragmentTest {
     }
 
     @Test
+    public void theIntroIsThePartAfterTheCataloguesPrefix() throws Exception {
+        DetailFragment f = open(X); // 雪线: "1988|178###登山队在暴风雪中的生存之战。"
+        assertEquals(vod.act.getString(R.string.detail_overview_fmt, "登山队在暴风雪中的生存之战。"), f.overviewView.getText().toString());
+    }
+
+    @Test
+    public void playingAgainGoesOnWhereItWasLeft() throws Exception {
+        DetailFragment f = open(H, N);
+        f.playButton.performClick();
+        assertTrue(PayLoginActPageTest.waitFor(() -> plays(f, 1) && f.playerReady));
+        idle(10000);
+        vod.act.getSupportFragmentManager().popBackStackImmediate();
+        DetailFragment again = open(H, N);
+        again.playButton.performClick();
+        assertTrue(PayLoginActPageTest.waitFor(() -> plays(again, 1) && again.playerReady));
+        assertEquals(10000, again.videoView.getCurrentPosition(), 500);
+    }
+
+    @Test
     public void theNoticeScrollsForItsTime() throws Exception {
-        AppAdapter.Ins().saveStr(vod.act.getString(com.dream.paylogin.R.string.notice_text), "维护通知");
-        AppAdapter.Ins().saveLong(vod.act.getString(com.dream.paylogin.R.string.notice_duration), 5);
+        new LoginParser(vod.act).saveNotice("维护通知", 5000); // as the login's notice of "time":"5" leaves it
         DetailFragment f = open(H, N);
         assertEquals(View.VISIBLE, f.scrollRoot.getVisibility());
         assertEquals("维护通知", f.scrollText.getText().toString());

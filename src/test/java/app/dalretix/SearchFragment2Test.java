@@ -12,6 +12,7 @@ import app.vod.VodLoader;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.dreamvod.cr.peach.R;
+import com.rendara.utils.AppAdapter;
 import com.vallarex.MovieBean;
 import com.zalvetor.DetailActivity;
 import com.zalvetor.VodHome;
@@ -67,26 +68,26 @@ public class SearchFragment2Test {
     @Test
     public void onScreenInitialsFindTheMovie() throws Exception {
         SPUtils.getInstance().put("SP_SEARCH_TYPE", 3); // pinyin, as the settings set it
+        AppAdapter.Ins().saveInt(vod.act.getString(R.string.type_key_key), 1); // T9, as the online search left it
         SearchFragment2 f = open();
         SearchFragment2.KeyboardKeyListener keys = new SearchFragment2.KeyboardKeyListener(f);
-        for (int k : new int[]{9, 7, 24}) keys.onItemClick(null, k); // J H Y
-        assertEquals("JHY", f.inputView.getText().toString());
-        f.handleKeyInput(null, "ok", 0);
+        for (int k : new int[]{7, 4, 12}) keys.onItemClick(null, k); // TUV JKL ok
+        assertEquals("TJ", f.inputView.getText().toString());
         idle();
         VodLoader.getInstance().queryMoviesFuture.get();
         idle();
         assertEquals(1, f.resultAdapter.itemCount);
-        assertEquals("江河源", f.resultAdapter.movies.get(0).getTitle());
+        assertEquals("喜从天降", f.resultAdapter.movies.get(0).getTitle());
     }
 
     @Test
-    public void historyKeepsTheLastFiveAndNoResultKeepsTheList() throws Exception {
+    public void historyKeepsTheLastFiveAndNoResultEmptiesTheList() throws Exception {
         SearchFragment2 f = open();
         for (String s : new String[]{"a1", "a2", "a3", "a4", "a5", "江河"}) search(f, s);
         assertEquals(1, f.resultAdapter.itemCount);
         search(f, "无此片");
         assertEquals(f.getString(R.string.no_corresponding_results_were_found), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, f.resultAdapter.itemCount);
+        assertEquals(0, f.resultAdapter.itemCount);
         // read back from the preferences, as after a restart
         f.searchHistory.clear();
         f.loadSearchHistory();

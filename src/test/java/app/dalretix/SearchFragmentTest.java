@@ -114,8 +114,7 @@ public class SearchFragmentTest {
 
     @Test
     public void theInputMethodModeOfTheSettingsSearchesTheTypedTitle() throws Exception {
-        SPUtils.getInstance().put("SP_SEARCH_TYPE", 1);
-        SearchFragment f = new SearchFragment();
+        SearchFragment f = new SearchFragment(); // a fresh install: the mode the settings show, 输入法
         vod.act.changeFragment(f);
         VodHome.settle();
         assertEquals(View.INVISIBLE, f.keyRvRoot.getVisibility());
