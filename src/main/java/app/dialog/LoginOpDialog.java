@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.text.method.DigitsKeyListener;
 import android.view.View;
@@ -17,8 +18,8 @@ public final class LoginOpDialog extends BaseDialog {
     public EditText psEdit;
     public boolean logging;
 
-    protected LoginOpDialog() {
-        super(null);
+    public LoginOpDialog(Context context) {
+        super(context);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -29,11 +30,7 @@ public final class PayRegisterPage extends BaseDialog {
         devPsEdit = (EditText) findViewById(R.id.pay_reg_op_dev_ps_edit_v);
         exitButton = (Button) findViewById(R.id.pay_reg_op_exit_v);
         bindClick((Button) findViewById(R.id.pay_reg_op_ok_v));
-
-        // this handler always ends in a NullPointerException
-        exitButton.setOnClickListener(view -> {
-            throw null;
-        });
+        bindClick(exitButton);
 
         devIdEdit.setKeyListener(new AlnumKeyListener());
     }
@@ -71,7 +68,7 @@ public final class PayRegisterPage extends BaseDialog {
         }
     }
 
-    protected PayRegisterPage() {
-        super(null);
+    public PayRegisterPage(Context context) {
+        super(context);
     }
 }

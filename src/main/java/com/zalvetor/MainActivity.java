@@ -33,6 +33,8 @@ import callbacks.UpdateRunnable;
 import com.base.PayLoginActPageEx;
 import com.blankj.utilcode.util.SPUtils;
 import com.data.db.cls.DBMgr;
+import com.dream.paylogin.dialogs.PayLoginOpDialog;
+import com.dream.paylogin.dialogs.PayRegOpDialog;
 import com.dreamvod.cr.peach.R;
 import com.glide.MGlideModule;
 import com.rendara.data.UsrInfo;
@@ -196,6 +198,12 @@ public class MainActivity extends PayLoginActPageEx implements EasyPermissions.P
             switch (msg.what) {
                 case 18:
                     this.activity.showActDialog();
+                    return;
+                case 21:
+                    if (this.activity.payInputCardDialog != null) {
+                        this.activity.payInputCardDialog.paying = false;
+                    }
+                    this.activity.createPayResultHandler(msg.getData().getBoolean(this.activity.getString(com.dream.paylogin.R.string.pay_val)));
                     return;
                 case 22:
                     MainActivity.showCardDialog(this.activity);
@@ -650,6 +658,33 @@ public class MainActivity extends PayLoginActPageEx implements EasyPermissions.P
         this.payInputCardDialog.show();
         this.payInputCardDialog.getWindow().setLayout((int) rss.getDimension(com.dream.paylogin.R.dimen.pay_input_card_layout_w), (int) rss.getDimension(com.dream.paylogin.R.dimen.pay_input_card_layout_h));
         this.payInputCardDialog.regListener(new PayInputCardListener(this));
+    }
+
+    @Override
+    public void showPayLoginOpDialog() {
+        hidePayLoginOpDialog();
+        Resources rss = getResources();
+        this.payLoginOpDialog = new LoginOpDialog(this);
+        this.payLoginOpDialog.setCancelable(false);
+        this.payLoginOpDialog.show();
+        this.payLoginOpDialog.getWindow().setLayout((int) rss.getDimension(com.dream.paylogin.R.dimen.pay_reg_tips_layout_w), (int) rss.getDimension(com.dream.paylogin.R.dimen.pay_reg_tips_layout_h));
+        this.payLoginOpDialog.regListener((id, ps) -> onPayResult(PayLoginOpDialog.class, id, ps));
+    }
+
+    @Override
+    public void showPayRegOpDialog() {
+        hidePayRegOpDialog();
+        Resources rss = getResources();
+        this.payRegOpDialog = new PayRegisterPage(this);
+        this.payRegOpDialog.setCancelable(false);
+        this.payRegOpDialog.show();
+        this.payRegOpDialog.getWindow().setLayout((int) rss.getDimension(com.dream.paylogin.R.dimen.pay_reg_tips_layout_w), (int) rss.getDimension(com.dream.paylogin.R.dimen.pay_reg_tips_layout_h));
+        this.payRegOpDialog.regListener((id, ps) -> onPayResult(PayRegOpDialog.class, id, ps));
+    }
+
+    @Override
+    public void onPayMessage(Class<?> cls, String msg) {
+        AppMain.showToast(msg);
     }
 
     @Override

@@ -883,7 +883,7 @@ public class LinkManager {
                                 igoreTokenExpired = true;
                             } else {
                                 if (dnsPing != null && dnsPing.getLossPkgNum() == 100) {
-                                    parser.setMessage(LinkManager.getContext(owner).getString(R.string.net_bad));
+                                    UsrInfo.Ins().setMsgStr(LinkManager.getContext(owner).getString(R.string.net_bad));
                                 }
                                 String headStr = null;
                                 int state = UsrInfo.Ins().getState();

@@ -15,11 +15,14 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import app.dalretix.DalreTixFragment2;
 import app.dalretix.MainFragment;
 import app.dalretix.SearchFragment2;
 import app.dialog.CacheSettingsDialog;
+import app.dialog.CardPayDialog;
 import app.dialog.PasscodeDialog;
 import app.util.EventBus;
 import app.vod.VodLoader;
@@ -44,6 +47,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -120,13 +124,12 @@ public class MainActivityTest {
         idle();
     }
 
-    @Test
-    public void rightCodeGoesOnToTheRefusedLogin() {
+    // the right code, then the permissions asked and granted: the translator starts and then the login, refused
+    private void toTheRefusedLogin() {
         idle();
         PasscodeDialog ps = (PasscodeDialog) ShadowDialog.getLatestDialog();
         type(ps, "1234");
         assertFalse(ps.isShowing());
-        // the permissions are asked; granted, the translator starts and then the login, which the licence refuses
         String[] asked = shadowOf(act).getLastRequestedPermission().requestedPermissions;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
         int[] granted = new int[asked.length];
@@ -135,6 +138,11 @@ public class MainActivityTest {
         assertTrue(PayLoginActPageTest.waitFor(() -> UsrInfo.Ins().getState() == -3
                 && ShadowAlertDialog.getLatestAlertDialog() != null
                 && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().equals(UsrInfo.Ins().getErrTips())));
+    }
+
+    @Test
+    public void rightCodeGoesOnToTheRefusedLogin() {
+        toTheRefusedLogin();
         assertEquals("POST /api/app 1-1-2", servers.requests.get(0));
         // the refusal's dialog offers the recharge by card
         assertEquals(act.getString(com.dream.paylogin.R.string.pay_kind),
@@ -265,5 +273,57 @@ public class MainActivityTest {
             assertEquals(View.VISIBLE, his.noDataText.getVisibility());
             assertEquals(0, DBMgr.Ins().queryHistoryMovieNum());
         }
+    }
+
+    // the login choices' "log in" and the registration by hand open the VOD's own dialogs; their Exit closes them
+    @Test
+    public void loginAndRegistrationDialogsCloseOnExit() {
+        act.showPayLoginSelDialog();
+        act.payLoginSelDialog.findViewById(com.dream.paylogin.R.id.pay_login_sel_1_v).performClick();
+        Dialog login = ShadowDialog.getLatestDialog();
+        login.findViewById(R.id.pay_login_op_exit_v).performClick();
+        assertFalse(login.isShowing());
+        act.showPayRegOpDialog();
+        Dialog reg = ShadowDialog.getLatestDialog();
+        reg.findViewById(R.id.pay_reg_op_exit_v).performClick();
+        assertFalse(reg.isShowing());
+    }
+
+    // the licence stand-in refuses the recharge: its failure is shown and the card dialog is no longer paying
+    @Test
+    public void refusedRechargeShowsItsFailureAndFreesTheCardDialog() {
+        toTheRefusedLogin();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        CardPayDialog card = (CardPayDialog) ShadowDialog.getLatestDialog();
+        card.idEdit.setText("12345678");
+        card.psEdit.setText("123456");
+        card.findViewById(R.id.pay_input_card_ok_v).performClick();
+        assertTrue(PayLoginActPageTest.waitFor(() -> !card.paying));
+        idle();
+        TextView shown = ShadowToast.getLatestToast().getView().findViewById(R.id.pay_msg_text_v);
+        assertEquals(act.getString(com.dream.paylogin.R.string.pay_num_and_ps_no_right), shown.getText().toString());
+        assertTrue(servers.requests.contains("POST /api/app 1-1-6"));
+        assertTrue(card.isShowing());
+    }
+
+    // the transfer key the map stand-in does not know: its "验证失败" is shown
+    @Test
+    public void transferKeyFailureIsShown() {
+        act.showPayLoginSelDialog();
+        act.payLoginSelDialog.findViewById(com.dream.paylogin.R.id.pay_login_sel_3_v).performClick();
+        ((EditText) act.payDevTransferKeyDialog.findViewById(R.id.pay_dev_transfer_key_ps_edit_v)).setText("no-such-key");
+        act.payDevTransferKeyDialog.findViewById(R.id.pay_dev_transfer_key_ok_v).performClick();
+        String failed = act.getString(com.dream.paylogin.R.string.verify_err_tips);
+        assertTrue(PayLoginActPageTest.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    // after the refusal, registration select, item 1: the automatic registration goes to the licence stand-in
+    @Test
+    public void autoRegistrationSendsItsRequest() {
+        toTheRefusedLogin();
+        act.showPayRegSelDialog();
+        act.payRegSelDialog.findViewById(com.dream.paylogin.R.id.pay_reg_sel_1_v).performClick();
+        assertTrue(PayLoginActPageTest.waitFor(() -> servers.requests.stream().filter(r -> r.endsWith("1-1-2")).count() == 2));
     }
 }

@@ -45,13 +45,13 @@ public class AbsPayDialog extends Dialog {
     }
 
     public void notifyData(String type, String data) {
-        for (OnPayResultListener listener : listeners) {
+        for (OnPayResultListener listener : new ArrayList<>(listeners)) {
             listener.onResult(this.getClass(), type, data);
         }
     }
 
     public void notifyMessage(String msg) {
-        for (OnPayResultListener listener : listeners) {
+        for (OnPayResultListener listener : new ArrayList<>(listeners)) {
             listener.onMessage(this.getClass(), msg);
         }
     }
