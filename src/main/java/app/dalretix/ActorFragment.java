@@ -540,7 +540,7 @@ public final class ActorFragment extends BaseFragment {
             fragment.contentAdapter.setFocusedPosition(position);
             int size = fragment.contentAdapter.getItemCount();
             fragment.pageText.setText(
-                    String.format("(%1d/%2d)", position+1,  size));
+                    String.format("(%1$d/%2$d)", position+1,  size));
         }
 
         @Override

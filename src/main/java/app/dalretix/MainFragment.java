@@ -349,7 +349,7 @@ public class MainFragment extends BaseFragment {
 
                                 ViewUtils.setFocus(fragment.kindLeftRoot, true, false);
                                 ViewUtils.setFocus(fragment.kindLeftList, true, true);
-                                fragment.kindLeftList.post(() -> this.fragment.kindLeftAdapter.markSelectedText());
+                                fragment.kindLeftList.post(new FocusRestoreRunnable(fragment.kindListener, 1));
                             }
                         }
                     }
@@ -423,7 +423,7 @@ public class MainFragment extends BaseFragment {
                         ViewUtils.setFocus(fragment.kindLeftList, false, false);
                         fragment.kindLeftRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                         ViewUtils.setFocus(fragment.contentRoot, true, false);
-                        fragment.contentList.post(() -> this.fragment.contentAdapter.restoreFocus(true));
+                        fragment.contentList.post(new FocusRestoreRunnable(fragment.kindListener, 0));
                     }
                 }
                 break;
@@ -508,7 +508,7 @@ public class MainFragment extends BaseFragment {
                             ViewUtils.setFocus(fragment.kindLeftRoot, true, false);
                             ViewUtils.setFocus(fragment.kindLeftList, true, true);
 
-                            fragment.kindRightList.post(() -> this.fragment.kindLeftAdapter.markSelectedText());
+                            fragment.kindRightList.post(new FocusRestoreRunnable(fragment.kindListener, 1));
                         }
                     }
                     break;
@@ -584,7 +584,7 @@ public class MainFragment extends BaseFragment {
                         fragment.kindRightRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 
                         ViewUtils.setFocus(fragment.contentRoot, true, false);
-                        fragment.contentList.post(() -> this.fragment.contentAdapter.restoreFocus(true));
+                        fragment.contentList.post(new FocusRestoreRunnable(this, 0));
                     }
                     break;
                 case KeyEvent.KEYCODE_DPAD_LEFT:
@@ -599,7 +599,7 @@ public class MainFragment extends BaseFragment {
                         fragment.kindRightRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 
                         ViewUtils.setFocus(fragment.kindLeftRoot, true, false);
-                        fragment.kindLeftList.post(() -> this.fragment.kindRightAdapter.restoreFocus(false));
+                        fragment.kindLeftList.post(new FocusRestoreRunnable(this, 1));
                     }
                     break;
                 case KeyEvent.KEYCODE_DPAD_DOWN:
@@ -706,6 +706,8 @@ public class MainFragment extends BaseFragment {
                 fragment.filterPopup = new FilterPopupWindow(fragment);
             }
             fragment.filterPopup.popupWindow.showAtLocation(fragment.rootView, Gravity.CENTER, 0, 0);
+            VodFilterPopup popup = fragment.filterPopupHelper;
+            popup.updateColumnFocus(null, null, popup.categoryRoot, popup.categoryRv, popup.categoryAdapter, null);
         }
 
         @Override
@@ -763,7 +765,7 @@ public class MainFragment extends BaseFragment {
                         ViewUtils.setFocus(fragment.opRoot, false, false);
                         fragment.opRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                         ViewUtils.setFocus(fragment.kindLeftRoot, true, false);
-                        fragment.kindLeftRoot.post(() -> this.fragment.kindLeftAdapter.markSelectedText());
+                        fragment.kindLeftRoot.post(new FocusRestoreRunnable(fragment.kindListener, 1));
                         fragment.lastClickedButton = null;
                     }
                     break;

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.dreamvod.cr.peach.R;
 
@@ -20,13 +21,18 @@ public class BaseActivity extends com.dream.paylogin.acts.BaseActivity {
         return msgHandler;
     }
 
-    // shows the fragment over the home screen; with addToBack, BACK takes it away again
+    // shows the fragment over the home screen, hiding the one it covers; with addToBack, BACK takes it away again
     public void changeFragment(Fragment fragment, boolean addToBack) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        Fragment covered = getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+        if (covered != null) {
+            transaction.hide(covered);
+        }
         if (addToBack) {
-            getSupportFragmentManager().beginTransaction().add(R.id.main_fragment_container, fragment)
+            transaction.add(R.id.main_fragment_container, fragment)
                     .addToBackStack(null).commitAllowingStateLoss();
         } else {
-            getSupportFragmentManager().beginTransaction().add(R.id.main_fragment_container, fragment)
+            transaction.add(R.id.main_fragment_container, fragment)
                     .commitAllowingStateLoss();
         }
     }

@@ -731,7 +731,7 @@ public class DetailActivity extends BaseActivity implements
     }
 
     public void stopPlay() {
-        if (favHisBean != null) {
+        if (favHisBean != null && activityDetailBinding.videoView.mediaPlayer != null) { // released by an earlier stop, it would read 0
             int current = activityDetailBinding.videoView.getCurrentPosition();
             favHisBean.setPlayProgress(current);
             if (favHisBean.getPlayProgress() < favHisBean.getPlayTotalProgress()) {

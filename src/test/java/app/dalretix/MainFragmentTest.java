@@ -1,15 +1,17 @@
 package app.dalretix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
+import android.view.ViewRootImpl;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +24,7 @@ import utils.ViewUtils;
 
 import com.dream.paylogin.acts.PayLoginActPageTest;
 import com.dreamvod.cr.peach.R;
+import com.zalvetor.DetailActivity;
 import com.zalvetor.VodHome;
 
 import org.junit.Rule;
@@ -57,31 +60,74 @@ public class MainFragmentTest {
         assertEquals("(1/4)", f.contentPageView.getText().toString());
     }
 
-    private static void key(android.view.View v, int code) {
-        v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        shadowOf(Looper.getMainLooper()).idle();
+    // a key of the remote: through the window, which moves the focus where no view takes the key
+    private android.view.View dpad(int code) {
+        return dpad(vod.act.getWindow().getDecorView(), code);
+    }
+
+    private static android.view.View dpad(android.view.View window, int code) {
+        ViewRootImpl root = window.getViewRootImpl();
+        root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        return window.getRootView().findFocus();
+    }
+
+    // the browse page loaded, the user at the remote
+    private MainFragment openAtTheRemote() {
+        MainFragment f = open();
+        vod.remote();
+        assertTrue(PayLoginActPageTest.waitFor(() -> f.kindLeftAdapter.getItemCount() == 3 && settled(f, 4)));
+        return f;
     }
 
     @Test
-    public void keysMoveThroughTheKindsAndTheGridAndBackAtTheFirstColumn() {
-        MainFragment f = open();
-        assertTrue(PayLoginActPageTest.waitFor(() -> f.kindLeftAdapter.getItemCount() == 3 && settled(f, 4)));
-        // down the kinds: the focus on the second kind loads its posters
-        ViewUtils.setFocus(f.kindLeftRoot, true, false);
-        f.kindLeftList.getChildAt(1).requestFocus();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    public void theRemoteMovesThroughTheKindsAndTheGridTwiceAndOpensAPoster() {
+        MainFragment f = openAtTheRemote();
+        // from the first poster left to the kinds, down to the second kind: its posters load
+        assertEquals(f.kindLeftList, dpad(KeyEvent.KEYCODE_DPAD_LEFT).getParent());
+        dpad(KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals("喜剧片", f.currentKind.getName());
         assertTrue(PayLoginActPageTest.waitFor(() -> settled(f, 4) && "隔壁的厨师".equals(f.contentAdapter.getMovieAt(0).getTitle())));
-        // right into the grid, then along it: the page line follows
-        key(f.kindLeftList.getChildAt(1), KeyEvent.KEYCODE_DPAD_RIGHT);
-        f.contentList.getChildAt(2).requestFocus();
+        // right into the grid and along it: the page line follows; left from the third column stays in the grid
+        assertEquals(f.contentList.getChildAt(0), dpad(KeyEvent.KEYCODE_DPAD_RIGHT));
+        dpad(KeyEvent.KEYCODE_DPAD_RIGHT);
+        dpad(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals("(3/4)", f.contentPageView.getText().toString());
-        // left from the first column goes back to the kinds; from another column it stays in the grid
-        key(f.contentList.getChildAt(2), KeyEvent.KEYCODE_DPAD_LEFT);
-        assertTrue(f.contentRoot.getDescendantFocusability() != ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-        f.contentList.getChildAt(0).requestFocus();
-        key(f.contentList.getChildAt(0), KeyEvent.KEYCODE_DPAD_LEFT);
-        assertEquals(ViewGroup.FOCUS_BLOCK_DESCENDANTS, f.contentRoot.getDescendantFocusability());
+        dpad(KeyEvent.KEYCODE_DPAD_LEFT);
+        assertEquals(f.contentList.getChildAt(0), dpad(KeyEvent.KEYCODE_DPAD_LEFT));
+        // from the first column to the kinds and into the grid again, where OK opens the poster's page
+        assertEquals(f.kindLeftList, dpad(KeyEvent.KEYCODE_DPAD_LEFT).getParent());
+        assertEquals(f.contentList, dpad(KeyEvent.KEYCODE_DPAD_RIGHT).getParent());
+        dpad(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(DetailActivity.class.getName(), shadowOf(vod.act).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theFavouritesPageCoversTheBrowsePageUntilBack() {
+        MainFragment f = openAtTheRemote();
+        f.dalreTixButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View fav = vod.act.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container).getView();
+        assertEquals(0xFF000000, ((ColorDrawable) fav.getBackground()).getColor());
+        assertFalse(f.rootView.isShown());
+        // up to its buttons, then right: the focus stays on the page
+        dpad(KeyEvent.KEYCODE_DPAD_UP);
+        dpad(KeyEvent.KEYCODE_DPAD_UP);
+        dpad(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(fav.hasFocus());
+        dpad(KeyEvent.KEYCODE_BACK);
+        assertTrue(f.rootView.isShown() && f.rootView.hasFocus());
+    }
+
+    @Test
+    public void downFromTheGridsLastRowOrTheLastKindStaysThere() {
+        MainFragment f = openAtTheRemote();
+        assertEquals(f.contentList, dpad(KeyEvent.KEYCODE_DPAD_DOWN).getParent()); // one row of 4
+        dpad(KeyEvent.KEYCODE_DPAD_LEFT);
+        dpad(KeyEvent.KEYCODE_DPAD_DOWN);
+        dpad(KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(f.kindLeftList.getChildAt(2), dpad(KeyEvent.KEYCODE_DPAD_DOWN));
     }
 
     // a touch on the grid: a press held past the long-press time (dy 0), or a quick swipe dy pixels down (up when < 0)
@@ -139,6 +185,21 @@ public class MainFragmentTest {
         touch(f, 0);
         assertTrue(PayLoginActPageTest.waitFor(() -> f.filterPopupHelper != null && f.filterPopupHelper.popupWindow.isShowing()
                 && f.filterPopupHelper.handler == f.handler));
+    }
+
+    @Test
+    public void theReopenedFilterTakesTheRemotesChoice() {
+        MainFragment f = openAtTheRemote();
+        touch(f, 0);
+        assertTrue(PayLoginActPageTest.waitFor(() -> f.filterPopupHelper != null && f.filterPopupHelper.areaAdapter.getItemCount() == 6));
+        pick(f.filterPopupHelper.categoryRv, "喜剧片");
+        assertTrue(PayLoginActPageTest.waitFor(() -> titles(f).startsWith("隔壁的厨师")));
+        touch(f, 0); // the same pop-up again: RIGHT from the chosen kind to the next, OK
+        android.view.View popup = f.filterPopupHelper.popupWindow.getContentView();
+        VodHome.focusWindow(popup);
+        assertEquals(f.filterPopupHelper.categoryRv, dpad(popup, KeyEvent.KEYCODE_DPAD_RIGHT).getParent());
+        dpad(popup, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(titles(f), PayLoginActPageTest.waitFor(() -> titles(f).startsWith("江河源")));
     }
 
     private static boolean tipped(String tip) {

@@ -50,5 +50,7 @@ public class ActorActivityTest {
         Set<String> titles = new HashSet<>();
         for (int p = 0; p < 2; p++) titles.add(f.contentAdapter.getMovieAt(p).getTitle());
         assertEquals(Set.of("长街追影", "雪线"), titles);
+        f.contentList.getChildAt(1).requestFocus(); // the page line follows the focus
+        assertEquals("(2/2)", f.pageText.getText().toString());
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -111,6 +112,11 @@ public class DetailActivityTest {
         assertTrue(PayLoginActPageTest.waitFor(() -> player(a).isPlaying()));
         player(a).seekTo(12000);
         a.findViewById(R.id.vod_pause).performClick();
+        for (int i = 0; i < 2; i++) { // BACK hides the bar, then leaves the player; then the page is left
+            a.getWindow().getDecorView().findFocus().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            idle(0);
+        }
+        assertEquals(View.GONE, a.findViewById(R.id.player_layout).getVisibility());
         c.pause().stop();
         assertEquals(12000, DBMgr.Ins().queryFavHisBeanById(109, movie.getUrl()).getPlayProgress(), 300);
         // back on the page, the player starts where it stopped

@@ -4,7 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import app.dialog.PasscodeDialog;
 import app.util.EventBus;
 import app.vod.VodLoader;
 
@@ -16,6 +20,9 @@ import com.rendara.utils.HostUtil;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 import java.io.File;
 import java.time.Duration;
@@ -46,6 +53,20 @@ public final class VodHome extends ExternalResource {
         shadowOf(Looper.getMainLooper()).idle();
         if (l.scanMoviesFuture != null) l.scanMoviesFuture.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    // the user at the remote: the passcode typed, touch mode off, the home screen's window focused again
+    public void remote() {
+        PasscodeDialog ps = (PasscodeDialog) ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 4; i++) ps.inputs[i].setText("1234".substring(i, i + 1));
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        focusWindow(act.getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // Robolectric moves no window focus (and a window without it drops the keys): give it to the view's window
+    public static void focusWindow(View view) {
+        ((ShadowViewRootImpl) Shadow.extract(view.getViewRootImpl())).callWindowFocusChanged(true);
     }
 
     @Override
