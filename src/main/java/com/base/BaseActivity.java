@@ -28,13 +28,11 @@ public class BaseActivity extends com.dream.paylogin.acts.BaseActivity {
         if (covered != null) {
             transaction.hide(covered);
         }
+        transaction.add(R.id.main_fragment_container, fragment);
         if (addToBack) {
-            transaction.add(R.id.main_fragment_container, fragment)
-                    .addToBackStack(null).commitAllowingStateLoss();
-        } else {
-            transaction.add(R.id.main_fragment_container, fragment)
-                    .commitAllowingStateLoss();
+            transaction.addToBackStack(null);
         }
+        transaction.commitAllowingStateLoss();
     }
 
     public void changeFragment(Fragment fragment) {
