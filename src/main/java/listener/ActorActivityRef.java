@@ -1,8 +1,10 @@
 package listener;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import app.dalretix.ActorFragment;
+import binding.ActivityActorBinding;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
@@ -30,6 +32,10 @@ public final class ActorActivityRef implements ItemFocusChangeListener, OnItemCl
     public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         ActorBean actor = (ActorBean) adapter.getItem(position);
         FocusState.getInstance().mode = 1;
+        ActivityActorBinding binding = ActorActivity.getActivityActorBinding(activity);
+        binding.headerLayout.setFocusable(false);
+        binding.headerLayout.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+        binding.actorGrid.setFocusable(false);
         activity.changeFragment(new ActorFragment(actor));
     }
 }

@@ -11,7 +11,6 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
-import android.view.ViewRootImpl;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -62,15 +61,7 @@ public class MainFragmentTest {
 
     // a key of the remote: through the window, which moves the focus where no view takes the key
     private android.view.View dpad(int code) {
-        return dpad(vod.act.getWindow().getDecorView(), code);
-    }
-
-    private static android.view.View dpad(android.view.View window, int code) {
-        ViewRootImpl root = window.getViewRootImpl();
-        root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        return window.getRootView().findFocus();
+        return VodHome.dpad(vod.act.getWindow().getDecorView(), code);
     }
 
     // the browse page loaded, the user at the remote
@@ -197,8 +188,8 @@ public class MainFragmentTest {
         touch(f, 0); // the same pop-up again: RIGHT from the chosen kind to the next, OK
         android.view.View popup = f.filterPopupHelper.popupWindow.getContentView();
         VodHome.focusWindow(popup);
-        assertEquals(f.filterPopupHelper.categoryRv, dpad(popup, KeyEvent.KEYCODE_DPAD_RIGHT).getParent());
-        dpad(popup, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(f.filterPopupHelper.categoryRv, VodHome.dpad(popup, KeyEvent.KEYCODE_DPAD_RIGHT).getParent());
+        VodHome.dpad(popup, KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(titles(f), PayLoginActPageTest.waitFor(() -> titles(f).startsWith("江河源")));
     }
 

@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.adapter.ActorAdapter;
 import app.dalretix.ActorFragment;
@@ -33,16 +37,25 @@ public class ActorActivityTest {
     @Rule
     public final VodHome vod = new VodHome();
 
-    @Test
-    public void actorCardsOpenTheActorsMovies() {
+    private static ActorActivity open() {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ActorActivity.class).putExtra("data", true);
-        ActorActivity a = Robolectric.buildActivity(ActorActivity.class, i).setup().get();
-        ActorAdapter cards = ActorActivity.getActorAdapter(a);
-        assertEquals(5, cards.getItemCount());
+        return Robolectric.buildActivity(ActorActivity.class, i).setup().get();
+    }
+
+    private static int wang(ActorAdapter cards) {
         int wang = -1;
         for (int p = 0; p < cards.getItemCount(); p++) {
             if ("王远".equals(((ActorBean) cards.getItem(p)).getName())) wang = p;
         }
+        return wang;
+    }
+
+    @Test
+    public void actorCardsOpenTheActorsMovies() {
+        ActorActivity a = open();
+        ActorAdapter cards = ActorActivity.getActorAdapter(a);
+        assertEquals(5, cards.getItemCount());
+        int wang = wang(cards);
         new ActorActivityRef(a).onItemClick(cards, null, wang);
         shadowOf(Looper.getMainLooper()).idle();
         ActorFragment f = (ActorFragment) a.getSupportFragmentManager().getFragments().get(0);
@@ -52,5 +65,26 @@ public class ActorActivityTest {
         assertEquals(Set.of("长街追影", "雪线"), titles);
         f.contentList.getChildAt(1).requestFocus(); // the page line follows the focus
         assertEquals("(2/2)", f.pageText.getText().toString());
+    }
+
+    // by the remote: OK on a card opens the actor's page, whose edges keep the focus on its movies or buttons until BACK
+    @Test
+    public void theActorsPageKeepsTheRemotesFocusUntilBack() {
+        ActorActivity a = open();
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        View window = a.getWindow().getDecorView();
+        VodHome.focusWindow(window);
+        for (int p = 0; p < wang(ActorActivity.getActorAdapter(a)); p++) VodHome.dpad(window, KeyEvent.KEYCODE_DPAD_RIGHT);
+        View card = window.findFocus();
+        VodHome.dpad(window, KeyEvent.KEYCODE_DPAD_CENTER);
+        ActorFragment f = (ActorFragment) a.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(PayLoginActPageTest.waitFor(() -> f.contentAdapter.getItemCount() == 2));
+        for (int code : new int[]{KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT,
+                KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN}) {
+            View v = VodHome.dpad(window, code);
+            assertTrue(code + " " + v, v.getParent() == f.contentList || v == f.searchButton || v == f.favButton);
+        }
+        VodHome.dpad(window, KeyEvent.KEYCODE_BACK);
+        assertEquals(card, window.findFocus());
     }
 }

@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewRootImpl;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -67,6 +69,15 @@ public final class VodHome extends ExternalResource {
     // Robolectric moves no window focus (and a window without it drops the keys): give it to the view's window
     public static void focusWindow(View view) {
         ((ShadowViewRootImpl) Shadow.extract(view.getViewRootImpl())).callWindowFocusChanged(true);
+    }
+
+    // a key of the remote: through the window, which moves the focus where no view takes the key
+    public static View dpad(View window, int code) {
+        ViewRootImpl root = window.getViewRootImpl();
+        root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        return window.getRootView().findFocus();
     }
 
     @Override
