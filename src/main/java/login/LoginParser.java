@@ -356,7 +356,9 @@ public final class LoginParser {
                                 Iterator ite = arrayMap.keySet().iterator();
                                 while (ite.hasNext()) {
                                     updateApp_3 = (UpdateApp) arrayMap.get(ite.next());
-                                    this.updateList.add(updateApp_3);
+                                    if (!TextUtils.isEmpty(updateApp_3.getUrl())) {
+                                        this.updateList.add(updateApp_3);
+                                    }
                                 }
                                 MLog.d("LoginParser", "updateApps=" + this.updateList);
                             }

@@ -143,6 +143,13 @@ public class LoginParserTest {
         }
         assertFalse(p.isNoticeChanged());
         assertEquals("hello", AppAdapter.Ins().getStr(ctx.getString(R.string.notice_text)));
+
+        // an upgrade list without this app offers nothing from it; the app's single upgrade tag is taken
+        String single = app.replace("\"packagename\":\"" + pkg, "\"packagename\":\"com.other")
+                .replace("\"contact\":\"c\",", "\"contact\":\"c\",\"upgrade_version\":\"9\",\"upgrade_url\":\"http://127.0.0.1:8081/s.apk\",");
+        fill(p, answer(0, token(now + 3600), single), "1-1-3");
+        assertEquals(1, p.getUpdateList().size());
+        assertEquals("http://127.0.0.1:8081/s.apk", p.getUpdateList().get(0).getUrl());
     }
 
     @Test

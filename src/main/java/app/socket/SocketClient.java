@@ -41,7 +41,7 @@ public abstract class SocketClient {
     protected abstract void afterConnect() throws IOException;
 
     public SocketClient() {
-        Charset.defaultCharset();
+        this.encoding = Charset.defaultCharset().name();
         this.socket = null;
         this.input = null;
         this.output = null;

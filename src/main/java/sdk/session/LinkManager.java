@@ -258,8 +258,8 @@ public class LinkManager {
             File file = new File(topRelPathDir, "dream_log.txt");
             input = new FileInputStream(file);
             UsrInfo usrInfo = UsrInfo.Ins();
-            String upFileName = String.format("%s-%s-%s-%s-%s", usrInfo.getAppID(), usrInfo.getInfo("SER_ID"),
-                    usrInfo.getInfo("SER_PS"), Utils.genGMT8_FullTime(), file.getName());
+            String upFileName = String.format("%s-%s-%s-%s", usrInfo.getAppID(), usrInfo.getInfo("SER_ID"),
+                    Utils.genGMT8_FullTime(), file.getName());
             return client.storeFile(upFileName, input);
         }catch (Exception e) {
             e.printStackTrace();
@@ -834,10 +834,10 @@ public class LinkManager {
 
                     errCode = hr.getCode();
                     String status =
-                            String.format(Locale.getDefault(),"ipaddr=%s %s\nhost=%s\nmethod=%s\ncode:%d\nerr:%s\njsonStr=%s\nvalStr=%s",
+                            String.format(Locale.getDefault(),"ipaddr=%s %s\nhost=%s\nmethod=%s\ncode:%d\nerr:%s",
                                     UsrInfo.Ins().getInfo("NET_IP"),
                                     UsrInfo.Ins().getInfo("NET_ADDR"),
-                                    host, method, errCode, hr.getErrMsg(), jsonStr, valStr);
+                                    host, method, errCode, hr.getErrMsg());
 
                     MLog.dWithLog("a", status);
 
@@ -1240,7 +1240,7 @@ public class LinkManager {
                             byte[] bytes = new byte[1024 * 500];
                             do {
                                 responseBody = OKHttpUtils.getIns().pUrl(url).body();
-                            } while (responseBody == null && tries < 3);
+                            } while (responseBody == null && tries++ < 3);
                             input = responseBody.byteStream();
                             output = new FileOutputStream(outputFile);
                             int count;

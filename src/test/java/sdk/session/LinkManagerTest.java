@@ -31,8 +31,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServers;
 
@@ -119,11 +122,12 @@ public class LinkManagerTest {
         assertEquals(-3, UsrInfo.Ins().getState());
         assertEquals(app.getString(R.string.login_expire_err_tips), UsrInfo.Ins().getErrTipsHead());
         assertTrue(servers.requests.contains("POST /api/app 1-1-2"));
-        // <appId>-<SER_ID>-<SER_PS>-<time>-dream_log.txt
+        // <appId>-<SER_ID>-<time>-dream_log.txt; neither the name nor the log holds the password or token
         String[] uploads = ftpDir.list();
         assertEquals(1, uploads.length);
-        assertTrue(uploads[0], uploads[0].matches("9999-user01-123456-\\d{14}-dream_log\\.txt"));
-        assertTrue(new File(ftpDir, uploads[0]).length() > 0);
+        assertTrue(uploads[0], uploads[0].matches("9999-user01-\\d{14}-dream_log\\.txt"));
+        String log = new String(Files.readAllBytes(new File(ftpDir, uploads[0]).toPath()));
+        assertTrue(log, log.contains("method=1-1-2") && !log.contains("password") && !log.contains("token"));
     }
 
     @Test
@@ -179,6 +183,12 @@ public class LinkManagerTest {
         assertTrue(out, out.contains("127.0.0.1"));
         assertFalse(out, out.contains("http") || out.contains("/api"));
         assertNull(LinkManager.startPing(mgr, ""));
+
+        // released by another thread while getQueue waits for the ping: no output
+        PingHelper waiting = new PingHelper();
+        waiting.setRunning(true);
+        Executors.newSingleThreadScheduledExecutor().schedule(waiting::release, 200, TimeUnit.MILLISECONDS);
+        assertEquals("", waiting.getQueue());
     }
 
     @Test

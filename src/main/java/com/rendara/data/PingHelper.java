@@ -4,7 +4,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
 
 public class PingHelper {
-    private boolean isRunning;
+    private volatile boolean isRunning;
     private boolean isHandled;
     private Future<?> task;
     private String host;
@@ -16,6 +16,7 @@ public class PingHelper {
     }
 
     public String getQueue(){
+        LinkedBlockingQueue<String> queue = this.queue;
         if(null == queue){
             return "";
         }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RelativeAppHelper {
-    private static RelativeAppHelper ins;
+    private static volatile RelativeAppHelper ins;
     private List<String> relativeApps;
 
     public RelativeAppHelper() {

@@ -46,7 +46,7 @@ public class UsrInfo {
   public static final int STATE_OTH_ERR = -7;
   public static final int STATE_OTH_SER_ERR = -6;
   private static final String TAG = "UsrInfo";
-  private static UsrInfo ins = null;
+  private static volatile UsrInfo ins = null;
   private String appID;
   private String appKEY;
   private boolean autoRegMode;

@@ -32,7 +32,7 @@ public class HostUtil {
     private AtomicInteger curVodHostIndex = new AtomicInteger(-1), vodHostNum = new AtomicInteger(0);
     private AtomicBoolean vodHostsChangIng = new AtomicBoolean(false);
     private List<String> vodHosts;
-    private static HostUtil ins;
+    private static volatile HostUtil ins;
 
     /**
      * 更新缓存
@@ -467,10 +467,7 @@ public class HostUtil {
         if (apiNum <= 0 || changIng) {
             return switchNextInnerApiHost();
         }
-        if (curApiHostIndex.incrementAndGet() >= apiNum) {
-            curApiHostIndex.set(0);
-        }
-        String curHost = apiHosts.get(curApiHostIndex.get());
+        String curHost = apiHosts.get(curApiHostIndex.updateAndGet(i -> i + 1 >= apiNum ? 0 : i + 1));
         curApiHost.set(curHost);
         return curHost;
     }
@@ -496,6 +493,9 @@ public class HostUtil {
     }
 
     public String switchNextVodHost() {
+        if (vodHostsChangIng.get()) {
+            return curVodHost.get();
+        }
         int vodNum = vodHostNum.get();
         if (vodNum <= 0) {
             return "";

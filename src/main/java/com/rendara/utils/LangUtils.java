@@ -159,7 +159,7 @@ public class LangUtils {
         String appLanguage = adapter.getStr(str);
         if (TextUtils.isEmpty(lang)) {
             //跟随系统不需要记录
-            if (appLanguage == lang) {
+            if (TextUtils.isEmpty(appLanguage)) {
                 return;
             } else {
                 adapter.remove(str);

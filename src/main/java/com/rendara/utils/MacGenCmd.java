@@ -120,7 +120,7 @@ public enum MacGenCmd {
         WifiManager mWifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         boolean enabledBefore = true;
         if (netType == NetType.ETH) {
-            enabledBefore = MacGenType.checkWifiEnabled(mWifiManager);
+            enabledBefore = mWifiManager == null || MacGenType.checkWifiEnabled(mWifiManager);
         }
         String mac = "";
         StringBuilder stringBuilder = new StringBuilder();

@@ -150,7 +150,7 @@ public enum MacGenType {
 
     public String getMacForApi(Context cxt) {
         WifiManager wifiManager = (WifiManager) cxt.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        boolean tryUpWifi = netType == NetType.ETH || checkWifiEnabled(wifiManager);
+        boolean tryUpWifi = netType == NetType.ETH || wifiManager == null || checkWifiEnabled(wifiManager);
         name();
         String result = "";
         try {

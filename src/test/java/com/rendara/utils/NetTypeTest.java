@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +24,20 @@ public class NetTypeTest {
         String mac = NetType.WIFI.getMac(app);
         assertTrue(mac, MacGenType.jyMac(mac));
         assertEquals(mac.toUpperCase(), mac);
+
+        // a device without a wifi service gives a MAC too
+        Context noWifi = new ContextWrapper(app) {
+            @Override
+            public Context getApplicationContext() {
+                return this;
+            }
+
+            @Override
+            public Object getSystemService(String name) {
+                return Context.WIFI_SERVICE.equals(name) ? null : super.getSystemService(name);
+            }
+        };
+        assertTrue(MacGenType.jyMac(NetType.WIFI.getMac(noWifi)));
 
         // the commands' output: the best card of the type (wlan0) before the others
         String ip = "1: lo: <loopback,up>\n    link/loopback 00:00:00:00:00:00 brd 00:00:00:00:00:00\n"

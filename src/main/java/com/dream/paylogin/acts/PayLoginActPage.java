@@ -344,7 +344,7 @@ public abstract class PayLoginActPage extends ActerActivity{
         };
         Observable<Object> observable = Observable.create(source);
         Scheduler scheduler = Schedulers.computation();
-        observable.subscribeOn(scheduler).observeOn(scheduler).subscribe();
+        scanConfDisposable = observable.subscribeOn(scheduler).observeOn(scheduler).subscribe();
     }
 
     /**

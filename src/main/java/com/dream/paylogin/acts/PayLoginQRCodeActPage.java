@@ -206,7 +206,7 @@ public class PayLoginQRCodeActPage extends BaseActivity implements QRCodeView.De
                 String othJsonStr = null;
                 do {
                     othJsonStr = OKHttpUtils.getIns()
-                            .getJsonUrlStr((TextUtils.isEmpty(mapHost) ? "http://pay-api.example:28087" : mapHost) + "/api/20086/v1/map/get_value", reqJson);
+                            .getJsonUrlStr((TextUtils.isEmpty(mapHost) ? "https://pay-api.example:28087" : mapHost) + "/api/20086/v1/map/get_value", reqJson);
                     if (!TextUtils.isEmpty(othJsonStr)) {
                         break;
                     }

@@ -98,7 +98,7 @@ public class PayDevTransferDialog extends AbsPayDialog {
                 String mapHost = AppAdapter.Ins().getStr(getContext().getString(R.string.transfer_api_host));
 
                 while (TextUtils.isEmpty(restJson)) {
-                    restJson = OKHttpUtils.getIns().getJsonUrlStr((TextUtils.isEmpty(mapHost) ? "http://transfer-api.example:28087" : mapHost) + "/api/20086/v1/map/exist_key", jsJson);
+                    restJson = OKHttpUtils.getIns().getJsonUrlStr((TextUtils.isEmpty(mapHost) ? "https://transfer-api.example:28087" : mapHost) + "/api/20086/v1/map/exist_key", jsJson);
                     if (TextUtils.isEmpty(restJson)) {
                         if (tryCount-- <= 0) {
                             break;
@@ -161,7 +161,7 @@ public class PayDevTransferDialog extends AbsPayDialog {
         Consumer<Long> tickConsumer = new Consumer<Long>() {
             @Override
             public void accept(Long val) {
-                long sec = MAX_SEC - val + 1L;
+                long sec = MAX_SEC - val;
                 sec %= 60 * 60L;
                 long min = sec / 60;
                 sec %= 60;
@@ -200,7 +200,7 @@ public class PayDevTransferDialog extends AbsPayDialog {
                 int tryCount = 3;
                 String mapHost = AppAdapter.Ins().getStr(getContext().getString(R.string.transfer_api_host));
                 while (TextUtils.isEmpty(restJson)) {
-                    restJson = OKHttpUtils.getIns().getJsonUrlStr((TextUtils.isEmpty(mapHost) ? "http://transfer-api.example:28087" : mapHost) + "/api/20086/v1/map/generate_key", jsJson);
+                    restJson = OKHttpUtils.getIns().getJsonUrlStr((TextUtils.isEmpty(mapHost) ? "https://transfer-api.example:28087" : mapHost) + "/api/20086/v1/map/generate_key", jsJson);
                     if (TextUtils.isEmpty(restJson)) {
                         if (tryCount-- <= 0) {
                             break;

@@ -82,7 +82,7 @@ public class PayDevTransferKeyDialog extends AbsPayDialog {
                 int tryCount = 3;
                 String mapHost = AppAdapter.Ins().getStr(getContext().getString(R.string.transfer_api_host));
                 while (TextUtils.isEmpty(restJson)) {
-                    restJson = OKHttpUtils.getIns().getJsonUrlStr((TextUtils.isEmpty(mapHost) ? "http://transfer-api.example:28087" : mapHost) + "/api/20086/v1/map/get_value", jsJson);
+                    restJson = OKHttpUtils.getIns().getJsonUrlStr((TextUtils.isEmpty(mapHost) ? "https://transfer-api.example:28087" : mapHost) + "/api/20086/v1/map/get_value", jsJson);
                     if (TextUtils.isEmpty(restJson)) {
                         if (tryCount-- <= 0) {
                             break;

@@ -231,7 +231,7 @@ public class PayExpireTipsDialog extends AbsPayDialog {
                 // 请求失败时最多重试3次
                 do {
                     resStr = OKHttpUtils.getIns().getJsonUrlStr(
-                            (TextUtils.isEmpty(mapHost) ? "http://paylogin.example:28087" : mapHost) + "/api/20086/v1/map/generate_key",
+                            (TextUtils.isEmpty(mapHost) ? "https://paylogin.example:28087" : mapHost) + "/api/20086/v1/map/generate_key",
                             jsonEntity
                     );
                     if (!TextUtils.isEmpty(resStr)) {
