@@ -14,6 +14,7 @@ import app.vod.VodLoader;
 
 import com.garnonix.R;
 import com.garnonix.db.cls.TranslationDBMgr;
+import com.garnonix.db.utils.TransUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,5 +97,13 @@ public class GarnoNixTest {
     public void unknownLanguageIsNotAsked() {
         assertNull(GarnoNix.Ins().translation("动作片", "zh-CN", "xx", null));
         assertTrue(asked().isEmpty());
+    }
+
+    @Test
+    public void savedFileIsReadBackWholeAcrossItsChunks() {
+        String text = "动作片".repeat(200); // 1800 bytes in UTF-8: a character spans the 1024th byte
+        String path = new File(ctx.getFilesDir(), "trans.txt").getPath();
+        assertTrue(TransUtils.saveFileContentForPath(path, text));
+        assertEquals(text, TransUtils.getFileContentForPath(path));
     }
 }

@@ -1,5 +1,6 @@
 package com.data.db.cls;
 
+import com.data.db.ActorBeanDao;
 import com.data.db.FavHisBeanDao;
 import com.data.db.KindBeanDao;
 import com.data.db.MovieBeanDao;
@@ -345,6 +346,10 @@ public class DBMgr {
     public void updateVodKind(VODKind vodKind) {
         try {
             VODKind data = queryVodKind(vodKind.getKid());
+            if (data == null) {
+                insertVodKind(vodKind);
+                return;
+            }
             data.setUiPageIndex(vodKind.getUiPageIndex());
             data.setCachePageIndex(vodKind.getCachePageIndex());
             data.setTotalMovieNum(vodKind.getTotalMovieNum());
@@ -466,7 +471,8 @@ public class DBMgr {
     }
 
     public ArrayList<ActorBean> queryActorBeansByCode(boolean isMan) {
-        return (ArrayList<ActorBean>) othDB.getWDaoSession().getActorBeanDao().loadAll();
+        return (ArrayList<ActorBean>) othDB.getWDaoSession().getActorBeanDao().queryBuilder()
+                .where(ActorBeanDao.Properties.IsWithCode.eq(isMan)).list();
     }
 
     public List<VODKind> queryVodKinds() {

@@ -42,7 +42,7 @@ public class TranslationDBMgr {
 	public void clearGLangParamsData() {
 		if (dataDB == null)
 			return;
-		dataDB.getWDaoSession().getGLangParamDao().detachAll();
+		dataDB.getWDaoSession().getGLangParamDao().deleteAll();
 	}
 
 	public void clearTranslationEntrysCache() {
@@ -54,7 +54,7 @@ public class TranslationDBMgr {
 	public void clearTranslationEntrysData() {
 		if (dataDB == null)
 			return;
-		dataDB.getWDaoSession().getTranslationEntryDao().detachAll();
+		dataDB.getWDaoSession().getTranslationEntryDao().deleteAll();
 	}
 
 	public void delGLangParam(GLangParam item) {

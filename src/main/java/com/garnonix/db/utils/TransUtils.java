@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.garnonix.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -102,10 +103,10 @@ public class TransUtils
             in = new FileInputStream(pathDir);
             int len = -1;
             byte[] bytes = new byte[1024];
-            StringBuilder builder = new StringBuilder();
+            ByteArrayOutputStream builder = new ByteArrayOutputStream();
             while ((len = in.read(bytes)) > 0)
             {
-                builder.append(new String(bytes, 0, len));
+                builder.write(bytes, 0, len);
             }
             ret = builder.toString();
         }
@@ -254,10 +255,10 @@ public class TransUtils
             in = context.getAssets().open(assetsPathName);
             int len = -1;
             byte[] bytes = new byte[1024];
-            StringBuilder builder = new StringBuilder();
+            ByteArrayOutputStream builder = new ByteArrayOutputStream();
             while ((len = in.read(bytes)) > 0)
             {
-                builder.append(new String(bytes, 0, len));
+                builder.write(bytes, 0, len);
             }
             ret = builder.toString();
         }

@@ -3,6 +3,7 @@ package com.garnonix.db.cls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.garnonix.db.datas.GLangParam;
 import com.garnonix.db.datas.TranslationEntry;
 
 import org.junit.After;
@@ -49,5 +50,18 @@ public class TranslationDBMgrTest {
         assertEquals("chat", mgr.queryTranslationEntry("cat", "fr").getTranslationText());
         assertEquals("chien", mgr.queryTranslationEntry("dog", "fr").getTranslationText());
         assertEquals("bonjour", mgr.queryTranslationEntry("hello", "fr").getTranslationText());
+    }
+
+    @Test
+    public void clearingTheDataDeletesTheStoredRows() {
+        TranslationDBMgr mgr = TranslationDBMgr.Ins();
+        mgr.init(RuntimeEnvironment.getApplication());
+        mgr.insertTranslationEntry(new TranslationEntry(null, "hello", "bonjour", "en", "fr"));
+        mgr.insertGLangParam(new GLangParam(null, "fr", "French"));
+
+        mgr.clearTranslationEntrysData();
+        mgr.clearGLangParamsData();
+        assertNull(mgr.queryTranslationEntry("hello", "fr"));
+        assertNull(mgr.queryGLangParam("fr"));
     }
 }
