@@ -94,8 +94,8 @@ public final class ChannelLoader extends LinkManager {
                     sub.chals = new ArrayList<>();
                     AppMain.kindVals.put(kind0.name, sub.chals);
 
-                    JsonElement rootElem = JsonParser.parseString(valStr);
                     try {
+                        JsonElement rootElem = JsonParser.parseString(valStr);
                         if (rootElem != null) {
                             JsonObject rootObj = rootElem.getAsJsonObject();
                             JsonArray arr = rootObj.getAsJsonArray("data");

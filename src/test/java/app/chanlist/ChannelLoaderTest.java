@@ -1,11 +1,14 @@
 package app.chanlist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.dreamvod.cr.peach.R;
 import com.rendara.listeners.OnSimpleActListener;
+import com.rendara.utils.AppAdapter;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,11 +42,8 @@ public class ChannelLoaderTest {
         return names;
     }
 
-    @Test
-    public void listTaskBuildsTheKindsAndChannelsFromTheList() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        servers = new StubServers(new File("stubs/data"), null).start(0, -1);
-        servers.pointApp(app);
+    // runs the list task once and gives how often its listener heard the end
+    private static int runListTask(Application app) {
         ChannelLoader loader = new ChannelLoader();
         loader.init(app, "https://live-api.example/api/app", "9999", "forcetv", "google", "conf", "", "",
                 "com.dreamvod.cr.fileprovider", "live", true, 0);
@@ -56,6 +56,15 @@ public class ChannelLoaderTest {
         });
 
         new ChannelLoader.ChalListTask(loader).run();
+        return over[0];
+    }
+
+    @Test
+    public void listTaskBuildsTheKindsAndChannelsFromTheList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        servers = new StubServers(new File("stubs/data"), null).start(0, -1);
+        servers.pointApp(app);
+        int over = runListTask(app);
 
         String all = app.getString(R.string.all_tv);
         assertEquals(List.of(all, "新闻", "体育", "影视", app.getString(R.string.sc_tv)), names(AppMain.kindKeys));
@@ -63,7 +72,21 @@ public class ChannelLoaderTest {
         assertEquals(List.of("电影频道", "剧场频道"), names(AppMain.kindVals.get("影视")));
         assertEquals("/live/movie.m3u8", AppMain.kindVals.get("影视").get(0).url);
         assertEquals(5, AppMain.kindNum);
-        assertEquals(1, over[0]);
+        assertEquals(1, over);
         assertEquals(List.of("GET /live/cr.json"), servers.requests);
+    }
+
+    @Test
+    public void aListThatIsNotJsonLeavesNoKindsAndTellsTheListeners() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        servers = new StubServers(new File("stubs/data"), null).start(0, -1);
+        servers.pointApp(app);
+        app.getSharedPreferences(AppAdapter.NAME, Context.MODE_PRIVATE).edit()
+                .putString(app.getString(R.string.live_list_url_key), servers.url() + "/notice.txt").commit();
+        int over = runListTask(app);
+
+        assertNull(AppMain.kindKeys);
+        assertNull(AppMain.kindVals);
+        assertEquals(1, over);
     }
 }

@@ -996,7 +996,8 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 
 	public void showBottomInfo() {
 		if(!listhide) return;
-		ChalItem ci = AppMain.kindVals.get(AppMain.kindKeys.get(AppMain.kindIndex).name).get(AppMain.curChalIndex);
+		List<ChalItem> chals = AppMain.kindVals.get(AppMain.kindKeys.get(AppMain.kindIndex).name);
+		ChalItem ci = chals.isEmpty() ? AppMain.curChal : chals.get(AppMain.curChalIndex); // an emptied kind: the one playing
 		bottomLayoutBinding.bottomChalIdV.setText(String.valueOf(ci.number));
 		bottomLayoutBinding.bottomChalNameV.setText(ci.name);
 		if (listhide)
@@ -1081,7 +1082,8 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 
 	@Override
 	public void onPermissionsDenied(int requestCode, List<String> perms) {
-		requirePermissions();
+		if (!EasyPermissions.somePermissionPermanentlyDenied(this, perms))
+			requirePermissions();
 	}
 
 	@Override
@@ -1288,7 +1290,7 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 					AppMain.chalNum = mNum;
 					if(AppMain.selChalIndex >= AppMain.chalNum && AppMain.chalNum != 0) {
 						AppMain.selChalIndex = AppMain.chalNum - 1 ;
-					}else {
+					}else if (AppMain.chalNum == 0) {
 						AppMain.selChalIndex = 0;
 					}
 					MainActivity.this.runOnUiThread(new MenuFocusRunnable(this, 2));

@@ -3,6 +3,7 @@ package com.live.cherrytv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -240,9 +242,13 @@ public class MainActivityTest {
 
     // a long press on a channel of the pop-up: the favourite task runs on its own thread
     private void longPress(int pos) throws InterruptedException {
+        longPress(chalListener(), pos);
+    }
+
+    private void longPress(OnAdapterItemListener list, int pos) throws InterruptedException {
         String fav = app.getString(R.string.sc_tv);
         int before = AppMain.kindVals.get(fav).size();
-        chalListener().onItemLongClick(null, pos);
+        list.onItemLongClick(null, pos);
         for (int i = 0; i < 50 && AppMain.kindVals.get(fav).size() == before; i++) {
             Thread.sleep(100);
         }
@@ -257,6 +263,41 @@ public class MainActivityTest {
 
     private static List<String> names(List<ChalItem> items) {
         return items.stream().map(c -> c.name).collect(java.util.stream.Collectors.toList());
+    }
+
+    @Test
+    public void thePlayingLastFavouriteRemovedFromTheMenuStillHasItsBar() throws Exception {
+        start();
+        loadList();
+        key(KeyEvent.KEYCODE_DPAD_DOWN); // a channel plays
+        key(KeyEvent.KEYCODE_ENTER);
+        longPress(2); // 体育频道 to the favourites, then played from that kind
+        ChallengeListBase list = MainActivity.getListLayoutBinding(act);
+        layOut(list.getRoot());
+        list.menuKindList.findViewHolderForAdapterPosition(4).itemView.performClick();
+        layOut(list.getRoot());
+        list.menuFavList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle(0);
+
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        key(KeyEvent.KEYCODE_MENU);
+        MenuBindingBase menu = field("menuLayoutBinding");
+        menu.menuFav.requestFocus();
+        longPress((OnAdapterItemListener) MainActivity.getFavAdapter(act).listeners.get(0), 0); // the kind is empty now
+        this.<MainActivity.CompletionListener>field("mOnCompletionListener").onCompletion(null);
+        idle(0);
+        ui.binding.ChallengeBarBase bar = field("bottomLayoutBinding");
+        assertEquals("体育频道", bar.bottomChalNameV.getText().toString());
+        assertEquals(servers.url() + "/live/sport.m3u8", playing());
+    }
+
+    @Test
+    public void aPermissionDeniedForGoodIsNotAskedForAgain() {
+        act = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(act).getLastRequestedPermission();
+        // denied with "don't ask again": no rationale is to be shown
+        act.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{-1, -1, -1, -1});
+        assertSame(asked, shadowOf(act).getLastRequestedPermission());
     }
 
     @Test
