@@ -179,7 +179,7 @@ public final class MainKindAdapter extends RecyclerView.Adapter {
 
     public final void setKinds(List<KindBean> kindList, int kindSize) {
         List<KindBean> kinds = this.kinds;
-        if (kinds != null) {
+        if (kinds != null && kinds != kindList) {
             kinds.clear();
             this.kinds = null;
         }

@@ -94,6 +94,9 @@ public final class MovieAdapter extends RecyclerView.Adapter {
                     .load(HostUtil.Ins().getCurVodHost() + bean.getImg()).centerCrop().dontAnimate().into(movieVH.imageView);
             movieVH.titleView.setText(bean.getTitle());
             movieVH.setFocused(false);
+        } else {
+            com.bumptech.glide.Glide.with(movieVH.itemView.getContext()).clear(movieVH.imageView);
+            movieVH.titleView.setText(null);
         }
 
         View itemView = movieVH.itemView;
@@ -141,7 +144,7 @@ public final class MovieAdapter extends RecyclerView.Adapter {
     }
 
     public final void setItems(final List<FavHisBean> favItems) {
-        if (this.items != null) {
+        if (this.items != null && this.items != favItems) {
             this.items.clear();
             this.items = null;
         }

@@ -116,7 +116,7 @@ public final class MovieAdapter2 extends RecyclerView.Adapter {
     }
 
     public void setMovies(List<MovieBean> data, final int toSel) {
-        if(movies != null) {
+        if(movies != null && movies != data) {
             movies.clear();
             movies = null;
         }
@@ -127,7 +127,7 @@ public final class MovieAdapter2 extends RecyclerView.Adapter {
 
         notifyDataSetChanged();
 
-        recyclerView.post(new PendingSelection(this));
+        recyclerView.post(new PendingSelection(this, toSel));
     }
 
     public void selectPosition(final int p) {
@@ -166,9 +166,9 @@ public final class MovieAdapter2 extends RecyclerView.Adapter {
         public final MovieAdapter2 adapter;
         public final int position;
 
-        public PendingSelection(MovieAdapter2 adapter) {
+        public PendingSelection(MovieAdapter2 adapter, int position) {
             this.adapter = adapter;
-            this.position = 0;
+            this.position = position;
         }
 
         @Override

@@ -214,7 +214,7 @@ public final class SearchMovieAdapter extends RecyclerView.Adapter {
     }
 
     public final void setMovies(List<VODMovie> movieList, int size) {
-        if (this.movies != null) {
+        if (this.movies != null && this.movies != movieList) {
             this.movies.clear();
             this.movies = null;
         }

@@ -11,6 +11,6 @@ public final class AlnumKeyListener extends DigitsKeyListener {
 
     @Override
     public final int getInputType() {
-        return InputType.TYPE_TEXT_VARIATION_PASSWORD;
+        return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
     }
 }

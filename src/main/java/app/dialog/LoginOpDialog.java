@@ -3,6 +3,7 @@ package app.dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.method.DigitsKeyListener;
 import android.view.View;
 import android.widget.EditText;
@@ -69,7 +70,7 @@ public final class LoginOpDialog extends BaseDialog {
     public static final class AlnumKeyListener  extends DigitsKeyListener {
         @Override
         public final int getInputType() {
-            return 128;
+            return InputType.TYPE_CLASS_TEXT | 128;
         }
 
         @Override

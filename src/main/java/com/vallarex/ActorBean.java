@@ -2,6 +2,8 @@ package com.vallarex;
 
 import androidx.annotation.Keep;
 
+import java.util.Objects;
+
 public class ActorBean {
     private String name;
     private String year;
@@ -64,6 +66,11 @@ public class ActorBean {
         if (this == obj) return true;
         if (obj == null || getClass() != obj.getClass()) return false;
         ActorBean actorBean = (ActorBean) obj;
-        return this.name.equals(actorBean.name);
+        return Objects.equals(this.name, actorBean.name);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(name);
     }
 }
