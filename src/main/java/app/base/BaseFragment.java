@@ -36,6 +36,7 @@ public class BaseFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         execDestroy();
+        EventBus.getInstance().unregister(this);
     }
 
     public void execStop() {

@@ -213,8 +213,8 @@ public final class ActorFragment extends BaseFragment {
 
         if(touchListener == null) {
             touchListener = new FlingListener(this, contentList);
+            contentList.addOnItemTouchListener(touchListener);
         }
-        contentList.addOnItemTouchListener(touchListener);
 
         if(searchButton == null)
             searchButton = (Button) rootView.findViewById(R.id.main_search_v);

@@ -695,9 +695,8 @@ public class DalreTixFragment extends BaseFragment {
 		
         if(touchListener == null) {
         	touchListener = new FavGestureListener(this, contentList);
+        	contentList.addOnItemTouchListener(touchListener);
         }
-        
-        contentList.addOnItemTouchListener(touchListener);
 		
 		if(searchButton == null) {
 			searchButton = (Button)view.findViewById(R.id.fav_history_search_v);
@@ -803,8 +802,7 @@ public class DalreTixFragment extends BaseFragment {
 		
 		// 取消订阅
 		EventBus.getInstance().unregister(this);
-        queryManager.cancelInitKindMovies();
-        queryManager.cancelScanMoviesForServer();
+        queryManager.cancelDalreTix();
         
         queryManager = null;
 		if(touchListener != null) {

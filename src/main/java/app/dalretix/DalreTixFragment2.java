@@ -157,8 +157,8 @@ public final class DalreTixFragment2 extends BaseFragment {
 
         if (flingListener == null) {
             flingListener = new ListFlingListener(this, contentList);
+            contentList.addOnItemTouchListener(flingListener);
         }
-        contentList.addOnItemTouchListener(flingListener);
 
         if (searchButton == null) {
             searchButton = (Button) rootView.findViewById(R.id.fav_history_search_v);
@@ -657,8 +657,7 @@ public final class DalreTixFragment2 extends BaseFragment {
         timeFormat = null;
         EventBus.getInstance().unregister(this);
 
-        cacheManager.cancelInitKindMovies();
-        cacheManager.cancelScanMoviesForServer();
+        cacheManager.cancelDalreTix();
         cacheManager = null;
 
         ListFlingListener flingListener = this.flingListener;

@@ -274,7 +274,7 @@ public class DetailFragment extends BaseFragment {
 
         EventBus.getInstance().unregister(this);
 
-        if (isFav != movie.getIsFav()) {
+        if (movieDetail != null && isFav != movie.getIsFav()) { // isFav is read with the details (msg 7)
             VodLoader loader = VodLoader.getInstance();
             loader.submitTask(new VodLoader.SaveFavTask(loader, getContext(), null, movie, isFav, null));
         }
@@ -461,7 +461,7 @@ public class DetailFragment extends BaseFragment {
             Utils.removeMsg(fragment.handler, 12);
             Utils.removeMsg(fragment.handler, 11);
             MLog.d(TAG, "onDown " + fragment.startPercent + " old");
-            if (fragment.playing) {
+            if (fragment.playing && fragment.durationMs != 0) {
                 fragment.startPercent = (int) (fragment.videoView.getCurrentPosition() * 100L / fragment.durationMs);
             } else {
                 fragment.startPercent = seekPercent;
@@ -1081,13 +1081,13 @@ public class DetailFragment extends BaseFragment {
                 case 8:
                     // 播放链接加载完成
                     fragment.playing = false;
-                    fragment.videoView.stopPlayback();
-                    fragment.playTipsView.setVisibility(View.GONE);
                     //更新播放进度
                     if (fragment.movieUrl != null) {
                         fragment.movieUrl.setPlayProgress(fragment.videoView.getCurrentPosition());
                         DBMgr.Ins().insertPlayedMovieUrl(fragment.movieUrl);
                     }
+                    fragment.videoView.stopPlayback();
+                    fragment.playTipsView.setVisibility(View.GONE);
                     fragment.movieUrl = msg.getData().getParcelable(fragment.getString(R.string.load_datas));
                     if (fragment.movieUrl != null) {
                         // 当前集数

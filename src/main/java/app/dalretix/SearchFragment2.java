@@ -170,12 +170,16 @@ public class SearchFragment2 extends BaseFragment {
                     }
                     break;
                 case R.id.search_pinyin_v:// 拼音
-                    if (t.inputType != INPUTTYPE_PINYIN)
+                    if (t.inputType != INPUTTYPE_PINYIN) {
+                        t.inputType = INPUTTYPE_PINYIN;
                         t.updateKeyboard(false);
+                    }
                     break;
                 case R.id.search_zhuyin_v: // 注音
-                    if (t.inputType != INPUTTYPE_ZHUYIN)
+                    if (t.inputType != INPUTTYPE_ZHUYIN) {
+                        t.inputType = INPUTTYPE_ZHUYIN;
                         t.updateKeyboard(false);
+                    }
                     break;
                 default:
                     break;

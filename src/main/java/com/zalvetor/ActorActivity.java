@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import tasks.ActorDelayedAction;
 import app.adapter.ActorAdapter;
-import app.adapter.ItemFocusRunnable;
 import binding.ActivityActorBinding;
 import app.dialog.PasscodeDialog;
 import event.FocusState;
@@ -138,9 +137,11 @@ public class ActorActivity extends BaseActivity {
     public final void onStart() {
         super.onStart();
         updateTime();
-        timeReceiver = new TimeReceiver();
-        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_TIME_TICK);
-        registerReceiver(timeReceiver, intentFilter);
+        if (timeReceiver == null) {
+            timeReceiver = new TimeReceiver();
+            IntentFilter intentFilter = new IntentFilter(Intent.ACTION_TIME_TICK);
+            registerReceiver(timeReceiver, intentFilter);
+        }
         regReceiverHome();
     }
 
@@ -208,7 +209,10 @@ public class ActorActivity extends BaseActivity {
             RecyclerView.ViewHolder holder = adapter.gridView.findViewHolderForAdapterPosition(selected);
             if (holder == null) {
                 adapter.gridView.scrollToPosition(selected);
-                adapter.gridView.post(new ItemFocusRunnable(holder));
+                adapter.gridView.post(() -> { // the holder once the scroll has laid it out
+                    RecyclerView.ViewHolder shown = adapter.gridView.findViewHolderForAdapterPosition(selected);
+                    if (shown != null) shown.itemView.requestFocus();
+                });
             } else {
                 adapter.selectedPosition = selected;
                 holder.itemView.requestFocus();

@@ -474,6 +474,9 @@ public class DetailActivity extends BaseActivity implements
                     getBinding(activity).playTitleV.setVisibility(View.GONE);
                     getBinding(activity).videoView.requestFocus();  // 隐藏后，将焦点还给播放器，让播放器能拿到焦点（和keylisten联系）
                     break;
+                case 28: // 播放出错或缓冲超时: 重新加载
+                    Utils.sendMsg(this, 29);
+                    break;
                 case 29: {
                     VodLoader loader = VodLoader.getInstance();
                     MovieBean movie = getVodMovie(activity);
@@ -515,7 +518,7 @@ public class DetailActivity extends BaseActivity implements
                 MovieIntroPopup introPopup;
                 if (vodMovie.getContent().contains("###")) {
                     introPopup = new MovieIntroPopup(this, activityDetailBinding.mainInfoTitleV,
-                            vodMovie.getContent().split("###")[1]);
+                            vodMovie.getContent().split("###", -1)[1]);
                 } else {
                     introPopup = new MovieIntroPopup(this, activityDetailBinding.mainInfoTitleV,
                             vodMovie.getContent());

@@ -412,9 +412,9 @@ public class MainActivity extends PayLoginActPageEx implements EasyPermissions.P
         this.appAdapter = AppAdapter.Ins();
         View view = findViewById(android.R.id.content);
         this.contentV = view;
-        // walks up the parents but only ever clears the content view's background
+        // walks up the parents, clearing each background
         for (; view != null; view = (View) view.getParent()) {
-            this.contentV.setBackgroundResource(0);
+            view.setBackgroundResource(0);
         }
         UsrInfo usr = UsrInfo.Ins();
         usr.setManuallyLogin(true);
@@ -510,9 +510,11 @@ public class MainActivity extends PayLoginActPageEx implements EasyPermissions.P
         }
         VodLoader.getInstance().addActListener(this.mOnActListener);
         updateClock();
-        this.timeReceiver = new TimeReceiver();
-        IntentFilter timeFilter = new IntentFilter("android.intent.action.TIME_TICK");
-        registerReceiver(this.timeReceiver, timeFilter);
+        if (this.timeReceiver == null) {
+            this.timeReceiver = new TimeReceiver();
+            IntentFilter timeFilter = new IntentFilter("android.intent.action.TIME_TICK");
+            registerReceiver(this.timeReceiver, timeFilter);
+        }
         regReceiverHome();
     }
 
@@ -579,7 +581,9 @@ public class MainActivity extends PayLoginActPageEx implements EasyPermissions.P
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms2) {
         MLog.d(TAG, "onPermissionsDenied");
-        requirePermissions();
+        if (!EasyPermissions.somePermissionPermanentlyDenied(this, perms2)) {
+            requirePermissions();
+        }
     }
 
     @Override

@@ -50,6 +50,15 @@ public class DetailFragmentTest {
 
     // online search by initials (pinyin full keyboard), then the first result opens its detail
     private DetailFragment open(int... keys) throws Exception {
+        DetailFragment f = opening(keys);
+        VodLoader l = VodLoader.getInstance();
+        if (l.movieDetailFuture != null) l.movieDetailFuture.get();
+        idle(300);
+        return f;
+    }
+
+    // the detail page as the result's click opens it, its details still loading
+    private DetailFragment opening(int... keys) throws Exception {
         SPUtils.getInstance().put("SP_SEARCH_TYPE", 3); // pinyin, as the settings set it
         SearchFragment s = new SearchFragment();
         vod.act.changeFragment(s);
@@ -59,12 +68,8 @@ public class DetailFragmentTest {
             VodHome.settle();
         }
         s.movieItemListener.onItemClick(null, 0);
-        idle(0);
-        DetailFragment f = (DetailFragment) vod.act.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
-        VodLoader l = VodLoader.getInstance();
-        if (l.movieDetailFuture != null) l.movieDetailFuture.get();
-        idle(300);
-        return f;
+        vod.act.getSupportFragmentManager().executePendingTransactions();
+        return (DetailFragment) vod.act.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
     }
 
     // episode n of 候鸟 (45 episodes), from the content host
@@ -171,6 +176,8 @@ public class DetailFragmentTest {
         f.videoView.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, 676, 502, 0));
         idle(600);
         assertEquals(at + 9000, f.videoView.getCurrentPosition(), 400); // 576 of 1920 px = 30 % of 30 s
+        f.durationMs = 0; // a stream that reports no duration: a touch on it
+        f.videoView.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_DOWN, 100, 500, 0));
     }
 
     @Test
@@ -180,10 +187,25 @@ public class DetailFragmentTest {
         f.favButton.performClick();
         assertEquals(vod.act.getString(R.string.unfav), f.favButton.getText().toString());
         vod.act.getSupportFragmentManager().popBackStackImmediate();
-        assertTrue(PayLoginActPageTest.waitFor(() -> { VODMovie m = new VODMovie(); m.setMid(112); m.setKid(-1); m.setPid(-1);
-            VODMovie saved = DBMgr.Ins().queryVodMovieForOthDB(m); return saved != null && saved.getIsFav(); }));
+        assertTrue(PayLoginActPageTest.waitFor(DetailFragmentTest::savedAsFavourite));
         DetailFragment again = open(H, N);
         assertEquals(vod.act.getString(R.string.unfav), again.favButton.getText().toString());
+        // left before its details are shown: the favourite stays
+        vod.act.getSupportFragmentManager().popBackStackImmediate();
+        opening(H, N);
+        VodLoader.getInstance().movieDetailFuture.get(); // read, their message not yet handled
+        vod.act.getSupportFragmentManager().popBackStackImmediate();
+        Thread.sleep(1000);
+        assertTrue(savedAsFavourite());
+    }
+
+    private static boolean savedAsFavourite() {
+        VODMovie m = new VODMovie();
+        m.setMid(112);
+        m.setKid(-1);
+        m.setPid(-1);
+        VODMovie saved = DBMgr.Ins().queryVodMovieForOthDB(m);
+        return saved != null && saved.getIsFav();
     }
 
     @Test
@@ -203,6 +225,20 @@ public class DetailFragmentTest {
         again.playButton.performClick();
         assertTrue(PayLoginActPageTest.waitFor(() -> plays(again, 1) && again.playerReady));
         assertEquals(10000, again.videoView.getCurrentPosition(), 500);
+    }
+
+    @Test
+    public void anEpisodeSwitchedAwayFromGoesOnWhereItWasLeft() throws Exception {
+        DetailFragment f = open(H, N);
+        f.playButton.performClick();
+        assertTrue(PayLoginActPageTest.waitFor(() -> plays(f, 1) && f.playerReady));
+        f.playButton.performClick(); // full screen: the keys go to the player
+        idle(10000);
+        f.videoView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT));
+        assertTrue(PayLoginActPageTest.waitFor(() -> plays(f, 2)));
+        f.videoView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PREVIOUS));
+        assertTrue(PayLoginActPageTest.waitFor(() -> plays(f, 1)));
+        assertEquals(10000, f.videoView.getCurrentPosition(), 500);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package app.dalretix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -78,6 +79,15 @@ public class SearchFragment2Test {
         idle();
         assertEquals(1, f.resultAdapter.itemCount);
         assertEquals("喜从天降", f.resultAdapter.movies.get(0).getTitle());
+    }
+
+    @Test
+    public void theZhuyinSwitchPutsTheZhuyinKeysOnScreen() {
+        SearchFragment2 f = open(); // the settings' mode: the input method
+        View zhuyin = new View(vod.act);
+        zhuyin.setId(R.id.search_zhuyin_v);
+        f.clickListener.onClick(zhuyin);
+        assertTrue(f.keyAdapter.keys[0].startsWith("ㄅ"));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import app.dalretix.PasswordFragment;
+import app.util.EventBus;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.dreamvod.cr.peach.R;
@@ -59,6 +60,8 @@ public class PasscodeDialogTest {
         act.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         assertEquals(View.VISIBLE, page.inputPasswordRoot.getVisibility());
         assertEquals("5678", page.savedPassword);
+        act.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        assertFalse(EventBus.getInstance().fragmentStack.contains(page)); // gone from the stack of shown fragments
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.zalvetor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import app.adapter.ActorAdapter;
 import app.dalretix.ActorFragment;
 
+import com.data.db.cls.DBMgr;
 import com.dream.paylogin.acts.PayLoginActPageTest;
 import com.vallarex.ActorBean;
 
@@ -25,7 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import listener.ActorActivityRef;
@@ -65,6 +70,35 @@ public class ActorActivityTest {
         assertEquals(Set.of("长街追影", "雪线"), titles);
         f.contentList.getChildAt(1).requestFocus(); // the page line follows the focus
         assertEquals("(2/2)", f.pageText.getText().toString());
+    }
+
+    // left and come back to: one clock receiver, which goes with the page
+    @Test
+    public void theClockReceiverIsRegisteredOnceAndGoesWithThePage() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ActorActivity.class).putExtra("data", true);
+        Robolectric.buildActivity(ActorActivity.class, i).setup().pause().stop().start().resume().pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(w -> w.getBroadcastReceiver() instanceof ActorActivity.TimeReceiver));
+    }
+
+    // by touch: the grid swiped away from the card last focused, a card tapped, BACK brings the first one back into view
+    @Test
+    public void backShowsTheLastFocusedCardAgainWhenTheGridWasSwipedAway() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        List<ActorBean> more = new ArrayList<>();
+        for (int n = 0; n < 30; n++) more.add(new ActorBean("演员" + n, "1990", "170", true, "/static/img/a.jpg"));
+        DBMgr.Ins().insertActorBeans(more);
+        ActorActivity a = open();
+        ActorAdapter cards = ActorActivity.getActorAdapter(a);
+        int last = cards.getItemCount() - 1;
+        cards.gridView.scrollToPosition(last);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(cards.gridView.findViewHolderForAdapterPosition(cards.selectedPosition));
+        new ActorActivityRef(a).onItemClick(cards, null, last);
+        shadowOf(Looper.getMainLooper()).idle();
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(cards.gridView.findViewHolderForAdapterPosition(cards.selectedPosition));
     }
 
     // by the remote: OK on a card opens the actor's page, whose edges keep the focus on its movies or buttons until BACK

@@ -141,6 +141,15 @@ public class DetailActivityTest {
     }
 
     @Test
+    public void anIntroWithNothingAfterItsPrefixOpensEmpty() {
+        movie.setContent("2015|170###");
+        DetailActivity a = open().get();
+        a.findViewById(R.id.main_info_title_v).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("", ((TextView) popup.getContentView().findViewById(R.id.movies_details_intro_text_v)).getText().toString());
+    }
+
+    @Test
     public void playsAtTheSetSpeedAndShowsTheTimesInSeconds() {
         SPUtils.getInstance().put("speed", "2.0X");
         DetailActivity a = open().get();
@@ -170,5 +179,10 @@ public class DetailActivityTest {
         idle(0);
         assertEquals(View.GONE, a.findViewById(R.id.loading_v).getVisibility());
         assertEquals(null, VodLoader.getInstance().netSpeedTask);
+        // a stall of 30 s: the stream is loaded again and plays
+        player(a).pause();
+        new DetailActivity.InfoListener(a).onInfo(null, IMediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
+        idle(30000);
+        assertTrue(PayLoginActPageTest.waitFor(() -> player(a).isPlaying() && a.findViewById(R.id.loading_v).getVisibility() == View.GONE));
     }
 }

@@ -3,6 +3,7 @@ package com.zalvetor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -148,6 +150,16 @@ public class MainActivityTest {
         assertEquals(act.getString(com.dream.paylogin.R.string.pay_kind),
                 ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertEquals(View.VISIBLE, act.findViewById(R.id.start_v).getVisibility());
+    }
+
+    // the permissions refused for good (the system asks no more): they are not asked again
+    @Test
+    public void permissionsRefusedForGoodAreNotAskedAgain() {
+        idle();
+        type((PasscodeDialog) ShadowDialog.getLatestDialog(), "1234");
+        ShadowActivity.PermissionsRequest asked = shadowOf(act).getLastRequestedPermission();
+        act.onRequestPermissionsResult(10086, asked.requestedPermissions, new int[]{-1, -1, -1, -1, -1});
+        assertSame(asked, shadowOf(act).getLastRequestedPermission());
     }
 
     @Test
