@@ -131,15 +131,17 @@ public class DetailFragmentTest {
         f.playButton.performClick();
         assertTrue(PayLoginActPageTest.waitFor(() -> plays(f, 1) && f.playerReady));
         f.playButton.performClick(); // full screen: the keys go to the player
-        idle(0);
+        idle(10000);
         f.videoView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT));
         assertTrue(PayLoginActPageTest.waitFor(() -> plays(f, 2)));
         idle(31000); // the stand-in's source ends
         assertTrue(PayLoginActPageTest.waitFor(() -> plays(f, 3)));
         f.videoView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PREVIOUS));
         assertTrue(PayLoginActPageTest.waitFor(() -> plays(f, 2)));
-        // before the first comes the last; at the end of the last the page says so and plays no more
         f.videoView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PREVIOUS));
+        assertTrue(PayLoginActPageTest.waitFor(() -> plays(f, 1)));
+        assertEquals(10000, f.videoView.getCurrentPosition(), 500); // the first goes on where it was left
+        // before the first comes the last; at the end of the last the page says so and plays no more
         f.videoView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PREVIOUS));
         assertTrue(PayLoginActPageTest.waitFor(() -> plays(f, 45)));
         idle(31000);
@@ -225,20 +227,6 @@ public class DetailFragmentTest {
         again.playButton.performClick();
         assertTrue(PayLoginActPageTest.waitFor(() -> plays(again, 1) && again.playerReady));
         assertEquals(10000, again.videoView.getCurrentPosition(), 500);
-    }
-
-    @Test
-    public void anEpisodeSwitchedAwayFromGoesOnWhereItWasLeft() throws Exception {
-        DetailFragment f = open(H, N);
-        f.playButton.performClick();
-        assertTrue(PayLoginActPageTest.waitFor(() -> plays(f, 1) && f.playerReady));
-        f.playButton.performClick(); // full screen: the keys go to the player
-        idle(10000);
-        f.videoView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT));
-        assertTrue(PayLoginActPageTest.waitFor(() -> plays(f, 2)));
-        f.videoView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PREVIOUS));
-        assertTrue(PayLoginActPageTest.waitFor(() -> plays(f, 1)));
-        assertEquals(10000, f.videoView.getCurrentPosition(), 500);
     }
 
     @Test
