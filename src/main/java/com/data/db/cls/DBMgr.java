@@ -29,8 +29,8 @@ import org.greenrobot.greendao.query.WhereCondition;
 public class DBMgr {
     public static DBMgr ins;
     private static final String TAG = DBMgr.class.getSimpleName();
-    private GeenDaoMovieOpCls vodDataDB = new GeenDaoDB("data.db");
-    private GeenDaoMovieOpCls othDB = new GeenDaoDB("oth.db");
+    private GreenDaoMovieOpCls vodDataDB = new GreenDaoDB("data.db");
+    private GreenDaoMovieOpCls othDB = new GreenDaoDB("oth.db");
 
     private DBMgr() {
     }

@@ -5,15 +5,15 @@ import com.data.db.DaoSession;
 
 import utils.AppMain;
 
-public class GeenDaoDB implements GeenDaoMovieOpCls {
-    private static final String TAG = GeenDaoDB.class.getSimpleName();
+public class GreenDaoDB implements GreenDaoMovieOpCls {
+    private static final String TAG = GreenDaoDB.class.getSimpleName();
     private DaoMaster mRDaoMaster;
     private DaoMaster mWDaoMaster;
     private DaoSession mRDaoSession;
     private DaoSession mWDaoSession;
     private String dbName;
 
-    public GeenDaoDB(String name){
+    public GreenDaoDB(String name){
         this.dbName = name;
         DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(AppMain.ctx(), name, null);
         mWDaoMaster = new DaoMaster(helper.getWritableDatabase());
@@ -59,6 +59,6 @@ public class GeenDaoDB implements GeenDaoMovieOpCls {
 
     @Override
     public String toString() {
-        return String.format("GeenDaoDB[%s]", dbName);
+        return String.format("GreenDaoDB[%s]", dbName);
     }
 }

@@ -7,7 +7,7 @@ import com.data.db.DaoSession;
  * 操作数据库的接口
  */
 
-public interface GeenDaoMovieOpCls {
+public interface GreenDaoMovieOpCls {
     void release();
 
     DaoMaster getRDaoMaster();
