@@ -16,7 +16,7 @@ public class TranslationDBMgr {
 	@SuppressWarnings("unused")
 	private static final String TAG = "TranslationDBMgr";
 	private static TranslationDBMgr ins = null;
-	private GeenDaoMovieOpCls dataDB;
+	private GreenDaoOpCls dataDB;
 
 	public static TranslationDBMgr Ins() {
 		if (ins==null){
@@ -117,7 +117,7 @@ public class TranslationDBMgr {
 	public synchronized void init(Context ctx) {
 		if (dataDB != null)
 			return;
-		dataDB = new GeenDaoDB(ctx, "google_translation.db");
+		dataDB = new GreenDaoDB(ctx, "google_translation.db");
 	}
 
 	public void insertGLangParam(GLangParam item) {

@@ -3,7 +3,7 @@ package com.garnonix.db.cls;
 import com.garnonix.db.dao.DaoMaster;
 import com.garnonix.db.dao.DaoSession;
 
-public interface GeenDaoMovieOpCls {
+public interface GreenDaoOpCls {
 	public void release();
 
 	public DaoMaster getRDaoMaster();

@@ -6,10 +6,10 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.garnonix.db.dao.DaoMaster;
 import com.garnonix.db.dao.DaoSession;
 
-public class GeenDaoDB implements GeenDaoMovieOpCls {
+public class GreenDaoDB implements GreenDaoOpCls {
 
 	@SuppressWarnings("unused")
-	private static final String TAG = "GeenDaoDB";
+	private static final String TAG = "GreenDaoDB";
 
 	private String dbName;
 
@@ -18,7 +18,7 @@ public class GeenDaoDB implements GeenDaoMovieOpCls {
 	private DaoSession mRDaoSession;
 	private DaoSession mWDaoSession;
 
-	public GeenDaoDB(Context context, final String name) {
+	public GreenDaoDB(Context context, final String name) {
 		super();
 		dbName = name;
 		SQLiteOpenHelper mHelper = new DaoMaster.DevOpenHelper(context, name, null);
@@ -62,7 +62,7 @@ public class GeenDaoDB implements GeenDaoMovieOpCls {
 
 	@Override
 	public String toString() {
-		return String.format("GeenDaoDB[%s]", dbName);
+		return String.format("GreenDaoDB[%s]", dbName);
 	}
 
 }
