@@ -79,7 +79,7 @@ public class TransUtils
     {
         File path = context.getExternalFilesDir("");
         String state = Environment.getExternalStorageState(path);
-        if(state.equals("mounted"))
+        if(state.equals(Environment.MEDIA_MOUNTED))
         {
             return path.getAbsolutePath();
         }
@@ -167,7 +167,7 @@ public class TransUtils
         Resources resources = context.getResources();
         Configuration configuration = resources.getConfiguration();
         DisplayMetrics dm = resources.getDisplayMetrics();
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
             configuration.setLocales(new LocaleList(locale));
         }
@@ -231,7 +231,7 @@ public class TransUtils
     {
         Locale locale = TransUtils.getLocale(lang);
         String s = locale.toString();
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
             context = TransUtils.createConfigurationResources(context, locale);
         }
