@@ -177,7 +177,6 @@ public class DBMgr {
         data.setId(id);
         data.setUrl(url);
         othDB.getWDaoSession().getFavHisBeanDao().insertOrReplace(data);
-        data.toString();
         return data;
     }
 
@@ -379,7 +378,6 @@ public class DBMgr {
         data.setId(vodMovieUrl.getId());
         data.setPlayProgress(vodMovieUrl.getPlayProgress());
         data.setPlayTotalProgress(vodMovieUrl.getPlayTotalProgress());
-        data.toString();
         othDB.getWDaoSession().getFavHisBeanDao().insertOrReplace(data);
     }
 

@@ -154,7 +154,6 @@ public class TranslationDBMgr {
 			dataDB.getWDaoSession().getTranslationEntryDao().insert(item);
 		} catch (Exception e) {
 			e.printStackTrace();
-			String srcText = item.getSrcText();
 		}
 	}
 

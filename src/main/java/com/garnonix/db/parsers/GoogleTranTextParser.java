@@ -66,7 +66,6 @@ public class GoogleTranTextParser implements TranTextParser
             if (size > 0)
             {
                 JsonElement jsonElement1 = innerArray.get(0);
-                String      s            = jsonElement1.toString();
                 if (jsonElement1 instanceof JsonNull)
                 {
                 }
@@ -97,7 +96,6 @@ public class GoogleTranTextParser implements TranTextParser
             String[] translateSrcs = strBuild.toString().split(splitStr);
             int      srcTextNum    = srcTexts.length;
             int      tranTextNum   = translateSrcs.length;
-            String.format("srcTextNum=%d tranTextNum=%d", srcTextNum, tranTextNum);
             if (srcTextNum == tranTextNum)
             {
                 for (int i = 0; i < tranTextNum; i++)

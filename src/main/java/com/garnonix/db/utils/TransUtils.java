@@ -44,7 +44,6 @@ public class TransUtils
     public static boolean isCN(String lang)
     {
         Locale locale = TransUtils.getLocale(lang);
-        String s = locale.toString();
         boolean ret = locale.getLanguage().contains("zh");
         return ret;
     }
@@ -114,7 +113,6 @@ public class TransUtils
         {
             ret = null;
             e.printStackTrace();
-            String s = String.format("getFileContentForPath %s err", e.getMessage());
         }
         finally
         {
@@ -147,7 +145,6 @@ public class TransUtils
         {
             ret = false;
             e.printStackTrace();
-            String s = String.format("saveFileContentForPath %s err", pathDir);
         }
         finally
         {
@@ -230,7 +227,6 @@ public class TransUtils
     public static Context loadLanguageContext(Context context, String lang)
     {
         Locale locale = TransUtils.getLocale(lang);
-        String s = locale.toString();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
             context = TransUtils.createConfigurationResources(context, locale);
@@ -266,7 +262,6 @@ public class TransUtils
         {
             ret = null;
             e.printStackTrace();
-            String s = String.format("getFileContentForAssets %s err", assetsPathName);
         }
         finally
         {
