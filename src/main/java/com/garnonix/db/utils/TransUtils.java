@@ -44,8 +44,7 @@ public class TransUtils
     public static boolean isCN(String lang)
     {
         Locale locale = TransUtils.getLocale(lang);
-        boolean ret = locale.getLanguage().contains("zh");
-        return ret;
+        return locale.getLanguage().contains("zh");
     }
 
     public static String getDstLang(Context context, String dst_lang)
@@ -208,8 +207,7 @@ public class TransUtils
         }
         Pattern  pattern = Pattern.compile("[a-z]+");
         Matcher  matcher = pattern.matcher(checkStr);
-        boolean bRet = matcher.find();
-        return bRet;
+        return matcher.find();
     }
 
     public static boolean isContainUpperCase(String checkStr)
@@ -220,8 +218,7 @@ public class TransUtils
         }
         Pattern  pattern = Pattern.compile("[A-Z]+");
         Matcher  matcher = pattern.matcher(checkStr);
-        boolean bRet = matcher.find();
-        return bRet;
+        return matcher.find();
     }
 
     public static Context loadLanguageContext(Context context, String lang)
