@@ -180,7 +180,7 @@ public class TranslationDBMgr {
 		qb.where(
 		GLangParamDao.Properties.Code.eq(code)
 				);
-		return qb.<GLangParam> unique();
+		return qb.unique();
 	}
 
 	public TranslationEntry queryTranslationEntry(String srcText ,String dstLang) {
