@@ -52,14 +52,14 @@ public class DBMgr {
         othDB.getWDaoSession().getActorBeanDao().deleteAll();
     }
 
-    public void delFavMovie(FavHisBean vodMovie) {
-        vodMovie.setIsFav(false);
-        othDB.getWDaoSession().getFavHisBeanDao().insertOrReplace(vodMovie);
+    public void delFavMovie(FavHisBean favHisBean) {
+        favHisBean.setIsFav(false);
+        othDB.getWDaoSession().getFavHisBeanDao().insertOrReplace(favHisBean);
     }
 
-    public void delHistoryMovie(FavHisBean vodMovie) {
-        vodMovie.setHisTimestamp(0);
-        othDB.getWDaoSession().getFavHisBeanDao().insertOrReplace(vodMovie);
+    public void delHistoryMovie(FavHisBean favHisBean) {
+        favHisBean.setHisTimestamp(0);
+        othDB.getWDaoSession().getFavHisBeanDao().insertOrReplace(favHisBean);
     }
 
     public void delPlayedMovieUrl(List<VODMovieUrl> vodMovieUrls) {
@@ -368,16 +368,16 @@ public class DBMgr {
         return queryBuilder.unique();
     }
 
-    public void insertPlayedMovieUrl(FavHisBean vodMovieUrl) {
+    public void insertPlayedMovieUrl(FavHisBean favHisBean) {
         QueryBuilder<FavHisBean> queryBuilder = othDB.getWDaoSession().getFavHisBeanDao().queryBuilder();
-        queryBuilder.where(FavHisBeanDao.Properties.Id.eq(vodMovieUrl.getId()));
+        queryBuilder.where(FavHisBeanDao.Properties.Id.eq(favHisBean.getId()));
         FavHisBean data = queryBuilder.unique();
         if (data == null) {
             data = new FavHisBean();
         }
-        data.setId(vodMovieUrl.getId());
-        data.setPlayProgress(vodMovieUrl.getPlayProgress());
-        data.setPlayTotalProgress(vodMovieUrl.getPlayTotalProgress());
+        data.setId(favHisBean.getId());
+        data.setPlayProgress(favHisBean.getPlayProgress());
+        data.setPlayTotalProgress(favHisBean.getPlayTotalProgress());
         othDB.getWDaoSession().getFavHisBeanDao().insertOrReplace(data);
     }
 
@@ -468,9 +468,9 @@ public class DBMgr {
         vodDataDB.getWDaoSession().getVODMovieUrlDao().insertInTx(vodMovieUrls);
     }
 
-    public ArrayList<ActorBean> queryActorBeansByCode(boolean isMan) {
+    public ArrayList<ActorBean> queryActorBeansByCode(boolean isWithCode) {
         return (ArrayList<ActorBean>) othDB.getWDaoSession().getActorBeanDao().queryBuilder()
-                .where(ActorBeanDao.Properties.IsWithCode.eq(isMan)).list();
+                .where(ActorBeanDao.Properties.IsWithCode.eq(isWithCode)).list();
     }
 
     public List<VODKind> queryVodKinds() {
