@@ -468,7 +468,7 @@ public final class ActorFragment extends BaseFragment {
                     ((BaseActivity) fragment.getActivity()).changeFragment(new SearchFragment());
                     break;
                 case R.id.main_fav_history_v:
-                    f = new DalreTixFragment();
+                    f = new FavHistoryFragment();
                     ((BaseActivity) fragment.getActivity()).changeFragment(f);
                     break;
             }

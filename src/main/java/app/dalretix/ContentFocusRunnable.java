@@ -3,9 +3,9 @@ package app.dalretix;
 import android.view.ViewGroup;
 
 public final class ContentFocusRunnable implements Runnable {
-    public final DalreTixFragment.KindItemListener listener;
+    public final FavHistoryFragment.KindItemListener listener;
 
-    public ContentFocusRunnable(DalreTixFragment.KindItemListener listener) {
+    public ContentFocusRunnable(FavHistoryFragment.KindItemListener listener) {
         this.listener = listener;
     }
 

@@ -3,9 +3,9 @@ package app.dalretix;
 import android.view.ViewGroup;
 
 public final class ContentFocusTask implements Runnable {
-	public final DalreTixFragment.EmptyMovieListener holder;
+	public final FavHistoryFragment.EmptyMovieListener holder;
 	
-	public ContentFocusTask(DalreTixFragment.EmptyMovieListener holder) {
+	public ContentFocusTask(FavHistoryFragment.EmptyMovieListener holder) {
 		this.holder = holder;
 	}
 

@@ -9,9 +9,9 @@ import com.vallarex.FavHisBean;
 import com.vallarex.VODKind;
 
 public final class DeleteMovieClickListener implements DialogInterface.OnClickListener {
-	public final DalreTixFragment host;
+	public final FavHistoryFragment host;
 
-	public DeleteMovieClickListener(DalreTixFragment host) {
+	public DeleteMovieClickListener(FavHistoryFragment host) {
 		this.host = host;
 	}
 

@@ -12,15 +12,15 @@ import com.dreamvod.cr.peach.R;
 * 清空历史记录
 */
 public final class EmptyConfirmListener implements DialogInterface.OnClickListener {
-	public final DalreTixFragment host;
+	public final FavHistoryFragment host;
 	 
-	public EmptyConfirmListener(DalreTixFragment host) {
+	public EmptyConfirmListener(FavHistoryFragment host) {
 		this.host = host;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		DalreTixFragment host = this.host;
+		FavHistoryFragment host = this.host;
 		
 		String text = host.getString(R.string.emptying);
 		ProgressDialog progressDlg = host.progressDialog;
@@ -38,7 +38,7 @@ public final class EmptyConfirmListener implements DialogInterface.OnClickListen
 		VodLoader queryManager = VodLoader.getInstance();
 		Context context = this.host.getContext();
 		VODKind kind = this.host.kindAdapter.getSelectedKind();
-		DalreTixFragment.FavHandler handler = this.host.favHandler;
+		FavHistoryFragment.FavHandler handler = this.host.favHandler;
 		queryManager.submitTask(queryManager.new DelDalreTixTask(context, kind, null, false, handler));
 		dialog.dismiss();
 	}

@@ -3,9 +3,9 @@ package app.dalretix;
 import android.view.ViewGroup;
 
 public final class KindFocusRunnable implements Runnable {
-    public final DalreTixFragment.MovieItemListener listener;
+    public final FavHistoryFragment.MovieItemListener listener;
 
-    public KindFocusRunnable(DalreTixFragment.MovieItemListener listener) {
+    public KindFocusRunnable(FavHistoryFragment.MovieItemListener listener) {
         this.listener = listener;
     }
 

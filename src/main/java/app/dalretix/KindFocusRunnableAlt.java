@@ -3,9 +3,9 @@ package app.dalretix;
 import android.view.ViewGroup;
 
 public final class KindFocusRunnableAlt implements Runnable {
-    public final DalreTixFragment.KindItemListener listener;
+    public final FavHistoryFragment.KindItemListener listener;
 
-    public KindFocusRunnableAlt(DalreTixFragment.KindItemListener listener) {
+    public KindFocusRunnableAlt(FavHistoryFragment.KindItemListener listener) {
         this.listener = listener;
     }
 

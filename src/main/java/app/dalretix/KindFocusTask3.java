@@ -3,9 +3,9 @@ package app.dalretix;
 import android.view.ViewGroup;
 
 public final class KindFocusTask3 implements Runnable {
-	public final DalreTixFragment.EmptyMovieListener holder;
+	public final FavHistoryFragment.EmptyMovieListener holder;
 	
-	public KindFocusTask3(DalreTixFragment.EmptyMovieListener holder) {
+	public KindFocusTask3(FavHistoryFragment.EmptyMovieListener holder) {
 		this.holder = holder;
 	}
 

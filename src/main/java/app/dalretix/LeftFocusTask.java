@@ -3,9 +3,9 @@ package app.dalretix;
 import android.view.ViewGroup;
 
 public final class LeftFocusTask implements Runnable {
-	public final DalreTixFragment.MovieItemListener holder;
+	public final FavHistoryFragment.MovieItemListener holder;
 	
-	public LeftFocusTask(DalreTixFragment.MovieItemListener holder) {
+	public LeftFocusTask(FavHistoryFragment.MovieItemListener holder) {
 		this.holder = holder;
 	}
 	

@@ -739,7 +739,7 @@ public class MainFragment extends BaseFragment {
                     ((BaseActivity) fragment.getActivity()).changeFragment(new SearchFragment());
                     break;
                 case R.id.main_fav_history_v:
-                    ((BaseActivity) fragment.getActivity()).changeFragment(new DalreTixFragment());
+                    ((BaseActivity) fragment.getActivity()).changeFragment(new FavHistoryFragment());
                     break;
             }
         }

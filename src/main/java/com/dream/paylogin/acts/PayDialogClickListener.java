@@ -1,6 +1,6 @@
 package com.dream.paylogin.acts;
 
-import app.dalretix.DalreTixFragment;
+import app.dalretix.FavHistoryFragment;
 
 import android.content.DialogInterface;
 
@@ -26,10 +26,10 @@ public final class PayDialogClickListener implements DialogInterface.OnClickList
         if (0 == target) {
             PayLoginActPage.dismissDialog(dialog, which);
         } else if (1 == target) {
-            String tag = DalreTixFragment.TAG;
+            String tag = FavHistoryFragment.TAG;
             dialog.dismiss();
         } else if (2 == target) {
-            String tag = DalreTixFragment.TAG;
+            String tag = FavHistoryFragment.TAG;
             dialog.dismiss();
         } else {
             int mode = CacheSettingsDialog.defaultValue;

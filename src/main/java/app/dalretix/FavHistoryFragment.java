@@ -49,8 +49,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class DalreTixFragment extends BaseFragment {
-	public final static String TAG = DalreTixFragment.class.getSimpleName();
+public class FavHistoryFragment extends BaseFragment {
+	public final static String TAG = FavHistoryFragment.class.getSimpleName();
 	
 	public SimpleDateFormat timeFormat;
     public FavHandler favHandler;
@@ -89,9 +89,9 @@ public class DalreTixFragment extends BaseFragment {
     
     public static final class EmptyMovieListener implements ItemEventListener {
 
-		public DalreTixFragment host;
+		public FavHistoryFragment host;
 		
-		public EmptyMovieListener(DalreTixFragment host) {
+		public EmptyMovieListener(FavHistoryFragment host) {
 			this.host = host;
 		}
 		
@@ -101,7 +101,7 @@ public class DalreTixFragment extends BaseFragment {
 
 		@Override
 		public void onItemClick(View view, int position) {
-			final DalreTixFragment host = this.host;
+			final FavHistoryFragment host = this.host;
             if(host == null)
             	return;
             
@@ -115,7 +115,7 @@ public class DalreTixFragment extends BaseFragment {
 
 		@Override
 		public void onItemKey(int position, int keyCode) {
-			final DalreTixFragment host = this.host;
+			final FavHistoryFragment host = this.host;
             if(host == null)
             	return;
 
@@ -158,15 +158,15 @@ public class DalreTixFragment extends BaseFragment {
     }
     
     public static final class FavClickListener implements View.OnClickListener {
-    	public DalreTixFragment host;
+    	public FavHistoryFragment host;
     	
-    	public FavClickListener(DalreTixFragment host) {
+    	public FavClickListener(FavHistoryFragment host) {
     		this.host = host;
     	}
     	
 		@Override
 		public void onClick(View view) {
-			final DalreTixFragment host = this.host;
+			final FavHistoryFragment host = this.host;
             if(host == null)
             	return;
             
@@ -177,22 +177,22 @@ public class DalreTixFragment extends BaseFragment {
 					break;
 					
 				case R.id.fav_history_fav_history_v:
-	                ((BaseActivity) host.getActivity()).changeFragment(new DalreTixFragment());
+	                ((BaseActivity) host.getActivity()).changeFragment(new FavHistoryFragment());
 					break;
 			}
 		}
     }
     
     public static final class FavKeyListener implements View.OnKeyListener {
-    	public DalreTixFragment host;
+    	public FavHistoryFragment host;
     	
-    	public FavKeyListener(DalreTixFragment host) {
+    	public FavKeyListener(FavHistoryFragment host) {
     		this.host = host;
     	}
     	
 		@Override
 		public boolean onKey(View view, int keyCode, KeyEvent evt) {
-			final DalreTixFragment host = this.host;
+			final FavHistoryFragment host = this.host;
             if(host == null)
             	return false;
             
@@ -221,10 +221,10 @@ public class DalreTixFragment extends BaseFragment {
     }
     
     public static final class MovieItemListener implements ItemEventListener {
-    	public DalreTixFragment host;
+    	public FavHistoryFragment host;
     	public int cacheKeyCode;
     	
-		public MovieItemListener(DalreTixFragment host) {
+		public MovieItemListener(FavHistoryFragment host) {
 			this.host = host;
 			cacheKeyCode = -1;
 		}
@@ -232,7 +232,7 @@ public class DalreTixFragment extends BaseFragment {
 		@Override
 		public void onItemSelected(View view, int position) {
 			MLog.d(TAG, String.format("movie onItemSelected %d", position));
-			final DalreTixFragment host = this.host;
+			final FavHistoryFragment host = this.host;
             if(host == null)
             	return;
             
@@ -241,7 +241,7 @@ public class DalreTixFragment extends BaseFragment {
 
 		@Override
 		public void onItemKey(int position, int keyCode) {
-			final DalreTixFragment host = this.host;
+			final FavHistoryFragment host = this.host;
             if(host == null)
             	return;
             
@@ -323,9 +323,9 @@ public class DalreTixFragment extends BaseFragment {
 	 * 更新分类节目单
 	 */
     public static final class KindItemListener implements ItemEventListener {
-    	public DalreTixFragment host;
+    	public FavHistoryFragment host;
 		
-		public KindItemListener(DalreTixFragment host) {
+		public KindItemListener(FavHistoryFragment host) {
 			this.host = host;
 		}
 		
@@ -336,7 +336,7 @@ public class DalreTixFragment extends BaseFragment {
 		@Override
 		public void onItemSelected(View view, int position) {
 			MLog.d(TAG, String.format("PKind onItemSelected %d", position));
-			final DalreTixFragment host = this.host;
+			final FavHistoryFragment host = this.host;
             if(host == null)
             	return;
             
@@ -359,7 +359,7 @@ public class DalreTixFragment extends BaseFragment {
 		
 		@Override
 		public void onItemClick(View view, int position) {
-			final DalreTixFragment host = this.host;
+			final FavHistoryFragment host = this.host;
             if(host == null)
             	return;
             
@@ -376,7 +376,7 @@ public class DalreTixFragment extends BaseFragment {
 
 		@Override
 		public void onItemKey(int position, int keyCode) {
-			final DalreTixFragment host = this.host;
+			final FavHistoryFragment host = this.host;
             if(host == null)
             	return;
             
@@ -420,16 +420,16 @@ public class DalreTixFragment extends BaseFragment {
     }
     
     public static final class FavGestureListener extends GestureListenerBase {
-		public DalreTixFragment host;
+		public FavHistoryFragment host;
 
-		public FavGestureListener(DalreTixFragment host, RecyclerView view) {
+		public FavGestureListener(FavHistoryFragment host, RecyclerView view) {
 			super(view);
 			this.host = host;
 		}
 
 		@Override
 		public void onFlingDown() {
-			final DalreTixFragment host = this.host;
+			final FavHistoryFragment host = this.host;
             if(host == null)
             	return;
             
@@ -443,7 +443,7 @@ public class DalreTixFragment extends BaseFragment {
 		@Override
 		public void onFlingUp() {
 			MLog.d(TAG, "onFlingUp");
-			final DalreTixFragment host = this.host;
+			final FavHistoryFragment host = this.host;
             if(host == null)
             	return;
             
@@ -461,7 +461,7 @@ public class DalreTixFragment extends BaseFragment {
 
 		@Override
 		public void onLongPress(View view) {
-			final DalreTixFragment host = this.host;
+			final FavHistoryFragment host = this.host;
             if(host == null)
             	return;
             
@@ -479,15 +479,15 @@ public class DalreTixFragment extends BaseFragment {
     }
     
 	public static final class FavHandler extends Handler {
-		public DalreTixFragment host;
+		public FavHistoryFragment host;
 		
-		public FavHandler(DalreTixFragment host) {
+		public FavHandler(FavHistoryFragment host) {
 			this.host = host;
 		}
 		
 		@Override
 		public void handleMessage(Message msg) {
-			final DalreTixFragment host = this.host;
+			final FavHistoryFragment host = this.host;
 			if(host == null)
 				return;
 			

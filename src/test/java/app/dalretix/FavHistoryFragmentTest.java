@@ -29,7 +29,7 @@ import java.util.Collections;
 
 // Favourites and history: the lists come from the database and are emptied after a confirm.
 @RunWith(RobolectricTestRunner.class)
-public class DalreTixFragmentTest {
+public class FavHistoryFragmentTest {
 
     @Before
     @After
@@ -47,7 +47,7 @@ public class DalreTixFragmentTest {
         DBMgr.Ins().insertMovieBeans(Collections.singletonList(movie));
         DBMgr.Ins().insertHisMovieById(8);
         AppCompatActivity act = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        DalreTixFragment fav = new DalreTixFragment();
+        FavHistoryFragment fav = new FavHistoryFragment();
         act.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fav).commitNow();
         assertTrue(PayLoginActPageTest.waitFor(() -> fav.contentAdapter.itemCount == 2));
         assertEquals("1/1", fav.pageText.getText().toString());
@@ -74,7 +74,7 @@ public class DalreTixFragmentTest {
     @Test
     public void emptyHistoryShowsNoItemsAndACountOfNought() {
         AppCompatActivity act = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        DalreTixFragment fav = new DalreTixFragment();
+        FavHistoryFragment fav = new FavHistoryFragment();
         act.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fav).commitNow();
         fav.kindListener.onItemSelected(null, 1);
         String his = act.getString(R.string.history_jl);
