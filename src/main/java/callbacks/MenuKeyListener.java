@@ -3,7 +3,7 @@ package callbacks;
 import android.view.KeyEvent;
 import android.view.View;
 
-import app.dalretix.DalreTixFragment2;
+import app.dalretix.FavOrHistoryFragment;
 
 import com.dreamvod.cr.peach.R;
 import com.zalvetor.MainActivity;
@@ -29,7 +29,7 @@ public final class MenuKeyListener implements View.OnKeyListener {
             case KeyEvent.KEYCODE_ENTER:
                 if (v.getId() == R.id.fav_img || v.getId() == R.id.his_img) {
                     MainActivity.getMenuDialog(activity).dismiss();
-                    activity.changeFragment(new DalreTixFragment2(activity.getString(v.getId() == R.id.fav_img ? R.string.fav_jl : R.string.history_jl)));
+                    activity.changeFragment(new FavOrHistoryFragment(activity.getString(v.getId() == R.id.fav_img ? R.string.fav_jl : R.string.history_jl)));
                     return true;
                 }
                 if (v.getId() == R.id.menu_set_v) {

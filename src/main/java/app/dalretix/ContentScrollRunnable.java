@@ -3,9 +3,9 @@ package app.dalretix;
 import android.view.ViewGroup;
 
 public final class ContentScrollRunnable implements Runnable {
-    public final DalreTixFragment2.KindItemListener listener;
+    public final FavOrHistoryFragment.KindItemListener listener;
 
-    public ContentScrollRunnable(DalreTixFragment2.KindItemListener listener) {
+    public ContentScrollRunnable(FavOrHistoryFragment.KindItemListener listener) {
         this.listener = listener;
     }
 

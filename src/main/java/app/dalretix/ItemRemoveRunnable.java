@@ -3,9 +3,9 @@ package app.dalretix;
 import android.view.View;
 
 public final class ItemRemoveRunnable implements Runnable {
-    public final DalreTixFragment2.MovieItemListener listener;
+    public final FavOrHistoryFragment.MovieItemListener listener;
 
-    public ItemRemoveRunnable(DalreTixFragment2.MovieItemListener listener) {
+    public ItemRemoveRunnable(FavOrHistoryFragment.MovieItemListener listener) {
         this.listener = listener;
     }
 

@@ -3,9 +3,9 @@ package app.dalretix;
 import android.view.ViewGroup;
 
 public final class KindScrollRunnable implements Runnable {
-    public final DalreTixFragment2.MovieItemListener listener;
+    public final FavOrHistoryFragment.MovieItemListener listener;
 
-    public KindScrollRunnable(DalreTixFragment2.MovieItemListener listener) {
+    public KindScrollRunnable(FavOrHistoryFragment.MovieItemListener listener) {
         this.listener = listener;
     }
 

@@ -19,7 +19,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.dalretix.DalreTixFragment2;
+import app.dalretix.FavOrHistoryFragment;
 import app.dalretix.MainFragment;
 import app.dalretix.SearchFragment2;
 import app.dialog.CacheSettingsDialog;
@@ -232,11 +232,11 @@ public class MainActivityTest {
         }
     }
 
-    private DalreTixFragment2 openFromMenu(int entry) {
+    private FavOrHistoryFragment openFromMenu(int entry) {
         act.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         ShadowDialog.getLatestDialog().findViewById(entry).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         idle();
-        return (DalreTixFragment2) act.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+        return (FavOrHistoryFragment) act.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
     }
 
     // MENU's favourites: listed from the database, an item opens its page, a long press deletes it, BACK leaves
@@ -247,7 +247,7 @@ public class MainActivityTest {
         MovieBean movie = new MovieBean();
         movie.setId(7);
         DBMgr.Ins().insertMovieBeans(Collections.singletonList(movie));
-        DalreTixFragment2 fav = openFromMenu(R.id.fav_img);
+        FavOrHistoryFragment fav = openFromMenu(R.id.fav_img);
         assertTrue(PayLoginActPageTest.waitFor(() -> fav.movieAdapter.itemCount == 2));
         idle();
         assertEquals("(1/2)", fav.contentPageText.getText().toString());
@@ -269,7 +269,7 @@ public class MainActivityTest {
     // MENU's history, empty: "no data"; a movie watched meanwhile is listed on return; the last deleted: "no data" again
     @Test
     public void menuOpensTheHistoryEmptyThenFilledThenEmptied() {
-        DalreTixFragment2 his = openFromMenu(R.id.his_img);
+        FavOrHistoryFragment his = openFromMenu(R.id.his_img);
         String kind = act.getString(R.string.fav_history_kind_fmt, act.getString(R.string.history_jl), 0);
         assertTrue(PayLoginActPageTest.waitFor(() -> kind.equals(his.contentKindText.getText().toString())));
         assertEquals(View.VISIBLE, his.noDataText.getVisibility());

@@ -46,12 +46,12 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-public final class DalreTixFragment2 extends BaseFragment {
-    public static final String TAG = DalreTixFragment2.class.getSimpleName();
+public final class FavOrHistoryFragment extends BaseFragment {
+    public static final String TAG = FavOrHistoryFragment.class.getSimpleName();
 
     public String mode;
 
-    public DalreTixFragment2(String mode){
+    public FavOrHistoryFragment(String mode){
         this.mode = mode;
     }
 
@@ -216,11 +216,11 @@ public final class DalreTixFragment2 extends BaseFragment {
     }
 
     public static final class MovieItemListener implements ItemEventListener {
-        public DalreTixFragment2 fragment;
+        public FavOrHistoryFragment fragment;
         // -1 while no key code is cached
         public int lastKeyCode;
 
-        public MovieItemListener(DalreTixFragment2 fragment) {
+        public MovieItemListener(FavOrHistoryFragment fragment) {
             this.fragment = fragment;
             lastKeyCode = -1;
         }
@@ -228,7 +228,7 @@ public final class DalreTixFragment2 extends BaseFragment {
         @Override
         public void onItemClick(View view, int position) {
 
-            DalreTixFragment2 fragment = this.fragment;
+            FavOrHistoryFragment fragment = this.fragment;
             if (fragment == null) {
                 return;
             }
@@ -261,7 +261,7 @@ public final class DalreTixFragment2 extends BaseFragment {
         public void onItemSelected(View view, int position) {
 
             MLog.d(TAG, String.format("movie onItemSelected %d", position));
-            DalreTixFragment2 fragment = this.fragment;
+            FavOrHistoryFragment fragment = this.fragment;
             if (fragment == null) {
                 return;
             }
@@ -274,7 +274,7 @@ public final class DalreTixFragment2 extends BaseFragment {
         @Override
         public void onItemKey(int position, int keyCode) {
 
-            DalreTixFragment2 fragment = this.fragment;
+            FavOrHistoryFragment fragment = this.fragment;
             if (fragment == null) {
                 return;
             }
@@ -322,7 +322,7 @@ public final class DalreTixFragment2 extends BaseFragment {
         @Override
         public void onItemLongClick(int position) {
 
-            DalreTixFragment2 fragment = this.fragment;
+            FavOrHistoryFragment fragment = this.fragment;
             if (fragment == null) {
                 return;
             }
@@ -362,16 +362,16 @@ public final class DalreTixFragment2 extends BaseFragment {
     }
 
     public static final class KindItemListener implements ItemEventListener {
-        public DalreTixFragment2 fragment;
+        public FavOrHistoryFragment fragment;
 
-        public KindItemListener(DalreTixFragment2 fragment) {
+        public KindItemListener(FavOrHistoryFragment fragment) {
             this.fragment = fragment;
         }
 
         @Override
         public void onItemClick(View view, int position) {
 
-            DalreTixFragment2 fragment = this.fragment;
+            FavOrHistoryFragment fragment = this.fragment;
             if (fragment == null) {
                 return;
             }
@@ -420,7 +420,7 @@ public final class DalreTixFragment2 extends BaseFragment {
         @Override
         public void onItemKey(int position, int keyCode) {
 
-            DalreTixFragment2 fragment = this.fragment;
+            FavOrHistoryFragment fragment = this.fragment;
             if (fragment == null) {
                 return;
             }
@@ -438,16 +438,16 @@ public final class DalreTixFragment2 extends BaseFragment {
     }
 
     public static final class FavHandler extends Handler {
-        public DalreTixFragment2 fragment;
+        public FavOrHistoryFragment fragment;
 
-        public FavHandler(DalreTixFragment2 fragment) {
+        public FavHandler(FavOrHistoryFragment fragment) {
             this.fragment = fragment;
         }
 
         @Override
         public void handleMessage(Message msg) {
 
-            DalreTixFragment2 fragment = this.fragment;
+            FavOrHistoryFragment fragment = this.fragment;
             if (fragment == null) {
                 return;
             }
@@ -525,16 +525,16 @@ public final class DalreTixFragment2 extends BaseFragment {
 
     public static final class ListFlingListener extends GestureListenerBase {
 
-        public DalreTixFragment2 fragment;
+        public FavOrHistoryFragment fragment;
 
-        public ListFlingListener(DalreTixFragment2 fragment, RecyclerView recyclerView) {
+        public ListFlingListener(FavOrHistoryFragment fragment, RecyclerView recyclerView) {
             super(recyclerView);
             this.fragment = fragment;
         }
 
         @Override
         public void onFlingDown() {
-            DalreTixFragment2 fragment = this.fragment;
+            FavOrHistoryFragment fragment = this.fragment;
             if (fragment == null) {
                 return;
             }
@@ -554,7 +554,7 @@ public final class DalreTixFragment2 extends BaseFragment {
         public void onFlingUp() {
 
             MLog.d(TAG, "onFlingUp");
-            DalreTixFragment2 fragment = this.fragment;
+            FavOrHistoryFragment fragment = this.fragment;
             if (fragment == null) {
                 return;
             }
@@ -572,7 +572,7 @@ public final class DalreTixFragment2 extends BaseFragment {
 
         @Override
         public void onLongPress(View view) {
-            DalreTixFragment2 fragment = this.fragment;
+            FavOrHistoryFragment fragment = this.fragment;
             if (fragment == null) {
                 return;
             }
@@ -695,16 +695,16 @@ public final class DalreTixFragment2 extends BaseFragment {
     }
 
     public static final class ButtonKeyListener implements View.OnKeyListener {
-        public DalreTixFragment2 fragment;
+        public FavOrHistoryFragment fragment;
 
-        public ButtonKeyListener(DalreTixFragment2 fragment) {
+        public ButtonKeyListener(FavOrHistoryFragment fragment) {
             this.fragment = fragment;
         }
 
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-            DalreTixFragment2 fragment = this.fragment;
+            FavOrHistoryFragment fragment = this.fragment;
             if (fragment == null || event.getAction() == KeyEvent.ACTION_UP) {
                 return false;
             }
@@ -727,16 +727,16 @@ public final class DalreTixFragment2 extends BaseFragment {
     }
 
     public static final class ButtonClickListener implements View.OnClickListener {
-        public DalreTixFragment2 fragment;
+        public FavOrHistoryFragment fragment;
 
-        public ButtonClickListener(DalreTixFragment2 fragment) {
+        public ButtonClickListener(FavOrHistoryFragment fragment) {
             this.fragment = fragment;
         }
 
         @Override
         public void onClick(View v) {
 
-            DalreTixFragment2 fragment = this.fragment;
+            FavOrHistoryFragment fragment = this.fragment;
             if (fragment == null) {
                 return;
             }
@@ -750,7 +750,7 @@ public final class DalreTixFragment2 extends BaseFragment {
                     break;
 
                 case R.id.fav_history_fav_history_v:
-                    ((BaseActivity) fragment.getActivity()).changeFragment(new DalreTixFragment2(""));
+                    ((BaseActivity) fragment.getActivity()).changeFragment(new FavOrHistoryFragment(""));
                     break;
             }
         }
