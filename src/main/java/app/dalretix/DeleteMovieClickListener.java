@@ -21,7 +21,7 @@ public final class DeleteMovieClickListener implements DialogInterface.OnClickLi
 		FavHisBean bean = host.contentAdapter.items.get(host.contentAdapter.selectedIndex);
 		if (kind.getName().equals(host.getString(R.string.fav_jl))) DBMgr.Ins().delFavMovie(bean);
 		else DBMgr.Ins().delHistoryMovie(bean);
-		VodLoader.getInstance().loadDalreTix(host.getContext(), host.favHandler, kind, false, true);
+		VodLoader.getInstance().loadFavHis(host.getContext(), host.favHandler, kind, false, true);
 		dialog.dismiss();
 	}
 }

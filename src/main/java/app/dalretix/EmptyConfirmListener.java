@@ -39,7 +39,7 @@ public final class EmptyConfirmListener implements DialogInterface.OnClickListen
 		Context context = this.host.getContext();
 		VODKind kind = this.host.kindAdapter.getSelectedKind();
 		FavHistoryFragment.FavHandler handler = this.host.favHandler;
-		queryManager.submitTask(queryManager.new DelDalreTixTask(context, kind, null, false, handler));
+		queryManager.submitTask(queryManager.new ClearFavHisTask(context, kind, null, false, handler));
 		dialog.dismiss();
 	}
 }

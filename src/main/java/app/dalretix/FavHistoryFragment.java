@@ -248,7 +248,7 @@ public class FavHistoryFragment extends BaseFragment {
             MLog.d(TAG, String.format("Movie onItemKey cacheKeyCode=%d", cacheKeyCode));
             VodLoader queryManager = VodLoader.getInstance();
             if(cacheKeyCode != keyCode) {
-            	queryManager.cancelDalreTix();
+            	queryManager.cancelFavHis();
             }
             
             switch (keyCode) {
@@ -260,7 +260,7 @@ public class FavHistoryFragment extends BaseFragment {
 					if(cacheKeyCode == KeyEvent.KEYCODE_DPAD_DOWN)
 						break;
 					
-					queryManager.loadDalreTix(host.getContext(), host.favHandler, host.kindAdapter.getSelectedKind(), false, false);
+					queryManager.loadFavHis(host.getContext(), host.favHandler, host.kindAdapter.getSelectedKind(), false, false);
 					cacheKeyCode = keyCode;
 					break;
 					
@@ -278,7 +278,7 @@ public class FavHistoryFragment extends BaseFragment {
 							ViewUtils.setFocus(host.kindLeftList, true, true);
 							host.kindRightList.post(new LeftFocusTask(this));
 						} else {
-							queryManager.loadDalreTix(host.getContext(), host.favHandler, kind, true, false);
+							queryManager.loadFavHis(host.getContext(), host.favHandler, kind, true, false);
 						}
 						cacheKeyCode = keyCode;
 					}
@@ -353,7 +353,7 @@ public class FavHistoryFragment extends BaseFragment {
                 k.setUiPageTotalNum(0);
                 
                 VodLoader queryManager = VodLoader.getInstance();
-                queryManager.loadDalreTix(host.getContext(), host.favHandler, k, false, false);
+                queryManager.loadFavHis(host.getContext(), host.favHandler, k, false, false);
             }
 		}
 		
@@ -435,8 +435,8 @@ public class FavHistoryFragment extends BaseFragment {
             
             if(host.contentAdapter.itemCount > 0) {
             	VodLoader queryManager = VodLoader.getInstance();
-            	queryManager.cancelDalreTix();
-                queryManager.loadDalreTix(host.getContext(), host.favHandler, host.kindAdapter.getSelectedKind(), false, false);
+            	queryManager.cancelFavHis();
+                queryManager.loadFavHis(host.getContext(), host.favHandler, host.kindAdapter.getSelectedKind(), false, false);
             }
 		}
 
@@ -449,8 +449,8 @@ public class FavHistoryFragment extends BaseFragment {
             
             if(host.contentAdapter.itemCount > 0) {
             	VodLoader queryManager = VodLoader.getInstance();
-            	queryManager.cancelDalreTix();
-                queryManager.loadDalreTix(host.getContext(), host.favHandler, host.kindAdapter.getSelectedKind(), true, false);
+            	queryManager.cancelFavHis();
+                queryManager.loadFavHis(host.getContext(), host.favHandler, host.kindAdapter.getSelectedKind(), true, false);
             }
 		}
 
@@ -785,7 +785,7 @@ public class FavHistoryFragment extends BaseFragment {
 			
 		// 刷新
 		VodLoader queryManager = VodLoader.getInstance();
-		queryManager.loadDalreTix(getContext(), favHandler, kindAdapter.getSelectedKind(), false, true);
+		queryManager.loadFavHis(getContext(), favHandler, kindAdapter.getSelectedKind(), false, true);
 	}
 
 	@Override
@@ -802,7 +802,7 @@ public class FavHistoryFragment extends BaseFragment {
 		
 		// 取消订阅
 		EventBus.getInstance().unregister(this);
-        queryManager.cancelDalreTix();
+        queryManager.cancelFavHis();
         
         queryManager = null;
 		if(touchListener != null) {

@@ -285,7 +285,7 @@ public final class FavOrHistoryFragment extends BaseFragment {
 
             VodLoader cacheManager = VodLoader.getInstance();
             if (lastKeyCode != keyCode) {
-                cacheManager.cancelDalreTix();
+                cacheManager.cancelFavHis();
             }
 
             switch (keyCode) {
@@ -294,7 +294,7 @@ public final class FavOrHistoryFragment extends BaseFragment {
 
                         VODKind kind = fragment.kindAdapter.getSelectedKind();
                         if (kind.getUiPageIndex() != 0) {
-                            cacheManager.loadDalreTix(fragment.getContext(), fragment.handler, kind, true, false);
+                            cacheManager.loadFavHis(fragment.getContext(), fragment.handler, kind, true, false);
                         }
                         lastKeyCode = keyCode;
                     }
@@ -412,7 +412,7 @@ public final class FavOrHistoryFragment extends BaseFragment {
                 kind.setUiPageIndex(-1);
                 kind.setUiPageTotalNum(0);
                 VodLoader cacheManager = VodLoader.getInstance();
-                cacheManager.loadDalreTix(fragment.getContext(),
+                cacheManager.loadFavHis(fragment.getContext(),
                         fragment.handler, kind, false, false);
             }
         }
@@ -544,8 +544,8 @@ public final class FavOrHistoryFragment extends BaseFragment {
             }
 
             VodLoader cacheManager = VodLoader.getInstance();
-            cacheManager.cancelDalreTix();
-            cacheManager.loadDalreTix(
+            cacheManager.cancelFavHis();
+            cacheManager.loadFavHis(
                     fragment.getContext(), fragment.handler,
                     fragment.kindAdapter.getSelectedKind(), false, false);
         }
@@ -564,8 +564,8 @@ public final class FavOrHistoryFragment extends BaseFragment {
             }
 
             VodLoader cacheManager = VodLoader.getInstance();
-            cacheManager.cancelDalreTix();
-            cacheManager.loadDalreTix(
+            cacheManager.cancelFavHis();
+            cacheManager.loadFavHis(
                     fragment.getContext(), fragment.handler,
                     fragment.kindAdapter.getSelectedKind(), true, false);
         }
@@ -633,7 +633,7 @@ public final class FavOrHistoryFragment extends BaseFragment {
                 ViewUtils.setFocus(lastFocusedButton, true, true);
             }
         }
-        VodLoader.getInstance().loadDalreTix(getContext(), handler, kindAdapter.getSelectedKind(), false, true);
+        VodLoader.getInstance().loadFavHis(getContext(), handler, kindAdapter.getSelectedKind(), false, true);
     }
 
     @Override
@@ -657,7 +657,7 @@ public final class FavOrHistoryFragment extends BaseFragment {
         timeFormat = null;
         EventBus.getInstance().unregister(this);
 
-        cacheManager.cancelDalreTix();
+        cacheManager.cancelFavHis();
         cacheManager = null;
 
         ListFlingListener flingListener = this.flingListener;

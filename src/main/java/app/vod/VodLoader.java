@@ -158,8 +158,8 @@ public final class VodLoader extends LinkManager {
     }
   }
 
-  public Future<?> dalreTixFuture;
-  public LoadFavHisTask dalreTixTask;
+  public Future<?> favHisFuture;
+  public LoadFavHisTask favHisTask;
 
   public static final class LoadFavHisTask implements Runnable {
     public VodLoader loader;
@@ -326,7 +326,7 @@ public final class VodLoader extends LinkManager {
     cancelNotice();
     cancelTranslator();
     cancelInitKindMovies();
-    cancelDalreTix();
+    cancelFavHis();
     cancelFilter();
     cancelScanMovieDetail();
     cancelScanMovies();
@@ -446,14 +446,14 @@ public final class VodLoader extends LinkManager {
     }
   }
 
-  public final void cancelDalreTix() {
-    if (null != dalreTixTask) {
-      dalreTixTask.clear();
-      dalreTixTask = null;
+  public final void cancelFavHis() {
+    if (null != favHisTask) {
+      favHisTask.clear();
+      favHisTask = null;
     }
-    if (null != dalreTixFuture) {
-      dalreTixFuture.cancel(true);
-      dalreTixFuture = null;
+    if (null != favHisFuture) {
+      favHisFuture.cancel(true);
+      favHisFuture = null;
     }
   }
 
@@ -554,9 +554,9 @@ public final class VodLoader extends LinkManager {
   /**
    * load history and fav datas
    */
-  public final void loadDalreTix(Context context, Handler handler, VODKind kind, boolean toBack, boolean light) {
-    cancelDalreTix();
-    dalreTixFuture = submitTask(dalreTixTask = new LoadFavHisTask(this, context, kind, handler));
+  public final void loadFavHis(Context context, Handler handler, VODKind kind, boolean toBack, boolean light) {
+    cancelFavHis();
+    favHisFuture = submitTask(favHisTask = new LoadFavHisTask(this, context, kind, handler));
   }
 
   /**
@@ -1437,7 +1437,7 @@ public final class VodLoader extends LinkManager {
         }
 
         if (null != handler) {
-          loader.loadDalreTix(context, handler, kind, false, true);
+          loader.loadFavHis(context, handler, kind, false, true);
         }
       } catch (Exception e) {
         e.printStackTrace();
@@ -1489,12 +1489,12 @@ public final class VodLoader extends LinkManager {
   /**
    * empty the favourites or the history (the kind tells which), then reload it (msg 3)
    */
-  public final class DelDalreTixTask implements Runnable {
+  public final class ClearFavHisTask implements Runnable {
     public VODKind kind;
     public Handler handler;
     public Context context;
 
-    public DelDalreTixTask(Context context, VODKind kind, VODMovie movie, boolean backward, Handler handler) {
+    public ClearFavHisTask(Context context, VODKind kind, VODMovie movie, boolean backward, Handler handler) {
       this.kind = kind;
       this.handler = handler;
       this.context = context;
@@ -1519,7 +1519,7 @@ public final class VodLoader extends LinkManager {
             dbMgr.delHistoryMovie(bean);
           }
         }
-        loadDalreTix(context, handler, kind, false, true);
+        loadFavHis(context, handler, kind, false, true);
       } catch (Exception e) {
         e.printStackTrace();
       } finally {

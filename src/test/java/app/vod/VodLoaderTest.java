@@ -61,8 +61,8 @@ public class VodLoaderTest {
         Context ctx = AppMain.ctx();
         VODKind kind = new VODKind();
         kind.setName(kindName);
-        loader.new DelDalreTixTask(ctx, kind, null, false, handler).run();
-        loader.dalreTixFuture.get();
+        loader.new ClearFavHisTask(ctx, kind, null, false, handler).run();
+        loader.favHisFuture.get();
         shadowOf(Looper.getMainLooper()).idle();
         return loaded.get(loaded.size() - 1);
     }
