@@ -73,7 +73,7 @@ public class FavHistoryFragment extends BaseFragment {
     public MovieAdapter contentAdapter;
     public FavGestureListener touchListener;
     public Button searchButton;
-    public Button dalreTixButton;
+    public Button favHistoryButton;
     public LinearLayout opRoot;
     public TextView timeText;
     public TextView opTipsView;
@@ -702,8 +702,8 @@ public class FavHistoryFragment extends BaseFragment {
 			searchButton = (Button)view.findViewById(R.id.fav_history_search_v);
 		}
 		
-		if(dalreTixButton == null) {
-			dalreTixButton = (Button)view.findViewById(R.id.fav_history_fav_history_v);
+		if(favHistoryButton == null) {
+			favHistoryButton = (Button)view.findViewById(R.id.fav_history_fav_history_v);
 		}
 		
 		if(timeText == null) {
@@ -724,12 +724,12 @@ public class FavHistoryFragment extends BaseFragment {
 		
 		searchButton.setVisibility(View.VISIBLE);
 		opTipsView.setVisibility(View.GONE);
-		dalreTixButton.setVisibility(View.GONE);
+		favHistoryButton.setVisibility(View.GONE);
 		searchButton.setOnClickListener(clickListener);
-		dalreTixButton.setOnClickListener(clickListener);
+		favHistoryButton.setOnClickListener(clickListener);
 
 		searchButton.setOnKeyListener(keyListener);
-		dalreTixButton.setOnKeyListener(keyListener);
+		favHistoryButton.setOnKeyListener(keyListener);
 		
 		return view;
 	}

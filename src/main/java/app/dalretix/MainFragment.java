@@ -73,7 +73,7 @@ public class MainFragment extends BaseFragment {
     public FilterPopupWindow filterPopup;
     public ButtonClickListener clickListener;
     public ButtonKeyListener keyListener;
-    public Button searchButton, dalreTixButton;
+    public Button searchButton, favHistoryButton;
     public KindBean currentKind;
     public VodFilterPopup filterPopupHelper;
     public VodLoader dataManager;
@@ -143,8 +143,8 @@ public class MainFragment extends BaseFragment {
         if (searchButton == null) {
             searchButton = (Button) rootView.findViewById(R.id.main_search_v);
         }
-        if (dalreTixButton == null) {
-            dalreTixButton = (Button) rootView.findViewById(R.id.main_fav_history_v);
+        if (favHistoryButton == null) {
+            favHistoryButton = (Button) rootView.findViewById(R.id.main_fav_history_v);
         }
         if (timeView == null) {
             timeView = (TextView) rootView.findViewById(R.id.main_time_v);
@@ -159,9 +159,9 @@ public class MainFragment extends BaseFragment {
             keyListener = new ButtonKeyListener(this);
         }
         searchButton.setOnClickListener(clickListener);
-        dalreTixButton.setOnClickListener(clickListener);
+        favHistoryButton.setOnClickListener(clickListener);
         searchButton.setOnKeyListener(keyListener);
-        dalreTixButton.setOnKeyListener(keyListener);
+        favHistoryButton.setOnKeyListener(keyListener);
 
         if (kindLeftAdapter != null) {
             VodLoader.getInstance().submitTask(new VodLoader.QueryKindsTask(handler, getContext()));

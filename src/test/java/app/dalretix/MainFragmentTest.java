@@ -97,7 +97,7 @@ public class MainFragmentTest {
     @Test
     public void theFavouritesPageCoversTheBrowsePageUntilBack() {
         MainFragment f = openAtTheRemote();
-        f.dalreTixButton.performClick();
+        f.favHistoryButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         android.view.View fav = vod.act.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container).getView();
         assertEquals(0xFF000000, ((ColorDrawable) fav.getBackground()).getColor());
