@@ -13,8 +13,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -224,7 +226,7 @@ public class MainActivity extends PayLoginActPageEx implements EasyPermissions.P
                 case 27:
                     if (UsrInfo.Ins().isLoginOK()) {
                         if (MainActivity.getStartV(this.activity) != null) {
-                            MainActivity.getStartV(this.activity).setVisibility(8);
+                            MainActivity.getStartV(this.activity).setVisibility(View.GONE);
                             MainActivity.setStartV(this.activity, null);
                             return;
                         }
@@ -232,7 +234,7 @@ public class MainActivity extends PayLoginActPageEx implements EasyPermissions.P
                     }
                     MainActivity.setStartV(this.activity, (ImageView) this.activity.findViewById(R.id.start_v));
                     MainActivity.getStartV(this.activity).setBackgroundResource(R.drawable.start_bg);
-                    MainActivity.getStartV(this.activity).setVisibility(0);
+                    MainActivity.getStartV(this.activity).setVisibility(View.VISIBLE);
                     return;
                 case 30:
                     if (UsrInfo.Ins().isLoginOK()) {
@@ -372,8 +374,8 @@ public class MainActivity extends PayLoginActPageEx implements EasyPermissions.P
 
     public final void updateClock() {
         Calendar cal = Calendar.getInstance();
-        int hour = cal.get(11);
-        int minute = cal.get(12);
+        int hour = cal.get(Calendar.HOUR_OF_DAY);
+        int minute = cal.get(Calendar.MINUTE);
         String suffix = hour >= 12 ? "PM" : "AM";
         int hour2 = hour % 12;
         if (hour2 == 0) {
@@ -443,15 +445,15 @@ public class MainActivity extends PayLoginActPageEx implements EasyPermissions.P
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         MLog.d(TAG, "getFragmentNum " + EventBus.getInstance().fragmentCount);
         switch (keyCode) {
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 if (EventBus.getInstance().fragmentCount == 1) {
                     this.activityMainBinding.appsLayout.setFocusable(true);
-                    this.activityMainBinding.appsLayout.setDescendantFocusability(262144);
+                    this.activityMainBinding.appsLayout.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
                     this.activityMainBinding.appBtn1.requestFocus();
                     break;
                 }
                 break;
-            case 82:
+            case KeyEvent.KEYCODE_MENU:
                 if (EventBus.getInstance().fragmentCount < 1) {
                     if (this.menuDialog != null) {
                         this.menuDialog.dismiss();
@@ -527,7 +529,7 @@ public class MainActivity extends PayLoginActPageEx implements EasyPermissions.P
         this.psDialog.setOnDismissListener(new PsDialogDismissListener(this, 2));
         this.psDialog.show();
         Window wd = this.psDialog.getWindow();
-        wd.setLayout(-1, -1);
+        wd.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     public void handlePs(boolean appInstalled) {
@@ -711,12 +713,12 @@ public class MainActivity extends PayLoginActPageEx implements EasyPermissions.P
                 this.mainKindFragment = mainFragment;
                 changeFragment(mainFragment);
                 this.activityMainBinding.appsLayout.setFocusable(false);
-                this.activityMainBinding.appsLayout.setDescendantFocusability(393216);
+                this.activityMainBinding.appsLayout.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                 return;
             case R.id.app_02:
                 changeFragment(new SearchFragment2());
                 this.activityMainBinding.appsLayout.setFocusable(false);
-                this.activityMainBinding.appsLayout.setDescendantFocusability(393216);
+                this.activityMainBinding.appsLayout.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                 return;
             case R.id.app_03:
                 startActivity(new Intent(this, com.live.cherrytv.MainActivity.class));
@@ -773,7 +775,7 @@ public class MainActivity extends PayLoginActPageEx implements EasyPermissions.P
         activity.cardDialog = new CardInputDialog(activity);
         Window wd = activity.cardDialog.getWindow();
         WindowManager.LayoutParams layoutParams = wd.getAttributes();
-        wd.setGravity(49);
+        wd.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         layoutParams.y = (int) activity.getResources().getDimension(R.dimen.CardDialog_yOffset);
         wd.setAttributes(layoutParams);
         activity.cardDialog.setCancelable(false);
