@@ -12,6 +12,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -171,7 +172,7 @@ public class SearchFragment extends BaseFragment {
             t9Popup.contentView.setBackgroundResource(R.drawable.bg_t9_default);
             int[] location = new int[2];
             targetView.getLocationOnScreen(location);
-            t9Popup.popupWindow.showAtLocation(targetView, 0, location[0] - t9Popup.offsetX, location[1] - t9Popup.offsetY);
+            t9Popup.popupWindow.showAtLocation(targetView, Gravity.NO_GRAVITY, location[0] - t9Popup.offsetX, location[1] - t9Popup.offsetY);
             return;
         } else {
             if (inputType == 3)

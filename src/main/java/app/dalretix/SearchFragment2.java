@@ -247,7 +247,7 @@ public class SearchFragment2 extends BaseFragment {
                             public void run() {
                                 InputMethodManager imm = (InputMethodManager) fragment.requireActivity()
                                         .getSystemService(Context.INPUT_METHOD_SERVICE);
-                                imm.showSoftInput(fragment.inputView, 1);
+                                imm.showSoftInput(fragment.inputView, InputMethodManager.SHOW_IMPLICIT);
                             }
                         }, 200L);
                         return true;

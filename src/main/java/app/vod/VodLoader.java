@@ -6,6 +6,7 @@ import android.net.TrafficStats;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.data.db.cls.DBMgr;
@@ -1035,8 +1036,7 @@ public final class VodLoader extends LinkManager {
             bundle.putString(context.getString(R.string.info_key),
                     context.getString(R.string.first_page_tips));
 
-            // Gravity.TOP | Gravity.RIGHT
-            int location = 53;
+            int location = Gravity.TOP | Gravity.RIGHT;
             int[] params = new int[]{location, (int) res.getDimension(R
                     .dimen.main_movie_first_page_tips_xoffset), (int) res.getDimension
                     (R.dimen.main_movie_first_page_tips_yoffset), (int) res.getDimension
@@ -1049,8 +1049,7 @@ public final class VodLoader extends LinkManager {
             Bundle bundle = new Bundle();
             bundle.putString(context.getString(R.string.info_key),
                     context.getString(R.string.last_page_tips));
-            // Gravity.BOTTOM | Gravity.RIGHT
-            int location = 85;
+            int location = Gravity.BOTTOM | Gravity.RIGHT;
             int[] params = new int[]{location, (int) res.getDimension(R
                     .dimen.main_movie_last_page_tips_xoffset), (int) res.getDimension
                     (R.dimen.main_movie_last_page_tips_yoffset), (int) res.getDimension
