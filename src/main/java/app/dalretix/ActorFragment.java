@@ -1,7 +1,6 @@
 package app.dalretix;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -130,7 +129,6 @@ public final class ActorFragment extends BaseFragment {
         contentListener = new ContentItemListener(this);
         kindListener = new KindItemListener(this);
 
-        ArrayList<MovieBean> dataList = new ArrayList<MovieBean>();
         dataManager = VodLoader.getInstance();
     }
 
@@ -243,16 +241,13 @@ public final class ActorFragment extends BaseFragment {
 
         if(kindLeftAdapter != null) {
             VodLoader loader = VodLoader.getInstance();
-            MessageHandler msgHandler = this.handler;
-            Context context = getContext();
-            ActorBean actorBean = this.actor;
             // 取消上一次的演员影片查询任务
             Future task = loader.extraFuture;
             if(task != null) {
                 task.cancel(true);
                 loader.extraFuture = null;
             }
-            loader.extraFuture = loader.submitTask(new VodLoader.QueryMoviesByActorTask(msgHandler, context, actorBean));
+            loader.extraFuture = loader.submitTask(new VodLoader.QueryMoviesByActorTask(handler, getContext(), actor));
         }
 
         return rootView;

@@ -130,8 +130,6 @@ public class DetailFragment extends BaseFragment {
             totalTimeView = rootView.findViewById(com.dreamvod.cr.peach.R.id.total_time_v);
             speedView = rootView.findViewById(com.dreamvod.cr.peach.R.id.speed_v);
             posterView = rootView.findViewById(com.dreamvod.cr.peach.R.id.details_small_img);
-            // oper_status
-            ImageView opImageView = rootView.findViewById(com.dreamvod.cr.peach.R.id.oper_status);
 
             mainTitleView = rootView.findViewById(com.dreamvod.cr.peach.R.id.details_main_title);
             directorView = rootView.findViewById(com.dreamvod.cr.peach.R.id.details_dy);

@@ -1,11 +1,9 @@
 package app.dalretix;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 
 import app.vod.VodLoader;
-import com.vallarex.VODKind;
 import com.dreamvod.cr.peach.R;
 
 /**
@@ -20,8 +18,6 @@ public final class EmptyConfirmListener implements DialogInterface.OnClickListen
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		FavHistoryFragment host = this.host;
-		
 		String text = host.getString(R.string.emptying);
 		ProgressDialog progressDlg = host.progressDialog;
 		if(progressDlg != null) {
@@ -36,10 +32,7 @@ public final class EmptyConfirmListener implements DialogInterface.OnClickListen
 		host.progressDialog = progressDlg;
 		
 		VodLoader queryManager = VodLoader.getInstance();
-		Context context = this.host.getContext();
-		VODKind kind = this.host.kindAdapter.getSelectedKind();
-		FavHistoryFragment.FavHandler handler = this.host.favHandler;
-		queryManager.submitTask(queryManager.new ClearFavHisTask(context, kind, null, false, handler));
+		queryManager.submitTask(queryManager.new ClearFavHisTask(host.getContext(), host.kindAdapter.getSelectedKind(), null, false, host.favHandler));
 		dialog.dismiss();
 	}
 }

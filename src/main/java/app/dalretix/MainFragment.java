@@ -187,7 +187,6 @@ public class MainFragment extends BaseFragment {
         contentListener = new ContentItemListener(this);
         kindListener = new KindItemListener(this);
 
-        new ArrayList<>();
         dataManager = VodLoader.getInstance();
     }
 
@@ -525,7 +524,6 @@ public class MainFragment extends BaseFragment {
             if (fragment == null) {
                 return;
             }
-            String tg = TAG;
             MLog.d(TAG, "custom onItemClick " + itemView);
 
             MovieBean movieBean = fragment.contentAdapter.getMovieAt(clickItemPosition);

@@ -621,7 +621,6 @@ public final class VodLoader extends LinkManager {
       try {
         SPUtils prefsUtils = SPUtils.getInstance();
         long lastTime = prefsUtils.getLong(SP_HOME_PLAY_TIME, 0);
-        long sub = (System.currentTimeMillis() / 1000) - (lastTime / 1000);
         // refresh the list at most every 12 hours
         if (lastTime == 0 || (System.currentTimeMillis() / 1000) - (lastTime / 1000) > 60 * 60 * 12) {
           String rVal = null;

@@ -56,7 +56,6 @@ public final class MGlideModule extends AppGlideModule {
     public final static class TokenRefreshListener extends OnSimpleActListener {
         @Override
         public void onToken() {
-            OkHttpClient client = httpClient;
             loadInnerHeaders();
 
         }

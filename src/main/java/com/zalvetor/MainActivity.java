@@ -64,8 +64,6 @@ import app.dalretix.SearchFragment2;
 
 import app.menu.ClickDispatcher;
 
-import okhttp3.OkHttpClient;
-
 import java.io.File;
 import java.util.Calendar;
 import java.util.List;
@@ -505,7 +503,6 @@ public class MainActivity extends PayLoginActPageEx implements EasyPermissions.P
         if (!this.actIsTaskRoot) {
             return;
         }
-        OkHttpClient client = MGlideModule.httpClient;
         synchronized (MGlideModule.class) {
             MGlideModule.innerHeadersFlag = true;
             MGlideModule.loadInnerHeaders();
