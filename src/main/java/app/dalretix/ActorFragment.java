@@ -149,7 +149,7 @@ public final class ActorFragment extends BaseFragment {
             ((BaseActivity)activity).hideBottomUIMenu();
 
         if(rootView == null)
-            rootView = (View) inflater.inflate(R.layout.actor_fragment, container, false);
+            rootView = inflater.inflate(R.layout.actor_fragment, container, false);
 
         /** 主题分类Root */
         if(kindLeftRoot == null)

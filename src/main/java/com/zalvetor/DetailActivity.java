@@ -705,7 +705,7 @@ public class DetailActivity extends BaseActivity implements
 
     public final void refreshProgress() {
         curPlayPosition = activityDetailBinding.videoView.getCurrentPosition();
-        int progress = (int) curPlayPosition;
+        int progress = curPlayPosition;
         if (totalTimestamp != 0) {
             int percent = (int) (100.0F * progress / totalTimestamp);
             activityDetailBinding.uiSeekbar.setProgress(percent);

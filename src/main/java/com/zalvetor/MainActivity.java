@@ -386,7 +386,7 @@ public class MainActivity extends PayLoginActPageEx implements EasyPermissions.P
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.activityMainBinding = (MainBindingBase) DataBindingUtil.setContentView(this, R.layout.activity_main);
+        this.activityMainBinding = DataBindingUtil.setContentView(this, R.layout.activity_main);
         toString();
         this.actIsTaskRoot = isTaskRoot();
         if (!this.actIsTaskRoot) {
