@@ -71,7 +71,7 @@ public class SearchFragment extends BaseFragment {
     public SearchRightFocusHolder keyItemListener;
     public MovieResultListener movieItemListener;
     public FullKeyListener keyListener;
-    public SearchRzClickListener keyModeClickListener;
+    public KeyModeClickListener keyModeClickListener;
     public int fullPaddingLeft, t9PaddingLeft, fullPaddingRight, t9PaddingRight;
     public FullKeyDecoration keyDecoration;
 
@@ -344,7 +344,7 @@ public class SearchFragment extends BaseFragment {
             searchHandler.removeCallbacksAndMessages(null);
             handler = null;
         }
-        SearchRzClickListener modeClickListener = keyModeClickListener;
+        KeyModeClickListener modeClickListener = keyModeClickListener;
         if (modeClickListener != null) {
             modeClickListener.host = null;
             keyModeClickListener = null;
@@ -502,10 +502,10 @@ public class SearchFragment extends BaseFragment {
     }
 
     // input mode and key mode buttons
-    public static final class SearchRzClickListener implements View.OnClickListener {
+    public static final class KeyModeClickListener implements View.OnClickListener {
         public SearchFragment host;
 
-        public SearchRzClickListener(SearchFragment host) {
+        public KeyModeClickListener(SearchFragment host) {
             this.host = host;
         }
 
@@ -725,7 +725,7 @@ public class SearchFragment extends BaseFragment {
         zhuyinToPinyin = resources.getStringArray(R.array.zhuyin2pinyin_arr);
         keyLayoutManager = new GridLayoutManager(getActivity(), 6);
 
-        keyModeClickListener = new SearchRzClickListener(this);
+        keyModeClickListener = new KeyModeClickListener(this);
         keyListener = new FullKeyListener(this);
 
         fullPaddingLeft = (int) resources.getDimension(R.dimen.search_key_rv_paddingLeft_full);
