@@ -5,9 +5,9 @@ import android.view.ViewGroup;
 import utils.ViewUtils;
 
 public final class KeyRowFocusRunnable implements Runnable {
-    public final SearchFragment.SearchRightFocusHolder host;
+    public final SearchFragment.KeyItemListener host;
 
-    public KeyRowFocusRunnable(SearchFragment.SearchRightFocusHolder host) {
+    public KeyRowFocusRunnable(SearchFragment.KeyItemListener host) {
         this.host = host;
     }
 

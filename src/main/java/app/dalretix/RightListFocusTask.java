@@ -3,9 +3,9 @@ package app.dalretix;
 import android.view.ViewGroup;
 
 public final class RightListFocusTask implements Runnable {
-	public final SearchFragment.SearchRightFocusHolder holder;
+	public final SearchFragment.KeyItemListener holder;
 	
-	public RightListFocusTask(SearchFragment.SearchRightFocusHolder holder) {
+	public RightListFocusTask(SearchFragment.KeyItemListener holder) {
 		this.holder = holder;
 	}
 

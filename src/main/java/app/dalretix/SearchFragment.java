@@ -68,7 +68,7 @@ public class SearchFragment extends BaseFragment {
     public String defaultTitle;
     public KeyAdapter keyAdapter;
     public SearchMovieAdapter movieAdapter;
-    public SearchRightFocusHolder keyItemListener;
+    public KeyItemListener keyItemListener;
     public MovieResultListener movieItemListener;
     public FullKeyListener keyListener;
     public KeyModeClickListener keyModeClickListener;
@@ -436,10 +436,10 @@ public class SearchFragment extends BaseFragment {
         }
     }
 
-    public static final class SearchRightFocusHolder implements ItemEventListener {
+    public static final class KeyItemListener implements ItemEventListener {
         public SearchFragment host;
 
-        public SearchRightFocusHolder(SearchFragment host) {
+        public KeyItemListener(SearchFragment host) {
             this.host = host;
         }
 
@@ -732,7 +732,7 @@ public class SearchFragment extends BaseFragment {
         t9PaddingLeft = (int) resources.getDimension(R.dimen.search_key_rv_paddingLeft_t9);
         fullPaddingRight = (int) resources.getDimension(R.dimen.search_key_rv_paddingRight_full);
         t9PaddingRight = (int) resources.getDimension(R.dimen.search_key_rv_paddingRight_t9);
-        keyItemListener = new SearchRightFocusHolder(this);
+        keyItemListener = new KeyItemListener(this);
         movieItemListener = new MovieResultListener(this);
 
         inputBuffer = new StringBuilder();
