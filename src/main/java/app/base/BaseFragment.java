@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import app.util.EventBus;
+import app.util.FragmentStack;
 
 public class BaseFragment extends Fragment {
     public static final String TAG = "BaseFragment";
@@ -17,7 +17,7 @@ public class BaseFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getInstance().register(this);
+        FragmentStack.getInstance().register(this);
     }
 
     @Override
@@ -36,7 +36,7 @@ public class BaseFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         execDestroy();
-        EventBus.getInstance().unregister(this);
+        FragmentStack.getInstance().unregister(this);
     }
 
     public void execStop() {

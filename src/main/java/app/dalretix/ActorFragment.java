@@ -37,7 +37,7 @@ import app.base.BaseFragment;
 import tasks.ActorDelayedAction;
 import app.dialog.ActorPopup;
 import listener.ItemEventListener;
-import app.util.EventBus;
+import app.util.FragmentStack;
 import utils.GestureListenerBase;
 import utils.ViewUtils;
 import app.vod.VodLoader;
@@ -306,7 +306,7 @@ public final class ActorFragment extends BaseFragment {
     public void execExDestroy() {
         super.execExDestroy();
         MLog.d(TAG, "execExDestroy");
-        EventBus.getInstance().unregister(this);
+        FragmentStack.getInstance().unregister(this);
 
         if(timeFormat != null)
             timeFormat = null;

@@ -50,7 +50,7 @@ import com.live.media.IjkVideoView;
 import app.dialog.JujuCategoryDecoration;
 import app.dialog.JujuItemDecoration;
 import listener.ItemEventListener;
-import app.util.EventBus;
+import app.util.FragmentStack;
 import tools.PlayerHelper;
 import utils.ViewUtils;
 import app.vod.VodLoader;
@@ -270,7 +270,7 @@ public class DetailFragment extends BaseFragment {
         // 取消网速
         VodLoader.getInstance().cancelNetSpeed();
 
-        EventBus.getInstance().unregister(this);
+        FragmentStack.getInstance().unregister(this);
 
         if (movieDetail != null && isFav != movie.getIsFav()) { // isFav is read with the details (msg 7)
             VodLoader loader = VodLoader.getInstance();

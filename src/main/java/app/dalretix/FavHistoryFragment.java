@@ -31,7 +31,7 @@ import app.adapter.MovieAdapter;
 import app.base.BaseFragment;
 import app.dialog.GridSpacingDecoration;
 import listener.ItemEventListener;
-import app.util.EventBus;
+import app.util.FragmentStack;
 import utils.GestureListenerBase;
 import utils.ViewUtils;
 import app.vod.VodLoader;
@@ -801,7 +801,7 @@ public class FavHistoryFragment extends BaseFragment {
 		timeFormat = null;
 		
 		// 取消订阅
-		EventBus.getInstance().unregister(this);
+		FragmentStack.getInstance().unregister(this);
         queryManager.cancelFavHis();
         
         queryManager = null;

@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.KindAdapter;
 import app.adapter.MovieAdapter;
 import app.base.BaseFragment;
-import app.util.EventBus;
+import app.util.FragmentStack;
 import listener.ItemEventListener;
 import utils.GestureListenerBase;
 import utils.ViewUtils;
@@ -655,7 +655,7 @@ public final class FavOrHistoryFragment extends BaseFragment {
         MLog.d(TAG, "execExDestroy");
 
         timeFormat = null;
-        EventBus.getInstance().unregister(this);
+        FragmentStack.getInstance().unregister(this);
 
         cacheManager.cancelFavHis();
         cacheManager = null;

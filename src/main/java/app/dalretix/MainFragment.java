@@ -38,7 +38,7 @@ import com.zalvetor.DetailActivity;
 import dialog.FilterPopupWindow;
 import app.dialog.VodFilterPopup;
 import listener.ItemEventListener;
-import app.util.EventBus;
+import app.util.FragmentStack;
 import utils.GestureListenerBase;
 import utils.ViewUtils;
 import app.vod.VodLoader;
@@ -256,7 +256,7 @@ public class MainFragment extends BaseFragment {
         super.execExDestroy();
         MLog.d(TAG, "execExDestroy");
 
-        EventBus.getInstance().unregister(this);
+        FragmentStack.getInstance().unregister(this);
 
         this.timeFormat = null;
 

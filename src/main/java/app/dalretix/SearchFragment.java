@@ -35,7 +35,7 @@ import app.dialog.GridSpacingDecoration;
 import app.dialog.T9Window;
 import listener.ItemEventListener;
 import app.vod.VodLoader;
-import app.util.EventBus;
+import app.util.FragmentStack;
 import utils.GestureListenerBase;
 import utils.ViewUtils;
 
@@ -311,7 +311,7 @@ public class SearchFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getInstance().unregister(this);
+        FragmentStack.getInstance().unregister(this);
         VodLoader.getInstance().cancelInitKindMovies();
         VodLoader.getInstance().cancelScanMoviesForServer();
         SearchGestureListener gesture = gestureListener;

@@ -42,7 +42,7 @@ import app.base.BaseFragment;
 import app.dialog.FullKeyDecoration;
 import listener.ItemEventListener;
 import app.vod.VodLoader;
-import app.util.EventBus;
+import app.util.FragmentStack;
 import utils.GestureListenerBase;
 import utils.ViewUtils;
 import com.vallarex.MovieBean;
@@ -977,7 +977,7 @@ public class SearchFragment2 extends BaseFragment {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        EventBus.getInstance().unregister(this);
+        FragmentStack.getInstance().unregister(this);
         VodLoader.getInstance().cancelInitKindMovies();
         VodLoader.getInstance().cancelScanMoviesForServer();
         if (touchListener != null) {

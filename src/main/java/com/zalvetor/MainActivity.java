@@ -56,7 +56,7 @@ import dialogs.MenuDialog;
 import app.dialog.PasscodeDialog;
 import app.dialog.PayRegisterPage;
 
-import app.util.EventBus;
+import app.util.FragmentStack;
 
 import app.dalretix.MainFragment;
 import app.dalretix.PasswordFragment;
@@ -290,7 +290,7 @@ public class MainActivity extends PayLoginActPageEx implements EasyPermissions.P
     public final void execExDestroy() {
         super.execExDestroy();
         if (this.actIsTaskRoot) {
-            EventBus mgr = EventBus.getInstance();
+            FragmentStack mgr = FragmentStack.getInstance();
             if (mgr.fragmentStack != null) {
                 FragmentManager fm = getSupportFragmentManager();
                 while (true) {
@@ -307,7 +307,7 @@ public class MainActivity extends PayLoginActPageEx implements EasyPermissions.P
                 mgr.fragmentStack.clear();
                 mgr.fragmentStack = null;
             }
-            EventBus.instance = null;
+            FragmentStack.instance = null;
             VodLoader.getInstance().release(this);
             try {
                 unregisterReceiver(this.timeReceiver);
@@ -357,7 +357,7 @@ public class MainActivity extends PayLoginActPageEx implements EasyPermissions.P
 
     @Override
     public final void onBackPressedFragment() {
-        EventBus mgr = EventBus.getInstance();
+        FragmentStack mgr = FragmentStack.getInstance();
         int count = mgr.fragmentCount;
         Fragment fg;
         if (count == 0) {
@@ -441,10 +441,10 @@ public class MainActivity extends PayLoginActPageEx implements EasyPermissions.P
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        MLog.d(TAG, "getFragmentNum " + EventBus.getInstance().fragmentCount);
+        MLog.d(TAG, "getFragmentNum " + FragmentStack.getInstance().fragmentCount);
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                if (EventBus.getInstance().fragmentCount == 1) {
+                if (FragmentStack.getInstance().fragmentCount == 1) {
                     this.activityMainBinding.appsLayout.setFocusable(true);
                     this.activityMainBinding.appsLayout.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
                     this.activityMainBinding.appBtn1.requestFocus();
@@ -452,7 +452,7 @@ public class MainActivity extends PayLoginActPageEx implements EasyPermissions.P
                 }
                 break;
             case KeyEvent.KEYCODE_MENU:
-                if (EventBus.getInstance().fragmentCount < 1) {
+                if (FragmentStack.getInstance().fragmentCount < 1) {
                     if (this.menuDialog != null) {
                         this.menuDialog.dismiss();
                         this.menuDialog = null;

@@ -11,7 +11,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import app.dalretix.PasswordFragment;
-import app.util.EventBus;
+import app.util.FragmentStack;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.dreamvod.cr.peach.R;
@@ -61,7 +61,7 @@ public class PasscodeDialogTest {
         assertEquals(View.VISIBLE, page.inputPasswordRoot.getVisibility());
         assertEquals("5678", page.savedPassword);
         act.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
-        assertFalse(EventBus.getInstance().fragmentStack.contains(page)); // gone from the stack of shown fragments
+        assertFalse(FragmentStack.getInstance().fragmentStack.contains(page)); // gone from the stack of shown fragments
     }
 
     @Test

@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Future;
 
-import app.util.EventBus;
+import app.util.FragmentStack;
 import app.vod.VodLoader;
 import stubserver.StubServers;
 
@@ -54,7 +54,7 @@ public class MGlideModuleTest {
         // never destroy the activity: its execExDestroy ends the process
         VodLoader.getInstance().release(act);
         VodLoader.instance = null;
-        EventBus.instance = null;
+        FragmentStack.instance = null;
         UsrInfo.Ins().release();
         HostUtil.Ins().release();
         Glide.tearDown();

@@ -25,7 +25,7 @@ import app.dalretix.SearchFragment2;
 import app.dialog.CacheSettingsDialog;
 import app.dialog.CardPayDialog;
 import app.dialog.PasscodeDialog;
-import app.util.EventBus;
+import app.util.FragmentStack;
 import app.vod.VodLoader;
 
 import com.data.db.cls.DBMgr;
@@ -83,7 +83,7 @@ public class MainActivityTest {
         // never destroy the activity: its execExDestroy ends the process
         VodLoader.getInstance().release(act);
         VodLoader.instance = null;
-        EventBus.instance = null;
+        FragmentStack.instance = null;
         UsrInfo.Ins().release();
         HostUtil.Ins().release();
         servers.stop();
@@ -263,7 +263,7 @@ public class MainActivityTest {
         assertEquals(1, DBMgr.Ins().queryFavMovieNum());
         act.onBackPressed(); // BACK leaves it, and MENU works again
         assertNull(act.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container));
-        assertEquals(0, EventBus.getInstance().fragmentCount);
+        assertEquals(0, FragmentStack.getInstance().fragmentCount);
     }
 
     // MENU's history, empty: "no data"; a movie watched meanwhile is listed on return; the last deleted: "no data" again

@@ -11,7 +11,7 @@ import android.view.ViewRootImpl;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.dialog.PasscodeDialog;
-import app.util.EventBus;
+import app.util.FragmentStack;
 import app.vod.VodLoader;
 
 import com.blankj.utilcode.util.SPUtils;
@@ -85,7 +85,7 @@ public final class VodHome extends ExternalResource {
         // never destroy the activity: its execExDestroy ends the process
         VodLoader.getInstance().release(act);
         VodLoader.instance = null;
-        EventBus.instance = null;
+        FragmentStack.instance = null;
         UsrInfo.Ins().release();
         HostUtil.Ins().release();
         DBMgr.Ins().release();

@@ -6,15 +6,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 // the stack of the fragments MainActivity shows, top one last
-public class EventBus {
-    public static EventBus instance;
+public class FragmentStack {
+    public static FragmentStack instance;
 
     public List<Fragment> fragmentStack;
     public int fragmentCount;
 
-    public static EventBus getInstance() {
+    public static FragmentStack getInstance() {
         if (instance == null) {
-            instance = new EventBus();
+            instance = new FragmentStack();
         }
         return instance;
     }
