@@ -34,7 +34,7 @@ import app.adapter.CategoryAdapter;
 import app.adapter.MainKindAdapter;
 import app.adapter.MovieAdapter2;
 import app.base.BaseFragment;
-import tasks.ActorDelayedAction;
+import tasks.DelayedAction;
 import app.dialog.ActorPopup;
 import listener.ItemEventListener;
 import app.util.FragmentStack;
@@ -407,7 +407,7 @@ public final class ActorFragment extends BaseFragment {
                                 ViewUtils.setFocus(fragment.kindLeftRoot, true, false);
                                 ViewUtils.setFocus(fragment.kindLeftList, true, true);
                                 fragment.kindLeftList.post(
-                                        new ActorDelayedAction(this, 1)
+                                        new DelayedAction(this, 1)
                                 );
                             }
                         }
@@ -491,7 +491,7 @@ public final class ActorFragment extends BaseFragment {
                     fragment.opRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                     ViewUtils.setFocus(fragment.kindLeftRoot, true, false);
                     fragment.kindLeftRoot.post(
-                            new ActorDelayedAction(this, 2)
+                            new DelayedAction(this, 2)
                     );
                     fragment.focusedButton = null;
                     break;
@@ -560,7 +560,7 @@ public final class ActorFragment extends BaseFragment {
                         ViewUtils.setFocus(fragment.kindLeftList, true, true);
 
                         fragment.kindRightList.post(
-                                new ActorDelayedAction(this, 3)
+                                new DelayedAction(this, 3)
                         );
 
                     }
@@ -710,7 +710,7 @@ public final class ActorFragment extends BaseFragment {
                         fragment.kindLeftRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                         ViewUtils.setFocus(fragment.contentRoot, true, false);
                         fragment.contentList.post(
-                                new ActorDelayedAction(this, 4)
+                                new DelayedAction(this, 4)
                         );
                     }
                 }

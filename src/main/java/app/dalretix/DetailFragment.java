@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import tasks.ActorDelayedAction;
+import tasks.DelayedAction;
 import app.adapter.EpisodeAdapter;
 import app.adapter.KindAdapter2;
 import app.base.BaseFragment;
@@ -664,7 +664,7 @@ public class DetailFragment extends BaseFragment {
                                 kindIndex = playPos / 40;
                             }
                             fragment.kindAdapter.selectKind(kindIndex);
-                            fragment.upList.post(new ActorDelayedAction(this, 6));
+                            fragment.upList.post(new DelayedAction(this, 6));
                         }
                         return false;
                     }
@@ -1066,7 +1066,7 @@ public class DetailFragment extends BaseFragment {
                         fragment.overviewView.setText(fragment.getString(R.string.detail_overview_fmt, tmpDetail.getContent().replaceFirst(".*###", ""))); // the catalogue's "year|height###intro"
                         fragment.favButton.setText(fragment.getString(fragment.movie.getIsFav() ? R.string.unfav : R.string.fav));
                         com.bumptech.glide.Glide.with(fragment.activity).load(String.format("%s%s", fragment.hostUrl, tmpDetail.getImgUrl())).into(fragment.posterView);
-                        fragment.playButton.post(new ActorDelayedAction(this, 5));
+                        fragment.playButton.post(new DelayedAction(this, 5));
                         //是否显示播放多集按钮
                         if (tmpDetail.getPlayUrlNum() > 1) {
                             fragment.jujiButton.setVisibility(View.VISIBLE);

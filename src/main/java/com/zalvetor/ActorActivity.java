@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import tasks.ActorDelayedAction;
+import tasks.DelayedAction;
 import app.adapter.ActorAdapter;
 import binding.ActivityActorBinding;
 import app.dialog.PasscodeDialog;
@@ -100,7 +100,7 @@ public class ActorActivity extends BaseActivity {
             activityActorBinding.headerLayout.setFocusable(true);
             activityActorBinding.headerLayout.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
             activityActorBinding.actorGrid.setFocusable(true);
-            activityActorBinding.actorGrid.post(new ActorDelayedAction(this, 12));
+            activityActorBinding.actorGrid.post(new DelayedAction(this, 12));
         }
         int i = event.getScanCode();
         switch (i) {

@@ -77,7 +77,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 
 import sdk.session.LinkManager;
 
-import tasks.ActorDelayedAction;
+import tasks.DelayedAction;
 
 import app.base.BaseFragment;
 
@@ -217,7 +217,7 @@ public class MainActivity extends PayLoginActPageEx implements EasyPermissions.P
                     return;
                 case 26:
                     if (MainActivity.getStartV(this.activity) != null) {
-                        this.activity.runOnUiThread(new ActorDelayedAction(this, 13));
+                        this.activity.runOnUiThread(new DelayedAction(this, 13));
                         return;
                     }
                     return;

@@ -80,7 +80,7 @@ import ui.binding.VideoPlayerBase;
 
 import gesture.GestureHelper;
 
-import tasks.ActorDelayedAction;
+import tasks.DelayedAction;
 
 import agent.AgentManager;
 import agent.ReportUtil;
@@ -1210,7 +1210,7 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 				activity.listOK = false;
 				UsrInfo.Ins().setErrTipsHead(activity.getString(R.string.list_err_tips,
 											 UsrInfo.Ins().getInfo("SER_ID"), "-", "-"));
-				activity.runOnUiThread(new ActorDelayedAction(this, 11));
+				activity.runOnUiThread(new DelayedAction(this, 11));
 			} else {
 				MLog.d(TAG, "onChalList ok");
 				activity.listOK = true;

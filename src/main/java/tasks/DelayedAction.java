@@ -9,11 +9,11 @@ import com.zalvetor.ActorActivity;
 import com.zalvetor.MainActivity;
 
 // one runnable for the delayed jobs of several screens, picked by kind
-public final class ActorDelayedAction implements Runnable {
+public final class DelayedAction implements Runnable {
     public final Object target;
     public final int kind;
 
-    public ActorDelayedAction(Object target, int kind) {
+    public DelayedAction(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
