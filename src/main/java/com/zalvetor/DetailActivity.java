@@ -78,7 +78,7 @@ public class DetailActivity extends BaseActivity implements
     private ActivityTokenListener mActListener;
     private String host;
     // Check if video is prepared
-    private boolean isParpared;
+    private boolean isPrepared;
     // Current video playback position
     private int curPlayPosition;
     // Total duration of the video
@@ -149,7 +149,7 @@ public class DetailActivity extends BaseActivity implements
         activityDetailBinding.playerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isParpared(DetailActivity.this)) {
+                if (isPrepared(DetailActivity.this)) {
                     Utils.removeMsg(getHandler(DetailActivity.this), 13);
                     getBinding(DetailActivity.this).controlBar.setVisibility(View.VISIBLE);
                     ViewUtils.setFocus(getBinding(DetailActivity.this).vodPause, true, true);
@@ -282,7 +282,7 @@ public class DetailActivity extends BaseActivity implements
         public final void onPrepared(IMediaPlayer mp) {
             if (activity == null) return;
             Utils.removeMsg(getHandler(activity), 28);
-            setParpared(activity, true);
+            setPrepared(activity, true);
             postPlayingState(activity, false);
             //显示视频的播放时间戳
             setTotalTimestamp(activity, getBinding(activity).videoView.getDuration());
@@ -310,7 +310,7 @@ public class DetailActivity extends BaseActivity implements
         @Override
         public final boolean onError(IMediaPlayer mp, int what, int extra) {
             if (activity == null) return false;
-            setParpared(activity, false);
+            setPrepared(activity, false);
             Utils.sendMsg(getHandler(activity), 28);
             return false;
         }
@@ -355,7 +355,7 @@ public class DetailActivity extends BaseActivity implements
         @Override
         public final void onCompletion(IMediaPlayer mp) {
             if (activity == null) return;
-            setParpared(activity, false);
+            setPrepared(activity, false);
             Utils.removeMsg(getHandler(activity), 11);
             Utils.removeMsg(getHandler(activity), 12);
             getFavHisBean(activity).setPlayProgress(0);
@@ -549,7 +549,7 @@ public class DetailActivity extends BaseActivity implements
                 break;
             case R.id.vod_pause:
                 Utils.removeMsg(mHandler, 13);
-                if (isParpared) {
+                if (isPrepared) {
                     if (activityDetailBinding.videoView.isPlaying()) {
                         activityDetailBinding.videoView.pause();
                         activityDetailBinding.vodPause.setImageDrawable(getResources().getDrawable(R.drawable.play_selector));
@@ -613,7 +613,7 @@ public class DetailActivity extends BaseActivity implements
             }
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
             if (id == R.id.video_view) {
-                if (isParpared) {
+                if (isPrepared) {
                     Utils.removeMsg(mHandler, 13);
                     activityDetailBinding.controlBar.setVisibility(View.VISIBLE);
                     ViewUtils.setFocus(activityDetailBinding.vodPause, true, true);
@@ -831,12 +831,12 @@ public class DetailActivity extends BaseActivity implements
         activity.tmpStoped = false;
     }
 
-    public static boolean isParpared(DetailActivity activity) {
-        return activity.isParpared;
+    public static boolean isPrepared(DetailActivity activity) {
+        return activity.isPrepared;
     }
 
-    public static boolean setParpared(DetailActivity ctx, boolean parpared) {
-        return ctx.isParpared = parpared;
+    public static boolean setPrepared(DetailActivity ctx, boolean prepared) {
+        return ctx.isPrepared = prepared;
     }
 
     public static PlayerHandler getHandler(DetailActivity ctx) {

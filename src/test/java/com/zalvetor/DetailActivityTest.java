@@ -80,7 +80,7 @@ public class DetailActivityTest {
         assertTrue(text(a, R.id.lang_v).endsWith("\n国语"));
 
         a.findViewById(R.id.play_btn_v).performClick();
-        assertTrue(PayLoginActPageTest.waitFor(() -> player(a).isPlaying() && DetailActivity.isParpared(a)));
+        assertTrue(PayLoginActPageTest.waitFor(() -> player(a).isPlaying() && DetailActivity.isPrepared(a)));
         assertEquals(View.VISIBLE, a.findViewById(R.id.player_layout).getVisibility());
         a.findViewById(R.id.vod_pause).performClick();
         assertFalse(player(a).isPlaying());
