@@ -242,12 +242,12 @@ public final class ActorFragment extends BaseFragment {
         if(kindLeftAdapter != null) {
             VodLoader loader = VodLoader.getInstance();
             // 取消上一次的演员影片查询任务
-            Future task = loader.extraFuture;
+            Future task = loader.actorMoviesFuture;
             if(task != null) {
                 task.cancel(true);
-                loader.extraFuture = null;
+                loader.actorMoviesFuture = null;
             }
-            loader.extraFuture = loader.submitTask(new VodLoader.QueryMoviesByActorTask(handler, getContext(), actor));
+            loader.actorMoviesFuture = loader.submitTask(new VodLoader.QueryMoviesByActorTask(handler, getContext(), actor));
         }
 
         return rootView;

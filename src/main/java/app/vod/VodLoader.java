@@ -279,7 +279,7 @@ public final class VodLoader extends LinkManager {
 
 
   public Future<ShowNoticeTask> showNoticeFuture;
-  public Future<?> dataFuture;
+  public Future<?> movieListFuture;
 
   public static final class ShowNoticeTask implements Runnable {
     public VodLoader loader;
@@ -586,7 +586,7 @@ public final class VodLoader extends LinkManager {
             handler));
   }
 
-  public Future<?> extraFuture;
+  public Future<?> actorMoviesFuture;
   public Future<?> queryMoviesFuture;
   public Future<?> recordHistoryFuture;
   private static final String SP_HOME_PLAY_TIME = "SP_HOME_PLAY_TIME";

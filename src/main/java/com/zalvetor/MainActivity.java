@@ -238,12 +238,12 @@ public class MainActivity extends PayLoginActPageEx implements EasyPermissions.P
                     if (UsrInfo.Ins().isLoginOK()) {
                         VodLoader loader = VodLoader.getInstance();
                         MainActivity act = this.activity;
-                        Future<?> future = loader.dataFuture;
+                        Future<?> future = loader.movieListFuture;
                         if (future != null) {
                             future.cancel(true);
-                            loader.dataFuture = null;
+                            loader.movieListFuture = null;
                         }
-                        loader.dataFuture = loader.submitTask(new VodLoader.SyncMovieListTask(act));
+                        loader.movieListFuture = loader.submitTask(new VodLoader.SyncMovieListTask(act));
                         return;
                     }
                     UsrInfo.Ins().setManuallyLogin(false);
