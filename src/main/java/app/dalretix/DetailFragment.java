@@ -125,39 +125,39 @@ public class DetailFragment extends BaseFragment {
         if (rootView == null) {
             activity = getActivity();
             rootView = (ViewGroup) inflater.inflate(R.layout.detail_page, container, false);
-            titleView = rootView.findViewById(com.dreamvod.cr.peach.R.id.movie_title_v);
-            seekBar = rootView.findViewById(com.dreamvod.cr.peach.R.id.ui_seekbar);
-            totalTimeView = rootView.findViewById(com.dreamvod.cr.peach.R.id.total_time_v);
-            speedView = rootView.findViewById(com.dreamvod.cr.peach.R.id.speed_v);
-            posterView = rootView.findViewById(com.dreamvod.cr.peach.R.id.details_small_img);
+            titleView = rootView.findViewById(R.id.movie_title_v);
+            seekBar = rootView.findViewById(R.id.ui_seekbar);
+            totalTimeView = rootView.findViewById(R.id.total_time_v);
+            speedView = rootView.findViewById(R.id.speed_v);
+            posterView = rootView.findViewById(R.id.details_small_img);
 
-            mainTitleView = rootView.findViewById(com.dreamvod.cr.peach.R.id.details_main_title);
-            directorView = rootView.findViewById(com.dreamvod.cr.peach.R.id.details_dy);
-            actorView = rootView.findViewById(com.dreamvod.cr.peach.R.id.details_yy);
-            overviewView = rootView.findViewById(com.dreamvod.cr.peach.R.id.details_overview_text);
+            mainTitleView = rootView.findViewById(R.id.details_main_title);
+            directorView = rootView.findViewById(R.id.details_dy);
+            actorView = rootView.findViewById(R.id.details_yy);
+            overviewView = rootView.findViewById(R.id.details_overview_text);
 
-            upList = rootView.findViewById(com.dreamvod.cr.peach.R.id.details_list_up);
-            downList = rootView.findViewById(com.dreamvod.cr.peach.R.id.details_list_down);
+            upList = rootView.findViewById(R.id.details_list_up);
+            downList = rootView.findViewById(R.id.details_list_down);
 
-            playButton = rootView.findViewById(com.dreamvod.cr.peach.R.id.details_op_play);
-            favButton = rootView.findViewById(com.dreamvod.cr.peach.R.id.details_op_fav);
-            fullButton = rootView.findViewById(com.dreamvod.cr.peach.R.id.details_op_fulls);
-            jujiButton = rootView.findViewById(com.dreamvod.cr.peach.R.id.details_op_juji);
+            playButton = rootView.findViewById(R.id.details_op_play);
+            favButton = rootView.findViewById(R.id.details_op_fav);
+            fullButton = rootView.findViewById(R.id.details_op_fulls);
+            jujiButton = rootView.findViewById(R.id.details_op_juji);
             // 播放界面按钮 容器
-            opRoot = rootView.findViewById(com.dreamvod.cr.peach.R.id.details_op_root);
+            opRoot = rootView.findViewById(R.id.details_op_root);
             // 播放区域 统一容器
-            playRoot = rootView.findViewById(com.dreamvod.cr.peach.R.id.detail_page_play_root_v);
-            loadRoot = rootView.findViewById(com.dreamvod.cr.peach.R.id.detail_load_root_v);
+            playRoot = rootView.findViewById(R.id.detail_page_play_root_v);
+            loadRoot = rootView.findViewById(R.id.detail_load_root_v);
             // 第一 全屏切换就是切换下面的
-            contentRoot = rootView.findViewById(com.dreamvod.cr.peach.R.id.detail_page_content_root_v);
+            contentRoot = rootView.findViewById(R.id.detail_page_content_root_v);
             // 控制区域 统一容器
-            controlRoot = rootView.findViewById(com.dreamvod.cr.peach.R.id.detail_video_ctrl_root_v);
-            loadSpeedView = rootView.findViewById(com.dreamvod.cr.peach.R.id.detail_load_speed_v);
-            playTipsView = rootView.findViewById(com.dreamvod.cr.peach.R.id.detail_play_tips_v);
-            this.opImageView = rootView.findViewById(com.dreamvod.cr.peach.R.id.detail_op_v);
+            controlRoot = rootView.findViewById(R.id.detail_video_ctrl_root_v);
+            loadSpeedView = rootView.findViewById(R.id.detail_load_speed_v);
+            playTipsView = rootView.findViewById(R.id.detail_play_tips_v);
+            this.opImageView = rootView.findViewById(R.id.detail_op_v);
 
-            scrollRoot = rootView.findViewById(com.dreamvod.cr.peach.R.id.scroll_root);
-            scrollText = rootView.findViewById(com.dreamvod.cr.peach.R.id.scroll_tv);
+            scrollRoot = rootView.findViewById(R.id.scroll_root);
+            scrollText = rootView.findViewById(R.id.scroll_tv);
 
             playButton.setOnClickListener(clickListener);
             jujiButton.setOnClickListener(clickListener);
@@ -172,13 +172,13 @@ public class DetailFragment extends BaseFragment {
             favButton.setOnFocusChangeListener(focusListener);
             fullButton.setOnFocusChangeListener(focusListener);
 
-            upListRoot = rootView.findViewById(com.dreamvod.cr.peach.R.id.details_list_root_up_v);
-            downListRoot = rootView.findViewById(com.dreamvod.cr.peach.R.id.details_list_root_down_v);
+            upListRoot = rootView.findViewById(R.id.details_list_root_up_v);
+            downListRoot = rootView.findViewById(R.id.details_list_root_down_v);
 
-            overviewLayout = rootView.findViewById(com.dreamvod.cr.peach.R.id.details_overview);
-            listRootLayout = rootView.findViewById(com.dreamvod.cr.peach.R.id.details_rv_root);
+            overviewLayout = rootView.findViewById(R.id.details_overview);
+            listRootLayout = rootView.findViewById(R.id.details_rv_root);
 
-            videoView = rootView.findViewById(com.dreamvod.cr.peach.R.id.video_view);
+            videoView = rootView.findViewById(R.id.video_view);
             videoView.setOnCompletionListener(completionListener);
             videoView.setOnPreparedListener(preparedListener);
             videoView.setOnInfoListener(infoListener);
