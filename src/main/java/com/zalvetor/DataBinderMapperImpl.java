@@ -11,8 +11,8 @@ import com.dreamvod.cr.peach.R;
 
 import binding.ActivityActorBindingImpl;
 import binding.ActivityDetailBinding;
-import ui.binding.ChallengeBar;
-import ui.binding.ChallengeList;
+import ui.binding.ChannelBar;
+import ui.binding.ChannelList;
 import ui.binding.LoadingOverlay;
 import ui.binding.MainBinding;
 import ui.binding.MenuBinding;
@@ -78,7 +78,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  4: {
           if("layout/bottom_layout_0".equals(tag)) {
-            return new ChallengeBar(view);
+            return new ChannelBar(view);
           }
           throw new IllegalArgumentException("The tag for bottom_layout is invalid. Received: " + tag);
         }
@@ -96,7 +96,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  7: {
           if("layout/list_layout_0".equals(tag)) {
-            return new ChallengeList(view);
+            return new ChannelList(view);
           }
           throw new IllegalArgumentException("The tag for list_layout is invalid. Received: " + tag);
         }

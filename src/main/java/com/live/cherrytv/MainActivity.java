@@ -70,8 +70,8 @@ import ui.adapters.EpgAdapter;
 import ui.adapters.EpgChannelAdapter;
 import ui.adapters.KindAdapter;
 
-import ui.binding.ChallengeBarBase;
-import ui.binding.ChallengeListBase;
+import ui.binding.ChannelBarBase;
+import ui.binding.ChannelListBase;
 import ui.binding.MenuBindingBase;
 import ui.binding.PlayerOverlayBase;
 import ui.binding.RootBase;
@@ -136,9 +136,9 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 	private MessageHandler      mHandler;
 	private RootBase 		loginLayoutBinding;
 	private VideoPlayerBase    binding;
-	private ChallengeListBase   listLayoutBinding; 
+	private ChannelListBase   listLayoutBinding; 
 	private PlayerOverlayBase    centerLoadLayoutBinding;
-	private ChallengeBarBase    bottomLayoutBinding;
+	private ChannelBarBase    bottomLayoutBinding;
 	public MenuBindingBase			   menuLayoutBinding;
 	private ScrollBase          scrollTextBinding;
 	private String  keyStr	  = "forcetv",
@@ -596,12 +596,12 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 		LayoutInflater mInflater = LayoutInflater.from(this);
 		this.binding = (VideoPlayerBase) DataBindingUtil.setContentView(this, R.layout.my_anim);
 
-		this.listLayoutBinding = (ChallengeListBase) DataBindingUtil.inflate(mInflater, R.layout.list_layout, null, false);
+		this.listLayoutBinding = (ChannelListBase) DataBindingUtil.inflate(mInflater, R.layout.list_layout, null, false);
 		//动画layout
 		this.centerLoadLayoutBinding = (PlayerOverlayBase) DataBindingUtil.inflate(mInflater, R.layout.center_load_layout, null, false);
 
 		//底部layout
-		this.bottomLayoutBinding = (ChallengeBarBase) DataBindingUtil.inflate(mInflater, R.layout.bottom_layout, null, false);
+		this.bottomLayoutBinding = (ChannelBarBase) DataBindingUtil.inflate(mInflater, R.layout.bottom_layout, null, false);
 		//login layout
 		this.loginLayoutBinding = (RootBase) DataBindingUtil.inflate(mInflater, R.layout.login_layout, null, false);
 		//menu
@@ -1035,7 +1035,7 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 		return activity.kindAdapter;
 	}
 
-	public static ChallengeListBase getListLayoutBinding(MainActivity activity) {
+	public static ChannelListBase getListLayoutBinding(MainActivity activity) {
 		return activity.listLayoutBinding;
 	}
 

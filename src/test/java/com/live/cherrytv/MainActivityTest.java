@@ -52,7 +52,7 @@ import app.chanlist.ChannelLoader;
 import channel.ChalItem;
 import model.Prefs;
 import stubserver.StubServers;
-import ui.binding.ChallengeListBase;
+import ui.binding.ChannelListBase;
 import ui.binding.MenuBindingBase;
 import ui.binding.VideoPlayerBase;
 import utils.AppMain;
@@ -164,7 +164,7 @@ public class MainActivityTest {
         assertEquals(5, MainActivity.getChalAdapter(act).getItemCount());
 
         // pick the kind 影视, then its second channel, as the remote's OK does on the laid-out pop-up
-        ChallengeListBase list = MainActivity.getListLayoutBinding(act);
+        ChannelListBase list = MainActivity.getListLayoutBinding(act);
         layOut(list.getRoot());
         list.menuKindList.findViewHolderForAdapterPosition(3).itemView.performClick();
         assertEquals(2, MainActivity.getChalAdapter(act).getItemCount());
@@ -191,7 +191,7 @@ public class MainActivityTest {
         assertEquals(servers.url() + "/live/news2.m3u8", playing());
         assertTrue(center.isShowing());
         assertTrue(this.<PopupWindow>field("bottomWindow").isShowing());
-        ui.binding.ChallengeBarBase bar = field("bottomLayoutBinding");
+        ui.binding.ChannelBarBase bar = field("bottomLayoutBinding");
         assertEquals("新闻二台", bar.bottomChalNameV.getText().toString());
         assertEquals("2", bar.bottomChalIdV.getText().toString());
         Thread.sleep(2000); // the net speed monitor reports
@@ -272,7 +272,7 @@ public class MainActivityTest {
         key(KeyEvent.KEYCODE_DPAD_DOWN); // a channel plays
         key(KeyEvent.KEYCODE_ENTER);
         longPress(2); // 体育频道 to the favourites, then played from that kind
-        ChallengeListBase list = MainActivity.getListLayoutBinding(act);
+        ChannelListBase list = MainActivity.getListLayoutBinding(act);
         layOut(list.getRoot());
         list.menuKindList.findViewHolderForAdapterPosition(4).itemView.performClick();
         layOut(list.getRoot());
@@ -286,7 +286,7 @@ public class MainActivityTest {
         longPress((OnAdapterItemListener) MainActivity.getFavAdapter(act).listeners.get(0), 0); // the kind is empty now
         this.<MainActivity.CompletionListener>field("mOnCompletionListener").onCompletion(null);
         idle(0);
-        ui.binding.ChallengeBarBase bar = field("bottomLayoutBinding");
+        ui.binding.ChannelBarBase bar = field("bottomLayoutBinding");
         assertEquals("体育频道", bar.bottomChalNameV.getText().toString());
         assertEquals(servers.url() + "/live/sport.m3u8", playing());
     }
@@ -329,7 +329,7 @@ public class MainActivityTest {
         key(KeyEvent.KEYCODE_ENTER);
         longPress(2);
         longPress(0); // 体育频道 and 新闻一台 to the favourites
-        ChallengeListBase list = MainActivity.getListLayoutBinding(act);
+        ChannelListBase list = MainActivity.getListLayoutBinding(act);
         layOut(list.getRoot());
         list.menuKindList.findViewHolderForAdapterPosition(3).itemView.performClick(); // 影视
         layOut(list.getRoot());

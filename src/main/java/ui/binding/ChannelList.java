@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dreamvod.cr.peach.R;
 
-public final class ChallengeList extends ChallengeListBase {
+public final class ChannelList extends ChannelListBase {
 
     public long mDirtyFlags = -1;
 
@@ -23,11 +23,11 @@ public final class ChallengeList extends ChallengeListBase {
         sViewsWithIds.append(R.id.chal_list, 4);
     }
 
-    public ChallengeList(View root) {
+    public ChannelList(View root) {
         this(root, ViewDataBinding.mapBindings(null, root, 5, null, sViewsWithIds));
     }
 
-    private ChallengeList(View root, Object[] bindings) {
+    private ChannelList(View root, Object[] bindings) {
         super(root, (LinearLayout) bindings[3], (RecyclerView) bindings[4], (LinearLayout) bindings[1],
                 (RecyclerView) bindings[2]);
         ((LinearLayout) bindings[0]).setTag(null);

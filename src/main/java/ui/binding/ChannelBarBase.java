@@ -8,13 +8,13 @@ import androidx.databinding.ViewDataBinding;
 
 import com.live.utils.MarqueeText;
 
-public abstract class ChallengeBarBase extends ViewDataBinding {
+public abstract class ChannelBarBase extends ViewDataBinding {
 
     public final TextView bottomChalIdV;
     public final MarqueeText bottomChalNameV;
     public final LinearLayout chalBottomV;
 
-    public ChallengeBarBase(View root, TextView chalId, MarqueeText chalName, LinearLayout chalBottom) {
+    public ChannelBarBase(View root, TextView chalId, MarqueeText chalName, LinearLayout chalBottom) {
         super(null, root, 0);
         bottomChalIdV = chalId;
         bottomChalNameV = chalName;

@@ -6,14 +6,14 @@ import android.widget.LinearLayout;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-public abstract class ChallengeListBase extends ViewDataBinding {
+public abstract class ChannelListBase extends ViewDataBinding {
 
     public final LinearLayout chalLayout;
     public final RecyclerView menuFavList;
     public final LinearLayout menuFavLs;
     public final RecyclerView menuKindList;
 
-    public ChallengeListBase(View root, LinearLayout layout, RecyclerView list, LinearLayout ls, RecyclerView kind) {
+    public ChannelListBase(View root, LinearLayout layout, RecyclerView list, LinearLayout ls, RecyclerView kind) {
         super(null, root, 0);
         chalLayout = layout;
         menuFavList = list;

@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import com.dreamvod.cr.peach.R;
 import com.live.utils.MarqueeText;
 
-public final class ChallengeBar extends ChallengeBarBase {
+public final class ChannelBar extends ChannelBarBase {
 
     public long mDirtyFlags = -1;
 
@@ -22,11 +22,11 @@ public final class ChallengeBar extends ChallengeBarBase {
         sViewsWithIds.append(R.id.bottom_chal_name_v, 2);
     }
 
-    public ChallengeBar(View root) {
+    public ChannelBar(View root) {
         this(root, ViewDataBinding.mapBindings(null, root, 3, null, sViewsWithIds));
     }
 
-    private ChallengeBar(View root, Object[] bindings) {
+    private ChannelBar(View root, Object[] bindings) {
         super(root, (TextView) bindings[1], (MarqueeText) bindings[2], (LinearLayout) bindings[0]);
         chalBottomV.setTag(null);
         root.setTag(androidx.databinding.library.R.id.dataBinding, this);
