@@ -9,15 +9,15 @@ import androidx.recyclerview.widget.RecyclerView;
 public abstract class ChannelListBase extends ViewDataBinding {
 
     public final LinearLayout chalLayout;
-    public final RecyclerView menuFavList;
-    public final LinearLayout menuFavLs;
-    public final RecyclerView menuKindList;
+    public final RecyclerView chalList;
+    public final LinearLayout kindLayout;
+    public final RecyclerView kindList;
 
     public ChannelListBase(View root, LinearLayout layout, RecyclerView list, LinearLayout ls, RecyclerView kind) {
         super(null, root, 0);
         chalLayout = layout;
-        menuFavList = list;
-        menuFavLs = ls;
-        menuKindList = kind;
+        chalList = list;
+        kindLayout = ls;
+        kindList = kind;
     }
 }

@@ -37,8 +37,8 @@ public final class MenuFocusRunnable implements Runnable{
                 ArrayList<ChalItem> channels = AppMain.kindVals.get(AppMain.kindKeys.get(AppMain.selKindIndex).name);
                 MainActivity.getChalAdapter(owner.activity).setChannels(channels, 0);
                 if (AppMain.chalNum == 0) {
-                    if (MainActivity.getListLayoutBinding(owner.activity).menuFavLs.isShown()) {
-                        MainActivity.getListLayoutBinding(owner.activity).menuFavLs.post(new MenuFocusRunnable(owner, 5));
+                    if (MainActivity.getListLayoutBinding(owner.activity).kindLayout.isShown()) {
+                        MainActivity.getListLayoutBinding(owner.activity).kindLayout.post(new MenuFocusRunnable(owner, 5));
                     }
                 } else {
                     Utils.changeViewFocus(MainActivity.getListLayoutBinding(owner.activity).chalLayout, true, false);
@@ -55,8 +55,8 @@ public final class MenuFocusRunnable implements Runnable{
                 MainActivity.getFavAdapter(owner.activity).focusItem(MainActivity.getFavAdapter(owner.activity).selectedPos >= 0 ? MainActivity.getFavAdapter(owner.activity).selectedPos : 0);
                 break;
             case 5:
-                Utils.changeViewFocus(MainActivity.getListLayoutBinding(owner.activity).menuFavLs, true, false);
-                MainActivity.getListLayoutBinding(owner.activity).menuFavLs.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+                Utils.changeViewFocus(MainActivity.getListLayoutBinding(owner.activity).kindLayout, true, false);
+                MainActivity.getListLayoutBinding(owner.activity).kindLayout.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
                 MainActivity.getKindAdapter(owner.activity).focusItem(AppMain.selKindIndex);
                 break;
             default:

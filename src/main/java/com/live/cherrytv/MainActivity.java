@@ -196,7 +196,7 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 	}
 
 	public static void restoreListFocus(MainActivity activity) {
-		activity.listLayoutBinding.menuKindList.scrollToPosition(AppMain.kindIndex);
+		activity.listLayoutBinding.kindList.scrollToPosition(AppMain.kindIndex);
 		TextView lastText = activity.mListListen.mSelKindText;
 		if (lastText != null) {
 			lastText.setTextColor(Color.parseColor("#ffffff"));
@@ -205,15 +205,15 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 		if (lastView != null) {
 			lastView.setBackgroundColor(Color.parseColor("#00000000"));
 		}
-		activity.listLayoutBinding.menuKindList.post(new MenuTaskRunnable(activity, 2));
+		activity.listLayoutBinding.kindList.post(new MenuTaskRunnable(activity, 2));
 		if (AppMain.chalNum > 0) {
-			activity.listLayoutBinding.menuFavLs.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-			Utils.changeViewFocus(activity.listLayoutBinding.menuFavLs, false, false);
+			activity.listLayoutBinding.kindLayout.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+			Utils.changeViewFocus(activity.listLayoutBinding.kindLayout, false, false);
 			Utils.changeViewFocus(activity.listLayoutBinding.chalLayout, true, false);
 			activity.listLayoutBinding.chalLayout.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
 			activity.chalAdapter.focusItem(AppMain.curChalIndex);
 		} else {
-			activity.listLayoutBinding.menuFavLs.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+			activity.listLayoutBinding.kindLayout.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
 			Utils.changeViewFocus(activity.listLayoutBinding.chalLayout, true, true);
 			activity.kindAdapter.focusItem(AppMain.kindIndex);
 		}
@@ -440,7 +440,7 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 			AppMain.curChalIndex = ZERO;
 		}
 		chalAdapter.setChannels(mList, -1);
-		listLayoutBinding.menuFavList.post(new MenuTaskRunnable(this, 1));
+		listLayoutBinding.chalList.post(new MenuTaskRunnable(this, 1));
 	}
 
 	public final void releasePlayer() {
@@ -637,13 +637,13 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 		mlinear = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 
 		this.chalAdapter = new EpgAdapter();
-		listLayoutBinding.menuFavList.setAdapter(chalAdapter);
+		listLayoutBinding.chalList.setAdapter(chalAdapter);
 		kindAdapter = new KindAdapter();
-		listLayoutBinding.menuKindList.setAdapter(kindAdapter);
+		listLayoutBinding.kindList.setAdapter(kindAdapter);
 
-		listLayoutBinding.menuFavList.setLayoutManager(gridLayoutManager);
-		listLayoutBinding.menuKindList.setLayoutManager(mlinear);
-		listLayoutBinding.menuKindList.setItemAnimator(null);
+		listLayoutBinding.chalList.setLayoutManager(gridLayoutManager);
+		listLayoutBinding.kindList.setLayoutManager(mlinear);
+		listLayoutBinding.kindList.setItemAnimator(null);
 
 		this.favAdapter = new EpgChannelAdapter();
 		menuLayoutBinding.menuFavLs.setAdapter(favAdapter);
@@ -684,10 +684,10 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 		//listener
 		this.mListListen = new ChannelMenu(this, chalAdapter, kindAdapter, favAdapter);
 		ChannelMenu mListL = mListListen;
-		mListL.kindList   		 = listLayoutBinding.menuKindList;
+		mListL.kindList   		 = listLayoutBinding.kindList;
 		kindAdapter.addAdapterItemListener(new ChannelMenu.KindListListener(mListL));
 
-		mListL.channelList   		 = listLayoutBinding.menuFavList;
+		mListL.channelList   		 = listLayoutBinding.chalList;
 		mListL.channelAdapter.addAdapterItemListener(new ChannelMenu.ChannelListListener(mListL));
 
 		MenuBindingBase mMenu = menuLayoutBinding;
@@ -870,7 +870,7 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent e) {
-		if (!listOK || listLayoutBinding.menuFavList.isShown()){
+		if (!listOK || listLayoutBinding.chalList.isShown()){
 			return super.onKeyUp(keyCode, e);
 		}
 		switch(keyCode) {
@@ -1427,8 +1427,8 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 				}
 				AppMain.selChalIndex = AppMain.curChalIndex;
 				AppMain.selKindIndex = AppMain.kindIndex;
-				Utils.changeViewFocus(mTarget.listLayoutBinding.menuFavLs, false, false);
-				mTarget.listLayoutBinding.menuFavLs.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+				Utils.changeViewFocus(mTarget.listLayoutBinding.kindLayout, false, false);
+				mTarget.listLayoutBinding.kindLayout.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 				Utils.changeViewFocus(mTarget.listLayoutBinding.chalLayout, false, false);
 				mTarget.listLayoutBinding.chalLayout.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 				if (!mTarget.isPlaying) {

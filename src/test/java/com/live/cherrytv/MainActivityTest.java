@@ -166,10 +166,10 @@ public class MainActivityTest {
         // pick the kind 影视, then its second channel, as the remote's OK does on the laid-out pop-up
         ChannelListBase list = MainActivity.getListLayoutBinding(act);
         layOut(list.getRoot());
-        list.menuKindList.findViewHolderForAdapterPosition(3).itemView.performClick();
+        list.kindList.findViewHolderForAdapterPosition(3).itemView.performClick();
         assertEquals(2, MainActivity.getChalAdapter(act).getItemCount());
         layOut(list.getRoot());
-        list.menuFavList.findViewHolderForAdapterPosition(1).itemView.performClick();
+        list.chalList.findViewHolderForAdapterPosition(1).itemView.performClick();
         idle(0);
         assertTrue(MainActivity.isListHidden(act));
         assertEquals("http://127.0.0.1/live/drama.m3u8", playing());
@@ -274,9 +274,9 @@ public class MainActivityTest {
         longPress(2); // 体育频道 to the favourites, then played from that kind
         ChannelListBase list = MainActivity.getListLayoutBinding(act);
         layOut(list.getRoot());
-        list.menuKindList.findViewHolderForAdapterPosition(4).itemView.performClick();
+        list.kindList.findViewHolderForAdapterPosition(4).itemView.performClick();
         layOut(list.getRoot());
-        list.menuFavList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        list.chalList.findViewHolderForAdapterPosition(0).itemView.performClick();
         idle(0);
 
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
@@ -331,9 +331,9 @@ public class MainActivityTest {
         longPress(0); // 体育频道 and 新闻一台 to the favourites
         ChannelListBase list = MainActivity.getListLayoutBinding(act);
         layOut(list.getRoot());
-        list.menuKindList.findViewHolderForAdapterPosition(3).itemView.performClick(); // 影视
+        list.kindList.findViewHolderForAdapterPosition(3).itemView.performClick(); // 影视
         layOut(list.getRoot());
-        list.menuFavList.findViewHolderForAdapterPosition(1).itemView.performClick();
+        list.chalList.findViewHolderForAdapterPosition(1).itemView.performClick();
         idle(0);
         assertEquals("http://127.0.0.1/live/drama.m3u8", playing());
 
