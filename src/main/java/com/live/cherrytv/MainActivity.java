@@ -92,7 +92,7 @@ import stats.ContextProbe;
 import stats.SessionStore;
 import hub.MsgHub;
 import config.UiConfig;
-import store.FtpReply;
+import store.AnalyticsStore;
 
 import com.dream.paylogin.acts.PayLoginActPage;
 import com.dream.paylogin.utils.MsgUtils;
@@ -513,7 +513,7 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 				ConfigStore.get(mAgent.appContext).save();
 				SessionStore.init(mAgent.appContext);
 				ActivityTracker.init(mAgent.appContext);
-				FtpReply.getPrefs(mAgent.appContext).edit().commit();
+				AnalyticsStore.getPrefs(mAgent.appContext).edit().commit();
 			}
 
 			Handler hubHandler = MsgHub.handler;
@@ -568,7 +568,7 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 			UiConfig.vt = 0;
 			ContextProbe.probe(appContext);
 			int vt = UiConfig.vt;
-			SharedPreferences preferences = FtpReply.getPrefs(ContextProbe.context);
+			SharedPreferences preferences = AnalyticsStore.getPrefs(ContextProbe.context);
 			if (preferences != null) {
 				preferences.edit().putInt("vt", vt).commit();
 			}
@@ -935,7 +935,7 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 					Context mcontext =  mAgent.appContext;
 					if (mcontext != null) {
 						ReportUtil.prepare(mcontext);
-						FtpReply.record(mcontext, 4103, ReportUtil.Event.APP, System.currentTimeMillis());
+						AnalyticsStore.record(mcontext, 4103, ReportUtil.Event.APP, System.currentTimeMillis());
 					}
 				} catch (Throwable t) {}
 
@@ -944,7 +944,7 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 					Class.forName("com.umeng.visual.UMVisualAgent");
 				} catch (ClassNotFoundException e) {
 					ReportUtil.prepare(context);
-					FtpReply.record(context, 8198, ReportUtil.Event.APP, System.currentTimeMillis());
+					AnalyticsStore.record(context, 8198, ReportUtil.Event.APP, System.currentTimeMillis());
 				}
 			} catch (Throwable th) {}
 		if (UsrInfo.Ins().isLoginOK() && listOK) {

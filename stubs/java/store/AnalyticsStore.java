@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 
 import agent.ReportUtil;
 
-public final class FtpReply {
+public final class AnalyticsStore {
     public static SharedPreferences getPrefs(Context context) {
         return context == null ? null : context.getSharedPreferences("umeng_general_config", Context.MODE_PRIVATE);
     }
