@@ -594,18 +594,18 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 		instance.init(this, "https://vod-api.example/api/app", comIdStr, keyStr, "google", confStr, "", "", "com.dreamvod.cr.fileprovider", "vod", true, 16166161);
 
 		LayoutInflater mInflater = LayoutInflater.from(this);
-		this.binding = (VideoPlayerBase) DataBindingUtil.setContentView(this, R.layout.my_anim);
+		this.binding = DataBindingUtil.setContentView(this, R.layout.my_anim);
 
-		this.listLayoutBinding = (ChannelListBase) DataBindingUtil.inflate(mInflater, R.layout.list_layout, null, false);
+		this.listLayoutBinding = DataBindingUtil.inflate(mInflater, R.layout.list_layout, null, false);
 		//动画layout
-		this.centerLoadLayoutBinding = (PlayerOverlayBase) DataBindingUtil.inflate(mInflater, R.layout.center_load_layout, null, false);
+		this.centerLoadLayoutBinding = DataBindingUtil.inflate(mInflater, R.layout.center_load_layout, null, false);
 
 		//底部layout
-		this.bottomLayoutBinding = (ChannelBarBase) DataBindingUtil.inflate(mInflater, R.layout.bottom_layout, null, false);
+		this.bottomLayoutBinding = DataBindingUtil.inflate(mInflater, R.layout.bottom_layout, null, false);
 		//login layout
-		this.loginLayoutBinding = (RootBase) DataBindingUtil.inflate(mInflater, R.layout.login_layout, null, false);
+		this.loginLayoutBinding = DataBindingUtil.inflate(mInflater, R.layout.login_layout, null, false);
 		//menu
-		this.menuLayoutBinding = (MenuBindingBase) DataBindingUtil.inflate(mInflater, R.layout.menu_layout, null, false);
+		this.menuLayoutBinding = DataBindingUtil.inflate(mInflater, R.layout.menu_layout, null, false);
 
 		this.listWindow = new PopupWindow(listLayoutBinding.getRoot(), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		listWindow.setFocusable(true);
