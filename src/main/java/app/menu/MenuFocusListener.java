@@ -10,7 +10,7 @@ import utils.AppMain;
 
 public final class MenuFocusListener implements View.OnFocusChangeListener {
     public final MenuState state;
-    public final EpgChannelAdapter kindAdapter;
+    public final EpgChannelAdapter favAdapter;
 
     @Override
     public final void onFocusChange(View v, boolean hasFocus) {
@@ -19,7 +19,7 @@ public final class MenuFocusListener implements View.OnFocusChangeListener {
             state.menuOpen = true;
             v.setBackgroundResource(R.drawable.changecolor);
             state.activity.menuLayoutBinding.menuFavList.setVisibility(View.VISIBLE);
-            kindAdapter.setChannels(AppMain.kindVals.get(AppMain.res().getString(R.string.sc_tv)), -1);
+            favAdapter.setChannels(AppMain.kindVals.get(AppMain.res().getString(R.string.sc_tv)), -1);
         } else {
             if (state.menuOpen) {
                 v.setBackgroundColor(Color.parseColor("#00000000"));
@@ -28,8 +28,8 @@ public final class MenuFocusListener implements View.OnFocusChangeListener {
         }
     }
 
-    public MenuFocusListener(final MenuState state, final EpgChannelAdapter kindAdapter) {
+    public MenuFocusListener(final MenuState state, final EpgChannelAdapter favAdapter) {
         this.state = state;
-        this.kindAdapter = kindAdapter;
+        this.favAdapter = favAdapter;
     }
 }

@@ -9,18 +9,18 @@ import utils.AppMain;
 
 public final class MenuOpenClickListener implements View.OnClickListener {
     public final MenuState state;
-    public final EpgChannelAdapter kindAdapter;
+    public final EpgChannelAdapter favAdapter;
 
     @Override
     public final void onClick(View v) {
         state.menuOpen = true;
         v.setBackgroundResource(R.drawable.changecolor);
         state.activity.menuLayoutBinding.menuFavList.setVisibility(View.VISIBLE);
-        kindAdapter.setChannels(AppMain.kindVals.get(AppMain.res().getString(R.string.sc_tv)), -1);
+        favAdapter.setChannels(AppMain.kindVals.get(AppMain.res().getString(R.string.sc_tv)), -1);
     }
 
-    public MenuOpenClickListener(final MenuState state, final EpgChannelAdapter kindAdapter) {
+    public MenuOpenClickListener(final MenuState state, final EpgChannelAdapter favAdapter) {
         this.state = state;
-        this.kindAdapter = kindAdapter;
+        this.favAdapter = favAdapter;
     }
 }
