@@ -69,9 +69,7 @@ public final class ChannelLoader extends LinkManager {
             }
             final Context ctx = AppMain.ctx();
             String listUrl = AppAdapter.Ins().getStr(ctx.getString(R.string.live_list_url_key));
-            String urlStr = OKHttpUtils.getIns().getUrlStr(TextUtils.isEmpty(listUrl) ? "http://live.example:26789/list/ghjnvq5o/cr.json" : listUrl, owner.reqInnerHeaders(ctx, true));
-            final String valStr = urlStr;
-            final ChannelLoader o = ChannelLoader.instance;
+            String valStr = OKHttpUtils.getIns().getUrlStr(TextUtils.isEmpty(listUrl) ? "http://live.example:26789/list/ghjnvq5o/cr.json" : listUrl, owner.reqInnerHeaders(ctx, true));
             String.format("ScanChalListTask valStr = %s", valStr);
             int i = 0;
             if (!TextUtils.isEmpty(valStr)) {

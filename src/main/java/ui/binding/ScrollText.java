@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 import androidx.databinding.ViewDataBinding;
 
 import com.dreamvod.cr.peach.R;
-import com.live.views.ScrollTextView;
 
 public final class ScrollText extends ScrollBase {
 
@@ -23,7 +22,6 @@ public final class ScrollText extends ScrollBase {
     public ScrollText(View root) {
         super(root);
         Object[] bindings = ViewDataBinding.mapBindings(null, root, 2, null, sViewsWithIds);
-        ScrollTextView sTextView = (ScrollTextView) bindings[1];
         ((LinearLayout) bindings[0]).setTag(null);
         root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         synchronized(this) {
