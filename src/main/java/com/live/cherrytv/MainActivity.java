@@ -27,7 +27,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -35,7 +34,6 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.PasscodeDialog;
 
@@ -283,8 +281,7 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 
 	@AfterPermissionGranted(10086)
 	private void requirePermissions() {
-		String[] ps = perms;
-		if (EasyPermissions.hasPermissions(this, ps)) {
+		if (EasyPermissions.hasPermissions(this, perms)) {
 			isPermissionOK.set(true);
 			if (isPermissionOK != null && isPermissionOK.get()) {
 				if (UsrInfo.Ins().isLoginOK() && mOnExActListener != null) {
@@ -295,7 +292,7 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 			}
 		} else {
 			isPermissionOK.set(false);
-			EasyPermissions.requestPermissions(this, getString(R.string.live_perm_tips), 10086, ps);
+			EasyPermissions.requestPermissions(this, getString(R.string.live_perm_tips), 10086, perms);
 		}
 	}
 
@@ -420,10 +417,9 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 		mHandler.removeMessages(10);
 		Utils.sendMsg(mHandler, 10, 10000L);
 
-		KindAdapter k = kindAdapter;
-		k.notifyItemRangeRemoved(0, k.getItemCount());
-		k.kinds = AppMain.kindKeys;
-		k.notifyItemRangeInserted(0, k.getItemCount());
+		kindAdapter.notifyItemRangeRemoved(0, kindAdapter.getItemCount());
+		kindAdapter.kinds = AppMain.kindKeys;
+		kindAdapter.notifyItemRangeInserted(0, kindAdapter.getItemCount());
 
 		List<ChalItem> mList = AppMain.kindVals.get(AppMain.kindKeys.get(AppMain.kindIndex).name);
 		AppMain.chalNum = mList == null ? ZERO : mList.size();
@@ -664,11 +660,9 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 
 		mMenuListen = new MenuState(this);
 		View mView = menuLayoutBinding.menuFav;
-		EpgChannelAdapter fav = favAdapter;
-		LinearLayout mRecy = menuLayoutBinding.menuFavList;
-		mView.setOnClickListener(new MenuOpenClickListener(mMenuListen, fav));
-		mView.setOnFocusChangeListener(new MenuFocusListener(mMenuListen, fav));
-		mView.setOnKeyListener(new FavoriteKeyListener(mMenuListen, fav, mView, mRecy));
+		mView.setOnClickListener(new MenuOpenClickListener(mMenuListen, favAdapter));
+		mView.setOnFocusChangeListener(new MenuFocusListener(mMenuListen, favAdapter));
+		mView.setOnKeyListener(new FavoriteKeyListener(mMenuListen, favAdapter, mView, menuLayoutBinding.menuFavList));
 		TextView payView = menuLayoutBinding.textPay;
 		payView.setOnClickListener(new AutoStartClickListener(mMenuListen, payView));
 		payView.setOnFocusChangeListener(new SelectionFocusListener());
@@ -683,18 +677,14 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 		softView.setOnKeyListener(new MenuKeyListener(mMenuListen, 0));
 		//listener
 		this.mListListen = new ChannelMenu(this, chalAdapter, kindAdapter, favAdapter);
-		ChannelMenu mListL = mListListen;
-		mListL.kindList   		 = listLayoutBinding.kindList;
-		kindAdapter.addAdapterItemListener(new ChannelMenu.KindListListener(mListL));
+		mListListen.kindList   		 = listLayoutBinding.kindList;
+		kindAdapter.addAdapterItemListener(new ChannelMenu.KindListListener(mListListen));
 
-		mListL.channelList   		 = listLayoutBinding.chalList;
-		mListL.channelAdapter.addAdapterItemListener(new ChannelMenu.ChannelListListener(mListL));
+		mListListen.channelList   		 = listLayoutBinding.chalList;
+		mListListen.channelAdapter.addAdapterItemListener(new ChannelMenu.ChannelListListener(mListListen));
 
-		MenuBindingBase mMenu = menuLayoutBinding;
-		RecyclerView mRecycler = mMenu.menuFavLs;
-		TextView mMenuText	   = mMenu.menuFav;
-		mListL.favList    		 = mRecycler;
-		mListL.favoriteAdapter.addAdapterItemListener(new ChannelMenu.ChannelItemListener(mListL, mMenuText));
+		mListListen.favList    		 = menuLayoutBinding.menuFavLs;
+		mListListen.favoriteAdapter.addAdapterItemListener(new ChannelMenu.ChannelItemListener(mListListen, menuLayoutBinding.menuFav));
 
 		mConnectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
