@@ -31,7 +31,7 @@ public final class ChannelLoader extends LinkManager {
 
     public static ChannelLoader instance;
     public Future<?> listTask;
-    public int taskCount;
+    public int chalCount;
 
     public static ChannelLoader getInstance() {
         if (instance == null) {
@@ -77,7 +77,7 @@ public final class ChannelLoader extends LinkManager {
                 ChalHolder sub = new ChalHolder(owner);
                 if(!TextUtils.isEmpty(valStr)) {
                     sub.kind = new KindInfo();
-                    sub.loader.taskCount = 0;
+                    sub.loader.chalCount = 0;
                     if (AppMain.kindVals != null)
                         AppMain.kindVals.clear();
                     if (AppMain.kindKeys != null)
@@ -118,14 +118,14 @@ public final class ChannelLoader extends LinkManager {
                                     AppMain.kindKeys.add(kt);
                                     AppMain.kindVals.put(kindStr, new ArrayList<>());
                                 }
-                                item.number = ++sub.loader.taskCount;
+                                item.number = ++sub.loader.chalCount;
                                 AppMain.kindVals.get(kindStr).add(item);
                                 sub.chals.add(item);
 
                             }
                         }
 
-                        if(sub.loader.taskCount > 0){
+                        if(sub.loader.chalCount > 0){
                             KindInfo kindCollect = new KindInfo();
                             kindCollect.name = kindCollect.label = AppMain.res().getString(R.string.sc_tv);
                             AppMain.kindVals.put(kindCollect.name, new ArrayList<>());
