@@ -446,8 +446,8 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 			player.stop();
 			videoView.mediaPlayer.release();
 			videoView.mediaPlayer = null;
-			videoView.currentState = 0;
-			videoView.targetState = 0;
+			videoView.currentState = IjkVideoView.STATE_IDLE;
+			videoView.targetState = IjkVideoView.STATE_IDLE;
 			((AudioManager) videoView.appContext.getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
 		}
 		IMediaPlayer servicePlayer = MediaPlayerService.mediaPlayer;
