@@ -175,7 +175,7 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 
 	//声音
 	private AudioManager audioManager; //音频管理器
-	private int verticalMinistance = 50;
+	private int verticalMinDistance = 50;
 	private int minVelocity        = 10;
 	private GestureHelper mDetector;
 	public View mSelKind;
@@ -751,7 +751,7 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 		case 2:
 		case 8: // 上滑
 			 //手指向上滑
-			if (e1.getY() - e2.getY() > verticalMinistance
+			if (e1.getY() - e2.getY() > verticalMinDistance
 					&& Math.abs(velocityY) > minVelocity && listhide && listOK) {
 				++AppMain.curChalIndex;
 				if (AppMain.curChalIndex >= AppMain.chalNum)
@@ -763,7 +763,7 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 		case 5:
 		case 6:
 		case 4: // 下滑
-			if (e2.getY() - e1.getY() > verticalMinistance
+			if (e2.getY() - e1.getY() > verticalMinDistance
 					&& Math.abs(velocityY) > minVelocity && listhide && listOK) {
 				--AppMain.curChalIndex;
 				if (AppMain.curChalIndex < 0)
