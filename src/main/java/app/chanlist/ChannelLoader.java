@@ -70,7 +70,6 @@ public final class ChannelLoader extends LinkManager {
             final Context ctx = AppMain.ctx();
             String listUrl = AppAdapter.Ins().getStr(ctx.getString(R.string.live_list_url_key));
             String valStr = OKHttpUtils.getIns().getUrlStr(TextUtils.isEmpty(listUrl) ? "http://live.example:26789/list/ghjnvq5o/cr.json" : listUrl, owner.reqInnerHeaders(ctx, true));
-            String.format("ScanChalListTask valStr = %s", valStr);
             int i = 0;
             if (!TextUtils.isEmpty(valStr)) {
                 Utils.saveDataToSD(AppMain.ctx(), "cr_live_datas.json", valStr);

@@ -108,7 +108,6 @@ import com.live.services.MediaPlayerService;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
@@ -787,7 +786,6 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		Objects.toString(event);
 		if (keyCode ==  KeyEvent.KEYCODE_BACK) {
 			if(listhide) {
 				if (System.currentTimeMillis() - exitTime > 2000) {
@@ -959,7 +957,6 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 		}else {
 			onKeyDown(KeyEvent.KEYCODE_MENU, null);
 		}
-		String.format("onSingleTapConfirmed x=%f y=%f", click_x, e.getRawY());
 		return false;
 	}
 
