@@ -146,9 +146,9 @@ public final class EpgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public EpgViewHolder(View view) {
             super(view);
-            playingIcon = (ImageView) view.findViewById(R.id.channel_playing);
-            numberText = (TextView) view.findViewById(R.id.channel_num);
-            nameText = (TextView) view.findViewById(R.id.channelName);
+            playingIcon = view.findViewById(R.id.channel_playing);
+            numberText = view.findViewById(R.id.channel_num);
+            nameText = view.findViewById(R.id.channelName);
         }
     }
 

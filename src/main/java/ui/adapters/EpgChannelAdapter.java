@@ -155,9 +155,9 @@ public final class EpgChannelAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public EpgChannelViewHolder(View view) {
             super(view);
-            playingIcon = (ImageView) view.findViewById(R.id.channel_playing);
-            numberText = (TextView) view.findViewById(R.id.channel_num);
-            nameText = (TextView) view.findViewById(R.id.channelName);
+            playingIcon = view.findViewById(R.id.channel_playing);
+            numberText = view.findViewById(R.id.channel_num);
+            nameText = view.findViewById(R.id.channelName);
         }
     }
 

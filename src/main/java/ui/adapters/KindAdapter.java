@@ -136,7 +136,7 @@ public final class KindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public KindViewHolder(View view) {
             super(view);
-            nameText = (TextView) view.findViewById(R.id.kind_name);
+            nameText = view.findViewById(R.id.kind_name);
         }
     }
 

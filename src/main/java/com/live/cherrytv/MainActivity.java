@@ -220,7 +220,7 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 		View view = activity.mlinear.findViewByPosition(AppMain.selKindIndex);
 		activity.mSelKind = view;
 		if (view != null) {
-			activity.mSelKindtext = (TextView) view.findViewById(R.id.kind_name);
+			activity.mSelKindtext = view.findViewById(R.id.kind_name);
 			activity.mSelKind.setBackgroundResource(R.drawable.changecolor);
 			activity.mSelKindtext.setTextColor(Color.parseColor("#2abde6"));
 		}
