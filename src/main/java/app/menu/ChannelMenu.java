@@ -17,8 +17,8 @@ import com.live.cherrytv.MainActivity;
 
 import kind.KindInfo;
 import channel.ChalItem;
-import ui.adapters.EpgAdapter;
-import ui.adapters.EpgChannelAdapter;
+import ui.adapters.ChannelAdapter;
+import ui.adapters.FavoriteAdapter;
 import ui.adapters.KindAdapter;
 
 import java.util.ArrayList;
@@ -29,14 +29,14 @@ import utils.AppMain;
 public final class ChannelMenu {
     public MainActivity activity;
     public TextView mSelKindText;
-    public EpgChannelAdapter favoriteAdapter;
+    public FavoriteAdapter favoriteAdapter;
     public KindAdapter kindAdapter;
-    public EpgAdapter channelAdapter;
+    public ChannelAdapter channelAdapter;
     public RecyclerView channelList, kindList, favList;
     public boolean keepChalSelPos;
     public View mSelKindView;
 
-    public ChannelMenu(MainActivity context, EpgAdapter mChannelAdapters, KindAdapter mKindAdapter, EpgChannelAdapter favoriteAdapter) {
+    public ChannelMenu(MainActivity context, ChannelAdapter mChannelAdapters, KindAdapter mKindAdapter, FavoriteAdapter favoriteAdapter) {
         activity = context;
         channelAdapter = mChannelAdapters;
         kindAdapter = mKindAdapter;

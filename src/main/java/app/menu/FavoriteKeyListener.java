@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 import com.rendara.utils.MLog;
 import com.rendara.utils.Utils;
 
-import ui.adapters.EpgChannelAdapter;
+import ui.adapters.FavoriteAdapter;
 
 public final class FavoriteKeyListener implements View.OnKeyListener {
-    public final EpgChannelAdapter favAdapter;
+    public final FavoriteAdapter favAdapter;
     public final ViewGroup group;
     public final MenuState state;
     public final View view;
@@ -49,7 +49,7 @@ public final class FavoriteKeyListener implements View.OnKeyListener {
         return consumed;
     }
 
-    public FavoriteKeyListener(final MenuState state, final EpgChannelAdapter favAdapter, final View view, final ViewGroup group) {
+    public FavoriteKeyListener(final MenuState state, final FavoriteAdapter favAdapter, final View view, final ViewGroup group) {
         this.state = state;
         this.favAdapter = favAdapter;
         this.view = view;

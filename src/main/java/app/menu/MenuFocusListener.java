@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.dreamvod.cr.peach.R;
 
-import ui.adapters.EpgChannelAdapter;
+import ui.adapters.FavoriteAdapter;
 import utils.AppMain;
 
 public final class MenuFocusListener implements View.OnFocusChangeListener {
     public final MenuState state;
-    public final EpgChannelAdapter favAdapter;
+    public final FavoriteAdapter favAdapter;
 
     @Override
     public final void onFocusChange(View v, boolean hasFocus) {
@@ -28,7 +28,7 @@ public final class MenuFocusListener implements View.OnFocusChangeListener {
         }
     }
 
-    public MenuFocusListener(final MenuState state, final EpgChannelAdapter favAdapter) {
+    public MenuFocusListener(final MenuState state, final FavoriteAdapter favAdapter) {
         this.state = state;
         this.favAdapter = favAdapter;
     }

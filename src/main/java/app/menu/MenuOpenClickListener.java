@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.dreamvod.cr.peach.R;
 
-import ui.adapters.EpgChannelAdapter;
+import ui.adapters.FavoriteAdapter;
 import utils.AppMain;
 
 public final class MenuOpenClickListener implements View.OnClickListener {
     public final MenuState state;
-    public final EpgChannelAdapter favAdapter;
+    public final FavoriteAdapter favAdapter;
 
     @Override
     public final void onClick(View v) {
@@ -19,7 +19,7 @@ public final class MenuOpenClickListener implements View.OnClickListener {
         favAdapter.setChannels(AppMain.kindVals.get(AppMain.res().getString(R.string.sc_tv)), -1);
     }
 
-    public MenuOpenClickListener(final MenuState state, final EpgChannelAdapter favAdapter) {
+    public MenuOpenClickListener(final MenuState state, final FavoriteAdapter favAdapter) {
         this.state = state;
         this.favAdapter = favAdapter;
     }

@@ -64,8 +64,8 @@ import kind.KindInfo;
 import channel.ChalItem;
 import model.Prefs;
 
-import ui.adapters.EpgAdapter;
-import ui.adapters.EpgChannelAdapter;
+import ui.adapters.ChannelAdapter;
+import ui.adapters.FavoriteAdapter;
 import ui.adapters.KindAdapter;
 
 import ui.binding.ChannelBarBase;
@@ -157,9 +157,9 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 	private NetworkInfo mNetworkInfo;
 
 	private MenuState mMenuListen;
-	private EpgAdapter chalAdapter;
+	private ChannelAdapter chalAdapter;
 	private KindAdapter kindAdapter;
-	private EpgChannelAdapter favAdapter;
+	private FavoriteAdapter favAdapter;
 	private GridLayoutManager gridLayoutManager;
 	private LinearLayoutManager linearLayoutManager,mlinear;
 
@@ -631,7 +631,7 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 		this.gridLayoutManager = new GridLayoutManager(this, 3);
 		mlinear = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 
-		this.chalAdapter = new EpgAdapter();
+		this.chalAdapter = new ChannelAdapter();
 		listLayoutBinding.chalList.setAdapter(chalAdapter);
 		kindAdapter = new KindAdapter();
 		listLayoutBinding.kindList.setAdapter(kindAdapter);
@@ -640,7 +640,7 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 		listLayoutBinding.kindList.setLayoutManager(mlinear);
 		listLayoutBinding.kindList.setItemAnimator(null);
 
-		this.favAdapter = new EpgChannelAdapter();
+		this.favAdapter = new FavoriteAdapter();
 		menuLayoutBinding.menuFavLs.setAdapter(favAdapter);
 		menuLayoutBinding.menuFavLs.setLayoutManager(linearLayoutManager);
 
@@ -1010,11 +1010,11 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 		Utils.sendMsg(activity.mHandler, 10, 0L);
 	}
 
-	public static EpgChannelAdapter getFavAdapter(MainActivity activity) {
+	public static FavoriteAdapter getFavAdapter(MainActivity activity) {
 		return activity.favAdapter;
 	}
 
-	public static EpgAdapter getChalAdapter(MainActivity activity) {
+	public static ChannelAdapter getChalAdapter(MainActivity activity) {
 		return activity.chalAdapter;
 	}
 

@@ -21,34 +21,33 @@ import java.util.List;
 import channel.ChalItem;
 import utils.AppMain;
 
-public final class EpgChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public final class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static final int BASE_INDEX = 0;
 
     // Data holders
-    public ArrayList items = new ArrayList();  // all epg items
+    public ArrayList items = new ArrayList(); // all epg items
     public ArrayList listeners = new ArrayList();	// item listeners
     public RecyclerView recyclerView;
     public int selectedPos; // position to scroll to
+    public boolean markPlaying = true; // the list shows the playing kind
 
     // Listeners
-    public EpgChannelClickListener clickListener = new EpgChannelClickListener(this);
-    public EpgChannelFocusListener focusListener = new EpgChannelFocusListener(this);
-    public EpgChannelKeyListener keyListener = new EpgChannelKeyListener(this);
-    public EpgChannelLongClickListener longClickListener = new EpgChannelLongClickListener(this);
+    public ChannelClickListener clickListener = new ChannelClickListener(this);
+    public ChannelFocusListener focusListener = new ChannelFocusListener(this);
+    public ChannelKeyListener keyListener = new ChannelKeyListener(this);
+    public ChannelLongClickListener longClickListener = new ChannelLongClickListener(this);
 
-    /**
-     * Epg item click listener
-     */
-    public static final class EpgChannelClickListener implements View.OnClickListener {
-        public EpgChannelAdapter adapter;
+    // Click listener.
+    public static final class ChannelClickListener implements View.OnClickListener {
+        public ChannelAdapter adapter;
 
-        public EpgChannelClickListener(EpgChannelAdapter adapter) {
+        public ChannelClickListener (ChannelAdapter adapter) {
             this.adapter = adapter;
         }
 
         @Override
         public void onClick(View v) {
-            MLog.d("b", "onClick");
+            MLog.d("a", "onClick");
 
             // if adapter is null then return
             if (adapter == null)
@@ -58,13 +57,11 @@ public final class EpgChannelAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
     }
 
-    /**
-     * Epg item focus listener.
-     */
-    public static final class EpgChannelFocusListener implements View.OnFocusChangeListener {
-        public EpgChannelAdapter adapter;
+    // Focus listener.
+    public static final class ChannelFocusListener implements View.OnFocusChangeListener {
+        public ChannelAdapter adapter;
 
-        public EpgChannelFocusListener(EpgChannelAdapter adapter) {
+        public ChannelFocusListener (ChannelAdapter adapter) {
             this.adapter = adapter;
         }
 
@@ -78,16 +75,15 @@ public final class EpgChannelAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             if (hasFocus)
                 dispatchEvent(adapter, RecyclerViewAdapterItemEvent.SELECTED, v, null, -1);
+
         }
     }
 
-    /**
-     * Epg item key listener.
-     */
-    public static final class EpgChannelKeyListener implements View.OnKeyListener {
-        public EpgChannelAdapter adapter;
+    // Key listener.
+    public static final class ChannelKeyListener implements View.OnKeyListener {
+        public ChannelAdapter adapter;
 
-        public EpgChannelKeyListener(EpgChannelAdapter adapter) {
+        public ChannelKeyListener (ChannelAdapter adapter) {
             this.adapter = adapter;
         }
 
@@ -101,19 +97,17 @@ public final class EpgChannelAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
     }
 
-    /**
-     * Epg item long click listener.
-     */
-    public static final class EpgChannelLongClickListener implements View.OnLongClickListener {
-        public EpgChannelAdapter adapter;
+    // Long click listener.
+    public static final class ChannelLongClickListener implements View.OnLongClickListener {
+        public ChannelAdapter adapter;
 
-        public EpgChannelLongClickListener(EpgChannelAdapter adapter) {
+        public ChannelLongClickListener (ChannelAdapter adapter) {
             this.adapter = adapter;
         }
 
         @Override
         public boolean onLongClick(View v) {
-            MLog.d("b", "onLongClick " + v);
+            MLog.d("a", "onLongClick " + v);
 
             // if adapter is not null
             if (adapter != null)
@@ -124,7 +118,7 @@ public final class EpgChannelAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     // Dispatch event to listeners.
-    public static void dispatchEvent(EpgChannelAdapter theAdapter, RecyclerViewAdapterItemEvent theEvent, View theView, KeyEvent theKey, int code) {
+    public static void dispatchEvent(ChannelAdapter theAdapter, RecyclerViewAdapterItemEvent theEvent, View theView, KeyEvent theKey, int code) {
         int sz = theAdapter.listeners == null ? 0 : theAdapter.listeners.size();
         for (int i = 0; i < sz; i++) {
             OnAdapterItemListener listener = (OnAdapterItemListener) theAdapter.listeners.get(i);
@@ -146,14 +140,11 @@ public final class EpgChannelAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
     }
 
-    /**
-     * Epg item view holder
-     */
-    public final static class EpgChannelViewHolder extends RecyclerView.ViewHolder {
+    public final static class ChannelViewHolder extends RecyclerView.ViewHolder {
         public ImageView playingIcon;
         public TextView numberText, nameText;
 
-        public EpgChannelViewHolder(View view) {
+        public ChannelViewHolder(View view) {
             super(view);
             playingIcon = view.findViewById(R.id.channel_playing);
             numberText = view.findViewById(R.id.channel_num);
@@ -177,13 +168,13 @@ public final class EpgChannelAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        return new EpgChannelViewHolder(inflater.inflate(R.layout.epg_item, parent, false));
+        return new ChannelViewHolder(inflater.inflate(R.layout.epg_item, parent, false));
     }
 
     // on bind view holder
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        EpgChannelViewHolder viewHolder = (EpgChannelViewHolder) holder;
+        ChannelViewHolder viewHolder = (ChannelViewHolder) holder;
         ChalItem item = (ChalItem) items.get(position);
         viewHolder.numberText.setText(String.valueOf(item.number));
         viewHolder.nameText.setText(item.name);
@@ -196,7 +187,7 @@ public final class EpgChannelAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         // if current item is playing
         ChalItem chalItem = AppMain.curChal;
-        if (chalItem != null && chalItem.equals(item)) {
+        if (markPlaying && chalItem != null && chalItem.equals(item)) {
             viewHolder.playingIcon.setVisibility(View.VISIBLE);
             viewHolder.numberText.setVisibility(View.GONE);
         }
@@ -212,8 +203,12 @@ public final class EpgChannelAdapter extends RecyclerView.Adapter<RecyclerView.V
         return items == null ? 0 : items.size();
     }
 
-    // the channel at pos, or null if the position is out of range
-    public ChalItem getChalAt(int pos) {
+    /**
+     * Get epg item in given position
+     *
+     * @return item data, or null if the position is out of range
+     */
+    public ChalItem getChannel(int pos) {
         int count = getItemCount();
         if (count <= 0 || pos < 0 || count <= pos)
             return null;
@@ -224,8 +219,8 @@ public final class EpgChannelAdapter extends RecyclerView.Adapter<RecyclerView.V
     /**
      * Set the epg items
      *
-     * @param theItems  items will be display
-     * @param pos       a negative value scrolls to the playing channel
+     * @param theItems items will be display
+     * @param pos a negative value scrolls to the playing channel
      */
     public void setChannels(List<ChalItem> theItems, int pos) {
         final int oldCount = getItemCount();
@@ -255,20 +250,20 @@ public final class EpgChannelAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
     }
 
-    // attach to recycler view.
-    @Override
-    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        this.recyclerView = recyclerView;
+    // marks the playing channel only in the list of the kind it plays from (sel = shown kind, cur = playing kind)
+    public void boldKind(int selKind, int curKind) {
+        markPlaying = selKind == curKind;
+        notifyItemRangeChanged(0, getItemCount());
     }
 
     /**
-     * Change the item focus status.
+     * Change the item focus status
      *
      * @param pos the item position
      */
     public void focusItem(final int pos) {
         // find the position view holder
-        final EpgChannelViewHolder viewHolder = recyclerView == null ? null : (EpgChannelViewHolder) recyclerView.findViewHolderForAdapterPosition(pos);
+        final ChannelViewHolder viewHolder = recyclerView == null ? null : (ChannelViewHolder) recyclerView.findViewHolderForAdapterPosition(pos);
         // if view holder is null then
         if (viewHolder == null) {
             if (recyclerView == null)
@@ -279,7 +274,7 @@ public final class EpgChannelAdapter extends RecyclerView.Adapter<RecyclerView.V
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    EpgChannelViewHolder viewHolder = recyclerView == null ? null : (EpgChannelViewHolder) recyclerView.findViewHolderForAdapterPosition(pos);
+                    ChannelViewHolder viewHolder = recyclerView == null ? null : (ChannelViewHolder) recyclerView.findViewHolderForAdapterPosition(pos);
                     // if the view holder not null then request focus
                     if (viewHolder != null)
                         Utils.changeViewFocus(viewHolder.itemView, true, true);
@@ -288,5 +283,11 @@ public final class EpgChannelAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
         else
             Utils.changeViewFocus(viewHolder.itemView, true, true);
+    }
+
+    // attach to recycler view.
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
     }
 }

@@ -21,33 +21,34 @@ import java.util.List;
 import channel.ChalItem;
 import utils.AppMain;
 
-public final class EpgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public final class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static final int BASE_INDEX = 0;
 
     // Data holders
-    public ArrayList items = new ArrayList(); // all epg items
+    public ArrayList items = new ArrayList();  // all epg items
     public ArrayList listeners = new ArrayList();	// item listeners
     public RecyclerView recyclerView;
     public int selectedPos; // position to scroll to
-    public boolean markPlaying = true; // the list shows the playing kind
 
     // Listeners
-    public EpgClickListener clickListener = new EpgClickListener(this);
-    public EpgFocusListener focusListener = new EpgFocusListener(this);
-    public EpgKeyListener keyListener = new EpgKeyListener(this);
-    public EpgLongClickListener longClickListener = new EpgLongClickListener(this);
+    public FavoriteClickListener clickListener = new FavoriteClickListener(this);
+    public FavoriteFocusListener focusListener = new FavoriteFocusListener(this);
+    public FavoriteKeyListener keyListener = new FavoriteKeyListener(this);
+    public FavoriteLongClickListener longClickListener = new FavoriteLongClickListener(this);
 
-    // Click listener.
-    public static final class EpgClickListener implements View.OnClickListener {
-        public EpgAdapter adapter;
+    /**
+     * Epg item click listener
+     */
+    public static final class FavoriteClickListener implements View.OnClickListener {
+        public FavoriteAdapter adapter;
 
-        public EpgClickListener (EpgAdapter adapter) {
+        public FavoriteClickListener(FavoriteAdapter adapter) {
             this.adapter = adapter;
         }
 
         @Override
         public void onClick(View v) {
-            MLog.d("a", "onClick");
+            MLog.d("b", "onClick");
 
             // if adapter is null then return
             if (adapter == null)
@@ -57,11 +58,13 @@ public final class EpgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
-    // Focus listener.
-    public static final class EpgFocusListener implements View.OnFocusChangeListener {
-        public EpgAdapter adapter;
+    /**
+     * Epg item focus listener.
+     */
+    public static final class FavoriteFocusListener implements View.OnFocusChangeListener {
+        public FavoriteAdapter adapter;
 
-        public EpgFocusListener (EpgAdapter adapter) {
+        public FavoriteFocusListener(FavoriteAdapter adapter) {
             this.adapter = adapter;
         }
 
@@ -75,15 +78,16 @@ public final class EpgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             if (hasFocus)
                 dispatchEvent(adapter, RecyclerViewAdapterItemEvent.SELECTED, v, null, -1);
-
         }
     }
 
-    // Key listener.
-    public static final class EpgKeyListener implements View.OnKeyListener {
-        public EpgAdapter adapter;
+    /**
+     * Epg item key listener.
+     */
+    public static final class FavoriteKeyListener implements View.OnKeyListener {
+        public FavoriteAdapter adapter;
 
-        public EpgKeyListener (EpgAdapter adapter) {
+        public FavoriteKeyListener(FavoriteAdapter adapter) {
             this.adapter = adapter;
         }
 
@@ -97,17 +101,19 @@ public final class EpgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
-    // Long click listener.
-    public static final class EpgLongClickListener implements View.OnLongClickListener {
-        public EpgAdapter adapter;
+    /**
+     * Epg item long click listener.
+     */
+    public static final class FavoriteLongClickListener implements View.OnLongClickListener {
+        public FavoriteAdapter adapter;
 
-        public EpgLongClickListener (EpgAdapter adapter) {
+        public FavoriteLongClickListener(FavoriteAdapter adapter) {
             this.adapter = adapter;
         }
 
         @Override
         public boolean onLongClick(View v) {
-            MLog.d("a", "onLongClick " + v);
+            MLog.d("b", "onLongClick " + v);
 
             // if adapter is not null
             if (adapter != null)
@@ -118,7 +124,7 @@ public final class EpgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     // Dispatch event to listeners.
-    public static void dispatchEvent(EpgAdapter theAdapter, RecyclerViewAdapterItemEvent theEvent, View theView, KeyEvent theKey, int code) {
+    public static void dispatchEvent(FavoriteAdapter theAdapter, RecyclerViewAdapterItemEvent theEvent, View theView, KeyEvent theKey, int code) {
         int sz = theAdapter.listeners == null ? 0 : theAdapter.listeners.size();
         for (int i = 0; i < sz; i++) {
             OnAdapterItemListener listener = (OnAdapterItemListener) theAdapter.listeners.get(i);
@@ -140,11 +146,14 @@ public final class EpgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
-    public final static class EpgViewHolder extends RecyclerView.ViewHolder {
+    /**
+     * Epg item view holder
+     */
+    public final static class FavoriteViewHolder extends RecyclerView.ViewHolder {
         public ImageView playingIcon;
         public TextView numberText, nameText;
 
-        public EpgViewHolder(View view) {
+        public FavoriteViewHolder(View view) {
             super(view);
             playingIcon = view.findViewById(R.id.channel_playing);
             numberText = view.findViewById(R.id.channel_num);
@@ -168,13 +177,13 @@ public final class EpgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        return new EpgViewHolder(inflater.inflate(R.layout.epg_item, parent, false));
+        return new FavoriteViewHolder(inflater.inflate(R.layout.epg_item, parent, false));
     }
 
     // on bind view holder
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        EpgViewHolder viewHolder = (EpgViewHolder) holder;
+        FavoriteViewHolder viewHolder = (FavoriteViewHolder) holder;
         ChalItem item = (ChalItem) items.get(position);
         viewHolder.numberText.setText(String.valueOf(item.number));
         viewHolder.nameText.setText(item.name);
@@ -187,7 +196,7 @@ public final class EpgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // if current item is playing
         ChalItem chalItem = AppMain.curChal;
-        if (markPlaying && chalItem != null && chalItem.equals(item)) {
+        if (chalItem != null && chalItem.equals(item)) {
             viewHolder.playingIcon.setVisibility(View.VISIBLE);
             viewHolder.numberText.setVisibility(View.GONE);
         }
@@ -203,12 +212,8 @@ public final class EpgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         return items == null ? 0 : items.size();
     }
 
-    /**
-     * Get epg item in given position
-     *
-     * @return item data, or null if the position is out of range
-     */
-    public ChalItem getChannel(int pos) {
+    // the channel at pos, or null if the position is out of range
+    public ChalItem getChalAt(int pos) {
         int count = getItemCount();
         if (count <= 0 || pos < 0 || count <= pos)
             return null;
@@ -219,8 +224,8 @@ public final class EpgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Set the epg items
      *
-     * @param theItems items will be display
-     * @param pos a negative value scrolls to the playing channel
+     * @param theItems  items will be display
+     * @param pos       a negative value scrolls to the playing channel
      */
     public void setChannels(List<ChalItem> theItems, int pos) {
         final int oldCount = getItemCount();
@@ -250,20 +255,20 @@ public final class EpgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
-    // marks the playing channel only in the list of the kind it plays from (sel = shown kind, cur = playing kind)
-    public void boldKind(int selKind, int curKind) {
-        markPlaying = selKind == curKind;
-        notifyItemRangeChanged(0, getItemCount());
+    // attach to recycler view.
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
     }
 
     /**
-     * Change the item focus status
+     * Change the item focus status.
      *
      * @param pos the item position
      */
     public void focusItem(final int pos) {
         // find the position view holder
-        final EpgViewHolder viewHolder = recyclerView == null ? null : (EpgViewHolder) recyclerView.findViewHolderForAdapterPosition(pos);
+        final FavoriteViewHolder viewHolder = recyclerView == null ? null : (FavoriteViewHolder) recyclerView.findViewHolderForAdapterPosition(pos);
         // if view holder is null then
         if (viewHolder == null) {
             if (recyclerView == null)
@@ -274,7 +279,7 @@ public final class EpgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    EpgViewHolder viewHolder = recyclerView == null ? null : (EpgViewHolder) recyclerView.findViewHolderForAdapterPosition(pos);
+                    FavoriteViewHolder viewHolder = recyclerView == null ? null : (FavoriteViewHolder) recyclerView.findViewHolderForAdapterPosition(pos);
                     // if the view holder not null then request focus
                     if (viewHolder != null)
                         Utils.changeViewFocus(viewHolder.itemView, true, true);
@@ -283,11 +288,5 @@ public final class EpgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         else
             Utils.changeViewFocus(viewHolder.itemView, true, true);
-    }
-
-    // attach to recycler view.
-    @Override
-    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        this.recyclerView = recyclerView;
     }
 }
