@@ -170,7 +170,7 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 	private InfoListener 	 mOnInfoListener;
 	private CompletionListener mOnCompletionListener;
 	private SpeedCallback	 mOnSpeedListener;
-	private ChannelMenu      mListListen;
+	private ChannelMenu      channelMenu;
 
 	//声音
 	private AudioManager audioManager; //音频管理器
@@ -194,11 +194,11 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 
 	public static void restoreListFocus(MainActivity activity) {
 		activity.listLayoutBinding.kindList.scrollToPosition(AppMain.kindIndex);
-		TextView lastText = activity.mListListen.mSelKindText;
+		TextView lastText = activity.channelMenu.mSelKindText;
 		if (lastText != null) {
 			lastText.setTextColor(Color.parseColor("#ffffff"));
 		}
-		View lastView = activity.mListListen.mSelKindView;
+		View lastView = activity.channelMenu.mSelKindView;
 		if (lastView != null) {
 			lastView.setBackgroundColor(Color.parseColor("#00000000"));
 		}
@@ -675,15 +675,15 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 		softView.setOnFocusChangeListener(FocusHighlighter.HIGHLIGHT);
 		softView.setOnKeyListener(new MenuKeyListener(mMenuListen, 0));
 		//listener
-		this.mListListen = new ChannelMenu(this, chalAdapter, kindAdapter, favAdapter);
-		mListListen.kindList   		 = listLayoutBinding.kindList;
-		kindAdapter.addAdapterItemListener(new ChannelMenu.KindListListener(mListListen));
+		this.channelMenu = new ChannelMenu(this, chalAdapter, kindAdapter, favAdapter);
+		channelMenu.kindList   		 = listLayoutBinding.kindList;
+		kindAdapter.addAdapterItemListener(new ChannelMenu.KindListListener(channelMenu));
 
-		mListListen.channelList   		 = listLayoutBinding.chalList;
-		mListListen.channelAdapter.addAdapterItemListener(new ChannelMenu.ChannelListListener(mListListen));
+		channelMenu.channelList   		 = listLayoutBinding.chalList;
+		channelMenu.channelAdapter.addAdapterItemListener(new ChannelMenu.ChannelListListener(channelMenu));
 
-		mListListen.favList    		 = menuLayoutBinding.menuFavLs;
-		mListListen.favoriteAdapter.addAdapterItemListener(new ChannelMenu.ChannelItemListener(mListListen, menuLayoutBinding.menuFav));
+		channelMenu.favList    		 = menuLayoutBinding.menuFavLs;
+		channelMenu.favoriteAdapter.addAdapterItemListener(new ChannelMenu.ChannelItemListener(channelMenu, menuLayoutBinding.menuFav));
 
 		mConnectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
