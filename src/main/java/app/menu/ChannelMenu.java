@@ -44,13 +44,13 @@ public final class ChannelMenu {
         keepChalSelPos = true;
     }
 
-    public static final class ChannelItemListener implements OnAdapterItemListener {
+    public static final class FavoriteListListener implements OnAdapterItemListener {
 
         public ViewGroup parentGroup;
         public ChannelMenu menu;
         public View view;
 
-        public ChannelItemListener(ChannelMenu menu, View view) {
+        public FavoriteListListener(ChannelMenu menu, View view) {
             this.menu = menu;
             this.view = view;
             parentGroup = (ViewGroup) view.getParent();

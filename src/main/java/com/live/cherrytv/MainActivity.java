@@ -683,7 +683,7 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 		channelMenu.channelAdapter.addAdapterItemListener(new ChannelMenu.ChannelListListener(channelMenu));
 
 		channelMenu.favList    		 = menuLayoutBinding.menuFavLs;
-		channelMenu.favoriteAdapter.addAdapterItemListener(new ChannelMenu.ChannelItemListener(channelMenu, menuLayoutBinding.menuFav));
+		channelMenu.favoriteAdapter.addAdapterItemListener(new ChannelMenu.FavoriteListListener(channelMenu, menuLayoutBinding.menuFav));
 
 		mConnectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
