@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
 
 import com.blankj.utilcode.util.SPUtils;
@@ -19,7 +20,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import app.compat.ColorUtils;
 import app.handler.KeyDispatcher;
 import app.menu.ClickDispatcher;
 import app.util.DecodeSettings;
@@ -261,18 +261,18 @@ public final class CacheSettingsDialog extends Dialog implements View.OnKeyListe
         Button button2 = (Button) create.findViewById(android.R.id.button2);
 
         button1.setAllCaps(false);
-        button1.setTextColor(ColorUtils.getColor(getContext(), android.R.color.black));
+        button1.setTextColor(ContextCompat.getColor(getContext(), android.R.color.black));
         button1.setBackgroundResource(android.R.drawable.dialog_holo_light_frame);
         button2.setAllCaps(false);
-        button2.setTextColor(ColorUtils.getColor(getContext(), android.R.color.black));
+        button2.setTextColor(ContextCompat.getColor(getContext(), android.R.color.black));
         button2.setBackgroundResource(android.R.drawable.dialog_holo_light_frame);
         button1.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public final void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus) {
-                    button1.setTextColor(ColorUtils.getColor(getContext(), R.color.color_660099));
+                    button1.setTextColor(ContextCompat.getColor(getContext(), R.color.color_660099));
                 } else {
-                    button1.setTextColor(ColorUtils.getColor(getContext(),R.color.black_color));
+                    button1.setTextColor(ContextCompat.getColor(getContext(),R.color.black_color));
                 }
             }
         });
@@ -280,9 +280,9 @@ public final class CacheSettingsDialog extends Dialog implements View.OnKeyListe
             @Override
             public final void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus) {
-                    button2.setTextColor(ColorUtils.getColor(getContext(), R.color.color_660099));
+                    button2.setTextColor(ContextCompat.getColor(getContext(), R.color.color_660099));
                 } else {
-                    button2.setTextColor(ColorUtils.getColor(getContext(),R.color.black_color));
+                    button2.setTextColor(ContextCompat.getColor(getContext(),R.color.black_color));
                 }
             }
         });
