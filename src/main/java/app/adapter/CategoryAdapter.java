@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -99,7 +100,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
         MLog.d("d", "resumeFocusV selIndex " + selectedIndex);
         CategoryAdapter.KindViewHolder kindVH = (CategoryAdapter.KindViewHolder) recyclerView.findViewHolderForAdapterPosition(selectedIndex);
         if (kindVH != null) {
-            kindVH.textView.setTextColor(-1);
+            kindVH.textView.setTextColor(Color.WHITE);
         }
     }
 
@@ -164,7 +165,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
 
         @Override
         public final boolean onKey(final View view, final int keyCode, final KeyEvent event) {
-            if (event.getAction() != 1) {
+            if (event.getAction() != KeyEvent.ACTION_UP) {
                 if (adapter != null) {
                     try {
                         int position = adapter.recyclerView.getChildAdapterPosition(view);

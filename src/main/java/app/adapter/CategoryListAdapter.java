@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,7 +77,7 @@ public final class CategoryListAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ListViewHolder kindVH = (ListViewHolder) holder;
         kindVH.textView.setText(names.get(position));
-        kindVH.textView.setTextColor(-1);
+        kindVH.textView.setTextColor(Color.WHITE);
         View itemView = kindVH.textView;
         if (itemView != null) {
             itemView.setOnClickListener(clickListener);
@@ -113,7 +114,7 @@ public final class CategoryListAdapter extends RecyclerView.Adapter {
         MLog.d("f", "resumeFocusV selIndex " + selectedIndex);
         final ListViewHolder kindVH = (ListViewHolder) recyclerView.findViewHolderForAdapterPosition(selectedIndex);
         if (kindVH != null) {
-            kindVH.textView.setTextColor(-1);
+            kindVH.textView.setTextColor(Color.WHITE);
             kindVH.textView.post(new Runnable() {
                 @Override
                 public final void run() {
@@ -210,7 +211,7 @@ public final class CategoryListAdapter extends RecyclerView.Adapter {
 
         @Override
         public final boolean onKey(final View view, final int keyCode, final KeyEvent event) {
-            if (event.getAction() != 1) {
+            if (event.getAction() != KeyEvent.ACTION_UP) {
                 if (adapter != null) {
                     try {
                         int position = adapter.recyclerView.getChildAdapterPosition(view);

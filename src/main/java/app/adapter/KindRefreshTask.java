@@ -1,5 +1,7 @@
 package app.adapter;
 
+import android.view.ViewGroup;
+
 public final class KindRefreshTask implements Runnable {
 
     public final MainKindAdapter adapter;
@@ -12,8 +14,7 @@ public final class KindRefreshTask implements Runnable {
     @Override
     public final void run() {
         if (adapter.itemCount > 0) {
-            // 393216 == ViewGroup.FOCUS_BLOCK_DESCENDANTS
-            if (adapter.parentView.getDescendantFocusability() == 393216) {
+            if (adapter.parentView.getDescendantFocusability() == ViewGroup.FOCUS_BLOCK_DESCENDANTS) {
                 adapter.selectFocusedItem();
             } else {
                 adapter.focusItem(position);

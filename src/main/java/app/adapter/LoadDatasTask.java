@@ -1,5 +1,7 @@
 package app.adapter;
 
+import android.view.ViewGroup;
+
 import com.rendara.utils.MLog;
 
 public final class LoadDatasTask implements Runnable {
@@ -18,8 +20,7 @@ public final class LoadDatasTask implements Runnable {
         } else if (adapter.focusPosition >= adapter.itemCount) {
             adapter.focusPosition = adapter.itemCount - 1;
         }
-        // 393216 == ViewGroup.FOCUS_BLOCK_DESCENDANTS
-        if (adapter.itemCount > 0 && adapter.parentView.getDescendantFocusability() != 393216) {
+        if (adapter.itemCount > 0 && adapter.parentView.getDescendantFocusability() != ViewGroup.FOCUS_BLOCK_DESCENDANTS) {
             adapter.focusItem(adapter.focusPosition);
         }
     }

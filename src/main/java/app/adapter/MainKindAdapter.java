@@ -150,7 +150,7 @@ public final class MainKindAdapter extends RecyclerView.Adapter {
 
         @Override
         public final boolean onKey(View view, int keyCode, KeyEvent event) {
-            if (event.getAction() != 1 && this.adapter != null) {
+            if (event.getAction() != KeyEvent.ACTION_UP && this.adapter != null) {
                 try {
                     int curPosition = this.adapter.recyclerView.getChildAdapterPosition(view);
                     int count = this.adapter.listenerCount;

@@ -190,7 +190,7 @@ public final class MainMovieAdapter extends RecyclerView.Adapter {
 
         @Override // android.view.View.OnKeyListener
         public final boolean onKey(View view, int keyCode, KeyEvent event) {
-            if (event.getAction() != 1) {
+            if (event.getAction() != KeyEvent.ACTION_UP) {
                 if (this.adapter != null) {
                     try {
                         int curPosition = this.adapter.recyclerView.getChildAdapterPosition(view);

@@ -1,5 +1,7 @@
 package app.adapter;
 
+import android.view.ViewGroup;
+
 public final class SearchRefreshTask implements Runnable {
 
     public final SearchMovieAdapter adapter;
@@ -12,8 +14,7 @@ public final class SearchRefreshTask implements Runnable {
     @Override
     public final void run() {
         adapter.focusPosition = position;
-        // 393216 == ViewGroup.FOCUS_BLOCK_DESCENDANTS
-        if (adapter.itemCount > 0 && adapter.parentView.getDescendantFocusability() != 393216) {
+        if (adapter.itemCount > 0 && adapter.parentView.getDescendantFocusability() != ViewGroup.FOCUS_BLOCK_DESCENDANTS) {
             adapter.focusItem(position);
         }
     }

@@ -74,7 +74,7 @@ public final class CacheSettingsDialog extends Dialog implements View.OnKeyListe
 
     @Override
     public final void onClick(View view) {
-        onKey(view, 66, null);
+        onKey(view, KeyEvent.KEYCODE_ENTER, null);
     }
 
     @SuppressWarnings("NullableProblems")

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -33,7 +34,7 @@ public final class FilterRestoreRunnable implements Runnable {
     @Override
     public void run() {
         LinearLayout layout = this.layout;
-        layout.setDescendantFocusability(262144);
+        layout.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
         KindFilterAdapter kindAdapter = this.kindAdapter;
         if (kindAdapter != null) {
             int position = kindAdapter.selectedPosition;

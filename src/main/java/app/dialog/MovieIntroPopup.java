@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -21,7 +22,7 @@ public final class MovieIntroPopup {
     public MovieIntroPopup(@NonNull Context context, @Nullable View anchorView, @NonNull String text) {
         introView = LayoutInflater.from(context).inflate(R.layout.movies_details_intro_layout, null);
         ((TextView) introView.findViewById(R.id.movies_details_intro_text_v)).setText(text);
-        popup = new PopupWindow(introView, -1, -1);
+        popup = new PopupWindow(introView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popup.setOutsideTouchable(true);
         popup.setFocusable(true);
         popup.setTouchable(true);

@@ -56,7 +56,7 @@ public final class PasscodeDialog extends Dialog {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (4 == keyCode) {
+        if (KeyEvent.KEYCODE_BACK == keyCode) {
             android.os.Process.killProcess(android.os.Process.myPid());
         }
         return super.onKeyDown(keyCode, event);
@@ -78,7 +78,7 @@ public final class PasscodeDialog extends Dialog {
 
     @Override
     public void show() {
-        this.getWindow().getDecorView().setSystemUiVisibility(2);
+        this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         this.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
             public final void onSystemUiVisibilityChange(int visibility) {
@@ -99,7 +99,7 @@ public final class PasscodeDialog extends Dialog {
         public static void resetInput(PasscodeDialog dialog) {
             dialog.entered.setLength(0);
             dialog.count = 0;
-            dialog.errorTips.setVisibility(0);
+            dialog.errorTips.setVisibility(View.VISIBLE);
             dialog.inputs[0].setText("");
             dialog.inputs[1].setText("");
             dialog.inputs[2].setText("");
@@ -116,7 +116,7 @@ public final class PasscodeDialog extends Dialog {
                 PasscodeDialog dialog = (PasscodeDialog) this.dialogRef.get();
                 if (dialog != null) {
                     if (dialog.errorTips.isShown()) {
-                        dialog.errorTips.setVisibility(4);
+                        dialog.errorTips.setVisibility(View.INVISIBLE);
                     }
 
                     dialog.count++;

@@ -79,28 +79,28 @@ public final class T9Window {
         public final boolean onKey(View view, int keyCode, KeyEvent event) {
             String text = "";
             if (owner != null) {
-                if (event.getAction() == 0) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     switch (keyCode) {
-                        case 19:
+                        case KeyEvent.KEYCODE_DPAD_UP:
                             text = owner.t9Views[2].getText().toString();
                             owner.contentView.setBackgroundResource(R.drawable.bg_t9_up);
                             break;
-                        case 20:
+                        case KeyEvent.KEYCODE_DPAD_DOWN:
                             text = owner.t9Views[4].getText().toString();
                             if (!TextUtils.isEmpty(text)) {
                                 owner.contentView.setBackgroundResource( R.drawable.bg_t9_down);
                             }
                             break;
-                        case 21:
+                        case KeyEvent.KEYCODE_DPAD_LEFT:
                             text = owner.t9Views[1].getText().toString();
                             owner.contentView.setBackgroundResource( R.drawable.bg_t9_left);
                             break;
-                        case 22:
+                        case KeyEvent.KEYCODE_DPAD_RIGHT:
                             text = owner.t9Views[3].getText().toString();
                             owner.contentView.setBackgroundResource(R.drawable.bg_t9_right);
                             break;
-                        case 23:
-                        case 66:
+                        case KeyEvent.KEYCODE_DPAD_CENTER:
+                        case KeyEvent.KEYCODE_ENTER:
                             text = owner.t9Views[0].getText().toString();
                             owner.contentView.setBackgroundResource(R.drawable.bg_t9_middle);
                             break;

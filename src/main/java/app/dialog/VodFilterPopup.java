@@ -3,6 +3,7 @@ package app.dialog;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,7 +109,7 @@ public final class VodFilterPopup {
         this.yearRv.setAdapter(this.yearAdapter);
 
         int windowHeight = (int) fragment.getResources().getDimension(R.dimen.filter_category_window_height);
-        this.popupWindow = new PopupWindow(contentView, -1, windowHeight);
+        this.popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, windowHeight);
         this.popupWindow.setBackgroundDrawable(new BitmapDrawable());
         this.popupWindow.setFocusable(true);
         this.popupWindow.setTouchable(true);
@@ -132,7 +133,7 @@ public final class VodFilterPopup {
         this.areaAdapter.setData(areas);
         this.langAdapter.setData(languages);
         this.yearAdapter.allText = this.allText;
-        this.yearAdapter.startYear = Calendar.getInstance().get(1);
+        this.yearAdapter.startYear = Calendar.getInstance().get(Calendar.YEAR);
         this.yearAdapter.count = 41;
         this.yearAdapter.selectedPosition = 0;
         this.yearAdapter.notifyDataSetChanged();
@@ -166,7 +167,7 @@ public final class VodFilterPopup {
         if (oldRoot != null && oldRv != null) {
             ViewUtils.setFocus(oldRoot, false, false);
             ViewUtils.setFocus(oldRv, false, false);
-            oldRoot.setDescendantFocusability(393216);
+            oldRoot.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         }
         if (newRoot != null && newRv != null) {
             ViewUtils.setFocus(newRoot, true, false);
@@ -221,7 +222,7 @@ public final class VodFilterPopup {
         public void onItemKey(int holderPosition, int key) {
             VodFilterPopup owner = this.owner;
             if (owner != null) {
-                if (key == 19) {
+                if (key == KeyEvent.KEYCODE_DPAD_UP) {
                     owner.updateColumnFocus(owner.yearRoot, owner.yearRv, owner.langRoot, owner.langRv, owner.langAdapter, null);
                 }
             }
@@ -276,9 +277,9 @@ public final class VodFilterPopup {
         public void onItemKey(int holderPosition, int key) {
             VodFilterPopup owner = this.owner;
             if (owner != null) {
-                if (key == 19) {
+                if (key == KeyEvent.KEYCODE_DPAD_UP) {
                     owner.updateColumnFocus(owner.langRoot, owner.langRv, owner.areaRoot, owner.areaRv, owner.areaAdapter, null);
-                } else if (key == 20) {
+                } else if (key == KeyEvent.KEYCODE_DPAD_DOWN) {
                     owner.updateColumnFocus(owner.langRoot, owner.langRv, owner.yearRoot, owner.yearRv, null, owner.yearAdapter);
                 }
             }
@@ -311,9 +312,9 @@ public final class VodFilterPopup {
         public void onItemKey(int holderPosition, int key) {
             VodFilterPopup owner = this.owner;
             if (owner != null) {
-                if (key == 19) {
+                if (key == KeyEvent.KEYCODE_DPAD_UP) {
                     owner.updateColumnFocus(owner.areaRoot, owner.areaRv, owner.categoryRoot, owner.categoryRv, owner.categoryAdapter, null);
-                } else if (key == 20) {
+                } else if (key == KeyEvent.KEYCODE_DPAD_DOWN) {
                     owner.updateColumnFocus(owner.areaRoot, owner.areaRv, owner.langRoot, owner.langRv, owner.langAdapter, null);
                 }
             }
@@ -346,7 +347,7 @@ public final class VodFilterPopup {
         public void onItemKey(int holderPosition, int key) {
             VodFilterPopup owner = this.owner;
             if (owner != null) {
-                if (key == 20) {
+                if (key == KeyEvent.KEYCODE_DPAD_DOWN) {
                     owner.updateColumnFocus(owner.categoryRoot, owner.categoryRv, owner.areaRoot, owner.areaRv, owner.areaAdapter, null);
                 }
             }
