@@ -43,8 +43,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        CategoryAdapter.KindViewHolder kindVH = new CategoryAdapter.KindViewHolder((View) this.inflater.inflate(R.layout.main_ckind_item, parent, false));
-        return (RecyclerView.ViewHolder) kindVH;
+        return new CategoryAdapter.KindViewHolder(this.inflater.inflate(R.layout.main_ckind_item, parent, false));
     }
 
     @Override

@@ -64,8 +64,7 @@ public final class CategoryListAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ListViewHolder kindVH = new ListViewHolder((View) this.inflater.inflate(R.layout.main_ckind_item, parent, false));
-        return (RecyclerView.ViewHolder) kindVH;
+        return new ListViewHolder(this.inflater.inflate(R.layout.main_ckind_item, parent, false));
     }
 
     @Override
@@ -154,7 +153,7 @@ public final class CategoryListAdapter extends RecyclerView.Adapter {
         }
 
         public final void setFocused(boolean focused) {
-            ViewUtils.setFocus((View) this.textView, true, true);
+            ViewUtils.setFocus(this.textView, true, true);
         }
     }
 

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.vallarex.MovieBean;
 import com.dreamvod.cr.peach.R;
 import com.rendara.utils.HostUtil;
@@ -238,7 +237,7 @@ public final class MainMovieAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         MovieViewHolder viewHolder = (MovieViewHolder) holder;
         MovieBean movieBean = this.movies.get(position);
-        ((RequestBuilder) ((RequestBuilder) Glide.with(viewHolder.itemView.getContext()).load(HostUtil.Ins().getCurVodHost() + movieBean.getImg()).centerCrop()).dontAnimate()).into(viewHolder.imageView);
+        Glide.with(viewHolder.itemView.getContext()).load(HostUtil.Ins().getCurVodHost() + movieBean.getImg()).centerCrop().dontAnimate().into(viewHolder.imageView);
         viewHolder.titleView.setText(movieBean.getTitle());
         viewHolder.setTitleSelected(false);
         if (viewHolder.itemView != null) {

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.vallarex.MovieBean;
 import com.dreamvod.cr.peach.R;
 import com.rendara.utils.HostUtil;
@@ -193,13 +192,11 @@ public final class MovieAdapter2 extends RecyclerView.Adapter {
         final MovieHolder h2 = (MovieHolder) h;
 
         MovieBean bean = movies.get(position);
-        RequestBuilder rm;
-
-        rm = (RequestBuilder) Glide.with(h2.itemView.getContext())
+        Glide.with(h2.itemView.getContext())
                 .load(HostUtil.Ins().getCurVodHost() + bean.getImg())
-                .centerCrop();
-
-        ((RequestBuilder) rm.dontAnimate()).into(h2.imageView);
+                .centerCrop()
+                .dontAnimate()
+                .into(h2.imageView);
 
         h2.titleView.setText(bean.getTitle());
 

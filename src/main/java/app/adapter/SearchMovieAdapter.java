@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.vallarex.VODMovie;
 import com.dreamvod.cr.peach.R;
 import com.rendara.utils.HostUtil;
@@ -203,7 +202,7 @@ public final class SearchMovieAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         SearchViewHolder holder = (SearchViewHolder) viewHolder;
         VODMovie movie = this.movies.get(position);
-        ((RequestBuilder) ((RequestBuilder) Glide.with(holder.itemView.getContext()).load(HostUtil.Ins().getCurVodHost() + movie.getImg()).centerCrop()).dontAnimate()).into(holder.imageView);
+        Glide.with(holder.itemView.getContext()).load(HostUtil.Ins().getCurVodHost() + movie.getImg()).centerCrop().dontAnimate().into(holder.imageView);
         holder.titleView.setText(movie.getTitle());
         holder.setTitleSelected(false);
         if (holder.itemView != null) {

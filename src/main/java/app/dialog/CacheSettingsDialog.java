@@ -41,7 +41,7 @@ public final class CacheSettingsDialog extends Dialog implements View.OnKeyListe
     public CacheSettingsDialog(Context context) {
         super(context, R.style.DialogTheme);
         this.settingsStore = SPUtils.getInstance();
-        binding = (CacheSettingsBinding) DataBindingUtil.inflate(LayoutInflater.from(context),
+        binding = DataBindingUtil.inflate(LayoutInflater.from(context),
                 R.layout.dialog_set, null, false);
         setContentView(binding.getRoot());
 
@@ -200,7 +200,7 @@ public final class CacheSettingsDialog extends Dialog implements View.OnKeyListe
         try {
             long size = computeSize(context.getCacheDir());
             String[] units = {"B", "KB", "MB", "GB", "TB"};
-            double value = (double) size;
+            double value = size;
             int unitIndex = 0;
             while (value > 1024.0d && unitIndex < 4) {
                 value /= 1024.0d;
@@ -257,8 +257,8 @@ public final class CacheSettingsDialog extends Dialog implements View.OnKeyListe
         builder.setNegativeButton(AppMain.res().getString(R.string.cancel), PayDialogClickListener.ACTION_DEFAULT);
         AlertDialog create = builder.create();
         create.show();
-        Button button1 = (Button) create.findViewById(android.R.id.button1);
-        Button button2 = (Button) create.findViewById(android.R.id.button2);
+        Button button1 = create.findViewById(android.R.id.button1);
+        Button button2 = create.findViewById(android.R.id.button2);
 
         button1.setAllCaps(false);
         button1.setTextColor(ContextCompat.getColor(getContext(), android.R.color.black));
