@@ -31,7 +31,6 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
 
     public CategoryAdapter(Context context, RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
-        ViewGroup parent = (ViewGroup) recyclerView.getParent();
         this.inflater = LayoutInflater.from(context);
         this.clearReferences();
         this.focusRunnable = new ItemClickListener(this);

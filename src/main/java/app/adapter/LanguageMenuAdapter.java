@@ -101,7 +101,6 @@ public final class LanguageMenuAdapter extends RecyclerView.Adapter {
 
             try {
                 int pos = a.recyclerView.getChildAdapterPosition(v);
-                LanguageHolder h = (LanguageHolder) a.recyclerView.findViewHolderForAdapterPosition(pos);
                 if (hasFocus) {
                     ArrayList rt = a.listeners;
                     int len = a.itemCount;

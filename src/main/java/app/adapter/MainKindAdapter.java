@@ -101,10 +101,7 @@ public final class MainKindAdapter extends RecyclerView.Adapter {
                 int count = this.adapter.listenerCount;
                 int index = 0;
                 while (index < count) {
-                    ArrayList listeners = this.adapter.listeners;
-                    int next = index + 1;
-                    ((ItemEventListener) listeners.get(index)).onItemClick(view, position);
-                    index = next;
+                    ((ItemEventListener) this.adapter.listeners.get(index++)).onItemClick(view, position);
                 }
             } catch (Exception e) {
             }
@@ -132,8 +129,7 @@ public final class MainKindAdapter extends RecyclerView.Adapter {
                 if (hasFocus) {
                     int count = this.adapter.listenerCount;
                     for (int i = 0; i < count; ++i) {
-                        ArrayList listeners = this.adapter.listeners;
-                        ((ItemEventListener) listeners.get(i)).onItemSelected(view, curPosition);
+                        ((ItemEventListener) this.adapter.listeners.get(i)).onItemSelected(view, curPosition);
                     }
                 }
             } catch (Exception e) {
@@ -155,8 +151,7 @@ public final class MainKindAdapter extends RecyclerView.Adapter {
                     int curPosition = this.adapter.recyclerView.getChildAdapterPosition(view);
                     int count = this.adapter.listenerCount;
                     for (int i = 0; i < count; ++i) {
-                        ArrayList listeners = this.adapter.listeners;
-                        ((ItemEventListener) listeners.get(i)).onItemKey(curPosition, keyCode);
+                        ((ItemEventListener) this.adapter.listeners.get(i)).onItemKey(curPosition, keyCode);
                     }
                 } catch (Exception e) {
                 }
@@ -178,9 +173,8 @@ public final class MainKindAdapter extends RecyclerView.Adapter {
     }
 
     public final void setKinds(List<KindBean> kindList, int kindSize) {
-        List<KindBean> kinds = this.kinds;
-        if (kinds != null && kinds != kindList) {
-            kinds.clear();
+        if (this.kinds != null && this.kinds != kindList) {
+            this.kinds.clear();
             this.kinds = null;
         }
         this.kinds = kindList;

@@ -128,10 +128,7 @@ public final class MainMovieAdapter extends RecyclerView.Adapter {
                 int count = this.adapter.listenerCount;
                 int index = 0;
                 while (index < count) {
-                    ArrayList listeners = this.adapter.listeners;
-                    int next = index + 1;
-                    ((ItemEventListener) listeners.get(index)).onItemClick(view, position);
-                    index = next;
+                    ((ItemEventListener) this.adapter.listeners.get(index++)).onItemClick(view, position);
                 }
             } catch (Exception e) {
             }
@@ -222,10 +219,7 @@ public final class MainMovieAdapter extends RecyclerView.Adapter {
                 int count = this.adapter.listenerCount;
                 int index = 0;
                 while (index < count) {
-                    ArrayList listeners = this.adapter.listeners;
-                    int next = index + 1;
-                    ((ItemEventListener) listeners.get(index)).onItemLongClick(position);
-                    index = next;
+                    ((ItemEventListener) this.adapter.listeners.get(index++)).onItemLongClick(position);
                 }
             } catch (Exception e) {
             }

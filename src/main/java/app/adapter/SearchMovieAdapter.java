@@ -120,10 +120,7 @@ public final class SearchMovieAdapter extends RecyclerView.Adapter {
                 int count = this.adapter.listenerCount;
                 int index = 0;
                 while (index < count) {
-                    ArrayList listeners = this.adapter.listeners;
-                    int next = index + 1;
-                    ((ItemEventListener) listeners.get(index)).onItemClick(view, position);
-                    index = next;
+                    ((ItemEventListener) this.adapter.listeners.get(index++)).onItemClick(view, position);
                 }
             } catch (Exception e) {
             }

@@ -52,9 +52,7 @@ public final class CacheSettingsDialog extends Dialog implements View.OnKeyListe
         binding.speedText.setText(settingsStore.getString("speed", "1.0X"));
 
         TextView decodeText = binding.decodeText;
-        DecodeSettings settings = decodeSettings;
-        String str = settings.context.getString(R.string.pref_key_using_media_codec);
-        if (settings.prefs.getBoolean(str, true)) {
+        if (decodeSettings.prefs.getBoolean(decodeSettings.context.getString(R.string.pref_key_using_media_codec), true)) {
             decodeText.setText(context.getString(R.string.hard_decoding));
         }else{
             decodeText.setText(context.getString(R.string.soft_decoding));

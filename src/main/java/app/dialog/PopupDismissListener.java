@@ -22,8 +22,6 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
     // 释放资源
     @Override
     public void onDismiss() {
-        MovieIntroPopup owner = this.owner;
-        View anchorView = this.anchorView;
         if (owner.popup != null) {
             owner.popup.dismiss();
         }

@@ -18,10 +18,8 @@ public final class ProgressUpdateListener implements ValueAnimator.AnimatorUpdat
     @Override
     public void onAnimationUpdate(@NonNull ValueAnimator animation) {
         float value = (Float) animation.getAnimatedValue();
-        DownloadProgressButton button = this.button;
-        DownloadProgressButton currentButton = this.button;
-        float progress = currentButton.progress;
-        button.progress = (0.0F - progress) * value + progress;
-        currentButton.invalidate();
+        float progress = this.button.progress;
+        this.button.progress = (0.0F - progress) * value + progress;
+        this.button.invalidate();
     }
 }

@@ -36,8 +36,7 @@ public final class T9Window {
         this.offsetY = (int) resources.getDimension(R.dimen.t9_window_tOffset);
         clickListener = new T9ClickListener(this);
         this.t9Views = new TextView[5];
-        TextView[] textViewArr = this.t9Views;
-        textViewArr[0] = (TextView) contentView.findViewById(R.id.t9_center_v);
+        this.t9Views[0] = (TextView) contentView.findViewById(R.id.t9_center_v);
         this.t9Views[1] = (TextView) contentView.findViewById(R.id.t9_left_v);
         this.t9Views[2] = (TextView) contentView.findViewById(R.id.t9_up_v);
         this.t9Views[3] = (TextView) contentView.findViewById(R.id.t9_right_v);

@@ -120,10 +120,8 @@ public final class VodFilterPopup {
         this.yearAdapter.addRvItemListener(new YearFilterListener(this));
 
         VodLoader vodLoader = VodLoader.getInstance();
-        Context filterContext = fragment.getContext();
-        Handler filterHandler = this.handler;
         vodLoader.cancelFilter();
-        vodLoader.filterTask = new VodLoader.LoadFilterTask(filterContext, filterHandler);
+        vodLoader.filterTask = new VodLoader.LoadFilterTask(fragment.getContext(), this.handler);
         vodLoader.filterFuture = vodLoader.submitTask(vodLoader.filterTask);
     }
 
