@@ -58,7 +58,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
 
     }
 
-    public final void delVodKindListener(ItemEventListener listener) {
+    public final void delRvItemListener(ItemEventListener listener) {
         if (listener != null && this.listeners != null && this.listeners.indexOf(listener) >= 0) {
             this.listeners.remove(listener);
             --this.listenerCount;

@@ -42,7 +42,7 @@ public final class KindAdapter2 extends RecyclerView.Adapter {
         }
     }
 
-    public void delVodKindListener(ItemEventListener listener) {
+    public void delRvItemListener(ItemEventListener listener) {
         listeners.remove(listener);
     }
 

@@ -144,7 +144,7 @@ public final class LanguageMenuAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void delVodKindListener(ItemEventListener listener) {
+    public void delRvItemListener(ItemEventListener listener) {
         if (listener != null && listeners != null && listeners.indexOf(listener) >= 0) {
             listeners.remove(listener);
             itemCount = itemCount - 1;

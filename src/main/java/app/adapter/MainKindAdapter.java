@@ -51,7 +51,7 @@ public final class MainKindAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void delVodKindListener(ItemEventListener itemEventListener) {
+    public void delRvItemListener(ItemEventListener itemEventListener) {
         if (itemEventListener != null && this.listeners != null && this.listeners.indexOf(itemEventListener) >= 0) {
             this.listeners.remove(itemEventListener);
             this.listenerCount--;

@@ -121,7 +121,7 @@ public final class MovieAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public final void delVodKindListener(ItemEventListener listener) {
+    public final void delRvItemListener(ItemEventListener listener) {
         if (listener != null && listeners != null && listeners.indexOf(listener) >= 0) {
             listeners.remove(listener);
             --listenerCount;

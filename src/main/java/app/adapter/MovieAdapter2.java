@@ -86,7 +86,7 @@ public final class MovieAdapter2 extends RecyclerView.Adapter {
         }
     }
 
-    public void delVodKindListener(ItemEventListener listener) {
+    public void delRvItemListener(ItemEventListener listener) {
         if (listener != null && listeners != null && listeners.indexOf(listener) >= 0) {
             listeners.remove(listener);
             listenerCount = listenerCount - 1;

@@ -71,7 +71,7 @@ public final class SearchMovieAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void delVodKindListener(ItemEventListener itemEventListener) {
+    public void delRvItemListener(ItemEventListener itemEventListener) {
         if (itemEventListener != null && this.listeners != null && this.listeners.indexOf(itemEventListener) >= 0) {
             this.listeners.remove(itemEventListener);
             this.listenerCount--;

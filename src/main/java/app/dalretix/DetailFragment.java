@@ -314,7 +314,7 @@ public class DetailFragment extends BaseFragment {
             keyListener = null;
         }
         if (kindAdapter != null) {
-            kindAdapter.delVodKindListener(kindListener);
+            kindAdapter.delRvItemListener(kindListener);
             List<String> titles = kindAdapter.titles;
             if (titles != null) {
                 titles.clear();
@@ -329,7 +329,7 @@ public class DetailFragment extends BaseFragment {
             kindAdapter = null;
         }
         if (episodeAdapter != null) {
-            episodeAdapter.delVodKindListener(episodeListener);
+            episodeAdapter.delRvItemListener(episodeListener);
             episodeAdapter.context = null;
             ArrayList<?> items = episodeAdapter.items;
             if (items != null) {
