@@ -24,8 +24,8 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
     public RecyclerView recyclerView;
     public int listenerCount;
     public ArrayList listeners;
-    public ItemClickListener focusRunnable;
-    public ItemKeyListener actorAdapter;
+    public ItemClickListener clickListener;
+    public ItemKeyListener keyListener;
     public ItemFocusListener focusListener;// 焦点事件
     public int textColor;
 
@@ -33,8 +33,8 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
         this.recyclerView = recyclerView;
         this.inflater = LayoutInflater.from(context);
         this.clearReferences();
-        this.focusRunnable = new ItemClickListener(this);
-        this.actorAdapter = new ItemKeyListener(this);
+        this.clickListener = new ItemClickListener(this);
+        this.keyListener = new ItemKeyListener(this);
         this.focusListener = new ItemFocusListener(this);// 焦点事件
         this.listeners = new ArrayList();
         this.textColor = context.getResources().getColor(R.color.main_kind_text_color);
@@ -80,13 +80,13 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
     }
 
     public final void clearReferences() {
-        if (focusRunnable != null) {
-            focusRunnable.adapter = null;
-            focusRunnable = null;
+        if (clickListener != null) {
+            clickListener.adapter = null;
+            clickListener = null;
         }
-        if (actorAdapter != null) {
-            actorAdapter.adapter = null;
-            actorAdapter = null;
+        if (keyListener != null) {
+            keyListener.adapter = null;
+            keyListener = null;
         }
         if (focusListener != null) {
             focusListener.adapter = null;
