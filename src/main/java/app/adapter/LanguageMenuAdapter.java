@@ -23,7 +23,7 @@ public final class LanguageMenuAdapter extends RecyclerView.Adapter {
     public LanguageFocusListener focusListener;
 
     public ArrayList listeners;
-    public int itemCount;
+    public int listenerCount;
     public String[] languageNames;
     public String[] languageTags;
     public int count;
@@ -44,7 +44,7 @@ public final class LanguageMenuAdapter extends RecyclerView.Adapter {
             try {
                 int pos = a.recyclerView.getChildAdapterPosition(v);
                 ArrayList rt = a.listeners;
-                int len = a.itemCount;
+                int len = a.listenerCount;
 
                 for (int i = 0; i < len; i++) {
                     ((ItemEventListener) rt.get(i)).onItemClick(v, pos);
@@ -71,7 +71,7 @@ public final class LanguageMenuAdapter extends RecyclerView.Adapter {
                     try {
                         int pos = a.recyclerView.getChildAdapterPosition(v);
                         ArrayList rt = a.listeners;
-                        int len = a.itemCount;
+                        int len = a.listenerCount;
 
                         for (int i = 0; i < len; i++) {
                             ((ItemEventListener) rt.get(i)).onItemKey(pos, keyCode);
@@ -103,7 +103,7 @@ public final class LanguageMenuAdapter extends RecyclerView.Adapter {
                 int pos = a.recyclerView.getChildAdapterPosition(v);
                 if (hasFocus) {
                     ArrayList rt = a.listeners;
-                    int len = a.itemCount;
+                    int len = a.listenerCount;
                     for (int i = 0; i < len; i++) {
                         ((ItemEventListener) rt.get(i)).onItemSelected(v, pos);
                     }
@@ -140,14 +140,14 @@ public final class LanguageMenuAdapter extends RecyclerView.Adapter {
     public void addRvItemListener(ItemEventListener listener) {
         if (listener != null && listeners != null && listeners.indexOf(listener) < 0) {
             listeners.add(listener);
-            itemCount = itemCount + 1;
+            listenerCount = listenerCount + 1;
         }
     }
 
     public void delRvItemListener(ItemEventListener listener) {
         if (listener != null && listeners != null && listeners.indexOf(listener) >= 0) {
             listeners.remove(listener);
-            itemCount = itemCount - 1;
+            listenerCount = listenerCount - 1;
         }
     }
 
