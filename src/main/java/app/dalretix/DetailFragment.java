@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import tasks.DelayedAction;
 import app.adapter.EpisodeAdapter;
-import app.adapter.KindAdapter2;
+import app.adapter.EpisodeGroupAdapter;
 import app.base.BaseFragment;
 import com.data.db.cls.DBMgr;
 import com.vallarex.VODMovie;
@@ -98,7 +98,7 @@ public class DetailFragment extends BaseFragment {
     public int currentPos;
     public int durationMs, durationSec;
 
-    public KindAdapter2 kindAdapter;
+    public EpisodeGroupAdapter kindAdapter;
     public EpisodeAdapter episodeAdapter;
 
     public RecyclerView upList, downList;
@@ -410,7 +410,7 @@ public class DetailFragment extends BaseFragment {
 
         actManager = VodLoader.getInstance();
 
-        kindAdapter = new KindAdapter2(getContext());
+        kindAdapter = new EpisodeGroupAdapter(getContext());
         episodeAdapter = new EpisodeAdapter(getContext());
         kindAdapter.addRvItemListener(kindListener);
         episodeAdapter.addRvItemListener(episodeListener);

@@ -18,7 +18,7 @@ import utils.ViewUtils;
 
 // the episode groups of the detail page ("1-40", "41-80"...): selectedGroup holds the playing episode and is coloured,
 // selectedKind is the group whose episodes are listed
-public final class KindAdapter2 extends RecyclerView.Adapter {
+public final class EpisodeGroupAdapter extends RecyclerView.Adapter {
     public Context context;
     public RecyclerView recyclerView;
     public List<String> titles;
@@ -31,7 +31,7 @@ public final class KindAdapter2 extends RecyclerView.Adapter {
     public ArrayList<ItemEventListener> listeners = new ArrayList<>();
     public ItemListener itemListener = new ItemListener(listeners);
 
-    public KindAdapter2(Context context) {
+    public EpisodeGroupAdapter(Context context) {
         this.context = context;
         this.selectedColor = context.getResources().getColor(R.color.main_kind_text_color);
     }
@@ -111,7 +111,7 @@ public final class KindAdapter2 extends RecyclerView.Adapter {
             textView = (TextView) itemView;
         }
 
-        public final void onSelect(KindAdapter2 adapter, boolean selected) {
+        public final void onSelect(EpisodeGroupAdapter adapter, boolean selected) {
             textView.setTextColor(selected ? adapter.selectedColor : 0xFFFFFFFF);
         }
     }
