@@ -47,8 +47,8 @@ import com.rendara.utils.Utils;
 import com.views.MarqueeView;
 import com.views.UiSeeKBar;
 import com.live.media.IjkVideoView;
-import app.dialog.JujuCategoryDecoration;
-import app.dialog.JujuItemDecoration;
+import app.dialog.EpisodeGroupDecoration;
+import app.dialog.EpisodeItemDecoration;
 import listener.ItemEventListener;
 import app.util.FragmentStack;
 import tools.PlayerHelper;
@@ -189,11 +189,11 @@ public class DetailFragment extends BaseFragment {
             // RecyclerView 部分
             upList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
             upList.setAdapter(kindAdapter);
-            upList.addItemDecoration(new JujuCategoryDecoration(getContext()));
+            upList.addItemDecoration(new EpisodeGroupDecoration(getContext()));
             spanCount = 10;
             downList.setLayoutManager(new GridLayoutManager(activity, spanCount));
             downList.setAdapter(episodeAdapter);
-            downList.addItemDecoration(new JujuItemDecoration(getContext()));
+            downList.addItemDecoration(new EpisodeItemDecoration(getContext()));
 
             if (movie != null) {
                 VodLoader loader = VodLoader.getInstance();

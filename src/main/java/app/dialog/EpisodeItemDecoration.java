@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dreamvod.cr.peach.R;
 
-public final class JujuItemDecoration extends RecyclerView.ItemDecoration {
+public final class EpisodeItemDecoration extends RecyclerView.ItemDecoration {
     public int rightOffset, bottomOffset;
 
-    public JujuItemDecoration(@NonNull Context context) {
+    public EpisodeItemDecoration(@NonNull Context context) {
         Resources resources = context.getResources();
         this.rightOffset = (int)resources.getDimension(R.dimen.juji_item_right_offset);
         this.bottomOffset = (int)resources.getDimension(R.dimen.juji_item_bottom_offset);

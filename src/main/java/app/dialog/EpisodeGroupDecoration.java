@@ -9,10 +9,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dreamvod.cr.peach.R;
 
-public final class JujuCategoryDecoration extends RecyclerView.ItemDecoration {
+public final class EpisodeGroupDecoration extends RecyclerView.ItemDecoration {
     public int rightOffset;
 
-    public JujuCategoryDecoration(@NonNull Context context) {
+    public EpisodeGroupDecoration(@NonNull Context context) {
         this.rightOffset = (int)context.getResources().getDimension(R.dimen.juji_category_right_offset);
     }
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
