@@ -17,7 +17,7 @@ import app.adapter.ActorAdapter;
 import binding.ActivityActorBinding;
 import app.dialog.PasscodeDialog;
 import event.FocusState;
-import listener.ActorActivityRef;
+import listener.ActorGridListener;
 import callbacks.PsDialogDismissListener;
 
 import com.base.BaseActivity;
@@ -58,8 +58,8 @@ public class ActorActivity extends BaseActivity {
         ArrayList<ActorBean> actorBeans = DBMgr.Ins().queryActorBeansByCode(isHot);
         actorAdapter.setNewInstance(actorBeans);
         if (actorAdapter != null) {
-            actorAdapter.setOnItemFocusChangeListener(new ActorActivityRef(this));
-            actorAdapter.setOnItemClickListener(new ActorActivityRef(this));
+            actorAdapter.setOnItemFocusChangeListener(new ActorGridListener(this));
+            actorAdapter.setOnItemClickListener(new ActorGridListener(this));
         }
     }
 

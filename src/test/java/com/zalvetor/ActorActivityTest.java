@@ -33,7 +33,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import listener.ActorActivityRef;
+import listener.ActorGridListener;
 
 // the actor cards from the catalogue SyncMovieListTask loads, and an actor's movies
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +61,7 @@ public class ActorActivityTest {
         ActorAdapter cards = ActorActivity.getActorAdapter(a);
         assertEquals(5, cards.getItemCount());
         int wang = wang(cards);
-        new ActorActivityRef(a).onItemClick(cards, null, wang);
+        new ActorGridListener(a).onItemClick(cards, null, wang);
         shadowOf(Looper.getMainLooper()).idle();
         ActorFragment f = (ActorFragment) a.getSupportFragmentManager().getFragments().get(0);
         assertTrue(PayLoginActPageTest.waitFor(() -> f.contentAdapter.getItemCount() == 2));
@@ -94,7 +94,7 @@ public class ActorActivityTest {
         cards.gridView.scrollToPosition(last);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(cards.gridView.findViewHolderForAdapterPosition(cards.selectedPosition));
-        new ActorActivityRef(a).onItemClick(cards, null, last);
+        new ActorGridListener(a).onItemClick(cards, null, last);
         shadowOf(Looper.getMainLooper()).idle();
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();

@@ -14,10 +14,10 @@ import com.zalvetor.ActorActivity;
 import event.FocusState;
 
 // the actor grid's focus and clicks: a click opens that actor's films over the grid (FocusState 1 until BACK)
-public final class ActorActivityRef implements ItemFocusChangeListener, OnItemClickListener {
+public final class ActorGridListener implements ItemFocusChangeListener, OnItemClickListener {
     public ActorActivity activity;
 
-    public ActorActivityRef(ActorActivity activity) {
+    public ActorGridListener(ActorActivity activity) {
         this.activity = activity;
     }
 
