@@ -76,7 +76,7 @@ public final class MainKindAdapter extends RecyclerView.Adapter {
             this.titleView = (TextView) itemView.findViewById(R.id.main_kind_text_item);
         }
 
-        public final void setHighlighted(boolean visibility) {
+        public final void setHighlighted(boolean highlighted) {
             ViewUtils.setFocus(this.itemView, true, true);
             if (this.titleView != null) {
                 this.titleView.setSelected(true);
@@ -206,13 +206,13 @@ public final class MainKindAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public final void resumeFocus(boolean shouldRemove) {
+    public final void resumeFocus(boolean focus) {
         this.focusedHolder = (KindViewHolder) this.recyclerView.findViewHolderForAdapterPosition(this.focusPosition);
         MLog.d("r", "resumeFocusV " + this.focusedHolder);
         if (this.focusedHolder != null) {
             this.focusedHolder.titleView.setSelected(false);
             this.focusedHolder.itemView.setSelected(false);
-            if (shouldRemove) {
+            if (focus) {
                 this.focusedHolder.setHighlighted(true);
             }
         }

@@ -106,8 +106,8 @@ public final class MainMovieAdapter extends RecyclerView.Adapter {
             this.titleView = (TextView) itemView.findViewById(R.id.main_movie_text_v);
         }
 
-        public final void setTitleSelected(boolean shouldRemove) {
-            this.titleView.setSelected(shouldRemove);
+        public final void setTitleSelected(boolean selected) {
+            this.titleView.setSelected(selected);
         }
     }
 

@@ -98,8 +98,8 @@ public final class SearchMovieAdapter extends RecyclerView.Adapter {
             this.titleView = (TextView) itemView.findViewById(R.id.search_movie_text_v);
         }
 
-        public final void setTitleSelected(boolean shouldRemove) {
-            this.titleView.setSelected(shouldRemove);
+        public final void setTitleSelected(boolean selected) {
+            this.titleView.setSelected(selected);
         }
     }
 

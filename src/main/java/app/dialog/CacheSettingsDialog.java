@@ -77,13 +77,13 @@ public final class CacheSettingsDialog extends Dialog implements View.OnKeyListe
 
     @SuppressWarnings("NullableProblems")
     @Override
-    public final boolean onKey(View view, int i, KeyEvent keyEvent) {
+    public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         if (keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_UP) {
             return false;
         }
         int mode;
         String current;
-        if (i == KeyEvent.KEYCODE_DPAD_RIGHT) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
             switch (view.getId()) {
                 case R.id.clear_root_v:
                     showClearDialog();
@@ -120,7 +120,7 @@ public final class CacheSettingsDialog extends Dialog implements View.OnKeyListe
                     }
                     break;
             }
-        } else if (i == KeyEvent.KEYCODE_DPAD_LEFT) {
+        } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
             switch (view.getId()) {
 
                 case R.id.dec_set_root_v:
@@ -152,7 +152,7 @@ public final class CacheSettingsDialog extends Dialog implements View.OnKeyListe
                     }
                     break;
             }
-        } else if (i == KeyEvent.KEYCODE_ENTER) {
+        } else if (keyCode == KeyEvent.KEYCODE_ENTER) {
             switch (view.getId()) {
                 case R.id.clear_root_v:
                     showClearDialog();
@@ -227,8 +227,8 @@ public final class CacheSettingsDialog extends Dialog implements View.OnKeyListe
         return total;
     }
 
-    public final void showInputMethod(int i) {
-        switch (i) {
+    public final void showInputMethod(int mode) {
+        switch (mode) {
             case 1:
                 binding.searchModeText.setText(getContext().getString(R.string.inputting_method));
                 return;
