@@ -4,10 +4,10 @@ package v4;
 
 import android.content.Context;
 
-import r4.FtpReply;
+import r4.PreferenceWrapper;
 
 public final class ImprintStore {
     public static String getProperty(Context context, String key, String defValue) {
-        return FtpReply.getPreferences(context).getString(key, defValue);
+        return PreferenceWrapper.getPreferences(context).getString(key, defValue);
     }
 }

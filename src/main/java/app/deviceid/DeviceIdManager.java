@@ -12,7 +12,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
-import r4.FtpReply;
+import r4.PreferenceWrapper;
 import s4.ProtoInput;
 import s4.ProtoOutput;
 import s4.ProtoWriter;
@@ -47,7 +47,7 @@ public final class DeviceIdManager {
                     sb.append(',');
                 }
                 sb.deleteCharAt(sb.length() - 1);
-                FtpReply.getPreferences(this.context).edit().putString("invld_id", sb.toString()).commit();
+                PreferenceWrapper.getPreferences(this.context).edit().putString("invld_id", sb.toString()).commit();
             }
         }
     }
@@ -94,7 +94,7 @@ public final class DeviceIdManager {
         this.invalidStore = new InvalidIdStore(context);
         InvalidIdStore invalidIdStore = this.invalidStore;
         synchronized (invalidIdStore) {
-            String string = FtpReply.getPreferences(invalidIdStore.context).getString("invld_id", null);
+            String string = PreferenceWrapper.getPreferences(invalidIdStore.context).getString("invld_id", null);
             if (!TextUtils.isEmpty(string)) {
                 String[] split = string.split(",");
                 if (split != null) {

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import java.lang.reflect.Method;
 
-import r4.FtpReply;
+import r4.PreferenceWrapper;
 import s4.ExceptionReporter;
 import u4.LogTags;
 import v4.AdvertisingIdHelper;
@@ -127,42 +127,42 @@ public final class DeviceIdSource extends IdProvider {
                 return v4.ImprintStore.getProperty(this.context, "umid", null);
             case 6:
                 try {
-                    return (String) FtpReply.class.getMethod("getUmtt5", Context.class).invoke(FtpReply.class, this.context);
+                    return (String) PreferenceWrapper.class.getMethod("getUmtt5", Context.class).invoke(PreferenceWrapper.class, this.context);
                 } catch (Throwable th) {
                     return null;
                 }
             case 7:
                 try {
-                    return (String) FtpReply.class.getMethod("getUmtt4", Context.class).invoke(FtpReply.class, this.context);
+                    return (String) PreferenceWrapper.class.getMethod("getUmtt4", Context.class).invoke(PreferenceWrapper.class, this.context);
                 } catch (Throwable th2) {
                     return null;
                 }
             case 8:
                 try {
-                    return (String) FtpReply.class.getMethod("getUmtt1", Context.class).invoke(FtpReply.class, this.context);
+                    return (String) PreferenceWrapper.class.getMethod("getUmtt1", Context.class).invoke(PreferenceWrapper.class, this.context);
                 } catch (Throwable th3) {
                     return null;
                 }
             case 9:
                 try {
-                    return (String) FtpReply.class.getMethod("getUmtt3", Context.class).invoke(FtpReply.class, this.context);
+                    return (String) PreferenceWrapper.class.getMethod("getUmtt3", Context.class).invoke(PreferenceWrapper.class, this.context);
                 } catch (Throwable th4) {
                     return null;
                 }
             case 10:
                 try {
-                    return (String) FtpReply.class.getMethod("getUmtt2", Context.class).invoke(FtpReply.class, this.context);
+                    return (String) PreferenceWrapper.class.getMethod("getUmtt2", Context.class).invoke(PreferenceWrapper.class, this.context);
                 } catch (Throwable th5) {
                     return null;
                 }
             case 11:
                 try {
-                    return (String) FtpReply.class.getMethod("getUmtt0", Context.class).invoke(FtpReply.class, this.context);
+                    return (String) PreferenceWrapper.class.getMethod("getUmtt0", Context.class).invoke(PreferenceWrapper.class, this.context);
                 } catch (Throwable th6) {
                     return null;
                 }
             default:
-                SharedPreferences z = FtpReply.getPreferences(this.context);
+                SharedPreferences z = PreferenceWrapper.getPreferences(this.context);
                 return z != null ? z.getString("uopdta", "") : "";
         }
     }

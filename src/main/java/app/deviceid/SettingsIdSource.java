@@ -2,7 +2,7 @@ package app.deviceid;
 
 import android.content.Context;
 
-import r4.FtpReply;
+import r4.PreferenceWrapper;
 
 // An id kept in the SDK's settings.
 public final class SettingsIdSource extends IdProvider {
@@ -15,6 +15,6 @@ public final class SettingsIdSource extends IdProvider {
 
     @Override
     public final String getId() {
-        return FtpReply.getPreferences(this.context).getString(this.name, "");
+        return PreferenceWrapper.getPreferences(this.context).getString(this.name, "");
     }
 }
