@@ -9,13 +9,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import s4.ProtoWriter;
+import s4.Protocol;
 
 public final class CacheData {
     public Map<String, ProviderCache> providerCaches;
     public List records;
 
-    public void read(ProtoWriter protocol) throws IOException {
+    public void read(Protocol protocol) throws IOException {
         providerCaches = new HashMap<>();
         for (ProviderCache cache : readList(protocol.in)) {
             providerCaches.put(cache.name, cache);
@@ -23,7 +23,7 @@ public final class CacheData {
         records = readList(protocol.in);
     }
 
-    public void write(ProtoWriter protocol) throws IOException {
+    public void write(Protocol protocol) throws IOException {
         writeList(protocol.out, new ArrayList<>(providerCaches.values()));
         writeList(protocol.out, records == null ? new ArrayList<>() : records);
     }

@@ -15,7 +15,7 @@ import java.util.List;
 import r4.PreferenceWrapper;
 import s4.ProtoInput;
 import s4.ProtoOutput;
-import s4.ProtoWriter;
+import s4.Protocol;
 import u4.LogTags;
 import v4.FileUtils;
 import z4.CacheData;
@@ -156,7 +156,7 @@ public final class DeviceIdManager {
                 byte[] bytes = FileUtils.readBytes(fileInputStream);
                 CacheData cacheData = new CacheData();
                 ProtoInput input = new ProtoInput();
-                ProtoWriter protocol = new ProtoWriter(input);
+                Protocol protocol = new Protocol(input);
                 try {
                     int length = bytes.length;
                     input.buffer = bytes;
@@ -211,9 +211,9 @@ public final class DeviceIdManager {
                     byte[] bArr;
                     synchronized (this) {
                         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                        ProtoWriter protoWriter = new ProtoWriter(new ProtoOutput(byteArrayOutputStream));
+                        Protocol protocol = new Protocol(new ProtoOutput(byteArrayOutputStream));
                         byteArrayOutputStream.reset();
-                        cacheData.write(protoWriter);
+                        cacheData.write(protocol);
                         bArr = byteArrayOutputStream.toByteArray();
                     }
                     if (bArr != null) {

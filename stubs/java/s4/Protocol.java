@@ -4,16 +4,16 @@ package s4;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-public final class ProtoWriter {
+public final class Protocol {
     public final DataInputStream in;
     public final DataOutputStream out;
 
-    public ProtoWriter(ProtoInput input) {
+    public Protocol(ProtoInput input) {
         this.in = new DataInputStream(input);
         this.out = null;
     }
 
-    public ProtoWriter(ProtoOutput output) {
+    public Protocol(ProtoOutput output) {
         this.in = null;
         this.out = new DataOutputStream(output);
     }
