@@ -12,8 +12,6 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public final class CommonUtils {
-    public static int logLevel;
-
     // md5 (hex) of the device's android id
     public static String getMd5Id(Context context) {
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);

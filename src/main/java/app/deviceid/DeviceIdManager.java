@@ -16,7 +16,6 @@ import r4.PreferenceWrapper;
 import s4.ProtoInput;
 import s4.ProtoOutput;
 import s4.Protocol;
-import u4.LogTags;
 import v4.FileUtils;
 import z4.CacheData;
 import z4.ProviderCache;
@@ -113,7 +112,6 @@ public final class DeviceIdManager {
         String str = idProvider.name;
         synchronized (invalidIdStore) {
             if (invalidIdStore.invalidIds.contains(str)) {
-                String[] strArr = LogTags.TAGS;
                 return false;
             }
         }
@@ -137,7 +135,7 @@ public final class DeviceIdManager {
                     }
                     Iterator it2 = arrayList.iterator();
                     while (it2.hasNext()) {
-                        this.providers.remove((IdProvider) it2.next());
+                        this.providers.remove(it2.next());
                     }
                 }
                 rebuildCache();
@@ -158,10 +156,9 @@ public final class DeviceIdManager {
                 ProtoInput input = new ProtoInput();
                 Protocol protocol = new Protocol(input);
                 try {
-                    int length = bytes.length;
                     input.buffer = bytes;
                     input.position = 0;
-                    input.limit = length;
+                    input.limit = bytes.length;
                     cacheData.read(protocol);
                 } finally {
                     input.buffer = null;

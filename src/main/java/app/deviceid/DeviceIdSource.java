@@ -11,7 +11,6 @@ import java.lang.reflect.Method;
 
 import r4.PreferenceWrapper;
 import s4.ExceptionReporter;
-import u4.LogTags;
 import v4.AdvertisingIdHelper;
 import v4.CommonUtils;
 
@@ -62,22 +61,18 @@ public final class DeviceIdSource extends IdProvider {
         switch (this.type) {
             case 0: {
                 String androidId = null;
-                Context context2 = this.context;
-                int level = CommonUtils.logLevel;
-                if (context2 != null) {
+                if (this.context != null) {
                     try {
-                        androidId = Settings.Secure.getString(context2.getContentResolver(), "android_id");
+                        androidId = Settings.Secure.getString(this.context.getContentResolver(), "android_id");
                     } catch (Exception e) {
-                        String[] strArr = LogTags.TAGS;
                     }
                 }
                 return androidId;
             }
             case 1:
                 String akinfo = null;
-                Context context2 = this.context;
                 try {
-                    AdvertisingIdHelper.AdInfo adInfo = AdvertisingIdHelper.getAdvertisingIdInfo(context2);
+                    AdvertisingIdHelper.AdInfo adInfo = AdvertisingIdHelper.getAdvertisingIdInfo(this.context);
                     if (adInfo != null) {
                         akinfo = adInfo.id;
                     }
@@ -88,12 +83,10 @@ public final class DeviceIdSource extends IdProvider {
                 return CommonUtils.getMd5Id(this.context);
             case 3: {
                 String imei = null;
-                Context appContext = this.context;
-                int level = CommonUtils.logLevel;
-                if (appContext != null) {
+                if (this.context != null) {
                     try {
-                        TelephonyManager telephonyManager = (TelephonyManager) appContext.getSystemService("phone");
-                        if (telephonyManager != null && CommonUtils.checkPermission(appContext, "android.permission.READ_PHONE_STATE")) {
+                        TelephonyManager telephonyManager = (TelephonyManager) this.context.getSystemService("phone");
+                        if (telephonyManager != null && CommonUtils.checkPermission(this.context, "android.permission.READ_PHONE_STATE")) {
                             if (Build.VERSION.SDK_INT >= 26) {
                                 // getImei is looked up by reflection, falling back to getDeviceId
                                 try {
@@ -110,7 +103,6 @@ public final class DeviceIdSource extends IdProvider {
                             }
                         }
                     } catch (Exception e) {
-                        String[] strArr = LogTags.TAGS;
                     }
                 }
                 return imei;
@@ -119,7 +111,6 @@ public final class DeviceIdSource extends IdProvider {
                 try {
                     return CommonUtils.getMacAddress(this.context);
                 } catch (Exception e2) {
-                    String[] strArr = LogTags.TAGS;
                     ExceptionReporter.report(this.context, e2);
                     return null;
                 }

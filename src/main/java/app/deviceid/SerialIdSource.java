@@ -2,8 +2,6 @@ package app.deviceid;
 
 import android.os.Build;
 
-import v4.CommonUtils;
-
 public final class SerialIdSource extends IdProvider {
     public SerialIdSource() {
         super("serial");
@@ -11,7 +9,6 @@ public final class SerialIdSource extends IdProvider {
 
     @Override
     public final String getId() {
-        int level = CommonUtils.logLevel;
         if (Build.VERSION.SDK_INT >= 26) {
             // Build.getSerial is called by reflection
             try {
