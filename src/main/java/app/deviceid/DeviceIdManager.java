@@ -34,8 +34,8 @@ public final class DeviceIdManager {
         public Context context;
         public HashSet invalidIds = new HashSet();
 
-        public InvalidIdStore(Context context2) {
-            this.context = context2;
+        public InvalidIdStore(Context context) {
+            this.context = context;
         }
 
         public final synchronized void persist() {

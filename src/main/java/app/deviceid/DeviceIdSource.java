@@ -153,8 +153,8 @@ public final class DeviceIdSource extends IdProvider {
                     return null;
                 }
             default:
-                SharedPreferences z = PreferenceWrapper.getPreferences(this.context);
-                return z != null ? z.getString("uopdta", "") : "";
+                SharedPreferences prefs = PreferenceWrapper.getPreferences(this.context);
+                return prefs != null ? prefs.getString("uopdta", "") : "";
         }
     }
 }
