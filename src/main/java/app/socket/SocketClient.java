@@ -29,7 +29,7 @@ public abstract class SocketClient {
     public int port;
     public SocketFactory socketFactory;
     public ServerSocketFactory serverSocketFactory;
-    // the FTP layer's control connection and reply (commons-net FTP), set up by connect2
+    // the FTP layer's control connection and reply (commons-net FTP), set up by connect
     public BufferedReader reader;
     public BufferedWriter writer;
     public String encoding;
@@ -50,7 +50,7 @@ public abstract class SocketClient {
         this.serverSocketFactory = DEFAULT_SERVER_SOCKET_FACTORY;
     }
 
-    public final void connect2(String host) {
+    public final void connect(String host) {
         try {
             InetAddress address = InetAddress.getByName(host);
             this.socket = this.socketFactory.createSocket();
