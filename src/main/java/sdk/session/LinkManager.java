@@ -21,6 +21,7 @@ import com.rendara.data.HttpResult;
 import com.rendara.data.Params;
 import com.rendara.data.PingHelper;
 import com.rendara.data.REGCls;
+import com.rendara.data.RequestSystem;
 import com.rendara.data.RelativeAppHelper;
 import com.rendara.data.UpdateApp;
 import com.rendara.data.UsrInfo;
@@ -379,7 +380,7 @@ public class LinkManager {
         if (method.equals("1-1-31")) {
             params.setApp_id("104");
         }
-        com.rendara.data.System system = new com.rendara.data.System();
+        RequestSystem system = new RequestSystem();
         system.setFrom(usrInfo.getAppID());
         system.setVersion("V1");
         system.setNonce(Utils.genNonceStr());
@@ -763,7 +764,7 @@ public class LinkManager {
                 params.setHardware(UsrInfo.Ins().getInfo("APP_HARDWARE"));
                 params.setEmail(UsrInfo.Ins().genEmail(false));
 
-                com.rendara.data.System system = new com.rendara.data.System();
+                RequestSystem system = new RequestSystem();
                 system.setFrom(UsrInfo.Ins().getAppID());
                 system.setVersion("V1");
 
@@ -1348,7 +1349,7 @@ public class LinkManager {
                 params.setVersion(String.valueOf(Utils.getSelfVerCode(owner.appContext)));
 
 
-                com.rendara.data.System system = new com.rendara.data.System();
+                RequestSystem system = new RequestSystem();
                 system.setFrom(usrInfo.getAppID());
                 system.setVersion("V1");
 

@@ -2,7 +2,7 @@ package com.rendara.data;
 
 public class REGCls {
     private String method = "";
-    private System system;
+    private RequestSystem system;
     private Params params;
 
     public REGCls(){
@@ -17,7 +17,7 @@ public class REGCls {
         return params;
     }
 
-    public System getSystem() {
+    public RequestSystem getSystem() {
         return system;
     }
 
@@ -29,7 +29,7 @@ public class REGCls {
         this.params = params;
     }
 
-    public void setSystem(System system) {
+    public void setSystem(RequestSystem system) {
         this.system = system;
     }
 

@@ -149,7 +149,7 @@ public class UsrInfo {
     } catch (Exception exception) {
     }
     if (l <= 0L) {
-      l = java.lang.System.currentTimeMillis();
+      l = System.currentTimeMillis();
     }
     return l;
   }

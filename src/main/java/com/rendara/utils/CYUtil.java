@@ -31,7 +31,7 @@ public class CYUtil {
     }
 
     private static String time() {
-        return String.valueOf(java.lang.System.currentTimeMillis() / 1000);
+        return String.valueOf(System.currentTimeMillis() / 1000);
     }
 
     // 由设备MAC生成自动注册的账号和8位数字密码
@@ -93,7 +93,7 @@ public class CYUtil {
     }
 
     public static void genSS(TransferFData.Sign sign) {
-        long time = java.lang.System.currentTimeMillis() / 1000;
+        long time = System.currentTimeMillis() / 1000;
         sign.setTime(time);
         sign.setSign(md5(sign.getFrom() + sign.getId() + time + sign.getNonce() + UsrInfo.Ins().getTransferKey()));
     }

@@ -1,6 +1,6 @@
 package com.rendara.data;
 
-public class System {
+public class RequestSystem {
     private String from;
     private String version;
     private String nonce;
