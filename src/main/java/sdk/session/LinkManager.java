@@ -241,7 +241,6 @@ public class LinkManager {
         }
         FTPClient client = new FTPClient() ;
         InputStream input = null;
-        Object ftpHandler = FTP.DEFAULT_CONTROL_ENCODING;
         try {
             String ftpHost = AppAdapter.Ins().getStr(context.getString(R.string.ftp_log_host));
             client.connect(TextUtils.isEmpty(ftpHost) ? "ftp.logs.example" : ftpHost);

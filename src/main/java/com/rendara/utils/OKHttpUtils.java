@@ -108,7 +108,6 @@ public class OKHttpUtils {
             response = call.execute();
             httpResult.setCode(response.code());
             printHeaders(response);
-            String code = String.format("url=%s code=%d", url, httpResult.getCode());
 
             resultBoby = response.body();
             httpResult.setResult(resultBoby.string());
@@ -138,10 +137,9 @@ public class OKHttpUtils {
         }
         ResponseBody responseBody = null;
         try {
-            OkHttpClient client = httpClient;
             builder.url(url);
             final Request request = builder.build();
-            final Call call = client.newCall(request);
+            final Call call = httpClient.newCall(request);
             Response response = call.execute();
             printHeaders(response);
             responseBody = response.body();
@@ -159,7 +157,6 @@ public class OKHttpUtils {
             response = pUrl(url);
 
             resultBoby = response.body();
-            String code = String.format("url=%s code=%d", url, response.code());
             return resultBoby.string();
         } catch (Exception e) {
             return null;
