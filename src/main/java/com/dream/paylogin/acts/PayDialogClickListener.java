@@ -1,10 +1,6 @@
 package com.dream.paylogin.acts;
 
-import app.dalretix.FavHistoryFragment;
-
 import android.content.DialogInterface;
-
-import app.dialog.CacheSettingsDialog;
 
 public final class PayDialogClickListener implements DialogInterface.OnClickListener {
 
@@ -22,17 +18,13 @@ public final class PayDialogClickListener implements DialogInterface.OnClickList
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int target = actionType;
-        if (0 == target) {
+        if (0 == actionType) {
             PayLoginActPage.dismissDialog(dialog, which);
-        } else if (1 == target) {
-            String tag = FavHistoryFragment.TAG;
+        } else if (1 == actionType) {
             dialog.dismiss();
-        } else if (2 == target) {
-            String tag = FavHistoryFragment.TAG;
+        } else if (2 == actionType) {
             dialog.dismiss();
         } else {
-            int mode = CacheSettingsDialog.defaultValue;
             dialog.dismiss();
         }
     }
