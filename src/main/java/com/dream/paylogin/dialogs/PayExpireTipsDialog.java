@@ -122,7 +122,7 @@ public class PayExpireTipsDialog extends AbsPayDialog {
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_INFO_PS_VERIFY_OK);
         _mActivity.registerReceiver(mReceiver, filter);
-        TextView titleV = (TextView) findViewById(R.id.pay_expire_tips_title_v);
+        TextView titleV = findViewById(R.id.pay_expire_tips_title_v);
         if (isExpireErr) {
             try {
                 PackageManager manager = _mActivity.getPackageManager();
@@ -133,21 +133,21 @@ public class PayExpireTipsDialog extends AbsPayDialog {
         } else {
             titleV.setText(getContext().getString(R.string.pay_expire_tips_usr_title));
         }
-        qrCodeV = (ImageButton) findViewById(R.id.pay_expire_tips_qr_code_v);
-        idTitleV = (TextView) findViewById(R.id.pay_expire_tips_dev_id_title_v);
-        idEditV = (TextView) findViewById(R.id.pay_expire_tips_dev_id_edit_v);
-        psTitleV = (TextView) findViewById(R.id.pay_expire_tips_dev_ps_title_v);
-        psEditV = (TextView) findViewById(R.id.pay_expire_tips_dev_ps_edit_v);
-        yzmTitleV = (TextView) findViewById(R.id.pay_expire_tips_dev_yzm_title_v);
-        yzmEditV = (TextView) findViewById(R.id.pay_expire_tips_dev_yzm_edit_v);
+        qrCodeV = findViewById(R.id.pay_expire_tips_qr_code_v);
+        idTitleV = findViewById(R.id.pay_expire_tips_dev_id_title_v);
+        idEditV = findViewById(R.id.pay_expire_tips_dev_id_edit_v);
+        psTitleV = findViewById(R.id.pay_expire_tips_dev_ps_title_v);
+        psEditV = findViewById(R.id.pay_expire_tips_dev_ps_edit_v);
+        yzmTitleV = findViewById(R.id.pay_expire_tips_dev_yzm_title_v);
+        yzmEditV = findViewById(R.id.pay_expire_tips_dev_yzm_edit_v);
         yzmTitleV.append(":");
         UsrInfo usrInfo = UsrInfo.Ins();
         idEditV.setText(usrInfo.getInfo("REG_ID"));
         psEditV.setText(usrInfo.getInfo("REG_PS"));
         attachOnClickListener(qrCodeV);
-        attachOnClickListener(loginV = (Button) findViewById(R.id.pay_expire_tips_ok_v));
-        attachOnClickListener(logOutV = (Button) findViewById(R.id.pay_expire_tips_log_out_v));
-        attachOnClickListener(dtV = (Button) findViewById(R.id.pay_expire_tips_exit_v));
+        attachOnClickListener(loginV = findViewById(R.id.pay_expire_tips_ok_v));
+        attachOnClickListener(logOutV = findViewById(R.id.pay_expire_tips_log_out_v));
+        attachOnClickListener(dtV = findViewById(R.id.pay_expire_tips_exit_v));
         mOnSimpleActListener = new MOnSimpleActListener(this);
         if (actCls != null) {
             actCls.addActListener(mOnSimpleActListener);

@@ -212,13 +212,13 @@ public class PayInfoPasswordDialog extends AbsPayDialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pay_info_password_layout);
-        titleV = (TextView) findViewById(R.id.pay_info_password_title_v);
-        psEditV = (EditText) findViewById(R.id.pay_info_password_ps_edit_v);
-        psSureEditV = (EditText) findViewById(R.id.pay_info_password_ps_sure_edit_v);
-        typeV = (ImageButton) findViewById(R.id.pay_info_password_type_v);
-        attachOnClickListener(okV = (Button) findViewById(R.id.pay_info_password_ok_v));
-        attachOnClickListener(changeV = (Button) findViewById(R.id.pay_info_password_change_v));
-        attachOnClickListener(exitV = (Button) findViewById(R.id.pay_info_password_exit_v));
+        titleV = findViewById(R.id.pay_info_password_title_v);
+        psEditV = findViewById(R.id.pay_info_password_ps_edit_v);
+        psSureEditV = findViewById(R.id.pay_info_password_ps_sure_edit_v);
+        typeV = findViewById(R.id.pay_info_password_type_v);
+        attachOnClickListener(okV = findViewById(R.id.pay_info_password_ok_v));
+        attachOnClickListener(changeV = findViewById(R.id.pay_info_password_change_v));
+        attachOnClickListener(exitV = findViewById(R.id.pay_info_password_exit_v));
         attachOnClickListener(typeV);
         mOnKeyListener = new MOnKeyListener(this);
         psEditV.setOnKeyListener(mOnKeyListener);

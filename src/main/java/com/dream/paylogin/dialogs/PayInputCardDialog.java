@@ -32,8 +32,8 @@ public class PayInputCardDialog extends AbsPayDialog {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pay_input_card_layout);
-		idV = (EditText) findViewById(R.id.pay_input_card_id_edit_v);
-		psV = (EditText) findViewById(R.id.pay_input_card_ps_edit_v);
+		idV = findViewById(R.id.pay_input_card_id_edit_v);
+		psV = findViewById(R.id.pay_input_card_ps_edit_v);
 		View okV = findViewById(R.id.pay_input_card_ok_v);
 		attachOnClickListener(okV);
 		View exitV = findViewById(R.id.pay_input_card_exit_v);

@@ -34,10 +34,10 @@ public class PayLoginErrTipsDialog extends AbsPayDialog {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pay_login_err_tips_layout);
 
-		TextView tv_text = (TextView)findViewById(R.id.pay_login_err_tips_text_v);
+		TextView tv_text = findViewById(R.id.pay_login_err_tips_text_v);
 		tv_text.setText(TextUtils.isEmpty(showText) ? "" : showText);
 		
-		TextView tv_stitle = (TextView)findViewById(R.id.pay_login_err_tips_stitle_v);
+		TextView tv_stitle = findViewById(R.id.pay_login_err_tips_stitle_v);
 		String title = getContext().getString(R.string.pay_login_err_tips_stitle);
 		SpannableString ss = new SpannableString(title);
 		ss.setSpan(new ForegroundColorSpan(Color.parseColor("#e7cc47")), title.lastIndexOf("5"), title.lastIndexOf("!"), SpannableString.SPAN_INCLUSIVE_INCLUSIVE);

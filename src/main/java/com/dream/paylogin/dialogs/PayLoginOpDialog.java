@@ -44,7 +44,7 @@ public class PayLoginOpDialog extends AbsPayDialog {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pay_login_op_layout);
 		
-		TextView titleTv = (TextView)findViewById(R.id.pay_login_op_title_v);
+		TextView titleTv = findViewById(R.id.pay_login_op_title_v);
 		String text = getContext().getString(R.string.login_op_title);
 		SpannableString ss = new SpannableString(text);
 		Resources resources = getContext().getResources();
@@ -55,8 +55,8 @@ public class PayLoginOpDialog extends AbsPayDialog {
 		ss.setSpan(new AbsoluteSizeSpan(text_ssize), index, text.length(), SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
 		titleTv.setText(ss);
 		
-		idV = (EditText) findViewById(R.id.pay_login_op_dev_id_edit_v);
-		psV = (EditText) findViewById(R.id.pay_login_op_dev_ps_edit_v);
+		idV = findViewById(R.id.pay_login_op_dev_id_edit_v);
+		psV = findViewById(R.id.pay_login_op_dev_ps_edit_v);
 		View okV = findViewById(R.id.pay_login_op_ok_v);
 		attachOnClickListener(okV);
 		View typeV = findViewById(R.id.pay_login_op_type_v);

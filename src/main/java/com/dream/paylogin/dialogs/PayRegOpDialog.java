@@ -38,9 +38,9 @@ public class PayRegOpDialog extends AbsPayDialog {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pay_reg_op_layout);
-		idV = (EditText)findViewById(R.id.pay_reg_op_dev_id_edit_v);
-		psV = (EditText)findViewById(R.id.pay_reg_op_dev_ps_edit_v);
-		Button okV = (Button)findViewById(R.id.pay_reg_op_ok_v);
+		idV = findViewById(R.id.pay_reg_op_dev_id_edit_v);
+		psV = findViewById(R.id.pay_reg_op_dev_ps_edit_v);
+		Button okV = findViewById(R.id.pay_reg_op_ok_v);
 		attachOnClickListener(okV);
 		View typeV = findViewById(R.id.pay_reg_op_typ_v);
 		attachOnClickListener(typeV);

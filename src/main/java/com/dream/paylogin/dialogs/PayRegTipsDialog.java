@@ -34,7 +34,7 @@ public class PayRegTipsDialog extends AbsPayDialog {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pay_reg_tips_layout);
 		Context context = getContext();
-		TextView titleV = (TextView)findViewById(R.id.pay_reg_tips_title_v);
+		TextView titleV = findViewById(R.id.pay_reg_tips_title_v);
 		try {
 			PackageManager pkgMag = context.getPackageManager();
 			PackageInfo packInfo = pkgMag.getPackageInfo(context.getPackageName(), 0);
@@ -43,7 +43,7 @@ public class PayRegTipsDialog extends AbsPayDialog {
 		} catch (Exception e) {
 		}
 		
-		TextView loginV = (TextView)findViewById(R.id.pay_reg_tips_login_v);
+		TextView loginV = findViewById(R.id.pay_reg_tips_login_v);
 		String text = getContext().getString(R.string.old_usr_login);
 		SpannableString ss = new SpannableString(text);
 		Resources resources = getContext().getResources();
