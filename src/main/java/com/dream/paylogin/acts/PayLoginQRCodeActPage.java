@@ -194,7 +194,6 @@ public class PayLoginQRCodeActPage extends BaseActivity implements QRCodeView.De
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) {
 
-                ObservableEmitter<Boolean> createEmitter = emitter;
                 TransferFData fData = new TransferFData();
                 fData.createParams(result);
                 fData.createSign(UsrInfo.Ins().getAppID(), 1);
@@ -223,23 +222,23 @@ public class PayLoginQRCodeActPage extends BaseActivity implements QRCodeView.De
                 }
 
                 if ((200 != code) || (TextUtils.isEmpty(msg) || !msg.equalsIgnoreCase("OK")) || (null == dataObj)) {
-                    createEmitter.onNext(false);
-                    createEmitter.onComplete();
+                    emitter.onNext(false);
+                    emitter.onComplete();
                     return;
                 }
 
                 String vStr = JsonHelper.getAsString(dataObj, "value");
 
                 if (TextUtils.isEmpty(vStr)) {
-                    createEmitter.onNext(false);
-                    createEmitter.onComplete();
+                    emitter.onNext(false);
+                    emitter.onComplete();
                     return;
                 }
 
                 CYUtil.outQRText(getApplicationContext(), vStr);
 
 
-                createEmitter.onNext(true);
+                emitter.onNext(true);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         Consumer<Boolean> sucTask = new Consumer<Boolean>() {
@@ -254,8 +253,7 @@ public class PayLoginQRCodeActPage extends BaseActivity implements QRCodeView.De
                 }
             }
         };
-        Disposable observer = observable.subscribe(sucTask, Functions.ON_ERROR_MISSING);
-        disposable = observer;
+        disposable = observable.subscribe(sucTask, Functions.ON_ERROR_MISSING);
     }
 
     @Override

@@ -179,8 +179,7 @@ public class PayDevTransferDialog extends AbsPayDialog {
         };
 
         Flowable<Long> djsFlow = observedFlow.doOnNext(tickConsumer);
-        Disposable subscriber = djsFlow.subscribe();
-        djsDisposable = subscriber;
+        djsDisposable = djsFlow.subscribe();
     }
 
     private void startGenerateKey() {
@@ -236,7 +235,7 @@ public class PayDevTransferDialog extends AbsPayDialog {
         // 在子线程请求生成兑换码, 在主线程更新界面
         Observable<String> keySingle = Observable.create(keyFlow).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
-        Disposable keyObserver = keySingle.subscribe(new Consumer<String>() {
+        generateKeyDisposable = keySingle.subscribe(new Consumer<String>() {
             @Override
             public void accept(String val) {
                 textV.setText(val);
@@ -252,7 +251,6 @@ public class PayDevTransferDialog extends AbsPayDialog {
                 // 忽略错误
             }
         });
-        generateKeyDisposable = keyObserver;
     }
 
     private void stopCheckKeyExists() {

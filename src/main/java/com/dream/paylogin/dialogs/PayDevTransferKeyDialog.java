@@ -206,8 +206,7 @@ public class PayDevTransferKeyDialog extends AbsPayDialog {
             }
 
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                View view = v;
-                int id = view.getId();
+                int id = v.getId();
                 if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                     if (R.id.pay_dev_transfer_key_ps_edit_v == id) {
                         // 焦点移到切换显示按钮

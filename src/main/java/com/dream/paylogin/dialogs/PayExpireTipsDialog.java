@@ -276,8 +276,7 @@ public class PayExpireTipsDialog extends AbsPayDialog {
                 Objects.toString(t);
             }
         };
-        Disposable observer = observable.subscribe(sucCon, errCon);
-        generateKeyDisposable = observer;
+        generateKeyDisposable = observable.subscribe(sucCon, errCon);
     }
 
     public void startGenQrCodeTask() {
@@ -327,8 +326,7 @@ public class PayExpireTipsDialog extends AbsPayDialog {
             }
         };
         Consumer<Throwable> onError = Functions.ON_ERROR_MISSING;
-        Disposable observer = observable.subscribe(onNext, onError);
-        disposable = observer;
+        disposable = observable.subscribe(onNext, onError);
     }
 
     public void stopGenQrCodeTask() {

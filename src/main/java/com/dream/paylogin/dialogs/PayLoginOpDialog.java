@@ -71,8 +71,7 @@ public class PayLoginOpDialog extends AbsPayDialog {
 			}
 			@Override
 			public char[] getAcceptedChars() {
-				char[] chs = new String("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz1234567890").toCharArray();
-				return chs;
+				return "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz1234567890".toCharArray();
 			}
 		});
 	}

@@ -50,8 +50,7 @@ public class PayRegOpDialog extends AbsPayDialog {
 		idV.setKeyListener(new DigitsKeyListener() {
 			@Override
 			public char[] getAcceptedChars() {
-				char[] chs = new String("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz1234567890").toCharArray();
-				return chs;
+				return "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz1234567890".toCharArray();
 			}
 			@Override
 			public int getInputType() {
