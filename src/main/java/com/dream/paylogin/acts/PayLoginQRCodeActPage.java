@@ -62,7 +62,7 @@ public class PayLoginQRCodeActPage extends BaseActivity implements QRCodeView.De
         }
     }
 
-    @AfterPermissionGranted(10086)
+    @AfterPermissionGranted(PermUtils.PERM_CODE)
     private void requirePermissions() {
         if (PermUtils.hasPermissions(this, permMap, perms)) {
             startQRCodeScan();
