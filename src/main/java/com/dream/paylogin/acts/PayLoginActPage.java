@@ -249,20 +249,20 @@ public abstract class PayLoginActPage extends ActerActivity{
 
     }
 
-    public void onPayResult(Class<?> cls, String kk, String vv){
+    public void onPayResult(Class<?> cls, String id, String ps){
         Objects.toString(cls);
         UsrInfo.Ins().setAutoRegMode(false);
         if(cls.equals(PayInputCardDialog.class)){
             if(actCls != null){
-                actCls.pay(PayLoginActPage.this,kk,vv);
+                actCls.pay(PayLoginActPage.this,id,ps);
             }
         }else if(cls.equals(PayLoginOpDialog.class)){
             if(actCls != null){
-                actCls.startInitTask(kk,vv,true,true);
+                actCls.startInitTask(id,ps,true,true);
             }
         }else if(cls.equals(PayRegOpDialog.class)){
             if(actCls != null){
-                actCls.startInitTask(kk,vv,false,true);
+                actCls.startInitTask(id,ps,false,true);
             }
         }else if(cls.equals(PayRegSelDialog.class)){
             UsrInfo.Ins().setAutoRegMode(true);
@@ -590,10 +590,10 @@ public abstract class PayLoginActPage extends ActerActivity{
         }
 
         @Override
-        public void onResult(Class<?> cls, String kk, String vv) {
+        public void onResult(Class<?> cls, String id, String ps) {
             PayLoginActPage tc = hostCls;
             if(tc != null){
-                tc.onPayResult(cls,kk,vv);
+                tc.onPayResult(cls,id,ps);
             }
         }
 

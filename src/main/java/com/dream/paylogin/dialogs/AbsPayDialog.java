@@ -44,9 +44,9 @@ public class AbsPayDialog extends Dialog {
         return dialogContext;
     }
 
-    public void notifyData(String type, String data) {
+    public void notifyData(String id, String ps) {
         for (OnPayResultListener listener : new ArrayList<>(listeners)) {
-            listener.onResult(this.getClass(), type, data);
+            listener.onResult(this.getClass(), id, ps);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.dream.paylogin.interfaces;
 
 public interface OnPayResultListener {
-    void onResult(Class<?> comitFragmentCls, String ps,String payIden);
-    void onMessage(Class<?> comitFragmentCls, String msg);
+    void onResult(Class<?> dialogCls, String id,String ps);
+    void onMessage(Class<?> dialogCls, String msg);
 }
