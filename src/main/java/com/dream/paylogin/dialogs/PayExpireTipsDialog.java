@@ -98,17 +98,17 @@ public class PayExpireTipsDialog extends AbsPayDialog {
 
     @Override
     public void onClick(Activity context, View v) {
-        PayLoginActPage _mActivity = (PayLoginActPage) context;
+        PayLoginActPage activity = (PayLoginActPage) context;
         int id = v.getId();
         if (id == R.id.pay_expire_tips_ok_v) {
-            _mActivity.showPayInputCardDialog();
+            activity.showPayInputCardDialog();
         } else if (id == R.id.pay_expire_tips_log_out_v) {
-            _mActivity.showPayRegTipsDialog();
-            _mActivity.hidePayExpireTipsDialog();
+            activity.showPayRegTipsDialog();
+            activity.hidePayExpireTipsDialog();
         } else if (id == R.id.pay_expire_tips_qr_code_v) {
-            _mActivity.showPayInfoPasswordDialog();
+            activity.showPayInfoPasswordDialog();
         } else if (id == R.id.pay_expire_tips_exit_v) {
-            _mActivity.hidePayExpireTipsDialog();
+            activity.hidePayExpireTipsDialog();
         }
     }
 
@@ -116,18 +116,18 @@ public class PayExpireTipsDialog extends AbsPayDialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pay_expire_tips_layout);
-        Context _mActivity = getContext();
+        Context context = getContext();
         // 注册广播接收器
         mReceiver = new MReceiver(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_INFO_PS_VERIFY_OK);
-        _mActivity.registerReceiver(mReceiver, filter);
+        context.registerReceiver(mReceiver, filter);
         TextView titleV = findViewById(R.id.pay_expire_tips_title_v);
         if (isExpireErr) {
             try {
-                PackageManager manager = _mActivity.getPackageManager();
-                PackageInfo info = manager.getPackageInfo(_mActivity.getPackageName(), 0);
-                titleV.setText(_mActivity.getString(R.string.reg_tips_tips, (info.applicationInfo.loadLabel(manager))));
+                PackageManager manager = context.getPackageManager();
+                PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
+                titleV.setText(context.getString(R.string.reg_tips_tips, (info.applicationInfo.loadLabel(manager))));
             } catch (Exception ignored) {
             }
         } else {

@@ -67,7 +67,7 @@ public class PayInfoPasswordDialog extends AbsPayDialog {
 
     @Override
     public void onClick(Activity context, View v) {
-        PayLoginActPage _mActivity = (PayLoginActPage) context;
+        PayLoginActPage activity = (PayLoginActPage) context;
         int id = v.getId();
         if (id == R.id.pay_info_password_ok_v) {
             final String psStr = psEditV.getText().toString();
@@ -84,7 +84,7 @@ public class PayInfoPasswordDialog extends AbsPayDialog {
             switch (mode) {
                 case MODE_INPUT: {
                     if (psStr.equals(this.psStr)) {
-                        handleOKResult(_mActivity);
+                        handleOKResult(activity);
                     } else {
                         psEditV.setText("");
                         MsgUtils.showToastNormalCenter(getContext(), getContext().getString(R.string.pay_num_and_ps_no_right));
@@ -95,7 +95,7 @@ public class PayInfoPasswordDialog extends AbsPayDialog {
                     if (psSureStr.equals(psStr)) {
                         Utils.saveDataToSD(getContext(), "." + getContext().getString(R.string.pay_usr_info_view_ps), psStr);
                         MsgUtils.showToastNormalCenter(getContext(), getContext().getString(R.string.password_set_ok_tips));
-                        handleOKResult(_mActivity);
+                        handleOKResult(activity);
                     } else {
                         MsgUtils.showToastNormalCenter(getContext(), getContext().getString(R.string.input_no_same_tips));
                     }
@@ -123,13 +123,12 @@ public class PayInfoPasswordDialog extends AbsPayDialog {
             psEditV.setInputType(inputType);
             psSureEditV.setInputType(inputType);
         } else if (id == R.id.pay_info_password_exit_v) {
-            _mActivity.hidePayInfoPasswordDialog();
+            activity.hidePayInfoPasswordDialog();
         }
     }
 
     private void switchMargin(int title, int change) {
-        Context mActivity = getContext();
-        Resources resources = mActivity.getResources();
+        Resources resources = getContext().getResources();
         int dimensionPixelSize = resources.getDimensionPixelSize(title);
         ViewGroup.MarginLayoutParams pp = (ViewGroup.MarginLayoutParams) titleV.getLayoutParams();
         pp.setMargins(0, dimensionPixelSize, 0, 0);
