@@ -1,5 +1,6 @@
 package app.deviceid;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -63,7 +64,7 @@ public final class DeviceIdSource extends IdProvider {
                 String androidId = null;
                 if (this.context != null) {
                     try {
-                        androidId = Settings.Secure.getString(this.context.getContentResolver(), "android_id");
+                        androidId = Settings.Secure.getString(this.context.getContentResolver(), Settings.Secure.ANDROID_ID);
                     } catch (Exception e) {
                     }
                 }
@@ -85,9 +86,9 @@ public final class DeviceIdSource extends IdProvider {
                 String imei = null;
                 if (this.context != null) {
                     try {
-                        TelephonyManager telephonyManager = (TelephonyManager) this.context.getSystemService("phone");
-                        if (telephonyManager != null && CommonUtils.checkPermission(this.context, "android.permission.READ_PHONE_STATE")) {
-                            if (Build.VERSION.SDK_INT >= 26) {
+                        TelephonyManager telephonyManager = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
+                        if (telephonyManager != null && CommonUtils.checkPermission(this.context, Manifest.permission.READ_PHONE_STATE)) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 // getImei is looked up by reflection, falling back to getDeviceId
                                 try {
                                     Method method = telephonyManager.getClass().getMethod("getImei");

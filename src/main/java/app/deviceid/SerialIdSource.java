@@ -9,7 +9,7 @@ public final class SerialIdSource extends IdProvider {
 
     @Override
     public final String getId() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Build.getSerial is called by reflection
             try {
                 Class cls = Class.forName("android.os.Build");

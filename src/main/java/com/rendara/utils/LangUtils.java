@@ -118,7 +118,7 @@ public class LangUtils {
     public static Context selectLanguage(Context context, String lang) {
         Locale locale = getLocale(lang);
         MLog.d("selectLanguage",locale.toString());
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             context = createConfigurationResources(context, locale);
         } else {
             applyLanguage(context, locale);
@@ -130,7 +130,7 @@ public class LangUtils {
         Resources resources = context.getResources();
         Configuration configuration = resources.getConfiguration();
         DisplayMetrics dm = resources.getDisplayMetrics();
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             LocaleList localeList = new LocaleList(locale);
             configuration.setLocales(localeList);
         } else {
