@@ -66,7 +66,6 @@ public class UpdateApp {
   @Override
   public String toString() {
     return String.format("[UpdateApp: position=%d url=%s tips=%s packageName=%s version=%d]",
-        new Object[]{Integer.valueOf(this.position), this.url, this.tips, this.packageName,
-            Integer.valueOf(this.verCode)});
+        this.position, this.url, this.tips, this.packageName, this.verCode);
   }
 }

@@ -288,8 +288,7 @@ public abstract class PayLoginActPage extends ActerActivity{
         ObservableOnSubscribe<Object> source = new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> emitter) {
-                LinkManager actCls = cls;
-                if (actCls == null) return;
+                if (cls == null) return;
                 try {
                     HostUtil hostUtil = HostUtil.Ins();
                     OKHttpUtils okHttpUtils = OKHttpUtils.getIns();
@@ -303,7 +302,7 @@ public abstract class PayLoginActPage extends ActerActivity{
                             if(cnt > 0){
                                 hostUtil.switchNextDataHost();
                             }
-                            updateJson = okHttpUtils.getUrlStr(String.format("%s/static/ug2ydw78/%s/%s",hostUtil.getCurDataHost(),UsrInfo.Ins().getAppID(),confNames[i]),actCls.reqInnerHeaders(PayLoginActPage.this,false));
+                            updateJson = okHttpUtils.getUrlStr(String.format("%s/static/ug2ydw78/%s/%s",hostUtil.getCurDataHost(),UsrInfo.Ins().getAppID(),confNames[i]),cls.reqInnerHeaders(PayLoginActPage.this,false));
                             if(!TextUtils.isEmpty(updateJson)){
                                 break;
                             }

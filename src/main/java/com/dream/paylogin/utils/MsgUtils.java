@@ -14,7 +14,7 @@ public class MsgUtils {
         showToast(ctx, msg, gravity, offsetX, offsetY, Toast.LENGTH_SHORT);
     }
 
-    public static android.widget.Toast showToast(Context ctx, String msg, int gravity, int offsetX, int offsetY, int duration) {
+    public static Toast showToast(Context ctx, String msg, int gravity, int offsetX, int offsetY, int duration) {
         View toastRoot = LayoutInflater.from(ctx).inflate(R.layout.pay_msg_layout, null);
         TextView msgV = toastRoot.findViewById(R.id.pay_msg_text_v);
         msgV.setText(msg);
