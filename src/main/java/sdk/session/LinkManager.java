@@ -33,6 +33,7 @@ import com.rendara.utils.HostUtil;
 import com.rendara.utils.MLog;
 import com.rendara.utils.OKHttpUtils;
 import com.rendara.utils.Utils;
+import com.rendara.utils.VAL;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -255,7 +256,7 @@ public class LinkManager {
             client.setFileType(FTP.BINARY_FILE_TYPE);
             client.enterLocalPassiveMode();
             final String topRelPathDir = Utils.getRootPath(context);
-            File file = new File(topRelPathDir, "dream_log.txt");
+            File file = new File(topRelPathDir, VAL.LOG_FILE_NAME);
             input = new FileInputStream(file);
             UsrInfo usrInfo = UsrInfo.Ins();
             String upFileName = String.format("%s-%s-%s-%s", usrInfo.getAppID(), usrInfo.getInfo("SER_ID"),
@@ -473,8 +474,8 @@ public class LinkManager {
         if (context == null) {
             return;
         }
-        File file = new File(Utils.getRootPath(context), "dream_log.txt");
-        if (file.length() > 2000000) {
+        File file = new File(Utils.getRootPath(context), VAL.LOG_FILE_NAME);
+        if (file.length() > VAL.LOG_LIMIT_SIZE) {
             file.delete();
             try {
                 file.createNewFile();
@@ -1501,7 +1502,7 @@ public class LinkManager {
                     }
                     lastRxBytes = curRxBytes;
                     lastTimeStamp = curTimeStamp;
-                    Thread.sleep(1500);
+                    Thread.sleep(VAL.REFRESH_SPEED_DURATION);
                 }
                 Thread.sleep(1);
             } catch (Exception e) {
