@@ -52,7 +52,7 @@ public class PayExpireTipsDialog extends AbsPayDialog {
     private static final String TAG = "PayExpireTipsDialog";
     private Button loginV;
     private Button logOutV;
-    private Button dtV;
+    private Button exitV;
     private ImageButton qrCodeV;
     private TextView idTitleV;
     private TextView idEditV;
@@ -147,7 +147,7 @@ public class PayExpireTipsDialog extends AbsPayDialog {
         attachOnClickListener(qrCodeV);
         attachOnClickListener(loginV = findViewById(R.id.pay_expire_tips_ok_v));
         attachOnClickListener(logOutV = findViewById(R.id.pay_expire_tips_log_out_v));
-        attachOnClickListener(dtV = findViewById(R.id.pay_expire_tips_exit_v));
+        attachOnClickListener(exitV = findViewById(R.id.pay_expire_tips_exit_v));
         mOnSimpleActListener = new MOnSimpleActListener(this);
         if (actCls != null) {
             actCls.addActListener(mOnSimpleActListener);
