@@ -7,11 +7,11 @@ import app.vod.VodLoader;
 // The VOD home screen's base: the pay/login dialogs work against the VOD loader.
 public abstract class PayLoginActPageEx extends PayLoginActPage {
     @Override
-    public void createActer() {
+    public void createLoader() {
         actCls = VodLoader.getInstance();
     }
 
     public void initPayLogin() {
-        createActer();
+        createLoader();
     }
 }

@@ -1031,7 +1031,7 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 	}
 
 	@Override
-	public void createActer() {
+	public void createLoader() {
 	    actCls =  ChannelLoader.getInstance();
 	}
 

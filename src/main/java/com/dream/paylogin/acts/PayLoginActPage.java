@@ -22,7 +22,7 @@ import com.dream.paylogin.dialogs.PayRegOpDialog;
 import com.dream.paylogin.dialogs.PayRegSelDialog;
 import com.dream.paylogin.dialogs.PayRegTipsDialog;
 import com.dream.paylogin.dialogs.UpdateDialog;
-import com.dream.paylogin.interfaces.ActerActivity;
+import com.dream.paylogin.interfaces.LoaderActivity;
 import com.dream.paylogin.interfaces.OnPayResultListener;
 import com.dream.paylogin.utils.MsgUtils;
 import com.google.gson.JsonArray;
@@ -49,7 +49,7 @@ import sdk.session.LinkManager;
 import java.io.File;
 import java.util.Objects;
 
-public abstract class PayLoginActPage extends ActerActivity{
+public abstract class PayLoginActPage extends LoaderActivity{
     private static final String TAG = "PayLoginActPage";
     private static final int REQUEST_CODE_QR_CODE = Integer.MAX_VALUE;
     public PayRegOpDialog payRegOpDialog;
@@ -242,7 +242,7 @@ public abstract class PayLoginActPage extends ActerActivity{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        createActer();
+        createLoader();
     }
 
     public void onPayMessage(Class<?> cls,String msg){

@@ -46,12 +46,12 @@ import stubserver.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayLoginActPageTest {
-    /** The app's activities subclass the page and name their loader in createActer. */
+    /** The app's activities subclass the page and name their loader in createLoader. */
     public static class Page extends PayLoginActPage {
         public final List<String> messages = new ArrayList<>();
 
         @Override
-        public void createActer() {
+        public void createLoader() {
         }
 
         @Override
