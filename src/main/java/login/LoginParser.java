@@ -186,18 +186,18 @@ public final class LoginParser {
             if (this.handleCode()) {
                 JsonObject object = JsonHelper.getAsObject(jsonObject, "data");
                 if (object != null) {
-                    JsonObject object3 = JsonHelper.getAsObject(object, "app");
-                    if (object3 != null) {
+                    JsonObject appObject = JsonHelper.getAsObject(object, "app");
+                    if (appObject != null) {
                         String string = this.context.getString(R.string.contact_key);
-                        String str3 = JsonHelper.getAsString(object3, "contact");
+                        String str3 = JsonHelper.getAsString(appObject, "contact");
                         AppAdapter.Ins().saveStr(string, str3);
                     }
 
                     long timeStampDiff = 0;
                     String asString;
-                    if ((object3 != null) && (TextUtils.isEmpty(str2) || !str2.equals("1-1-2"))) {
+                    if ((appObject != null) && (TextUtils.isEmpty(str2) || !str2.equals("1-1-2"))) {
                         String itemTag = UsrInfo.Ins().getContentTAG();
-                        JsonObject asObject = JsonHelper.getAsObject(object3, "notice");
+                        JsonObject asObject = JsonHelper.getAsObject(appObject, "notice");
                         if (asObject == null) {
                             this.saveNotice("", 0);
                         } else {
@@ -227,9 +227,9 @@ public final class LoginParser {
                         }
                     }
 
-                    if ((object3 != null) && (TextUtils.isEmpty(str2) || !str2.equals("1-1-2"))) {
+                    if ((appObject != null) && (TextUtils.isEmpty(str2) || !str2.equals("1-1-2"))) {
                         String itemTag = UsrInfo.Ins().getContentTAG();
-                        JsonObject imgObject = JsonHelper.getAsObject(object3, "img");
+                        JsonObject imgObject = JsonHelper.getAsObject(appObject, "img");
                         if (imgObject != null) {
                             JsonArray asArray1 = JsonHelper.getAsArray(imgObject, itemTag);
                             int imgCount;
@@ -261,8 +261,8 @@ public final class LoginParser {
 
                     if (this.updateList != null) {
                         this.updateList.clear();
-                        if (object3 != null) {
-                            JsonArray upgradeArray = JsonHelper.getAsArray(object3, "upgrade");
+                        if (appObject != null) {
+                            JsonArray upgradeArray = JsonHelper.getAsArray(appObject, "upgrade");
                             int upgradeCount;
                             if (upgradeArray == null) {
                                 upgradeCount = 0;
@@ -352,12 +352,12 @@ public final class LoginParser {
                                         }
                                     }
                                 }
-                                UpdateApp updateApp_3 = null;
+                                UpdateApp candidate = null;
                                 Iterator ite = arrayMap.keySet().iterator();
                                 while (ite.hasNext()) {
-                                    updateApp_3 = (UpdateApp) arrayMap.get(ite.next());
-                                    if (!TextUtils.isEmpty(updateApp_3.getUrl())) {
-                                        this.updateList.add(updateApp_3);
+                                    candidate = (UpdateApp) arrayMap.get(ite.next());
+                                    if (!TextUtils.isEmpty(candidate.getUrl())) {
+                                        this.updateList.add(candidate);
                                     }
                                 }
                                 MLog.d("LoginParser", "updateApps=" + this.updateList);
@@ -365,13 +365,13 @@ public final class LoginParser {
                         }
                     }
                     TagLogger.tag("LoginParser").log("handleSingleUpdateTag");
-                    if (object3 != null) {
+                    if (appObject != null) {
                         UpdateApp updateApp = new UpdateApp();
                         updateApp.setPackageName(this.context.getPackageName());
                         if (!this.updateList.contains(updateApp)) {
-                            String singleUpdateVersion = JsonHelper.getAsString(object3, "upgrade_version");
-                            String singleUpdateUrl = JsonHelper.getAsString(object3, "upgrade_url");
-                            String singleUpdateTips = JsonHelper.getAsString(object3, "upgrade_notes");
+                            String singleUpdateVersion = JsonHelper.getAsString(appObject, "upgrade_version");
+                            String singleUpdateUrl = JsonHelper.getAsString(appObject, "upgrade_url");
+                            String singleUpdateTips = JsonHelper.getAsString(appObject, "upgrade_notes");
                             TagLogger.tag("LoginParser").log("handleSingleUpdateTag upgradeVersion=" + singleUpdateVersion + " upgradeUrl=" + singleUpdateUrl);
                             if (!TextUtils.isEmpty(singleUpdateVersion)) {
                                 if (!TextUtils.isEmpty(singleUpdateUrl)) {
