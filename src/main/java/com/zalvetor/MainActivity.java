@@ -37,6 +37,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.data.db.cls.DBMgr;
 import com.dream.paylogin.dialogs.PayLoginOpDialog;
 import com.dream.paylogin.dialogs.PayRegOpDialog;
+import com.dream.paylogin.utils.PermUtils;
 import com.dreamvod.cr.peach.R;
 import com.glide.MGlideModule;
 import com.rendara.data.UsrInfo;
@@ -550,13 +551,13 @@ public class MainActivity extends PayLoginActPageEx implements EasyPermissions.P
         activity.requirePermissions();
     }
 
-    @AfterPermissionGranted(10086)
+    @AfterPermissionGranted(PermUtils.PERM_CODE)
     private void requirePermissions() {
         MLog.d(TAG, "requirePermissions");
         String[] permissions = perms;
         if (!EasyPermissions.hasPermissions(this, permissions)) {
             this.isPermissionOK.set(false);
-            EasyPermissions.requestPermissions(this, "", 10086, permissions);
+            EasyPermissions.requestPermissions(this, "", PermUtils.PERM_CODE, permissions);
             return;
         }
         this.isPermissionOK.set(true);

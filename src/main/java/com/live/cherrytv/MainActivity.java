@@ -94,6 +94,7 @@ import store.AnalyticsStore;
 
 import com.dream.paylogin.acts.PayLoginActPage;
 import com.dream.paylogin.utils.MsgUtils;
+import com.dream.paylogin.utils.PermUtils;
 import com.dreamvod.cr.peach.R;
 import com.garnonix.db.GarnoNix;
 import com.rendara.data.UsrInfo;
@@ -278,7 +279,7 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 		activity.listWindow.dismiss();
 	}
 
-	@AfterPermissionGranted(10086)
+	@AfterPermissionGranted(PermUtils.PERM_CODE)
 	private void requirePermissions() {
 		if (EasyPermissions.hasPermissions(this, perms)) {
 			isPermissionOK.set(true);
@@ -291,7 +292,7 @@ public class MainActivity extends PayLoginActPage implements GestureDetector.OnG
 			}
 		} else {
 			isPermissionOK.set(false);
-			EasyPermissions.requestPermissions(this, getString(R.string.live_perm_tips), 10086, perms);
+			EasyPermissions.requestPermissions(this, getString(R.string.live_perm_tips), PermUtils.PERM_CODE, perms);
 		}
 	}
 
